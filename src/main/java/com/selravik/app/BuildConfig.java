@@ -1,0 +1,4 @@
+package com.selravik.app;
+
+public final class BuildConfig {
+}

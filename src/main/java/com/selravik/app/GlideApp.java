@@ -1,0 +1,7 @@
+package com.selravik.app;
+
+/**
+ * An empty final class: it has no members and cannot be subclassed.
+ */
+public final class GlideApp {
+}

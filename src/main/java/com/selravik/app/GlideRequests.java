@@ -1,0 +1,125 @@
+package com.selravik.app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * An extension of {@link RequestManager}
+ * which uses a custom {@link RequestOptions}.
+ */
+public class GlideRequests extends RequestManager {
+
+    public GlideRequests(@NonNull Glide glide, @NonNull final Lifecycle lifecycle, @NonNull
+            RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
+        super(glide, lifecycle, requestManagerTreeNode, context);
+    }
+
+    /**
+     * 非 GlideOptions 的参数先包装为 GlideOptions 再设置
+     * @param options
+     */
+    @Override
+    public void b(@NonNull RequestOptions options) {
+        // Either way the base receives a GlideOptions: a plain RequestOptions is merged into a
+        // fresh GlideOptions first, so the argument object itself is not what gets passed on.
+        if (options instanceof GlideOptions) {
+            super.b(options);
+        } else {
+            super.b(new GlideOptions().a(options));
+        }
+    }
+
+    /**
+     * Returns this typed as GlideRequests so chained calls keep this class.
+     */
+    @NonNull
+    @Override
+    public synchronized GlideRequests a(@NonNull RequestOptions requestOptions) {
+        super.a(requestOptions);
+        return this;
+    }
+
+    /**
+     * 创建指定资源类型的 GlideRequest
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> a(
+            @NonNull Class<ResourceType> resourceClass) {
+        // Every typed request is created here as a GlideRequest; the casts in b(), c() and d()
+        // hold only if the base creates them through this method.
+        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Bitmap> b() {
+        return (GlideRequest<Bitmap>) super.b();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> c() {
+        return (GlideRequest<Drawable>) super.c();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<GifDrawable> d() {
+        return (GlideRequest<GifDrawable>) super.d();
+    }
+
+    /**
+     * Each load overload starts a new Drawable request from c() and passes the source on
+     * unchanged, null included.
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> a(@DrawableRes @Nullable @RawRes Integer integer) {
+        return (GlideRequest<Drawable>) c().a(integer);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> a(@Nullable Object object) {
+        return (GlideRequest<Drawable>) c().a(object);
+    }
+
+    /**
+     * @param source string, url等
+     */
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> a(@Nullable String source) {
+        return (GlideRequest<Drawable>) c().a(source);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public GlideRequest<Drawable> a(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) c().a(uri);
+    }
+}

@@ -1,0 +1,4 @@
+package com.selravik.app.comm;
+
+public class BizConstant {
+}

@@ -1,0 +1,7 @@
+package com.selravik.app.comm
+
+/**
+ * 公共的资源包的内容
+ *
+ */
+class CommonContent

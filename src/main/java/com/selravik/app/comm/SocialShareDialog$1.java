@@ -1,0 +1,18 @@
+package com.selravik.app.comm;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public class SocialShareDialog$1 implements BaseQuickAdapter.OnItemClickListener {
+    public SocialShareDialog shareDialog;
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        SocialShareDialog.OnShareItemClick itemClickListener = shareDialog.itemClickListener;
+        // The list position is passed as the share tag, so item order decides the tags.
+        if (itemClickListener != null) {
+            itemClickListener.onShareItemSelected(position);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.selravik.app.comm.util
+
+object DataFormatUtils {
+}

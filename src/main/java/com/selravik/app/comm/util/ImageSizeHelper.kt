@@ -1,0 +1,5 @@
+package com.selravik.app.comm.util
+
+object ImageSizeHelper {
+
+}

@@ -1,0 +1,33 @@
+package com.selravik.app.comm.view.dialog;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.DialogInterface;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+
+public class OpenSuccessDialog$1 implements DialogInterface.OnShowListener {
+    public OpenSuccessDialog dialog;
+
+    @Override
+    public void onShow(DialogInterface dialog2) {
+        ((AnimationDrawable) dialog.frameView.getBackground()).start();
+        // rotateView is revealed and spun 1300 ms after the frame animation starts.
+        dialog.frameView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dialog.rotateView.setVisibility(View.VISIBLE);
+
+                ObjectAnimator animator = ObjectAnimator.ofFloat(dialog.rotateView, "rotation", 360f);
+                animator.setDuration(5000);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.setRepeatMode(ValueAnimator.RESTART);
+                // A null interpolator gives linear timing, so each 5-second turn runs at constant
+                // speed.
+                animator.setInterpolator(null);
+                animator.start();
+            }
+        }, 1300);
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.selravik.app.comm.view.dialog;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+public class OpenSuccessDialog$2 implements View.OnClickListener {
+    public OpenSuccessDialog dialog;
+
+    @Override // android.view.View.OnClickListener
+    @Instrumented
+    public void onClick(View v) {
+        // The click goes to the analytics agent before the dialog is dismissed.
+        VdsAgent.onClick(this, v);
+        dialog.dismissDialog();
+    }
+}

@@ -1,0 +1,38 @@
+package com.selravik.app.evaluation.adapter
+
+import android.view.ViewGroup
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.selravik.app.R
+import com.selravik.app.evaluation.adapter.holder.EvaluationHolder
+import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
+
+/**
+ * 已评价列表
+ */
+class EvaluationAlreadyAdapter(
+    var preListener: (position: Int, type: Int) -> Unit
+) : BaseQuickAdapter<CommentListResponseDTO, EvaluationHolder>(R.layout.item_evaluation_already) {
+
+    fun createHolder(parent: ViewGroup?): EvaluationHolder {
+        return EvaluationHolder(
+            mContext,
+            getItemView(mLayoutResId, parent),
+            preListener
+        )
+    }
+
+    /**
+     * Rows are built through createHolder so each EvaluationHolder receives mContext and
+     * preListener.
+     */
+    override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): EvaluationHolder {
+        return createHolder(parent)
+    }
+
+    override fun convert(helper: EvaluationHolder, item: CommentListResponseDTO?) {
+        // A null item leaves the row untouched.
+        item?.run {
+            helper.fillData(item)
+        }
+    }
+}

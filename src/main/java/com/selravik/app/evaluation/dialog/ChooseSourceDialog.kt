@@ -1,0 +1,89 @@
+package com.selravik.app.evaluation.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.R
+import com.selravik.commonlib.ui.BaseDialogFragment
+import kotlinx.android.synthetic.main.dialog_choose_source.*
+
+class ChooseSourceDialog : BaseDialogFragment() {
+
+    private var rootView: View? = null
+
+    var cameraCallback: (() -> Unit)? = null
+
+    var albumCallback: (() -> Unit)? = null
+
+    var postTextCallback: (() -> Unit)? = null
+
+    var postTextVisible: Boolean = false
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return Dialog(requireActivity(), R.style.bottom_dialog)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        rootView = inflater.inflate(R.layout.dialog_choose_source, container, false)
+        return rootView
+    }
+
+    // Assumes the fragment is shown as a dialog. If there is no dialog or window, the !! throws.
+    override fun onStart() {
+        super.onStart()
+        val win: Window = dialog!!.window!!
+        win.setGravity(Gravity.BOTTOM)
+        val lp: WindowManager.LayoutParams = win.attributes
+        lp.dimAmount = 0.7f
+        // Full screen width, height following the content, and the area behind dimmed to 70%.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        win.attributes = lp
+
+        dialog?.run {
+            isCancelable = false
+            setCanceledOnTouchOutside(true)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Each choice runs its callback first and then closes the sheet. A null callback just
+        // closes it.
+        Cea708InitializationData.a(tv_camera, 0L, {
+            cameraCallback?.invoke()
+            dismissAllowingStateLoss()
+        }, 1)
+        Cea708InitializationData.a(tv_album, 0L, {
+            albumCallback?.invoke()
+            dismissAllowingStateLoss()
+        }, 1)
+        // The divider and the post-text entry share one visibility. postTextVisible is read only
+        // here, so it must be set before the view is created.
+        Cea708InitializationData.b(line_post_text, postTextVisible)
+        Cea708InitializationData.b(tv_post_text, postTextVisible)
+        Cea708InitializationData.a(tv_post_text, 0L, {
+            postTextCallback?.invoke()
+            dismissAllowingStateLoss()
+        }, 1)
+        Cea708InitializationData.a(tv_cancel, 0L, {
+            dismissAllowingStateLoss()
+        }, 1)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.selravik.app.evaluation.helper
+
+/**
+ * 标题帮助类
+ */
+class EvaluationTitleHelper {
+
+}

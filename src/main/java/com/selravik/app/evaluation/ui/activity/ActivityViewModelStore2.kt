@@ -1,0 +1,14 @@
+package com.selravik.app.evaluation.ui.activity
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Supplies the activity's own ViewModelStore, read each time it is invoked.
+ */
+class ActivityViewModelStore2(val receiver: ComponentActivity) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        return receiver.viewModelStore
+    }
+}

@@ -1,0 +1,147 @@
+package com.selravik.app.evaluation.ui.fragment
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.R
+import com.selravik.app.comm.BaseRefreshFragment
+import com.selravik.app.evaluation.adapter.EvaluationAlreadyAdapter
+import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
+import com.selravik.app.evaluation.ui.activity.PreviewActivity
+import com.selravik.app.evaluation.viewmodel.EvaluationPromoVM
+import com.selravik.app.evaluation.viewmodel.EvaluationVM
+import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+/**
+ * Paged list of the user's posted comments, with an optional promo view as the list header.
+ */
+class EvaluationAlreadyListFragment : BaseRefreshFragment<CommentListResponseDTO>() {
+
+    private val evaluationVM: EvaluationVM by viewModels()
+
+    private val evaluationPromoVM: EvaluationPromoVM by viewModels()
+
+    override fun refreshData() {
+        super.refreshData()
+        // Each refresh reloads the promo along with the list, so the header can appear or
+        // disappear.
+        evaluationPromoVM.loadPromo(activity!!)
+    }
+
+    fun triggerRefresh() {
+        mRefreshLayout?.a()
+    }
+
+    override fun initListener() {
+        evaluationVM.commentList.observe(this, Observer {
+            handlePageData(it)
+        })
+        evaluationPromoVM.showPromo.observe(this, Observer {
+            if (it == true) {
+                // Adds the header only if none is present, so repeated true values never stack
+                // duplicate promo views.
+                if (mAdapter.headerLayoutCount == 0) {
+                    mAdapter.addHeaderView(evaluationPromoVM.promoView)
+                    // Scrolls to the top so the newly added header is visible.
+                    mRecyclerView?.scrollToPosition(0)
+                }
+            } else if (mAdapter.headerLayoutCount != 0) {
+                mAdapter.removeHeaderView(evaluationPromoVM.promoView)
+            }
+        })
+        // Observers are attached before the first list and promo load.
+        loadData()
+        evaluationPromoVM.loadPromo(activity!!)
+    }
+
+    override fun initLayoutManager() {
+        mRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
+    }
+
+    override fun bindOtherListeners() {
+        Cea708InitializationData.a(mAdapter, 0L, { _: BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder>, view: View, position: Int ->
+            val dto = mAdapter.data[position]
+            if (view.id == R.id.evAlreadySpu) {
+                val spuId = dto.spuId
+                val skuId = dto.skuId
+                ActivityLauncher.startProductDetail(requireActivity(), dto.spuId, dto.skuId)
+            }
+        }, 1)
+    }
+
+    override fun createAdapter(): BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder> {
+        val adapter = EvaluationAlreadyAdapter { position, imageIndex ->
+            val data: List<CommentListResponseDTO> = mAdapter.data
+            val context = activity as Activity
+            // Adapter positions count header rows, so the header count is subtracted to index into
+            // data. With the promo header shown, position 3 maps to item 2.
+            val itemPosition = position - mAdapter.headerLayoutCount
+            val photos = ArrayList<Photo>()
+            // index of the clicked image among the images of all items
+            var currentIndex = 0
+            for (i in 0 until data.size) {
+                val dto = data[i]
+                if (i < itemPosition) {
+                    // Items with no imageInfos add 0 here and add no photos below, so currentIndex
+                    // stays aligned with the photos list.
+                    currentIndex += dto.imageInfos?.size ?: 0
+                } else if (i == itemPosition) {
+                    currentIndex += imageIndex
+                }
+                val itemPhotos = dto.imageInfos?.map {
+                    Photo(it.url, Uri.parse(it.url), it.url, 0L, 0, 0, 0L, 0L, it.type)
+                }
+                if (!itemPhotos.isNullOrEmpty()) {
+                    photos.addAll(itemPhotos)
+                }
+            }
+            PreviewActivity.start(context, photos, currentIndex, 0)
+        }
+        // Keeps the promo header visible while the empty view is shown.
+        adapter.setHeaderAndEmpty(true)
+        adapter.setEmptyView(R.layout.common_no_data_layout, mRecyclerView)
+        adapter.emptyView.findViewById<ImageView>(R.id.noIcon).setImageResource(R.drawable.img_no_history)
+        val tv: TextView = adapter.emptyView.findViewById(R.id.noDataTips1)
+        tv.text = "暂无已晒单"
+        Cea708InitializationData.b(adapter, 0L, { evaluationAdapter: EvaluationAlreadyAdapter, _: View, position: Int ->
+            val dto = evaluationAdapter.data[position]
+            val postcard = ARouter.getInstance().build("/pages/comments/detail")
+            postcard.withString("cmtd", dto.id?.toString()).navigation()
+        }, 1)
+        return adapter
+    }
+
+    override fun loadData() {
+        evaluationVM.queryCommentList(pageNum, pageSize, null)
+    }
+
+    override fun showEmptyView() {
+        // The loading indicator is dismissed before the empty view is shown.
+        loadingHelper.dismiss()
+        mAdapter.emptyView?.visibility = View.VISIBLE
+    }
+
+    override fun initViews() {
+    }
+
+    companion object {
+        fun newInstance(params: Int): EvaluationAlreadyListFragment {
+            val fragment = EvaluationAlreadyListFragment()
+            val bundle = Bundle()
+            bundle.putInt("params", params)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.selravik.app.order
+
+/**
+ * Click action that opens the checkout counter for this activity's order.
+ */
+class BindControllerAction1(private val activity: OrderDetailActivity) : Function0<Unit> {
+    override fun invoke() {
+        OrderDetailActivity.navigateToCheckoutCounter(this.activity)
+    }
+}

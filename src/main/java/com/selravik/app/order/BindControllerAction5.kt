@@ -1,0 +1,27 @@
+package com.selravik.app.order
+
+import app.text.CommonUtils
+
+class BindControllerAction5(private val activity: OrderDetailActivity) : Function0<Unit> {
+    override fun invoke() {
+        // Starts true and is cleared when order info or its member fee details are null.
+        var hasMemberFee = true
+
+        val holder = this.activity.cancelOrderDialogHolder!!
+        val orderInfo = this.activity.orderInfo
+        if (orderInfo?.memberFeePaymentDetails == null) {
+            hasMemberFee = false
+        }
+        // Same flow as the mode 1 cancel action, but with mode 2, and RefundOrderObserver handles
+        // the result.
+        holder.initDialog(2, hasMemberFee, this.activity.orderSubType).show()
+        val holder2 = this.activity.cancelOrderDialogHolder
+        holder2!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
+            override fun onConfirm(s: String) {
+                // Throws if orderInterface or orderNo is null at confirm time.
+                CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(this@BindControllerAction5.activity.orderInterface!!.closeOrderWithReason(this@BindControllerAction5.activity.orderNo!!, s))).a(this@BindControllerAction5.activity.lifecycleTransformer()).c(RefundOrderObserver(this@BindControllerAction5.activity))
+                this@BindControllerAction5.activity.cancelOrderDialogHolder!!.dismiss()
+            }
+        })
+    }
+}

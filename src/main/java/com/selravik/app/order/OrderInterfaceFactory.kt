@@ -1,0 +1,13 @@
+package com.selravik.app.order
+
+import com.selravik.app.pay.api.OrderInterface
+import com.selravik.config.ApiServiceProvider
+
+/**
+ * Fetches the OrderInterface service from ApiServiceProvider on every invoke.
+ */
+object OrderInterfaceFactory: Function0<OrderInterface> {
+    override fun invoke(): OrderInterface {
+        return ApiServiceProvider.Companion.getService(OrderInterface::class.java)
+    }
+}

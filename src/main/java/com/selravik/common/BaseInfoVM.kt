@@ -1,0 +1,30 @@
+package com.selravik.common
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.comm.BaseViewModel
+import com.selravik.common.api.BaseInfoService
+import com.selravik.config.ApiServiceProvider
+
+class BaseInfoVM : BaseViewModel() {
+    private val baseInfoService = ApiServiceProvider.instance.getService<BaseInfoService>(BaseInfoService::class.java)
+    /**
+     * Created on first access; holds the latest queryBaseInfo result.
+     */
+    val baseInfo by lazy { MutableLiveData<BaseInfoDto>() }
+
+    fun queryBaseInfo(sourceType: String, id: String) {
+        Cea708InitializationData.a(viewModelScope) {
+            tryBlock {
+                baseInfo.value = Cea708InitializationData.a(baseInfoService.queryBaseInfo(sourceType, id))
+            }
+            // On failure this posts null instead of keeping the previous value, so observers must
+            // handle null.
+            catchBlock(true) {
+                baseInfo.value = null
+            }
+        }
+    }
+}

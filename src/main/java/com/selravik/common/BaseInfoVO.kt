@@ -1,0 +1,8 @@
+package com.selravik.common
+
+/**
+ * Holds one mutable value, null until something assigns it.
+ */
+class BaseInfoVO {
+    var value: String? = null
+}

@@ -1,0 +1,10 @@
+package com.selravik.common
+
+/**
+ *  @className:ShuMeiConfig
+ *  @description:数美配置类
+ */
+object ShuMeiConfig {
+    @Volatile
+    var enabled: Boolean = false   // 总开关
+}

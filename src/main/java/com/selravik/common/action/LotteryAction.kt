@@ -1,0 +1,16 @@
+package com.selravik.common.action
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.selravik.commonlib.action.BaseAction
+
+class LotteryAction: BaseAction() {
+    override fun execute() {
+        val postcard = ARouter.getInstance().build(actionPath)
+        // Every param is passed on as a string extra under its own key.
+        params.keys.forEach { key ->
+            postcard.withString(key, params[key])
+        }
+        postcard.navigation(context)
+    }
+
+}

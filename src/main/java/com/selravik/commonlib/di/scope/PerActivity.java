@@ -1,0 +1,16 @@
+package com.selravik.commonlib.di.scope;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+/**
+ * 视图作用域
+ */
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface PerActivity {
+}

@@ -1,0 +1,7 @@
+package com.selravik.commonlib.image;
+
+/**
+ * Empty class with no fields or methods to call.
+ */
+public class ImageScreenUtil {
+}

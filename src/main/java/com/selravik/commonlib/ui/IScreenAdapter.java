@@ -1,0 +1,8 @@
+package com.selravik.commonlib.ui;
+
+/**
+ * 屏幕适配
+ */
+public interface IScreenAdapter {
+
+}

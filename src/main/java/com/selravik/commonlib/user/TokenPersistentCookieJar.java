@@ -1,0 +1,111 @@
+package com.selravik.commonlib.user;
+
+import com.franmontiel.persistentcookiejar.ClearableCookieJar;
+import com.franmontiel.persistentcookiejar.cache.CookieCache;
+import com.franmontiel.persistentcookiejar.persistence.CookiePersistor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+/**
+ * Cookie保存
+ */
+public class TokenPersistentCookieJar implements ClearableCookieJar{
+
+  public CookieCache cookieCache;
+  public CookiePersistor cookiePersistor;
+
+  /**
+   * The cache is filled from cookiePersistor.a() at construction and is then the set that reads
+   * and loads walk.
+   */
+  public TokenPersistentCookieJar(CookieCache cookieCache, CookiePersistor cookiePersistor) {
+    this.cookieCache = cookieCache;
+    this.cookiePersistor = cookiePersistor;
+
+    cookieCache.addAll(cookiePersistor.a());
+  }
+
+  /**
+   * Returns i() of the first cookie whose e() is "token" and whose i() is non-empty, otherwise
+   * null. hasToken applies the same test.
+   */
+  public synchronized String getToken() {
+    for (Cookie cookie : cookieCache) {
+      if ("token".equals(cookie.e())){
+        if (cookie.i() != null && !cookie.i().isEmpty()) {
+          return cookie.i();
+        }
+      }
+    }
+    return null;
+  }
+
+  public synchronized boolean hasToken() {
+    for (Cookie cookie : cookieCache) {
+      if ("token".equals(cookie.e())){
+        if (cookie.i() != null && !cookie.i().isEmpty()) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+    // Every cookie goes into the cache, but only those passing filterPersistentCookies are handed
+    // to cookiePersistor.
+    cookieCache.addAll(cookies);
+    cookiePersistor.a(filterPersistentCookies(cookies));
+  }
+
+  private static List<Cookie> filterPersistentCookies(List<Cookie> cookies) {
+    List<Cookie> persistentCookies = new ArrayList<>();
+
+    for (Cookie cookie : cookies) {
+      // A "token" cookie is kept whether or not g() is true.
+      if (cookie.g() || "token".equals(cookie.e())) { // 持久化的Cookie及token Cookie
+        persistentCookies.add(cookie);
+      }
+    }
+
+    return persistentCookies;
+  }
+
+  @Override
+  public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+    // Cookies whose b() is below the current time in ms are removed from both the cache and
+    // cookiePersistor. Of the rest, only those where a(url) holds are returned.
+    List<Cookie> expiredCookies = new ArrayList<>();
+    List<Cookie> validCookies = new ArrayList<>();
+
+    Iterator<Cookie> it = cookieCache.iterator();
+    while (it.hasNext()) {
+      Cookie currentCookie = it.next();
+      if (currentCookie.b() < System.currentTimeMillis()) {
+        expiredCookies.add(currentCookie);
+        // Removal goes through the iterator, so the cache is not modified behind the loop.
+        it.remove();
+      } else if (currentCookie.a(url)) {
+        validCookies.add(currentCookie);
+      }
+    }
+
+    cookiePersistor.removeAll(expiredCookies);
+
+    return validCookies;
+  }
+
+  /**
+   * Synchronized like the other methods, so no load or save can run in between the two clears.
+   */
+  public synchronized void clear() {
+    cookieCache.clear();
+    cookiePersistor.clear();
+  }
+}

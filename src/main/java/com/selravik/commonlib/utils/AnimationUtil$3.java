@@ -1,0 +1,31 @@
+package com.selravik.commonlib.utils;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+
+/**
+ * Same as AnimationUtil$1 but leaves the background unchanged. It sets the view to GONE (8) and
+ * clears isAnimating at the end.
+ */
+public class AnimationUtil$3 implements Animation.AnimationListener {
+    public AnimationUtil val$animationUtil;
+    public View val$view;
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        this.val$animationUtil.isAnimating = true;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        this.val$view.setVisibility(8);
+        VdsAgent.onSetViewVisibility(this.val$view, 8);
+        this.val$animationUtil.isAnimating = false;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

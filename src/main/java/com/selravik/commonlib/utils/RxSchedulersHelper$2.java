@@ -1,0 +1,16 @@
+package com.selravik.commonlib.utils;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
+
+public final class RxSchedulersHelper$2 implements FlowableTransformer {
+    @Override
+    public Publisher apply(Flowable upstream) {
+        return upstream.b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,5 @@
+package com.selravik.commonlib.utils;
+
+public class ToolbarUtil {
+
+}

@@ -1,0 +1,64 @@
+package com.selravik.coudan.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.selravik.app.comm.BaseViewModel
+import com.selravik.app.shoppingcar.dto.response.ShoppingCarDto
+import com.selravik.common.SpuDTO
+import com.selravik.commonlib.network.hg.HGDefaultObserver
+import com.selravik.commonlib.network.hg.HGPageBaseDTO
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.config.ApiServiceProvider
+import com.selravik.coudan.api.GetTogetherService
+import com.selravik.home.dto.response.PoolInfoResponseDTO
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+class GetTogetherVM : BaseViewModel() {
+
+    private val homeTabResponsDTO: MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> by lazy {
+        MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>>()
+    }
+
+    private val getTogetherService: GetTogetherService by lazy {
+        ApiServiceProvider.create(GetTogetherService::class.java)
+    }
+
+    val shoppingCarDto: MutableLiveData<ShoppingCarDto> by lazy {
+        MutableLiveData<ShoppingCarDto>()
+    }
+
+    val spuDTO: MutableLiveData<HGPageBaseDTO<SpuDTO>> by lazy {
+        MutableLiveData<HGPageBaseDTO<SpuDTO>>()
+    }
+
+    fun getHomeTabLiveData(): MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> {
+        return homeTabResponsDTO
+    }
+
+    /**
+     * The result goes to getHomeTabLiveData(), not spuDTO. The refresh layout gets the same d()
+     * and b() calls whether the request succeeds or fails.
+     */
+    fun queryPieceTogether(refresh: SmartRefreshLayout, page: Long, size: Long) {
+        val disposable = getTogetherService.queryPieceTogetherSpu(page, size)
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    refresh.d()
+                    refresh.b()
+                }
+
+                // The layout is updated before the LiveData, so observers of the new page see it
+                // only after d() and b() have run.
+                override fun onSuccess(t: HGPageBaseDTO<PoolInfoResponseDTO>) {
+                    refresh.d()
+                    refresh.b()
+                    homeTabResponsDTO.value = t
+                }
+            })
+        // Kept in the base model's disposables so this request is tracked with the others.
+        getDisposables().add(disposable)
+    }
+}

@@ -1,0 +1,21 @@
+package com.selravik.extensions
+
+import com.bigkoo.convenientbanner.ConvenientBanner
+import com.bigkoo.convenientbanner.listener.OnItemClickListener
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+
+/**
+ * banner and action must be set before the first click. No triggerDelay call is made here.
+ */
+class ConvenientBannerItemClickListener(): OnItemClickListener {
+
+    lateinit var banner: ConvenientBanner
+    lateinit var action: (position: Int) -> Unit
+
+    override fun onItemClick(position: Int) {
+        // 仅在允许点击时响应
+        if (Cea708InitializationData.a(banner)) {
+            action(position)
+        }
+    }
+}

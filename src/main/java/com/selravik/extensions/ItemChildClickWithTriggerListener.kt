@@ -1,0 +1,24 @@
+package com.selravik.extensions
+
+import android.view.View
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.home.vlayout.base.OnItemChildClickListener
+
+/**
+ * Same gating as the adapter variant, but the listener receives the bound item directly, so no
+ * cast is needed.
+ */
+class ItemChildClickWithTriggerListener<T>(
+    private val triggerDelay: Long,
+    private val action: (view: View, position: Int, item: T) -> Unit
+) : OnItemChildClickListener<T> {
+    override fun onItemChildClick(view: View, position: Int, item: T) {
+        // 设置点击间隔
+        Cea708InitializationData.a(view, triggerDelay)
+        // 仅在允许点击时响应
+        if (Cea708InitializationData.a(view)) {
+            action(view, position, item)
+        }
+    }
+
+}

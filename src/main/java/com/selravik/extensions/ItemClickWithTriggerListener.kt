@@ -1,0 +1,24 @@
+package com.selravik.extensions
+
+import android.view.View
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.home.vlayout.base.OnItemClickListener
+
+/**
+ * Same gating as the adapter variant, but the item arrives as an argument, so no adapter cast is
+ * needed.
+ */
+class ItemClickWithTriggerListener<T>(
+        private val triggerDelay: Long,
+        private val action: (view: View, position: Int, item: T) -> Unit
+        ): OnItemClickListener<T> {
+
+    override fun onItemClick(view: View, position: Int, item: T) {
+        // 设置点击间隔
+        Cea708InitializationData.a(view, triggerDelay)
+        // 仅在允许点击时响应
+        if (Cea708InitializationData.a(view)) {
+            action(view, position, item)
+        }
+    }
+}

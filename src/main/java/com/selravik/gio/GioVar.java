@@ -1,0 +1,4 @@
+package com.selravik.gio;
+
+public class GioVar {
+}

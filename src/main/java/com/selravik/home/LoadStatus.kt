@@ -1,0 +1,6 @@
+package com.selravik.home
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class LoadStatus

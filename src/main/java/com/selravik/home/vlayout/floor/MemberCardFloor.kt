@@ -1,0 +1,117 @@
+package com.selravik.home.vlayout.floor
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.R
+import com.selravik.app.family.api.FamilyService
+import com.selravik.config.ApiServiceProvider
+import com.selravik.home.vlayout.PageEngine
+import com.selravik.home.vlayout.base.VBaseAdapter
+import com.selravik.home.vlayout.holder.MemberCardHolder
+import com.selravik.home.vo.HomeAllResponseVO
+import com.selravik.home.vo.MemberCardVO
+import com.selravik.member.api.MemberShipService
+import com.selravik.user.ui.api.UserInterface
+import com.selravik.vip.bean.MemberReduceDTO
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+
+class MemberCardFloor(
+  context: ComponentActivity,
+  pageEngine: PageEngine,
+  index: Int,
+  floorData: HomeAllResponseVO,
+) : BaseFloor(context, pageEngine, index, floorData) {
+
+  lateinit var memberCard: VBaseAdapter<*>
+
+  companion object {
+
+    // All four requests start concurrently, so the wait is roughly the slowest one rather than
+    // their sum.
+    suspend fun getMemberCard(coroutine: CoroutineScope): MemberCardVO {
+      val userInfo = coroutine.async {
+        Cea708InitializationData.a(
+          ApiServiceProvider.instance.getService(UserInterface::class.java)
+            .getUserInfo()
+        )
+      }
+      val familyData = coroutine.async {
+        ApiServiceProvider.instance.getService(FamilyService::class.java)
+          .getFamilyData()
+          .also { Cea708InitializationData.a(it) }
+      }
+      // Only this request is guarded; a failure in any of the other three is not caught here and
+      // surfaces when awaited.
+      val reduceData = coroutine.async {
+        // Any failure falls back to an empty reduction
+        try {
+          Cea708InitializationData.a(
+            ApiServiceProvider.instance.getService(MemberShipService::class.java)
+              .getReduceSummary()
+          )
+        } catch (ignore: Exception) {
+          MemberReduceDTO(null, 0.0, false)
+        }
+      }
+      val weekData = coroutine.async {
+        Cea708InitializationData.a(
+          ApiServiceProvider.instance.getService(FamilyService::class.java)
+            .getWeekData()
+        )
+      }
+
+      return MemberCardVO(
+        userInfo.await(),
+        familyData.await().data,
+        reduceData.await(),
+        weekData.await()
+      )
+    }
+  }
+
+  override fun asyncLoad() {
+    // Extra offset is 1 while loading, 2 after success and 0 after failure.
+    setExtraOffset(1)
+    Cea708InitializationData.a(activity.lifecycleScope) { config ->
+      config.tryBlock {
+        val memberCardVO = getMemberCard(coroutine = this)
+        setExtraOffset(2)
+        // The data must be stored before the rebind so the holder reads the new card; position 0
+        // is the only item this adapter holds.
+        floorData.obj = memberCardVO
+        memberCard.notifyItemChanged(0)
+      }
+      config.catchBlock(true) {
+        setExtraOffset(0)
+      }
+    }
+  }
+
+  override fun createCards() {
+    if (floorData.obj !is MemberCardVO) {
+      isEnabled = true
+    }
+    val layoutHelper = SingleLayoutHelper()
+    wrapperPadding(activity, layoutHelper, floorData.component?.padding)
+    applyBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
+    val adapter = VBaseAdapter<HomeAllResponseVO>(
+      activity,
+      37
+    )
+    adapter.setLayoutId(R.layout.layout_home_hg_member_card)
+    adapter.layoutHelper = layoutHelper
+    adapter.setHolderCreater { context, itemView ->
+        MemberCardHolder(context, itemView)
+    }
+    adapter.addItem(floorData)
+    // Must be set before asyncLoad finishes, because that lateinit property is read there and
+    // throws if still unset.
+    this.memberCard = adapter
+
+    attachListener(memberCard)
+    adapters.add(this.memberCard)
+  }
+}

@@ -1,0 +1,75 @@
+package com.selravik.home.vlayout.floor
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.R
+import com.selravik.commonlib.utils.DpUtil
+import com.selravik.config.ApiServiceProvider
+import com.selravik.home.api.HomeService
+import com.selravik.home.dto.response.RecommendAdRequest
+import com.selravik.home.dto.response.RecommendQuery
+import com.selravik.home.vlayout.PageEngine
+import com.selravik.home.vlayout.base.VBaseAdapter
+import com.selravik.home.vlayout.recommend.RecommendAdapter
+import com.selravik.home.vlayout.vo.RecommendItemVO
+import com.selravik.home.vo.HomeAllResponseVO
+import org.json.JSONObject
+
+/**
+ * 推荐楼层
+ */
+class RecommendFloor(
+    activity: ComponentActivity,
+    engine: PageEngine,
+    floorIndex: Int,
+    floorData: HomeAllResponseVO
+) : BaseFeaturedFloor(activity, engine, floorIndex, floorData) {
+    override fun onShown() {
+        Cea708InitializationData.a(activity.lifecycleScope) {
+            setTryBlock {
+                // add is 1 before the request, 2 only once the response check has passed, and 0 on
+                // failure.
+                add = 1
+                val query = RecommendQuery("HOME", "HOMEPAGE")
+                val request = RecommendAdRequest(sortId, 20L, query)
+                val response = ApiServiceProvider.getService(HomeService::class.java)
+                    .querySpuAndAd(request)
+                Cea708InitializationData.a(response)
+                add = 2
+                // When adapter is null, the fetched items are dropped.
+                adapter?.addItems(response.getData())
+            }
+            setCatchBlock(true) { add = 0 }
+        }
+    }
+
+    override fun createAdapter(floorData: HomeAllResponseVO): VBaseAdapter<*> {
+        // The helper is built with two lanes and a zero gap, and spacing is set separately below.
+        val layoutHelper = StaggeredGridLayoutHelper(2, 0)
+        wrapperPadding(activity, layoutHelper, floorData.getComponent()?.getPadding())
+        setBackgroundColor(layoutHelper, floorData.getComponent()?.getBackgroundColor())
+        // 9dp is converted to pixels for this screen's density.
+        val space = DpUtil.dp2px(activity, 9f)
+        val lineSpace = DpUtil.dp2px(activity, 9f)
+        layoutHelper.f(space)
+        layoutHelper.h(lineSpace)
+        val adapter: VBaseAdapter<RecommendItemVO> = RecommendAdapter(activity)
+        adapter.setLayoutHelper(layoutHelper)
+        val pageType = engine.getPageType()
+        val pageName = engine.getPageName()
+        // module_var takes the tab name, while moduleTitle_var takes the floor title.
+        val moduleName = tabName
+        val moduleNameCn = floorData.getTitle()
+        val pageId = engine.getPrefix()
+        val metaObj = JSONObject()
+        metaObj.put("pageName_var", pageName)
+        metaObj.put("pageType_var", pageType)
+        metaObj.put("module_var", moduleName)
+        metaObj.put("moduleTitle_var", moduleNameCn)
+        if (pageId != null) metaObj.put("tmp_prefix", pageId)
+        adapter.setTag(R.id.trace_page_template, metaObj)
+        return adapter
+    }
+}

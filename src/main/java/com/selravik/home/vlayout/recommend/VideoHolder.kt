@@ -1,0 +1,90 @@
+package com.selravik.home.vlayout.recommend
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.R
+import com.selravik.commonlib.image.HGImageLoaderManager
+import com.selravik.commonlib.image.ImageLoaderOptions
+import com.selravik.community.dto.ArticleContentDTO
+import com.selravik.home.vlayout.base.VBaseHolder
+import com.selravik.home.vlayout.vo.RecommendItemVO
+import com.selravik.home.vlayout.widget.EmptyControlVideo
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.utils.CommonUtil
+
+/**
+ * Binds one recommended video row. Holders are reused, so every bind resets visibility, the
+ * listener and the player setup.
+ */
+class VideoHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+
+    val smallPlay: ImageView = getView(R.id.ivSmallVideoPlay) as ImageView
+
+    val videoView: EmptyControlVideo = getView(R.id.list_video) as EmptyControlVideo
+
+    val videoTitle: TextView = getView(com.selravik.commonlib.R.id.tv_title) as TextView
+
+    val tvVideoTime: TextView = getView(R.id.tvVideoTime) as TextView
+
+    override fun bindData(position: Int, data: Any?) {
+        // Throws ClassCastException when data is null or not a RecommendItemVO.
+        convert(data as RecommendItemVO)
+    }
+
+    fun convert(item: RecommendItemVO) {
+        addOnClickListener(R.id.clickCover)
+        // Hidden on each bind so a reused row never shows the previous video's duration; callback
+        // l shows it again.
+        tvVideoTime.setVisibility(8)
+        val emptyControlVideo = videoView
+        val coverImage = emptyControlVideo.coverImage
+        val articleInfoVO: ArticleContentDTO? = item.articleInfoVO
+        val videoCoverPath = Cea708InitializationData.a(articleInfoVO?.titleVideo) ?: ""
+        HGImageLoaderManager.load(ImageLoaderOptions.Builder(coverImage, videoCoverPath).setCornerDimension(6).build())
+        emptyControlVideo.setIsTouchWiget(false)
+        emptyControlVideo.setRotateViewAuto(false)
+        emptyControlVideo.setLockLand(true)
+        emptyControlVideo.setSeekRatio(1.0f)
+        emptyControlVideo.setPlayTag("list_tag")
+        // Together with the shared play tag, this position marks which row the player belongs to.
+        emptyControlVideo.setPlayPosition(adapterPosition)
+        emptyControlVideo.setLooping(true)
+        emptyControlVideo.setVideoAllCallBack(object : GSYSampleCallBack() {
+            override fun g(url: String?, vararg objects: Any) {
+                super.g(url, *objects)
+            }
+
+            override fun l(url: String?, vararg objects: Any) {
+                super.l(url, *objects)
+                GSYVideoManager.instance().a(true)
+                tvVideoTime.setVisibility(0)
+                // The duration is narrowed to Int for stringForTime.
+                val duration = videoView.gsyVideoManager.duration.toInt()
+                tvVideoTime.text = CommonUtil.stringForTime(duration)
+            }
+        })
+        val articleInfoVO2: ArticleContentDTO? = item.articleInfoVO
+        emptyControlVideo.setUp(articleInfoVO2?.titleVideo, false, "")
+        val textView = videoTitle
+        val articleInfoVO3: ArticleContentDTO? = item.articleInfoVO
+        textView.text = articleInfoVO3?.articleTitle
+        // On Wi-Fi the small play button stays hidden; otherwise a tap on it starts playback.
+        if (CommonUtil.isWifiConnected(context)) {
+            smallPlay.setVisibility(8)
+        } else {
+            smallPlay.setVisibility(0)
+            // mask 1 keeps the default trigger interval
+            Cea708InitializationData.a(smallPlay, 0L, { _: ImageView ->
+                smallPlay.setVisibility(8)
+                // A repeated tap does not restart a video that is already playing.
+                if (!videoView.isInPlayingState()) {
+                    videoView.startPlayLogic()
+                }
+            }, 1)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.selravik.member.vm
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.selravik.app.comm.BaseViewModel
+import com.selravik.commonlib.network.hg.HGPageBaseDTO
+import com.selravik.config.ApiServiceProvider
+import com.selravik.member.api.InviteService
+import com.selravik.member.dto.response.InviteRecordDTO
+
+/**
+ * InviteMemberVM
+ * @description 邀请成员 VM
+ */
+class InviteMemberVM : BaseViewModel() {
+
+    //邀请记录数据
+    val recordData by lazy { MutableLiveData<HGPageBaseDTO<InviteRecordDTO>?>() }
+
+    /**
+     * page and pageSize are passed to getFissionPage unchanged.
+     */
+    fun loadRecords(page: Long, pageSize: Long) {
+        Cea708InitializationData.a(viewModelScope) {
+            setTryBlock {
+                val service = ApiServiceProvider.instance.getService(InviteService::class.java)
+                val result = service.getFissionPage(page, pageSize)
+                Cea708InitializationData.a(result)
+                recordData.value = result
+            }
+            // A failed load sets recordData to null, so observers must treat null as a failure,
+            // not as an empty page.
+            setCatchBlock(true) {
+                recordData.value = null
+            }
+        }
+    }
+}

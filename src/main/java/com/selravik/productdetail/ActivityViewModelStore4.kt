@@ -1,0 +1,14 @@
+package com.selravik.productdetail
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+/**
+ * Lambda form returning the activity's own store, so view models live with it.
+ */
+class ActivityViewModelStore4(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
+
+    override fun invoke(): ViewModelStore {
+        return thisViewModels.viewModelStore
+    }
+}

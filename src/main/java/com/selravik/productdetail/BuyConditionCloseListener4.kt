@@ -1,0 +1,15 @@
+package com.selravik.productdetail
+
+import android.view.View
+import com.growingio.android.sdk.autoburry.VdsAgent
+import com.growingio.android.sdk.instrumentation.Instrumented
+
+internal class BuyConditionCloseListener4(private val activity: ProductDetailActivity) :
+    View.OnClickListener {
+    @Instrumented
+    override fun onClick(view: View?) {
+        // Logs the click with VdsAgent, then finishes the product detail activity.
+        VdsAgent.onClick(this, view)
+        this.activity.finish()
+    }
+}

@@ -1,0 +1,8 @@
+package com.selravik.productdetail.holder;
+
+/**
+ * Holds no methods, so implementers take on no obligations.
+ */
+public interface SkuInfoViewBtnListener {
+
+}

@@ -1,0 +1,21 @@
+package com.selravik.productdetail.priceskin
+
+import android.widget.FrameLayout
+import com.selravik.app.R
+
+/**
+ * Only the layout and price-tag icon differ; the two-price behaviour comes from BaseTwoPriceSkin.
+ */
+class NewGiftSkin(skinContainer: FrameLayout) : BaseTwoPriceSkin(skinContainer) {
+    override fun getLayoutId(): Int {
+        return R.layout.skin_new_gift
+    }
+
+    override fun getPriceTagIcon(): Int {
+        return R.drawable.ic_gift_price
+    }
+
+    override fun getPriceTagText(): String {
+        return ""
+    }
+}

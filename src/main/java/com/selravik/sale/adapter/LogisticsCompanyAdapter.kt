@@ -1,0 +1,32 @@
+package com.selravik.sale.adapter
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.selravik.app.R
+import com.selravik.sale.vo.LogisticsCompanyVo
+
+/**
+ * 快递公司适配器
+ */
+class LogisticsCompanyAdapter : BaseMultiItemQuickAdapter<LogisticsCompanyVo, BaseViewHolder>(null) {
+
+    init {
+        addItemType(LogisticsCompanyVo.initialsItemType(), R.layout.layout_company_initials)
+        addItemType(LogisticsCompanyVo.nameItemType(), R.layout.layout_company_name)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: LogisticsCompanyVo?) {
+        when (helper.itemViewType) {
+            LogisticsCompanyVo.initialsItemType() -> {
+                helper.setText(R.id.initialsItem, item!!.name)
+            }
+            LogisticsCompanyVo.nameItemType() -> {
+                helper.setText(R.id.nameItem, item!!.code)
+            }
+            else -> {
+                // Nothing to do
+            }
+        }
+    }
+
+}

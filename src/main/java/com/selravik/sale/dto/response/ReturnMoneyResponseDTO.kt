@@ -1,0 +1,14 @@
+package com.selravik.sale.dto.response
+
+import com.selravik.commonlib.NotProguard
+
+/**
+ * The top-level balances sit beside the per-item entries in orderItemAccountList.
+ */
+@NotProguard
+data class ReturnMoneyResponseDTO(
+    var accountBalance: Int,
+    var familyBalance: Int,
+    var orderItemAccountList: List<OrderItemAccount>,
+    var serviceNo: String
+)

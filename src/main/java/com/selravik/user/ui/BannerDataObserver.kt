@@ -1,0 +1,78 @@
+package com.selravik.user.ui
+
+import android.net.Uri
+import androidx.lifecycle.Observer
+import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.gson.Gson
+import com.selravik.app.R
+import com.selravik.app.comm.view.BannerView
+import com.selravik.commonlib.biz.BizRouterUtil
+import com.selravik.config.MineInvite
+import com.selravik.extensions.isEmptyList
+import com.selravik.home.dto.response.ItemListResponseDTO
+import com.youth.banner.listener.OnBannerListener
+import java.lang.reflect.Type
+import java.util.ArrayList
+
+/**
+ * 邀请好友banner
+ *
+ */
+class BannerDataObserver(val fragment: UserFragment) : Observer<MutableList<ItemListResponseDTO?>?> {
+
+    /**
+     * Only the first item is read. A null or empty list, or a first item with an empty value,
+     * passes false with the banner to b() and returns.
+     */
+    override fun onChanged(inviteFriend: MutableList<ItemListResponseDTO?>?) {
+        if (isEmptyList(inviteFriend)) {
+            val userBanner: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
+            Cea708InitializationData.b(userBanner, false)
+            return
+        }
+        // A null first element throws here, because only the parsing below is inside the try.
+        val itemListResponseDTO: ItemListResponseDTO = inviteFriend!!.get(0)!!
+        if (itemListResponseDTO.getValue().isNullOrEmpty()) {
+            val userBanner2: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
+            Cea708InitializationData.b(userBanner2, false)
+            return
+        }
+        val userBanner3: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
+        // True is passed before parsing, so a value that then fails to parse still leaves b()
+        // called with true.
+        Cea708InitializationData.b(userBanner3, true)
+        try {
+            val type: Type = MineInviteListType().b()
+            val bannerList: List<MineInvite> = Gson().a(itemListResponseDTO.getValue(), type)
+            // Images keep the order of bannerList, so a clicked banner position indexes bannerList
+            // directly. A missing image URL becomes an empty string.
+            val bannerImage: MutableList<String> = ArrayList(bannerList.size)
+            for (activityVO in bannerList) {
+                var it1: String? = activityVO.getImgUrl()
+                if (it1 == null) {
+                    it1 = ""
+                }
+                bannerImage.add(it1)
+            }
+            (fragment.findCachedViewById(R.id.userBanner) as BannerView)
+                .a(bannerImage).a(BannerImageLoader()).b()
+            (fragment.findCachedViewById(R.id.userBanner) as BannerView)
+                .a(
+                    OnBannerListener { position ->
+                        var url: String? = bannerList.get(position).getRouter()
+                        // A missing router is turned into an empty string before Uri.parse.
+                        if (url == null) {
+                            url = ""
+                        }
+                        BizRouterUtil.navigate(
+                            fragment.requireContext(),
+                            Uri.parse(url),
+                            null
+                        )
+                    }
+                )
+        } catch (e: Exception) {
+            // an unparsable banner configuration is ignored
+        }
+    }
+}

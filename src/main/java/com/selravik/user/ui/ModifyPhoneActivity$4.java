@@ -1,0 +1,57 @@
+package com.selravik.user.ui;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.selravik.commonlib.network.Optional;
+import com.selravik.commonlib.network.hg.HGDefaultObserver;
+import com.selravik.commonlib.network.hg.HGResultHelper$3;
+import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.StringUtils;
+import com.selravik.commonlib.utils.ToastUtils;
+
+import io.reactivex.Observable;
+
+public class ModifyPhoneActivity$4 implements View.OnClickListener {
+    public final ModifyPhoneActivity activity;
+
+    public ModifyPhoneActivity$4(ModifyPhoneActivity modifyPhoneActivity) {
+        this.activity = modifyPhoneActivity;
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        Observable observable;
+        if (this.activity.mobileBound) {
+            observable = this.activity.mobileBindApi.sendLocalSmsCode();
+        } else {
+            String phone = this.activity.phoneEdit.getText().toString();
+            String msg = this.activity.validatePhone(phone);
+            if (StringUtils.isEmpty(msg)) {
+                observable = this.activity.mobileBindApi.sendLoginSmsCode(phone, "86");
+            } else {
+                ToastUtils.showCenterToast(v.getContext(), msg);
+                return;
+            }
+        }
+        observable.a(new HGResultHelper$3()).a(new RxSchedulersHelper$1()).a(this.activity.bindLifecycle()).a(new HGDefaultObserver<Optional<Object>>(this.activity) {
+            @Override
+            public void onSuccess(Optional<Object> item) {
+                startCountdown();
+            }
+
+            public void startCountdown() {
+                ModifyPhoneActivity activity = ModifyPhoneActivity$4.this.activity;
+                if (activity.countDownTimer != null) {
+                    activity.countDownTimer.cancel();
+                    activity.countDownTimer = null;
+                }
+                activity.countDownTimer = new ModifyPhoneActivity$7(activity, 60000 /* 1分钟 */, 1000 /* 1秒钟 */);
+                activity.countDownTimer.start();
+            }
+        });
+    }
+}

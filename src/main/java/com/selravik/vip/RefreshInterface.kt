@@ -1,0 +1,6 @@
+package com.selravik.vip
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface RefreshInterface

@@ -1,0 +1,23 @@
+package com.selravik.vip.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import java.util.ArrayList
+
+class VipTabAdapter(fragmentManager: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fragmentManager, behavior) {
+
+    private var fragments: ArrayList<Fragment>? = null
+
+    fun setFragments(fragments: ArrayList<Fragment>) {
+        this.fragments = fragments
+    }
+
+    override fun getCount(): Int {
+        return fragments!!.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments!![position]
+    }
+}

@@ -1,0 +1,6 @@
+package com.selravik.widget
+
+/**
+ * This is a single shared instance that declares no members.
+ */
+object DrawableUtil
