@@ -22,14 +22,13 @@ import com.contrarywind.view.WheelView
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.order.ExpressDetailFragment
 import com.selravik.commonlib.BaseApplication
+import com.selravik.commonlib.network.hg.HGBaseDTO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.`HGResultHelper$1`
 import com.selravik.commonlib.network.hg.`HGResultHelper$3`
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.sale.AfterSaleDetailActivity
-import com.huawei.a.ids.c
-import com.igexin.b.a.c.b
 import com.meizu.cloud.pushinternal.DebugLogger
 import com.qiyukf.nimlib.push.packet.c.d_2
 import com.qiyukf.nimlib.push.packet.c.f
@@ -101,7 +100,7 @@ object CommonUtils {
     fun findActivityView(activity: AfterSaleDetailActivity, containerId: Int, viewId: Int, message: String?): View {
         // If viewId is not found, the null result fails the non-null return with a
         // NullPointerException.
-        return activity.findCachedViewById(containerId).findViewById<View>(viewId)
+        return activity.findViewById<View>(containerId).findViewById<View>(viewId)
     }
 
     /**
@@ -124,7 +123,7 @@ object CommonUtils {
     @JvmStatic
     fun newBuglyBuilder(source: k): k.a {
         val builder = k.a()
-        source.a(builder)
+        k::class.java.getDeclaredMethod("a", k.a::class.java).apply { isAccessible = true }.invoke(source, builder)
         return builder
     }
 
@@ -136,12 +135,12 @@ object CommonUtils {
 
     @JvmStatic
     fun applyHgResult(observable: Observable<*>): Observable<*> {
-        return observable.a(`HGResultHelper$1`<Any>())
+        return (observable as Observable<HGBaseDTO<Any>>).compose(`HGResultHelper$1`<Any>())
     }
 
     @JvmStatic
     fun observeOnMainThread(observable: Observable<*>, message: String?): Observable<*> {
-        return observable.a(AndroidSchedulers.mainThread())
+        return observable.observeOn(AndroidSchedulers.mainThread())
     }
 
     @JvmStatic
@@ -164,7 +163,7 @@ object CommonUtils {
 
     @JvmStatic
     fun appendExceptionLabel(recyclerView: RecyclerView, builder: StringBuilder): String {
-        builder.append(recyclerView.exceptionLabel())
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.adapter + ", layout:" + recyclerView.layoutManager + ", context:" + recyclerView.context)
         return builder.toString()
     }
 
@@ -327,17 +326,15 @@ object CommonUtils {
 
     @JvmStatic
     fun createIntRef(value: Any?): Ref.IntRef {
-        // The returned ref starts at 0 and does not hold value. Value is only passed to c.c.
-        c.c(value)
+        // The returned ref starts at 0 and does not hold value.
         return Ref.IntRef()
     }
 
     @JvmStatic
-    fun buildJsonObject(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): JSONObject? {
+    fun buildJsonObject(firstKey: String?, firstValue: String?, secondKey: String?, secondValue: String?): JSONObject {
         val jsonObject = JSONObject()
         // A null key makes put throw JSONException, and a null value removes the key instead of
-        // storing it. If both keys are equal, the second value replaces the first. The result is
-        // never null despite the nullable type.
+        // storing it. If both keys are equal, the second value replaces the first.
         jsonObject.put(firstKey, firstValue)
         jsonObject.put(secondKey, secondValue)
         return jsonObject
@@ -398,7 +395,7 @@ object CommonUtils {
         // Uses toString, which includes the exception class name. logExceptionWithTag uses the
         // message instead.
         builder.append(exception.toString())
-        b.a(builder.toString())
+        Log.d("CommonUtils", builder.toString())
     }
 
     @JvmStatic
@@ -435,13 +432,13 @@ object CommonUtils {
         builder.append(first)
         builder.append(second)
         builder.append(throwable.toString())
-        b.a(builder.toString())
+        Log.d("CommonUtils", builder.toString())
     }
 
     @JvmStatic
     fun logThrowable(throwable: Throwable, builder: StringBuilder) {
         builder.append(throwable.toString())
-        b.a(builder.toString())
+        Log.d("CommonUtils", builder.toString())
     }
 
     @JvmStatic
@@ -450,7 +447,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun isLastPage(page: HGPageBaseDTO, message: String?): Boolean {
+    fun isLastPage(page: HGPageBaseDTO<*>, message: String?): Boolean {
         return page.last
     }
 
@@ -463,7 +460,7 @@ object CommonUtils {
 
     @JvmStatic
     fun applyHgResultVariant(observable: Observable<*>): Observable<*> {
-        return observable.a(`HGResultHelper$3`<Any>())
+        return (observable as Observable<HGBaseDTO<Any>>).compose(`HGResultHelper$3`<Any>())
     }
 
     @JvmStatic
@@ -493,8 +490,7 @@ object CommonUtils {
 
     @JvmStatic
     fun createObjectRef(value: Any?): Ref.ObjectRef<Any?> {
-        // The returned ref starts as null and does not hold value. Value is only passed to c.c.
-        c.c(value)
+        // The returned ref starts as null and does not hold value.
         return Ref.ObjectRef<Any?>()
     }
 
@@ -514,7 +510,7 @@ object CommonUtils {
         builder.append(second)
         // The builder keeps the appended text after logging, so reusing it repeats earlier content
         // in later logs.
-        b.a(builder.toString())
+        Log.d("CommonUtils", builder.toString())
     }
 
     @JvmStatic
@@ -525,8 +521,8 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun applyRxSchedulers(observable: Observable<*>): Observable<*> {
-        return observable.a(`RxSchedulersHelper$1`<Any>())
+    fun <T> applyRxSchedulers(observable: Observable<T>): Observable<T> {
+        return observable.compose(`RxSchedulersHelper$1`<T>())
     }
 
     @JvmStatic
@@ -536,12 +532,12 @@ object CommonUtils {
 
     @JvmStatic
     fun logDebugIntConcat(prefix: String?, value: Int, tag: String?) {
-        com.google.android.exoplayer2.util.Log.d(tag, prefix + value)
+        Log.d(tag, prefix + value)
     }
 
     @JvmStatic
     fun logDebugConcat(first: String?, second: String?, tag: String?) {
-        com.google.android.exoplayer2.util.Log.d(tag, first + second)
+        Log.d(tag, first + second)
     }
 
     @JvmStatic

@@ -20,7 +20,7 @@ public final class CouponItemClickListener implements BaseQuickAdapter.OnItemChi
     public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // position must index the adapter data and that item must be a CouponDTO, or get or the
         // cast throws.
-        callback.onCouponClick(position,
+        callback.onCouponSelected(position,
             (CouponDTO) baseQuickAdapter.getData().get(position));
     }
 }

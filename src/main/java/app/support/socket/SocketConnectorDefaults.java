@@ -11,6 +11,6 @@ public final class SocketConnectorDefaults {
      * The parameter name shadows the type. Any exception from call_2 propagates unchanged.
      */
     public static Object apply(SocketConnector SocketConnector) throws Exception {
-        return SocketConnector.call_2();
+        return SocketConnector.call();
     }
 }

@@ -37,7 +37,7 @@ class AdActivity : BaseAppActivity(), View.OnClickListener {
         if (imgUrl != null) {
             Glide.with(this)
                 .load(imgUrl)
-                .a(true)
+                .skipMemoryCache(true)
                 .into(adIv)
 
         }

@@ -18,7 +18,8 @@ import com.selravik.commonlib.config.ConfigInterface
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultHelper2
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StreamUtils
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.home.api.HomeService
@@ -98,17 +99,17 @@ class AdService : IntentService("ad") {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        val disposable = homeService!!.itemList("AD_AND")
-            .a(HGResultHelper2())
-            .a()
-            .c(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+        val disposable = homeService!!.getItemList("AD_AND")
+            .compose(`HGResultHelper$2`<ItemListResponseDTO>())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(t: HGPageBaseDTO<ItemListResponseDTO>) {
                     var data = t.data
                     // Null or empty data clears the cached ad so a stale one is not shown.
                     if (data != null && !data.isEmpty()) {
                         handleAdItems(data)
                     } else {
-                        BaseApplication.getInstance().applicationComponent.aCache.remove(cacheKey)
+                        BaseApplication.getInstance().applicationComponent.aCache.delete(cacheKey)
                     }
 
                 }
@@ -116,7 +117,7 @@ class AdService : IntentService("ad") {
             } as HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>)
         // Track the request only while it is still live, so onDestroy-time cleanup covers it.
         if (!disposable.isDisposed) {
-            disposables.b(disposable)
+            disposables.add(disposable)
         }
     }
 
@@ -180,7 +181,7 @@ class AdService : IntentService("ad") {
 
         // The body is written to the file inside the Flowable; it never emits a value, so success
         // is handled in onComplete.
-        userServiceBase.downloadFile(downLoadUrl).a(object : Function<ResponseBody, Publisher<Boolean>> {
+        userServiceBase.downloadFile(downLoadUrl).flatMap(object : Function<ResponseBody, Publisher<Boolean>> {
             override fun apply(responseBody: ResponseBody): Publisher<Boolean> {
                 return Flowable.create(object : FlowableOnSubscribe<Boolean> {
                     override fun subscribe(e: FlowableEmitter<Boolean>) {
@@ -215,11 +216,11 @@ class AdService : IntentService("ad") {
 
         })
 
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : ResourceSubscriber<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : ResourceSubscriber<Boolean>() {
 
-                override fun a(t: Boolean?) {
+                override fun onNext(t: Boolean?) {
                     HGLog.debug(
                         "ConfigInterfaceConfigInterfaceAd",
                         t!!.toString()
@@ -266,7 +267,7 @@ class AdService : IntentService("ad") {
                         val diff = endTime - (System.currentTimeMillis() / 1000).toInt()
                         if (diff < 0) {
                             HGLog.info(tag, "广告已失效，清除")
-                            aCache.remove(cacheKey)
+                            aCache.delete(cacheKey)
                         } else {
                             HGLog.info(tag, "保存新的广告信息")
                             aCache.put(cacheKey, jsonstr, diff)

@@ -24,14 +24,12 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideOptions extends RequestOptions implements Cloneable {
 
   /**
-   * Unlike the other overrides, C() does not call the base method: it only sets t to true and
-   * returns this same object, not a copy.
+   * Locks these options through the base method and returns this same object, not a copy.
    */
   @Override
   @NonNull
-  public GlideOptions C() {
-    t = true;
-    return this;
+  public GlideOptions lock() {
+    return (GlideOptions) super.lock();
   }
 
   /**
@@ -42,36 +40,36 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions G() {
-    return (GlideOptions) super.G();
+  public GlideOptions optionalCenterCrop() {
+    return (GlideOptions) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions H() {
-    return (GlideOptions) super.H();
+  public GlideOptions optionalCenterInside() {
+    return (GlideOptions) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions I() {
-    return (GlideOptions) super.I();
+  public GlideOptions optionalFitCenter() {
+    return (GlideOptions) super.optionalFitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions c(int value) {
-    return (GlideOptions) super.c(value);
+  public GlideOptions override(int value) {
+    return (GlideOptions) super.override(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions d(@DrawableRes int resourceId) {
-    return (GlideOptions) super.d(resourceId);
+  public GlideOptions placeholder(@DrawableRes int resourceId) {
+    return (GlideOptions) super.placeholder(resourceId);
   }
 
   /**
@@ -87,137 +85,136 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions b(boolean flag) {
-    return (GlideOptions) super.b(flag);
+  public GlideOptions useAnimationPool(boolean flag) {
+    return (GlideOptions) super.useAnimationPool(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions b(@DrawableRes int resourceId) {
-    return (GlideOptions) super.b(resourceId);
+  public GlideOptions fallback(@DrawableRes int resourceId) {
+    return (GlideOptions) super.fallback(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions b() {
-    return (GlideOptions) super.b();
+  public GlideOptions centerCrop() {
+    return (GlideOptions) super.centerCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-    return (GlideOptions) super.a(fraction);
+  public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float fraction) {
+    return (GlideOptions) super.sizeMultiplier(fraction);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull DiskCacheStrategy diskCacheStrategy) {
-    return (GlideOptions) super.a(diskCacheStrategy);
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    return (GlideOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull Priority priority) {
-    return (GlideOptions) super.a(priority);
+  public GlideOptions priority(@NonNull Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@DrawableRes int resourceId) {
-    return (GlideOptions) super.a(resourceId);
+  public GlideOptions error(@DrawableRes int resourceId) {
+    return (GlideOptions) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(boolean flag) {
-    return (GlideOptions) super.a(flag);
+  public GlideOptions skipMemoryCache(boolean flag) {
+    return (GlideOptions) super.skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(int first, int second) {
-    return (GlideOptions) super.a(first, second);
+  public GlideOptions override(int first, int second) {
+    return (GlideOptions) super.override(first, second);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull Key key) {
-    return (GlideOptions) super.a(key);
+  public GlideOptions signature(@NonNull Key key) {
+    return (GlideOptions) super.signature(key);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideOptions a(@NonNull Option<Y> option, @NonNull Y value) {
-    return (GlideOptions) super.a(option, value);
+  public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (GlideOptions) super.set(option, value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull Class<?> aClass) {
-    return (GlideOptions) super.a(aClass);
+  public GlideOptions decode(@NonNull Class<?> aClass) {
+    return (GlideOptions) super.decode(aClass);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@IntRange(from = 0) long value) {
-    return (GlideOptions) super.a(value);
+  public GlideOptions frame(@IntRange(from = 0) long value) {
+    return (GlideOptions) super.frame(value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull DecodeFormat decodeFormat) {
-    return (GlideOptions) super.a(decodeFormat);
+  public GlideOptions format(@NonNull DecodeFormat decodeFormat) {
+    return (GlideOptions) super.format(decodeFormat);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull DownsampleStrategy downsampleStrategy) {
-    return (GlideOptions) super.a(downsampleStrategy);
+  public GlideOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    return (GlideOptions) super.downsample(downsampleStrategy);
   }
 
   @Override
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final GlideOptions a(@NonNull Transformation<Bitmap>... transformation) {
-    return (GlideOptions) super.a(transformation);
+  public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull BaseRequestOptions<?> options) {
-    return (GlideOptions) super.a(options);
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+    return (GlideOptions) super.apply(options);
   }
 
   @Override
   @NonNull
-  public GlideOptions a() {
-    return (GlideOptions) super.a();
+  public GlideOptions autoClone() {
+    return (GlideOptions) super.autoClone();
   }
 
   /**
-   * Goes to the two-argument overload with true rather than to super.a(transformation), and casts
-   * that overload's result back to GlideOptions.
+   * Goes to the base transform and casts its result back to GlideOptions.
    */
   @Override
   @NonNull
   @CheckResult
-  public GlideOptions a(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideOptions) a(transformation, true);
+  public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 }

@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestListener;
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements
     Cloneable {
   /**
-   * GlideRequests.a(Class) is the only place shown that builds one of these.
+   * GlideRequests.as(Class) is the only place shown that builds one of these.
    */
   public GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager,
       @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
@@ -47,33 +47,31 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@Nullable RequestListener<TranscodeType> requestListener) {
-    super.a(requestListener);
+  public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    super.addListener(requestListener);
     return this;
   }
 
   /**
-   * Stores the source in F and sets L to true, then returns this; the base method is never called,
-   * so nothing it would do beyond that happens. A null uri is stored as is.
+   * Hands the source to the base load, which stores it as the model, then returns this. A null uri
+   * is stored as is.
    */
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@Nullable String uri) {
-    F = uri;
-    L = true;
+  public GlideRequest<TranscodeType> load(@Nullable String uri) {
+    super.load(uri);
     return this;
   }
 
   /**
-   * Same body as the String overload: the object goes into F unchanged, with no check of its type.
+   * Same body as the String overload: the object becomes the model unchanged, with no check of its type.
    */
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@Nullable Object object) {
-    F = object;
-    L = true;
+  public GlideRequest<TranscodeType> load(@Nullable Object object) {
+    super.load(object);
     return this;
   }
 
@@ -83,9 +81,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@Nullable Uri uri) {
-    F = uri;
-    L = true;
+  public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+    super.load(uri);
     return this;
   }
 
@@ -97,29 +94,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> G() {
-    return (GlideRequest<TranscodeType>) super.G();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> H() {
-    return (GlideRequest<TranscodeType>) super.H();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> I() {
-    return (GlideRequest<TranscodeType>) super.I();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> d(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.d(resourceId);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
   }
 
   /**
@@ -134,135 +131,135 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> b(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.b(flag);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> b(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.b(resourceId);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.fallback(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> b() {
-    return (GlideRequest<TranscodeType>) super.b();
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   /**
-   * Unlike a(RequestListener), this returns the cast result of the base call instead of this.
+   * Unlike addListener(RequestListener), this returns the cast result of the base call instead of this.
    */
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> b(
+  public GlideRequest<TranscodeType> listener(
       @Nullable RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.b(requestListener);
+    return (GlideRequest<TranscodeType>) super.listener(requestListener);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@FloatRange(from = 0.0, to = 1.0) float fraction) {
-    return (GlideRequest<TranscodeType>) super.a(fraction);
+  public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float fraction) {
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(fraction);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull DiskCacheStrategy diskCacheStrategy) {
-    return (GlideRequest<TranscodeType>) super.a(diskCacheStrategy);
+  public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    return (GlideRequest<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull Priority priority) {
-    return (GlideRequest<TranscodeType>) super.a(priority);
+  public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+    return (GlideRequest<TranscodeType>) super.priority(priority);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@DrawableRes int resourceId) {
-    return (GlideRequest<TranscodeType>) super.a(resourceId);
+  public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+    return (GlideRequest<TranscodeType>) super.error(resourceId);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.a(flag);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(flag);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(int first, int second) {
-    return (GlideRequest<TranscodeType>) super.a(first, second);
+  public GlideRequest<TranscodeType> override(int first, int second) {
+    return (GlideRequest<TranscodeType>) super.override(first, second);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull Key key) {
-    return (GlideRequest<TranscodeType>) super.a(key);
+  public GlideRequest<TranscodeType> signature(@NonNull Key key) {
+    return (GlideRequest<TranscodeType>) super.signature(key);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public <Y> GlideRequest<TranscodeType> a(@NonNull Option<Y> option, @NonNull Y value) {
-    return (GlideRequest<TranscodeType>) super.a(option, value);
+  public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (GlideRequest<TranscodeType>) super.set(option, value);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull Class<?> aClass) {
-    return (GlideRequest<TranscodeType>) super.a(aClass);
+  public GlideRequest<TranscodeType> decode(@NonNull Class<?> aClass) {
+    return (GlideRequest<TranscodeType>) super.decode(aClass);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull DownsampleStrategy downsampleStrategy) {
-    return (GlideRequest<TranscodeType>) super.a(downsampleStrategy);
+  public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    return (GlideRequest<TranscodeType>) super.downsample(downsampleStrategy);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull BaseRequestOptions<?> options) {
-    return (GlideRequest<TranscodeType>) super.a(options);
+  public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+    return (GlideRequest<TranscodeType>) super.apply(options);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(
+  public GlideRequest<TranscodeType> transition(
       @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-    super.a(transitionOptions);
+    super.transition(transitionOptions);
     return this;
   }
 
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@DrawableRes @Nullable @RawRes Integer integer) {
-    return (GlideRequest<TranscodeType>) super.a(integer);
+  public GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer integer) {
+    return (GlideRequest<TranscodeType>) super.load(integer);
   }
 
   /**
-   * Goes to the two-argument overload with true, then casts its result.
+   * Goes to the base transform, then casts its result.
    */
   @Override
   @NonNull
   @CheckResult
-  public GlideRequest<TranscodeType> a(@NonNull Transformation<Bitmap> transformation) {
-    return (GlideRequest<TranscodeType>) a(transformation, true);
+  public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    return (GlideRequest<TranscodeType>) super.transform(transformation);
   }
 }

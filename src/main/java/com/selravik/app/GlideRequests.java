@@ -34,13 +34,13 @@ public class GlideRequests extends RequestManager {
      * @param options
      */
     @Override
-    public void b(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Either way the base receives a GlideOptions: a plain RequestOptions is merged into a
         // fresh GlideOptions first, so the argument object itself is not what gets passed on.
         if (options instanceof GlideOptions) {
-            super.b(options);
+            super.setRequestOptions(options);
         } else {
-            super.b(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
@@ -49,8 +49,8 @@ public class GlideRequests extends RequestManager {
      */
     @NonNull
     @Override
-    public synchronized GlideRequests a(@NonNull RequestOptions requestOptions) {
-        super.a(requestOptions);
+    public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        super.applyDefaultRequestOptions(requestOptions);
         return this;
     }
 
@@ -60,50 +60,50 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(
+    public <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Every typed request is created here as a GlideRequest; the casts in b(), c() and d()
+        // Every typed request is created here as a GlideRequest; the casts in asBitmap(), asDrawable() and asGif()
         // hold only if the base creates them through this method.
-        return new GlideRequest<>(this.a, this, resourceClass, this.b);
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Bitmap> b() {
-        return (GlideRequest<Bitmap>) super.b();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> c() {
-        return (GlideRequest<Drawable>) super.c();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<GifDrawable> d() {
-        return (GlideRequest<GifDrawable>) super.d();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     /**
-     * Each load overload starts a new Drawable request from c() and passes the source on
+     * Each load overload starts a new Drawable request from asDrawable() and passes the source on
      * unchanged, null included.
      */
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@DrawableRes @Nullable @RawRes Integer integer) {
-        return (GlideRequest<Drawable>) c().a(integer);
+    public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer integer) {
+        return (GlideRequest<Drawable>) asDrawable().load(integer);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Object object) {
-        return (GlideRequest<Drawable>) c().a(object);
+    public GlideRequest<Drawable> load(@Nullable Object object) {
+        return (GlideRequest<Drawable>) asDrawable().load(object);
     }
 
     /**
@@ -112,14 +112,14 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable String source) {
-        return (GlideRequest<Drawable>) c().a(source);
+    public GlideRequest<Drawable> load(@Nullable String source) {
+        return (GlideRequest<Drawable>) asDrawable().load(source);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> a(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) c().a(uri);
+    public GlideRequest<Drawable> load(@Nullable Uri uri) {
+        return (GlideRequest<Drawable>) asDrawable().load(uri);
     }
 }

@@ -30,7 +30,7 @@ import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.HomeService
-import com.selravik.home.dto.response.ShareInfoDTO
+import com.selravik.home.dto.response.ShareInfoResponseDTO
 
 @Route(path = "/pages/activity/h5")
 class H5Activity : CommonTitleAppActivity() {
@@ -38,7 +38,7 @@ class H5Activity : CommonTitleAppActivity() {
     lateinit var fragment: H5Fragment
     var url: String? = null
     private val viewModel: H5ViewModel by viewModels()
-    private var shareInfo: ShareInfoDTO? = null
+    private var shareInfo: ShareInfoResponseDTO? = null
 
     private var shareDialog: ShareDialog? = null
     /**
@@ -115,13 +115,13 @@ class H5Activity : CommonTitleAppActivity() {
         }
         //查询分享
         if (pageIndex != -1) {
-            ApiServiceProvider.getInstance().getService(HomeService::class.java)
+            ApiServiceProvider.instance.getService(HomeService::class.java)
                 .getShareInfo(pageIndex)
-                .map(HGResultHelper.handleResult())
+                .compose(HGResultHelper.handleHGResult())
                 .compose(RxSchedulersHelper.ioMain())
                 .compose(bindToLifecycle())
-                .subscribe(object : HGDefaultObserver<ShareInfoDTO>() {
-                    override fun onSuccess(shareInfoDTO: ShareInfoDTO) {
+                .subscribe(object : HGDefaultObserver<ShareInfoResponseDTO>() {
+                    override fun onSuccess(shareInfoDTO: ShareInfoResponseDTO) {
                         shareInfo = shareInfoDTO
                         commonTitleView.setRightImg(R.drawable.ic_icon_share)
                         commonTitleView.setRightIvListener(View.OnClickListener {
@@ -191,7 +191,7 @@ class H5Activity : CommonTitleAppActivity() {
     }
 
     override fun loadData() {
-        viewModel.getTitleValue().observe(this, object : Observer<String> {
+        viewModel.titleValue.observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
                 commonTitleView.setTitle(t)
             }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.view.webview.HGWebView
@@ -27,7 +27,7 @@ class H5Fragment : BaseFragment(), IHGWebView.WebViewPage {
     /**
      * Read from the "url" argument that newInstance stores; the default is an empty string.
      */
-    private val webUrl by Cea708InitializationData.a("url", "")
+    private val webUrl by createExtrasDelegate("url", "")
 
     private val h5ViewModel: H5ViewModel by activityViewModels()
     var webView: HGWebView? = null
@@ -68,9 +68,7 @@ class H5Fragment : BaseFragment(), IHGWebView.WebViewPage {
         }
     }
 
-    override fun getPageContext(): Context = requireActivity()
-
-    override fun getPageActivity(): Activity = requireActivity()
+    override fun getActivity2(): Activity = requireActivity()
 
     var progressBar: ProgressBar? = null
     var webViewCallback: HGWebView.WebViewCallback? = null

@@ -37,6 +37,6 @@ class InviteConfigObserver : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO
         }
 
         val json = Gson().toJson(inviteConfigVo)
-        SPApi.app().inviteConfigs = json
+        SPApi.getAppPrefs().inviteConfigs = json
     }
 }

@@ -6,9 +6,23 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.config.InviteConfigVo
 import com.selravik.home.dto.response.ItemListResponseDTO
+import io.reactivex.disposables.Disposable
 
 class ItemListObserver() : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+
+    /**
+     * Must be assigned before subscribing, or onSubscribe throws.
+     */
+    lateinit var viewModel: MainViewModel
+
+    override fun onSubscribe(d: Disposable) {
+        super.onSubscribe(d)
+        viewModel.compositeDisposable.add(d)
+    }
+
     override fun onNext(t: HGPageBaseDTO<ItemListResponseDTO>) {
+        // setValue throws off the main thread, so emissions must arrive there.
+        viewModel.itemListResponseDTO.value = t
         val inviteConfigVo = InviteConfigVo()
         if (t.data != null) {
             if (!t.data.isEmpty()) {

@@ -12,7 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.comm.dto.response.HomeTabConfig
@@ -23,6 +24,7 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.commonlib.screen.ScreenAdapter
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.extensions.ParameterizedTypeImpl
@@ -65,7 +67,7 @@ class LaunchActivity : AppCompatActivity() {
 
         var subscribe: Disposable = homeService.getItemList("INVITATION_SHARE")
             .compose(HGResultHelper.handlePageResult())
-            .applyRxSchedulersConfig()
+            .compose(RxSchedulersHelper.applySchedulers())
             .subscribeWith(InviteConfigObserver())
 
         // The observer may already have finished, so only a live subscription is tracked.
@@ -96,7 +98,7 @@ class LaunchActivity : AppCompatActivity() {
         val useBigImage = abs(18.5f / 9 - screenRatio) > abs(16 / 9f - screenRatio)
         subscribe = homeService.getItemList("AD_AND")
             .compose(HGResultHelper.handlePageResult())
-            .applyRxSchedulersConfig()
+            .compose(RxSchedulersHelper.applySchedulers())
             .subscribeWith(object :
                 HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onError(e: Throwable) {
@@ -122,18 +124,18 @@ class LaunchActivity : AppCompatActivity() {
         // This fetches the home tab layout while the activity is at least started. The raw JSON is
         // kept in preferences and the parsed list is handed to the tab repository. Errors are
         // ignored.
-        Cea708InitializationData.a(lifecycleScope) { config ->
+        lifecycleScope.safeLaunch { val config = this
             config.execute {
                 lifecycle.whenStarted {
                     val configService =
                         ApiServiceProvider.instance.getService(ConfigService::class.java)
                     val page = configService.getItemList("HOME_PAGE")
-                    Cea708InitializationData.a(page)
+                    page!!.requireSuccessPage()
                     var info = page.data?.firstOrNull {
                         it.code == "HOME_TAB"
                     }
                     if (info != null) {
-                        SPApi.app().homeTabConfig = info.value
+                        SPApi.getAppPrefs().homeTabConfig = info.value
                         val configs = Gson().fromJson<List<HomeTabConfig>>(
                             info.value,
                             ParameterizedTypeImpl(HomeTabConfig::class.java)

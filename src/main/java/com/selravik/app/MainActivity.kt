@@ -129,7 +129,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
                     override fun onError(throwable: Throwable) {
                         selectHomeTab()
                     }
-                }, lifecycleTransformer<Any>())
+                }, lifecycleTransformer<User>())
     }
 
     private fun getFragment(position: Int): Fragment? {
@@ -215,7 +215,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
         }
 
         //获取弹窗
-        commonDialogModel.commonDialogDto2.observe(this, Observer {
+        commonDialogModel.commonDialogDto.observe(this, Observer {
             val uid = BaseApplication.getInstance().applicationComponent.userManager.tokenUid
             val uidValue = if (uid == null) "0-HOME" else "$uid-HOME"
             CommonDialogHelper.showDialogIfNeeded(this, uidValue, it, supportFragmentManager)
@@ -262,10 +262,10 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onGetMessage(shoppingCartNumMsg: ShoppingCartNumMsg) {
 
-        if (shoppingCartNumMsg.getNum() == 0) {
+        if (shoppingCartNumMsg.num == 0) {
             radio_button_cart.stateController.setBadgeNum(null)
         } else {
-            radio_button_cart.stateController.setBadgeNum(shoppingCartNumMsg.getNum())
+            radio_button_cart.stateController.setBadgeNum(shoppingCartNumMsg.num)
         }
     }
 
@@ -346,7 +346,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
             val app = BaseApplication.getInstance()
             if (app is SelraVikApplication) {
                 val homeTabRepository = app.homeTabRepository
-                val homeTabVosData = homeTabRepository?.getHomeTabVos2()
+                val homeTabVosData = homeTabRepository?.homeTabVos
                 homeTabVosData?.observe(this, object : Observer<List<HomeTabVo>> {
                     override fun onChanged(t: List<HomeTabVo>?) {
                         if (t != null) {
@@ -434,7 +434,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
         //创建权限请求
         val rxPermission = RxPermissions(this)
         PermissionUtil.requestStorage(object : PermissionUtil.RequestPermissionCallBack {
-            override fun onPermissionGranted() {
+            override fun onGranted() {
                 commonDialogModel.queryCommonDialog("HOME")
                 ProcessLifecycleOwner.get().lifecycle.run {
                     this.addObserver(
@@ -445,7 +445,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
 
             }
 
-            override fun onPermissionDenied() {
+            override fun onDenied() {
                 commonDialogModel.queryCommonDialog("HOME")
                 ProcessLifecycleOwner.get().lifecycle.run {
                     this.addObserver(
@@ -514,10 +514,10 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
             ActionHandler.setActionMap(HashMap())
         }
         ActionHandler.getActionMap().put("/action/lottery", LotteryAction::class.java)
-        mMainViewModel.showUserDotData2.observe(this, Observer {
+        mMainViewModel.showUserDotData.observe(this, Observer {
             radio_button_profile.getTabShowNew().setShowNew(it == true)
         })
-        mMainViewModel.loadUserDot()
+        mMainViewModel.getUserDot()
     }
 
     private fun setupTabBarItems() {

@@ -2,7 +2,8 @@ package com.selravik.app
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.sp.api.SPApp
 import com.selravik.app.evaluation.api.EvaluationService
@@ -24,7 +25,7 @@ class MainViewModel : BaseViewModel() {
 
     fun getUserDot() {
         // Runs the try block in viewModelScope; errors go to the empty catch block
-        Cea708InitializationData.a(viewModelScope) { config ->
+        viewModelScope.safeLaunch { val config = this
             config.setTryBlock {
                 // Each return@setTryBlock inside run leaves the whole try block, so only a
                 // logged-in non-member reaches the comment-state fetch below.
@@ -56,7 +57,7 @@ class MainViewModel : BaseViewModel() {
                 val mobileService = ApiServiceProvider.getService(EvaluationService::class.java)
                 val response = mobileService.fetchCommentState()
                 // Unwraps the data carried by the response
-                val isCommentRedDotValue = Cea708InitializationData.a(response)
+                val isCommentRedDotValue = response.requireSuccessData()
                 // Only a value of exactly 0 shows the dot; any other value hides it.
                 showUserDotData.value = isCommentRedDotValue == 0
             }

@@ -40,7 +40,7 @@ public class MyGlideModule extends AppGlideModule {
 
     // older devices (year class 2013 or below)
     if(YearClass.getYearClass(context)<=2013){
-      requestOptions.a(true);
+      requestOptions.skipMemoryCache(true);
     }
 
     builder.setDefaultRequestOptions(requestOptions);

@@ -9,6 +9,9 @@ import android.view.LayoutInflater;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.bun.miitmdid.core.JLibrary;
 import com.growingio.android.sdk.collection.AbstractGrowingIO;
 import com.growingio.android.sdk.collection.Configuration;
@@ -34,6 +37,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class SelraVikApplication extends BaseApplication {
@@ -62,12 +66,13 @@ public class SelraVikApplication extends BaseApplication {
 
         //若返回false，说明非主进程，不初始化
         if (!isMainProcess()) {
-            // Nothing below runs outside the main process: SPApi.context, the SDKs, push setup and
+            // Nothing below runs outside the main process: SPApi.application, the SDKs, push setup and
             // activity tracking all stay unset there.
             return;
         }
 
-        SPApi.context = this;
+        SPApi.application = this;
+        registerRouteGroups();
         initShuMeiSdk();
         initLoadingDialog();
 
@@ -122,6 +127,27 @@ public class SelraVikApplication extends BaseApplication {
     }
 
     /**
+     * Hands every group of the route index to ARouter (started in BaseApplication.onCreate), so
+     * each path finds its page even where ARouter cannot find the tables by scanning dex files.
+     */
+    private void registerRouteGroups() {
+        // ARouter finds its root index by scanning the APK's dex files; look it up by name instead.
+        Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+        try {
+            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance()).loadInto(groups);
+        } catch (Exception e) {
+            HGLog.errorWithStack("ARouter", "root", e);
+        }
+        for (Class<? extends IRouteGroup> group : groups.values()) {
+            try {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            } catch (Exception e) {
+                HGLog.errorWithStack("ARouter", group.getName(), e);
+            }
+        }
+    }
+
+    /**
      * 初始化GrowingIO
      */
     private void initGrowingIO() {
@@ -129,7 +155,7 @@ public class SelraVikApplication extends BaseApplication {
                 .trackAllFragments()
                 .setTestMode(false)
                 .setDebugMode(false)
-                .setChannel(WalleChannelReader.a(this))
+                .setChannel(WalleChannelReader.getChannel(this))
                 .setUploadExceptionEnable(false)
                 .setDeeplinkCallback(new DeeplinkCallback() {
                     @Override
@@ -195,7 +221,7 @@ public class SelraVikApplication extends BaseApplication {
         // Builds the Dagger component with this application and an HGApiInterceptor created from
         // it.
         component = DaggerApplicationComponent.builder()
-                .applicationModule(new ApplicationModule(this, new HGApiInterceptor(this)))
+                .setApplicationModule(new ApplicationModule(this, new HGApiInterceptor(this)))
                 .build();
     }
 

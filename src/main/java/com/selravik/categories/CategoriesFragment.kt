@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.MainActivity
 import com.selravik.app.R
@@ -24,7 +24,6 @@ import com.selravik.categories.adapter.CategoriesOneRvAdapter
 import com.selravik.categories.helper.CategoriesLayoutHelper
 import com.selravik.categories.vo.CategoriesContentVo
 import com.selravik.commonlib.ui.BaseFragment
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.extensions.navigateToRoute
 import com.selravik.search.vm.CategoriesModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -63,17 +62,17 @@ class CategoriesFragment : BaseFragment() {
             categoriesOneAdapter.setNewData(it)
             if (!it.isNullOrEmpty()) {
                 // Content always starts with the category at index 0.
-                categoriesModel.loadCategoriesContent(it[0].id)
+                categoriesModel.getCategoriesContent(it[0].id)
                 if (it.size == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh)
-                        .b(false)
+                        .setEnableLoadMore(false)
 
                 } else {
                     requireView().findViewById<FalsifyCaFooter>(R.id.cFooter).setTextDesc(
                         "向上拉继续浏览${it[1].title}"
                     )
                     requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh)
-                        .b(true)
+                        .setEnableLoadMore(true)
                 }
             }
         })
@@ -81,38 +80,38 @@ class CategoriesFragment : BaseFragment() {
         // Each content result replaces every delegate adapter, then the whole list is refreshed.
         categoriesModel.categoriesContentVo.observe(this, Observer {
             it.index()
-            val adapters = CategoriesLayoutHelper.instance.createAdapters(requireContext(), it)
-            delegateAdapter?.b()
-            delegateAdapter?.a(adapters)
+            val adapters = CategoriesLayoutHelper.createAdapters(requireContext(), it)
+            delegateAdapter?.clear()
+            delegateAdapter?.addAdapters(adapters)
             delegateAdapter?.notifyDataSetChanged()
             // A new category's content starts from the top, not the previous scroll offset.
             requireView().findViewById<RecyclerView>(R.id.categoriesContentRv).scrollToPosition(0)
-            requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).d()
-            requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).finishLoadMore()
         })
         // Observers are registered before these loads start.
-        categoriesModel.loadHotSearchDef()
-        categoriesModel.loadCategoriesOne()
+        categoriesModel.getItemList()
+        categoriesModel.getCategoriesOne()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initView() {
         // The trailing 1 makes the default value apply in place of the 0L argument
-        Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.searchBackIv), 0L, { _: ImageView ->
+        requireView().findViewById<ImageView>(R.id.searchBackIv).clickWithTrigger { _: ImageView ->
             requireActivity()?.finish()
-        }, 1)
-        Cea708InitializationData.a(requireView().findViewById<LinearLayout>(R.id.searchLl), 0L, { _: LinearLayout ->
+        }
+        requireView().findViewById<LinearLayout>(R.id.searchLl).clickWithTrigger { _: LinearLayout ->
             "/pages/search/search".navigateToRoute()
-        }, 1)
+        }
         // Recomputes header and footer text from the neighbours of the new selection. With three
         // categories and selectPos 1, the header names item 0, the footer names item 2, and
         // topShow is true; at selectPos 2, topShow is false.
-        categoriesOneAdapter.itemCategoriesSelector = object :
+        categoriesOneAdapter.setItemCategoriesSelector(object :
             CategoriesOneRvAdapter.ItemCategoriesSelector {
             override fun onItemSelected(categoriesId: Long) {
                 val selectPos = categoriesOneAdapter.selectedPosition
                 // Passes true for every category except the first.
-                requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).j(
+                requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).setEnableRefresh(
                     selectPos != 0
                 )
                 val categoriesOneVos = categoriesModel.categoriesOneVo.value
@@ -131,7 +130,7 @@ class CategoriesFragment : BaseFragment() {
                         )
                     }
                 }
-                categoriesModel.loadCategoriesContent(categoriesId)
+                categoriesModel.getCategoriesContent(categoriesId)
                 // Brings the selected category to the centre of the left list.
                 centerLayoutManager?.smoothScrollToPosition(
                     requireView().findViewById<RecyclerView>(R.id.categoriesOneRv),
@@ -139,14 +138,14 @@ class CategoriesFragment : BaseFragment() {
                     selectPos
                 )
                 requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh)
-                    .b(topShow)
+                    .setEnableLoadMore(topShow)
             }
 
 
-        }
+        })
         requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh)
-            .a(object : SimpleMultiPurposeListener() {
-                override fun a(
+            .setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
+                override fun onFooterMoving(
                     footer: RefreshFooter?,
                     fromFooter: Boolean,
                     percent: Float,
@@ -170,7 +169,7 @@ class CategoriesFragment : BaseFragment() {
                     }
                 }
 
-                override fun b(refreshLayout: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     val selectPos = categoriesOneAdapter.selectedPosition
                     // The first category has no predecessor, so index -1 is never read.
                     if (selectPos == 0) return
@@ -188,7 +187,7 @@ class CategoriesFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_categories
     override fun isLazyLoadEnabled(): Boolean = true
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         centerLayoutManager = CenterLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.categoriesOneRv)
             .layoutManager = centerLayoutManager
@@ -196,7 +195,7 @@ class CategoriesFragment : BaseFragment() {
             .adapter = categoriesOneAdapter
         (requireView().findViewById<RecyclerView>(R.id.categoriesOneRv)
             .itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).j(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.categoriesRefresh).setEnableRefresh(false)
         virtualLayoutManager = VirtualLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.categoriesContentRv)
             .layoutManager = virtualLayoutManager
@@ -205,10 +204,10 @@ class CategoriesFragment : BaseFragment() {
         val viewPool = RecyclerView.RecycledViewPool()
         requireView().findViewById<RecyclerView>(R.id.categoriesContentRv)
             .setRecycledViewPool(viewPool)
-        viewPool.setMaxRecycledViews(CategoriesContentVo.banner, 1)
-        viewPool.setMaxRecycledViews(CategoriesContentVo.categoryId, 5)
-        viewPool.setMaxRecycledViews(CategoriesContentVo.contents, 15)
-        viewPool.setMaxRecycledViews(CategoriesContentVo.title, 5)
+        viewPool.setMaxRecycledViews(CategoriesContentVo.bannerType, 1)
+        viewPool.setMaxRecycledViews(CategoriesContentVo.moreType, 5)
+        viewPool.setMaxRecycledViews(CategoriesContentVo.contentsType, 15)
+        viewPool.setMaxRecycledViews(CategoriesContentVo.titleType, 5)
         delegateAdapter = DelegateAdapter(virtualLayoutManager)
         requireView().findViewById<RecyclerView>(R.id.categoriesContentRv).adapter = delegateAdapter
         // The back icon is hidden when the screen is hosted in MainActivity and shown in any other

@@ -3,7 +3,8 @@ package com.selravik.common
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.common.api.BaseInfoService
 import com.selravik.config.ApiServiceProvider
@@ -16,9 +17,9 @@ class BaseInfoVM : BaseViewModel() {
     val baseInfo by lazy { MutableLiveData<BaseInfoDto>() }
 
     fun queryBaseInfo(sourceType: String, id: String) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
-                baseInfo.value = Cea708InitializationData.a(baseInfoService.queryBaseInfo(sourceType, id))
+                baseInfo.value = baseInfoService.queryBaseInfo(sourceType, id).requireSuccessData()
             }
             // On failure this posts null instead of keeping the previous value, so observers must
             // handle null.

@@ -5,4 +5,5 @@ package com.selravik.common
  */
 class BaseInfoVO {
     var value: String? = null
+    var title: String? = null
 }

@@ -6,5 +6,6 @@ package com.selravik.common
  */
 object ShuMeiConfig {
     @Volatile
+    @JvmField
     var enabled: Boolean = false   // 总开关
 }

@@ -6,7 +6,8 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.evaluation.ui.activity.PreviewActivity
@@ -17,7 +18,6 @@ import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
 import com.selravik.community.adapter.ResearcherAdapter
 import com.selravik.community.viewmodel.TalentArticleVM
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.widget.DividerDecoration
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import kotlinx.android.synthetic.main.activity_researcher.*
@@ -52,7 +52,7 @@ class ResearcherActivity : CommonTitleAppActivity() {
 
     override fun initView() {
         title = getString(R.string.ui_researcher_title)
-        titleView.title = title
+        titleView.setTitle(title.toString())
         // Stays -1 when the extra is missing.
         authorId = intent.getLongExtra("authorId", -1L)
         // Overwritten by userNick once researcherInfo delivers a value.
@@ -80,7 +80,7 @@ class ResearcherActivity : CommonTitleAppActivity() {
                         if (it.isNotEmpty()) preview.addAll(it)
                     }
                 }
-                PreviewActivity.open(this, preview, index, 0)
+                PreviewActivity.start(this, preview, index, 0)
             }
         researcherHeaderRv.layoutManager = LinearLayoutManager(this)
         researcherHeaderRv.adapter = researcherAdapter
@@ -98,21 +98,21 @@ class ResearcherActivity : CommonTitleAppActivity() {
             if (isLastPage) {
                 //刷新结束,提示空数据
                 ToastUtils.showBottomToast(baseContext, getString(R.string.refresh_in_the_end))
-                researcherRefresh.c()
+                researcherRefresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
-            talentArticleVM.fetchArticles(authorId, page, pageSize)
+            talentArticleVM.getResearcherArticleList(authorId, page, pageSize)
         }
         // open the first product of the clicked article
-        Cea708InitializationData.a(researcherAdapter, 0L, { _: ResearcherAdapter, _: View, position: Int ->
+        researcherAdapter.itemChildClickWithTrigger { _: ResearcherAdapter, _: View, position: Int ->
             val spuId = researcherAdapter.data[position].spus?.firstOrNull()?.spuId
-            ActivityLauncher.openProductDetail(this, spuId)
-        }, 1)
+            spuId?.let { ActivityLauncher.openProductDetail(this, it) }
+        }
     }
 
     override fun loadData() {
-        talentArticleVM.fetchResearcher(null, authorId)
-        talentArticleVM.researcherInfo.observe(this) {
+        talentArticleVM.getResearcherInfo(null, authorId)
+        talentArticleVM.researcherInfoDTO.observe(this) {
             it?.apply {
                 HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(researcherHeaderIv, headImgUrl.orEmpty())
@@ -123,13 +123,13 @@ class ResearcherActivity : CommonTitleAppActivity() {
                 researcherHeaderDes.text = introduction
             }
         }
-        talentArticleVM.fetchArticles(authorId, page, pageSize)
-        talentArticleVM.articles.observe(this) {
+        talentArticleVM.getResearcherArticleList(authorId, page, pageSize)
+        talentArticleVM.articleContentDTO.observe(this) {
             it?.apply {
                 if (!data.isNullOrEmpty()) {
                     // show the list, hide the empty view
-                    Cea708InitializationData.b(researcherHeaderRv, true)
-                    Cea708InitializationData.b(researcherListEmpty, false)
+                    researcherHeaderRv.setVisible(true)
+                    researcherListEmpty.setVisible(false)
                     // Page 0 replaces the list and later pages append to it. The page number only
                     // advances after a non-empty page arrives.
                     if (page == 0) researcherAdapter.setNewData(data)
@@ -143,13 +143,13 @@ class ResearcherActivity : CommonTitleAppActivity() {
                 isLastPage = last
             }
             // Runs even when the result is null.
-            researcherRefresh.b()
-            researcherRefresh.d()
+            researcherRefresh.finishLoadMore()
+            researcherRefresh.finishRefresh()
         }
     }
 
     private fun showEmptyView() {
-        Cea708InitializationData.b(researcherHeaderRv, false)
-        Cea708InitializationData.b(researcherListEmpty, true)
+        researcherHeaderRv.setVisible(false)
+        researcherListEmpty.setVisible(true)
     }
 }

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.Constants
@@ -28,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_talent_article.*
 
 @Route(path = "/pages/talent/article")
 class TalentArticleActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
-    private val articleIdDelegate = Cea708InitializationData.a("aId", "")
+    private val articleIdDelegate = createExtrasDelegate("aId", "")
     private val articleId: String by articleIdDelegate
     private val articleVM by viewModels<TalentArticleVM>()
     private val spuAdapter = ArticleSpuAdapter()
@@ -106,8 +107,8 @@ class TalentArticleActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
             layoutManager = LinearLayoutManager(this@TalentArticleActivity, RecyclerView.HORIZONTAL, false)
             adapter = spuAdapter
         }
-        Cea708InitializationData.b(spuAdapter) { _, _, position ->
-            val spu = spuAdapter.data[position]
+        spuAdapter.itemClickWithTrigger { _, _, position ->
+            val spu = spuAdapter.data[position] as com.selravik.common.SpuDTO
             ActivityLauncher.openProductDetail(this, spu.spuId)
         }
     }
@@ -118,7 +119,7 @@ class TalentArticleActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
 
     override fun loadData() {
         // Null results are skipped, so the last shown article stays on screen.
-        articleVM.d().observe(this, Observer {
+        articleVM.articleInfo.observe(this, Observer {
             if (it != null) {
                 bindAuthor(this@TalentArticleActivity, it)
                 renderContent(it)
@@ -127,7 +128,7 @@ class TalentArticleActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
 
         })
         // Requested after the observer is registered.
-        articleVM.a(articleId)
+        articleVM.getArticle(articleId)
     }
 
     private fun isSelraVikUrl(url: String): Boolean {

@@ -9,6 +9,9 @@ import app.text.CommonUtils
 object ApiServiceProvider {
     private val serviceCache by lazy { HashMap<String, Any>() }
 
+    val instance: ApiServiceProvider
+        get() = this
+
     /**
      * Resolved services are cached by class name, so each class is resolved once; a null
      * resolution throws at the non-null assertion.
@@ -24,4 +27,13 @@ object ApiServiceProvider {
                 )!!
                 .apply { serviceCache[clazz.name] = this }) as T
     }
+
+    // The names callers use for getService.
+    fun <T> getApiService(clazz: Class<T>): T = getService(clazz)
+
+    fun <T> provideService(clazz: Class<T>): T = getService(clazz)
+
+    fun <T> createService(clazz: Class<T>): T = getService(clazz)
+
+    fun <T> create(clazz: Class<T>): T = getService(clazz)
 }

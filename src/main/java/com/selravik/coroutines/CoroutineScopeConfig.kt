@@ -70,6 +70,28 @@ class CoroutineScopeConfig(
         this.catchBlock = catchBlock
     }
 
+    // The names callers use for onTry and setCatchBlock.
+    @JvmName("setTryBlockFun")
+    fun setTryBlock(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun tryBlock(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun execute(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun onRequest(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun doOnLaunch(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun onTryBlock(tryBlock: suspend CoroutineScope.() -> Unit) = onTry(tryBlock)
+
+    fun catchBlock(showToast: Boolean = true, catchBlock: ((Throwable) -> Unit)) = setCatchBlock(showToast, catchBlock)
+
+    fun onError(showToast: Boolean, catchBlock: ((Throwable) -> Unit)) = setCatchBlock(showToast, catchBlock)
+
+    fun doOnError(showToast: Boolean, catchBlock: ((Throwable) -> Unit)) = setCatchBlock(showToast, catchBlock)
+
+    fun onCatchBlock(showToast: Boolean, catchBlock: ((Throwable) -> Unit)) = setCatchBlock(showToast, catchBlock)
+
     private fun handleError(e: Throwable, catchBlock: ((Throwable) -> Unit)?) {
 
         val isHGApiException = e is HGApiException

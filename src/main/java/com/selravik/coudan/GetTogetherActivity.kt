@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.comm.SkuInfoFragment
@@ -30,8 +30,7 @@ import kotlinx.android.synthetic.main.activity_get_together.*
 @Route(path = "/pages/get/together")
 class GetTogetherActivity : CommonTitleAppActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_get_together
+    override fun getLayoutId(): Int = R.layout.activity_get_together
 
     private var pageIndex = 0L
     private var isLastPage = false
@@ -115,11 +114,11 @@ class GetTogetherActivity : CommonTitleAppActivity() {
                 R.id.item_iv_add_cart -> {
                     this.supportFragmentManager.let {
                         val skuInfoFragment = SkuInfoFragment()
-                        skuInfoFragment.setSpuArgs(spuId = spuInfoDTO.spuId)
-                        skuInfoFragment.setCartCallback {
+                        skuInfoFragment.setSpuInfo(spuInfoDTO.spuId)
+                        skuInfoFragment.cartCallback = {
                             // Posting to the shared LiveData runs updateFreightRemain, so the
                             // banner follows the cart.
-                            getTogetherVM.shoppingCarLiveData.value = it
+                            getTogetherVM.shoppingCarDto.value = it
                         }
                         skuInfoFragment.show(it, "add_card")
                     }
@@ -127,14 +126,14 @@ class GetTogetherActivity : CommonTitleAppActivity() {
             }
         }
 
-        Cea708InitializationData.a(getTogetherToShoppingCart) {
+        getTogetherToShoppingCart.clickWithTrigger {
             finish()
         }
     }
 
     override fun loadData() {
 
-        getTogetherVM.homeTabLiveData.observe(this, Observer {
+        getTogetherVM.getHomeTabLiveData().observe(this, Observer {
 
             //更新分页数据
             val dataList: MutableList<PoolInfoResponseDTO>? = it?.data
@@ -155,7 +154,7 @@ class GetTogetherActivity : CommonTitleAppActivity() {
             isLastPage = it.last
         })
 
-        getTogetherVM.shoppingCarLiveData.observe(this, Observer<ShoppingCarDto> {
+        getTogetherVM.shoppingCarDto.observe(this, Observer<ShoppingCarDto> {
             updateFreightRemain(it)
         })
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.comm.SkuInfoFragment
@@ -49,19 +49,19 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
     private val promoAdapter = PromoGetTogetherAdapter()
 
     override fun initListener() {
-        getTogetherRefresh.a(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+        getTogetherRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLastPage)
-                    getTogetherRefresh.a(0, true, true)
+                    getTogetherRefresh.finishLoadMore(0, true, true)
                 else
-                    homeVM.loadSpuPage(promoType, promoId, null, pageIndex, pageSize)
+                    homeVM.getSpuPage(promoType, promoId, null, pageIndex, pageSize)
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting to 0 makes the observer replace the list with setNewData instead of
                 // appending to it.
                 pageIndex = 0L
-                homeVM.loadSpuPage(promoType, promoId, null, pageIndex, pageSize)
+                homeVM.getSpuPage(promoType, promoId, null, pageIndex, pageSize)
             }
         })
         // position indexes the adapter's data, which holds only SpuDTO items from loadSpuPage, so
@@ -74,7 +74,7 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
                         // successful add in addToCart can dismiss it.
                         addCartFragment = SkuInfoFragment()
                                 .apply {
-                                    this.setSpuArgs(spuDTO.spuId)
+                                    this.setSpuInfo(spuDTO.spuId)
                                     this.setAddCartAction(this@PromoGetTogetherActivity::addCartData)
                                 }
                         addCartFragment?.show(supportFragmentManager, "add_card")
@@ -83,11 +83,11 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
             }
         }
         // the trailing 1 leaves the click interval at its default
-        Cea708InitializationData.a(getTogetherToShoppingCart, 0L, { _: TextView ->
+        getTogetherToShoppingCart.clickWithTrigger { _: TextView ->
             ActivityLauncher.openHome(this, 3)
             // Finishing here keeps Back from returning to this screen after going home.
             finish()
-        }, 1)
+        }
     }
 
     override fun initView() {
@@ -137,7 +137,7 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
     private var promoType = "2"
     private var promoId = ""
     override fun loadData() {
-        homeVM.spuDTO2.observe(this, Observer {
+        homeVM.spuDTO.observe(this, Observer {
             if (it?.data?.isNotEmpty() == true) {
                 it.data?.let {
                     if (pageIndex == 0L)
@@ -149,12 +149,12 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
             // Advanced after every response, so the next load asks for the following page; the
             // first response moves it from 0 to 1.
             pageIndex++
-            isLastPage = it.last
-            getTogetherRefresh.b()
-            getTogetherRefresh.d()
+            isLastPage = it?.last == true
+            getTogetherRefresh.finishLoadMore()
+            getTogetherRefresh.finishRefresh()
         })
         // The observer is attached before this first request, so the first page reaches it.
-        homeVM.loadSpuPage(promoType, promoId, null, pageIndex, pageSize)
+        homeVM.getSpuPage(promoType, promoId, null, pageIndex, pageSize)
     }
 
     override fun getLayoutId(): Int {
@@ -166,10 +166,10 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
         val deliveryAddress = BaseApplication.getInstance().applicationComponent
                 .userManager.deliveryAddress
         service.addToCart(deliveryAddress.regionIds, number, mSkuBean.skuId, promoId)
-                .a(HGResultHelper.handleResult<ShoppingCarDto>())
-                .a(RxSchedulersHelper.ioToMain<ShoppingCarDto>())
-                .a(lifecycleTransformer())
-                .a(object : HGDefaultObserver<ShoppingCarDto>() {
+                .compose(HGResultHelper.handleHGResult<ShoppingCarDto>())
+                .compose(RxSchedulersHelper.ioToMain<ShoppingCarDto>())
+                .compose(lifecycleTransformer())
+                .subscribe(object : HGDefaultObserver<ShoppingCarDto>() {
                     // The cart count is posted before the dialog is dismissed.
                     // dismissAllowingStateLoss avoids a crash if the response arrives after the
                     // state was saved.
@@ -215,11 +215,11 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
      * The count is the number of cart entries, not their quantities. A null or empty list posts 0.
      */
     private fun postCartCount(list: List<*>?) {
-        EventBus.c().a(ShoppingCartSummary::class.java)
+        EventBus.getDefault().removeStickyEvent(ShoppingCartSummary::class.java)
         if (list?.isNotEmpty() == true) {
-            EventBus.c().c(ShoppingCartNumMsg(list.size))
+            EventBus.getDefault().postSticky(ShoppingCartNumMsg(list.size))
         } else {
-            EventBus.c().c(ShoppingCartNumMsg(0))
+            EventBus.getDefault().postSticky(ShoppingCartNumMsg(0))
         }
     }
 }

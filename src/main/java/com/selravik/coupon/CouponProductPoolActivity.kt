@@ -4,7 +4,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.common.SpuDTO
@@ -61,9 +61,9 @@ class CouponProductPoolActivity : CommonTitleAppActivity() {
         couponProductRefresh.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             // Asks for the page at pageIndex, which the observer has already moved past the last
             // page received. Once the server has flagged the last page, no request is sent.
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLastPage) {
-                    couponProductRefresh.a(500, true, true)
+                    couponProductRefresh.finishLoadMore(500, true, true)
                 } else {
                     // toLong throws on an empty or non-numeric infoId, and nothing in this
                     // listener catches it.
@@ -71,14 +71,14 @@ class CouponProductPoolActivity : CommonTitleAppActivity() {
                 }
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Back to 0 so the observer replaces the list instead of appending to it.
                 pageIndex = 0
                 couponProductPoolVM.loadSpuPage(infoId.toLong(), pageIndex, pageSize)
             }
         })
         // 条目点击跳转商品详情
-        Cea708InitializationData.b(adapter, 0L, { _, view, position ->
+        adapter.itemClickWithTrigger { _, view, position ->
 
             val item = adapter.data[position] as SpuDTO
             item.skuId
@@ -87,7 +87,7 @@ class CouponProductPoolActivity : CommonTitleAppActivity() {
                 item.spuId,
                 item.skuId
             )
-        }, 1)
+        }
     }
 
 
@@ -96,9 +96,9 @@ class CouponProductPoolActivity : CommonTitleAppActivity() {
         infoId = intent.getStringExtra("infoId")
         couponProductRv.layoutManager = LinearLayoutManager(this@CouponProductPoolActivity)
         couponProductRv.adapter = adapter
-        couponProductPoolVM.productPoolData2.observe(this, Observer {
-            couponProductRefresh.d()
-            couponProductRefresh.b()
+        couponProductPoolVM.productPoolData.observe(this, Observer {
+            couponProductRefresh.finishRefresh()
+            couponProductRefresh.finishLoadMore()
             it?.let {
                 // pageIndex 0 means the result is a first page, so it replaces the old rows.
                 if (pageIndex == 0) {

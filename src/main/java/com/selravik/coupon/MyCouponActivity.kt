@@ -99,9 +99,9 @@ class MyCouponActivity : CommonTitleAppActivity() {
                 val indicator = LineGradientPagerIndicator(this@MyCouponActivity)
                 // 固定线宽模式,配合 lineWidth 使用
                 indicator.mode = 2
-                indicator.yOffset = UIUtil.dip2px(context, 3.0)
-                indicator.roundRadius = UIUtil.dip2px(context, 3.0)
-                indicator.lineWidth = UIUtil.dip2px(context, 14.0)
+                indicator.yOffset = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 14.0).toFloat()
                 return indicator
             }
         }

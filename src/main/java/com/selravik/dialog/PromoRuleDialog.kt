@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.help.adapter.HelpDialogAdapter
@@ -78,9 +78,9 @@ class PromoRuleDialog : BaseDialogFragment() {
         // Both the close icon and the help text dismiss the dialog. dismissAllowingStateLoss
         // avoids an exception if the state is already saved.
         rootView?.findViewById<ImageView>(R.id.iv_close)
-            ?.let { Cea708InitializationData.a(it, 0L, { _: ImageView -> dismissAllowingStateLoss() }, 1) }
+            ?.let { it.clickWithTrigger { _: ImageView -> dismissAllowingStateLoss() } }
         rootView?.findViewById<TextView>(R.id.helpDialogTv)
-            ?.let { Cea708InitializationData.a(it, 0L, { _: TextView -> dismissAllowingStateLoss() }, 1) }
+            ?.let { it.clickWithTrigger { _: TextView -> dismissAllowingStateLoss() } }
 
         recyclerView = rootView?.findViewById(R.id.helpDialogRv)
         recyclerView?.layoutManager = LinearLayoutManager(context)

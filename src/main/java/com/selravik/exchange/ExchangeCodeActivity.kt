@@ -91,7 +91,7 @@ class ExchangeCodeActivity : CommonTitleAppActivity(), LoadingView {
                         }
                     }
 
-                    override fun onLoginState(state: Int, user: User?) {
+                    override fun onResult(state: Int, user: User?) {
                         // The exchange only proceeds for state 2 with a non-null user. Every other
                         // state is ignored here.
                         if (2 == state && user != null) {
@@ -103,10 +103,10 @@ class ExchangeCodeActivity : CommonTitleAppActivity(), LoadingView {
                                 // checked above.
                                 val exchangeCodeStr = findViewById<EditText>(R.id.exchangeCodeEt).text.toString().trim()
                                 exchangeService!!.exchangeCode(exchangeCodeStr)
-                                        .a(HGResultHelper.handleResult())
-                                        .a(RxSchedulersHelper.applySchedulers())
-                                        .a(bindToLifecycle())
-                                        .c(object : HGDefaultObserver<ExchangeCodeResultVO>(this@ExchangeCodeActivity) {
+                                        .compose(HGResultHelper.handleHGResult())
+                                        .compose(RxSchedulersHelper.applySchedulers())
+                                        .compose(bindToLifecycle())
+                                        .subscribeWith(object : HGDefaultObserver<ExchangeCodeResultVO>(this@ExchangeCodeActivity) {
                                             override fun onSuccess(t: ExchangeCodeResultVO) {
                                                 BaseAppCompatActivity.hideKeyboard(this@ExchangeCodeActivity)
                                                 // If the type is null, no dialog or toast appears,

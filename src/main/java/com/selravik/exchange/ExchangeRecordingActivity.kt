@@ -41,7 +41,7 @@ class ExchangeRecordingActivity : CommonTitleAppActivity() {
 
     override fun initListener() {
         exchangeRecordingRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // page grows before the lastPage check, so it keeps increasing on swipes that send
                 // no request. If page 2 was last, two more swipes leave page at 4. A refresh
                 // resets it to 0.
@@ -49,13 +49,13 @@ class ExchangeRecordingActivity : CommonTitleAppActivity() {
                 loadMore = true
                 if (lastPage) {
                     ToastUtils.showBottomToast(this@ExchangeRecordingActivity, "到底了")
-                    exchangeRecordingRefresh.a(0, true, true)
+                    exchangeRecordingRefresh.finishLoadMore(0, true, true)
                 } else {
                     loadRecords(page, pageSize)
                 }
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 0
                 loadMore = false
                 loadRecords(page, pageSize)
@@ -78,21 +78,21 @@ class ExchangeRecordingActivity : CommonTitleAppActivity() {
     fun loadRecords(page: Int, pageSize: Int) {
         val dto = ExchangeRecordingRequestDTO(page, null, pageSize)
         exchangeService!!.queryExchangeRecords(dto)
-                .a(HGResultHelper.handleResult())
-                .a(RxSchedulersHelper.applySchedulers())
-                .a(bindToLifecycle())
-                .c(object : HGDefaultObserver<HGPageBaseDTO<ExchangeCodeResultVO>>() {
+                .compose(HGResultHelper.handlePageResult())
+                .compose(RxSchedulersHelper.applySchedulers())
+                .compose(bindToLifecycle())
+                .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ExchangeCodeResultVO>>() {
                     // page is not rolled back on failure. After a failed load-more of page 1, the
                     // next load-more asks for page 2.
                     override fun onError(t: Throwable) {
                         super.onError(t)
-                        exchangeRecordingRefresh.d()
-                        exchangeRecordingRefresh.b()
+                        exchangeRecordingRefresh.finishRefresh()
+                        exchangeRecordingRefresh.finishLoadMore()
                     }
 
                     override fun onSuccess(t: HGPageBaseDTO<ExchangeCodeResultVO>) {
-                        exchangeRecordingRefresh.d()
-                        exchangeRecordingRefresh.b()
+                        exchangeRecordingRefresh.finishRefresh()
+                        exchangeRecordingRefresh.finishLoadMore()
                         // An empty page only shows emptyV and leaves the adapter untouched. A
                         // refresh that returns nothing keeps the earlier rows under it.
                         if (t.data.isEmpty()) {

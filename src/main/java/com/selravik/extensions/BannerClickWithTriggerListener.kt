@@ -1,6 +1,6 @@
 package com.selravik.extensions
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.isClickEnabled
 import com.selravik.app.comm.view.BannerView
 import com.youth.banner.listener.OnBannerListener
 
@@ -14,7 +14,7 @@ class BannerClickWithTriggerListener(): OnBannerListener {
 
     override fun OnBannerClick(position: Int) {
         // 仅在允许点击时响应
-        if (Cea708InitializationData.a(banner)) {
+        if (banner.isClickEnabled()) {
             action(position)
         }
     }

@@ -1,7 +1,7 @@
 package com.selravik.extensions
 
 import android.view.View
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.isClickEnabled
 
 /**
  * 点击事件防止多次点击
@@ -17,7 +17,7 @@ class ClickWithTriggerListener(
     override fun onClick(clickedView: View?) {
             view.apply {
                 // 仅在允许点击时响应
-                if (Cea708InitializationData.a(this)) {
+                if (this.isClickEnabled()) {
                     action(clickedView as View)
                 }
             }

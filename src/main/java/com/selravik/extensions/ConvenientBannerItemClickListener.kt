@@ -2,19 +2,19 @@ package com.selravik.extensions
 
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.listener.OnItemClickListener
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.isClickEnabled
 
 /**
  * banner and action must be set before the first click. No triggerDelay call is made here.
  */
 class ConvenientBannerItemClickListener(): OnItemClickListener {
 
-    lateinit var banner: ConvenientBanner
+    lateinit var banner: ConvenientBanner<*>
     lateinit var action: (position: Int) -> Unit
 
     override fun onItemClick(position: Int) {
         // 仅在允许点击时响应
-        if (Cea708InitializationData.a(banner)) {
+        if (banner.isClickEnabled()) {
             action(position)
         }
     }

@@ -3,7 +3,8 @@ package com.selravik.extensions
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.isClickEnabled
+import com.google.android.exoplayer2.text.cea.setTriggerDelay
 
 /**
  * Calls action only when the one-argument check on the clicked view passes, right after the
@@ -20,9 +21,9 @@ class ItemChildClickWithTriggerAdapterListener<T>(
         position: Int
     ) {
         // 设置点击间隔
-        Cea708InitializationData.a(view, triggerDelay)
+        view.setTriggerDelay(triggerDelay)
         // 仅在允许点击时响应
-        if (Cea708InitializationData.a(view)) {
+        if (view.isClickEnabled()) {
             // Unchecked cast, since T is erased; it never rejects a mismatched T here.
             action(adapter as BaseQuickAdapter<T, BaseViewHolder>, view, position)
         }

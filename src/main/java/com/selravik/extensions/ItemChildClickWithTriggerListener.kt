@@ -1,7 +1,8 @@
 package com.selravik.extensions
 
 import android.view.View
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.isClickEnabled
+import com.google.android.exoplayer2.text.cea.setTriggerDelay
 import com.selravik.home.vlayout.base.OnItemChildClickListener
 
 /**
@@ -14,9 +15,9 @@ class ItemChildClickWithTriggerListener<T>(
 ) : OnItemChildClickListener<T> {
     override fun onItemChildClick(view: View, position: Int, item: T) {
         // 设置点击间隔
-        Cea708InitializationData.a(view, triggerDelay)
+        view.setTriggerDelay(triggerDelay)
         // 仅在允许点击时响应
-        if (Cea708InitializationData.a(view)) {
+        if (view.isClickEnabled()) {
             action(view, position, item)
         }
     }

@@ -1,5 +1,6 @@
 package com.selravik.gio
 
+import android.app.Activity
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
@@ -45,6 +46,38 @@ object GIOHelper {
 
         } catch (e: Exception) {
             HGLog.errorWithStack("GIOHelper", "reportEvent", e)
+        }
+    }
+
+    // The names callers use for reportEvent.
+    fun track(event: String, jsonObject: JSONObject?) = reportEvent(event, jsonObject)
+
+    fun trackEvent(event: String, jsonObject: JSONObject?) = reportEvent(event, jsonObject)
+
+    /**
+     * 页面级变量 (页面类型,页面名称); a failure is logged and swallowed.
+     */
+    fun reportPageVariable(activity: Activity, pageType: String, pageName: String) {
+        val growingIO = AbstractGrowingIO.getInstance()
+        try {
+            val attributes = JSONObject()
+            attributes.put("pageType_pvar", pageType)
+            attributes.put("pageName_pvar", pageName)
+            growingIO.setPageVariable(activity, attributes)
+        } catch (e: Exception) {
+            HGLog.errorWithStack("GIOHelper", "reportPageVariable", e)
+        }
+    }
+
+    /**
+     * 设置 EVAR (搜索词)
+     */
+    fun setSearchWord(searchWord: String) {
+        val growingIO = AbstractGrowingIO.getInstance()
+        try {
+            growingIO.setEvar(JSONObject().put("searchWord_evar", searchWord))
+        } catch (e: Exception) {
+            HGLog.errorWithStack("GIOHelper", "setSearchWord", e)
         }
     }
 
@@ -148,6 +181,16 @@ object GIOHelper {
             }
         reportEvent("moduleClick", jsonObject)
     }
+
+    // Item, goods and plain clicks inside a module are module clicks without a prefix.
+    fun trackClick(pageType: String, pageName: String, module: String, moduleTitle: String?, moduleIndex: Int, positionName: String?) =
+        trackModuleClick(pageType, pageName, module, moduleTitle, moduleIndex, positionName, null)
+
+    fun trackItemClick(pageType: String, pageName: String, module: String, moduleTitle: String?, moduleIndex: Int, positionName: String?) =
+        trackModuleClick(pageType, pageName, module, moduleTitle, moduleIndex, positionName, null)
+
+    fun trackGoodsClick(pageType: String, pageName: String, module: String, moduleTitle: String?, moduleIndex: Int, positionName: String?) =
+        trackModuleClick(pageType, pageName, module, moduleTitle, moduleIndex, positionName, null)
 
     // 入口模块点击
     fun trackEntranceClick(pageType: String, pageName: String, module: String, moduleTitle: String, moduleIndex: Int, positionName: String) {

@@ -1,7 +1,7 @@
 package com.selravik.group
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.ToastUtils
@@ -40,5 +40,5 @@ class GroupBuyDetailActivity : CommonTitleAppActivity() {
     }
 
     // Read from the intent extra "groupId", empty by default
-    private var groupId: String by Cea708InitializationData.a("groupId", "")
+    private val groupId: String by createExtrasDelegate("groupId", "")
 }

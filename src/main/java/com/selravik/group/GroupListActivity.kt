@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.comm.dto.response.PromoTemplateDTO
@@ -59,9 +59,9 @@ class GroupListActivity : CommonTitleAppActivity() {
                     // silently ends the block; a bad backgroundColor therefore also skips
                     // navigatorBgColor.
                     if (groupPageVO.backgroundImg.isNullOrEmpty()) {
-                        Cea708InitializationData.b(findViewById<ImageView>(R.id.groupBanner), false)
+                        findViewById<ImageView>(R.id.groupBanner).setVisible(false)
                     } else {
-                        Cea708InitializationData.b(findViewById<ImageView>(R.id.groupBanner), true)
+                        findViewById<ImageView>(R.id.groupBanner).setVisible(true)
                         HGImageLoaderManager.load(
                             ImageLoaderOptions.Builder(
                                 findViewById(R.id.groupBanner),
@@ -86,7 +86,7 @@ class GroupListActivity : CommonTitleAppActivity() {
         })
 
         // Trigger data load through the ViewModel
-        groupPageVM.loadGroupPage()
+        groupPageVM.getGroupPage()
     }
 
     override fun initListener() {

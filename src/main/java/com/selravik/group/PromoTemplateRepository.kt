@@ -1,6 +1,6 @@
 package com.selravik.group
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.comm.api.PromoService
 import com.selravik.app.comm.dto.response.PromoTemplateDTO
 import com.selravik.config.ApiServiceProvider
@@ -10,7 +10,7 @@ class PromoTemplateRepository {
      * channelId is passed unchanged to PromoService; callers must handle a null list.
      */
     suspend fun getPromoTemplates(channelId: Int): List<PromoTemplateDTO>? {
-        return Cea708InitializationData.a(ApiServiceProvider.getService(PromoService::class.java)
-            .getPromoTemplates(channelId))
+        return ApiServiceProvider.getService(PromoService::class.java)
+            .getPromoTemplates(channelId)!!.requireSuccessData()
     }
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.help.adapter.HelpDialogAdapter
@@ -54,7 +54,7 @@ class HelpDialog(var context: Context) {
 
         // click on the text closes the dialog
         helpTextView?.let {
-            Cea708InitializationData.a(it, 0L, { _: TextView -> dismissDialog() }, 1)
+            it.clickWithTrigger { _: TextView -> dismissDialog() }
         }
     }
 

@@ -21,7 +21,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.growingio.android.sdk.instrumentation.Instrumented
@@ -46,6 +46,7 @@ import com.selravik.home.vlayout.floor.RecommendFloor
 import com.selravik.home.vlayout.floor.SpuFeatureFloor
 import com.selravik.home.vlayout.recommend.ScrollCalculatorHelper
 import com.selravik.home.vlayout.vo.RecommendItemVO
+import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vo.HomeFloorPageVO
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshHeader
@@ -62,8 +63,8 @@ import org.json.JSONObject
 
 class FloorFragment : BaseFragment() {
     val mViewModel: FloorViewModel by viewModels()
-    val pageType: String by Cea708InitializationData.a("page_type", "首页")
-    var pageName: String by Cea708InitializationData.a("page_name", "首页")
+    val pageType: String by createExtrasDelegate("page_type", "首页")
+    var pageName: String by createExtrasDelegate("page_name", "首页")
     private var activityViewModel: FloorActivityVM? = null
     private var isLastPage = false
     private var scrollListener: RecyclerView.OnScrollListener? = null
@@ -95,7 +96,7 @@ class FloorFragment : BaseFragment() {
         // The listener is removed before super.onDestroyView, while requireView() still returns
         // the view.
         scrollListener?.let { requireView().findViewById<RecyclerView>(R.id.homeRv).removeOnScrollListener(it) }
-        GSYVideoManager.h()
+        GSYVideoManager.releaseAllVideos()
         super.onDestroyView()
     }
 
@@ -111,10 +112,10 @@ class FloorFragment : BaseFragment() {
         // Refresh or load-more state still in progress when the fragment stops is ended here, so
         // it is not left running on return.
         if (requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).state == RefreshState.Refreshing) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
         }
         if (requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).state == RefreshState.Loading) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore()
         }
         super.onStop()
     }
@@ -124,24 +125,24 @@ class FloorFragment : BaseFragment() {
     }
 
     public override fun initView() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(object : OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(object : OnLoadMoreListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // On the last page a pull-up only shows the bottom toast and ends the load-more
                 // state. No request is made.
                 if (isLastPage) {
                     ToastUtils.showBottomToast(context, "到底了")
-                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(0, true, true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore(0, true, true)
                 } else {
                     floorLoadMoreCenter.handleLoadMore()
                 }
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(object : SimpleMultiPurposeListener() {
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setOnMultiPurposeListener(object : SimpleMultiPurposeListener() {
             override fun onHeaderMoving(header: RefreshHeader?, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, extendHeight: Int) {
                 refreshOffset = offset
                 // The header image follows the pull distance offset by baseOffset. A 120px pull
@@ -164,13 +165,13 @@ class FloorFragment : BaseFragment() {
 
     public override fun initData(bundle: Bundle?) {
         // homeFragment is only set for the "首页" page hosted inside HomeFragment. The header
-        // background and header image in the pageContentVO2 observer depend on it.
+        // background and header image in the pageContentVO observer depend on it.
         if ("首页" == pageName && parentFragment is HomeFragment) {
             homeFragment = parentFragment as HomeFragment
         }
         pageId = arguments?.getString("page_id")
         layoutManager = VirtualLayoutManager(requireActivity())
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).g(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableOverScrollDrag(true)
         requireView().findViewById<RecyclerView>(R.id.homeRv).setLayoutManager(layoutManager)
         val viewPool = RecyclerView.RecycledViewPool()
         requireView().findViewById<RecyclerView>(R.id.homeRv).setRecycledViewPool(viewPool)
@@ -204,9 +205,9 @@ class FloorFragment : BaseFragment() {
         // getFragmentManager() is only non-null while the fragment is attached, which holds during
         // initData.
         pageEngine = PageEngine(getFragmentManager()!!, pageType, requireActivity())
-        pageEngine.setNavigation(requireView().findViewById(R.id.navigationRoot), requireView().findViewById(R.id.navigation), requireView().findViewById(R.id.navigationV))
-        pageEngine.bindRecyclerView(requireView().findViewById<RecyclerView>(R.id.homeRv))
-        pageEngine.setPageName(pageName)
+        pageEngine.setNavigationViews(requireView().findViewById(R.id.navigationRoot), requireView().findViewById(R.id.navigation), requireView().findViewById(R.id.navigationV))
+        pageEngine.initRecyclerView(requireView().findViewById<RecyclerView>(R.id.homeRv))
+        pageEngine.pageName = pageName
         val mScrollerLisener = object : RecyclerView.OnScrollListener() {
             private var threshold: Int = 0
             init {
@@ -224,15 +225,15 @@ class FloorFragment : BaseFragment() {
                         return
                     }
                 }
-                val yearClass: Int = YearClass.get(getContext())
+                val yearClass: Int = YearClass.getYearClass(getContext())
                 Log.i("YearClass", "yearClass" + yearClass)
                 // Older devices pause image loading while the list is scrolling
                 if (yearClass < 2013) {
                     // A newState of 0 is RecyclerView's idle state.
                     if (newState == 0) {
-                        Glide.d(getContext()!!).j()
+                        Glide.with(getContext()!!).resumeRequests()
                     } else {
-                        Glide.d(getContext()!!).i()
+                        Glide.with(getContext()!!).pauseRequests()
                     }
                 }
                 scrollCalculator.onScrollStateChanged(recyclerView, newState)
@@ -252,14 +253,14 @@ class FloorFragment : BaseFragment() {
                     requireView().findViewById<ImageView>(R.id.homeToTop).visibility = View.GONE
                 }
                 scrollCalculator.releaseOffscreenVideo(recyclerView)
-                pageEngine.syncNavigationWithScroll()
+                pageEngine.updateNavigation()
             }
 
         }
         scrollListener = mScrollerLisener
         requireView().findViewById<RecyclerView>(R.id.homeRv).addOnScrollListener(scrollListener!!)
-        pendingPageId?.let { pageEngine.setPrefix(it) }
-        mViewModel.setPageEngine(pageEngine)
+        pendingPageId?.let { pageEngine.prefix = it }
+        mViewModel.pageEngine = pageEngine
         floorLoadMoreCenter = FloorLoadMoreCenter(requireView().findViewById(R.id.homeNewRefresh), delegateAdapter)
         floorLoadMoreCenter.setLoadMoreCallback {
             // Marks the next featured or recommend response as a load-more page. A refresh through
@@ -272,22 +273,22 @@ class FloorFragment : BaseFragment() {
             val currentFloor = featuredFloor ?: return@setLoadMoreCallback
             val isHomePage = "首页" == pageType
             if (currentFloor is SpuFeatureFloor) {
-                mViewModel.loadFeaturedData(
-                    currentFloor.columns, currentFloor.layoutVersion,
+                mViewModel.getFeaturedData(
+                    currentFloor.sourceType, currentFloor.sourceData,
                     currentFloor.sortId + 1, isHomePage, pageSize, currentFloor.recommend
                 )
             } else if (currentFloor is RecommendFloor) {
-                mViewModel.loadRecommendData(currentFloor.sortId + 1, pageSize)
+                mViewModel.getRecommendData(currentFloor.sortId + 1, pageSize)
             }
         }
     }
 
     public override fun initListener() {
         // The observers are bound to the fragment's own lifecycle, not to the view's.
-        mViewModel.pageContentResponse2.observe(this, object : Observer<HomeFloorPageVO> {
+        mViewModel.pageContentResponse.observe(this, object : Observer<HomeFloorPageVO?> {
             override fun onChanged(vO: HomeFloorPageVO?) {
                 hideLoading()
-                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
+                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
                 // Page variables are reported on every page response, even when vO is null, using
                 // an empty page name in that case.
                 val pt = pageType
@@ -302,18 +303,18 @@ class FloorFragment : BaseFragment() {
                 } catch (e: Exception) {
                     HGLog.e("GIOHelper", "reportEvent", e)
                 }
-                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
+                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
                 if (vO != null && vO.floors != null) {
                     val floors = vO.floors!!
                     try {
-                        pageEngine.setPageName(vO.pageName ?: "")
-                        pageEngine.setFloors(floors)
+                        pageEngine.pageName = vO.pageName ?: ""
+                        pageEngine.floors = floors
                         if (!floors.isEmpty()) {
                             val feature = ArrayList<DelegateAdapter.Adapter<*>>()
                             for (floor in floors) {
                                 feature.addAll(floor.adapters)
                             }
-                            delegateAdapter.b(feature)
+                            delegateAdapter.setAdapters(feature)
                             delegateAdapter.notifyDataSetChanged()
                             val lastFloor = floors.lastOrNull()
                             // Load more is only offered when the last floor is a featured floor
@@ -323,15 +324,15 @@ class FloorFragment : BaseFragment() {
                                 featuredFloor = lastFloor
                                 isLastPage = vO.isLast
                                 if (isLastPage) {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b(false)
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(false)
                                     delegateAdapter.setFooterVisibility(4)
                                 } else {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b(true)
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(true)
                                     delegateAdapter.setFooterVisibility(0)
                                 }
                             } else {
                                 featuredFloor = null
-                                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b(false)
+                                requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(false)
                                 delegateAdapter.setFooterVisibility(4)
                             }
                             // The load-more center is handed the floor chosen above, including
@@ -352,13 +353,13 @@ class FloorFragment : BaseFragment() {
                 }
             }
         })
-        mViewModel.pageContentVO2.observe(this, object : Observer<PageContentVO> {
-            override fun onChanged(t: PageContentVO) {
+        mViewModel.pageContentVO.observe(this, object : Observer<PageContentVO?> {
+            override fun onChanged(t: PageContentVO?) {
                 if (homeFragment != null) {
                     // The result is drawn into the parent HomeFragment's header root, not this
                     // fragment's view. That is why homeFragment must be non-null here, and why the
                     // target is kept for clearing in onDestroy.
-                    backgroundTarget = Glide.with(this@FloorFragment).asBitmap().load(t.topPicture ?: "").into(object : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                    backgroundTarget = Glide.with(this@FloorFragment).asBitmap().load(t?.topPicture ?: "").into(object : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
                         public override fun onLoadCleared(placeholder: Drawable?) {
                         }
 
@@ -399,22 +400,22 @@ class FloorFragment : BaseFragment() {
                             }
                         }
                     })
-                    HGImageLoaderManager.loadImage(
+                    HGImageLoaderManager.load(
                         ImageLoaderOptions.Builder(
                             requireView().findViewById<ImageView>(R.id.headerImage),
-                            t.bottomPicture ?: ""
+                            t?.bottomPicture ?: ""
                         ).build()
                     )
                 }
-                val bottomPicture = t.bottomPicture
+                val bottomPicture = t?.bottomPicture
                 val currentPageId = pageId
                 // With no pageId the header image is shown (see updateHeaderVisibility). When a
                 // bottom picture is also present, the refresh header text is drawn white over it.
                 if (currentPageId.isNullOrEmpty() && !bottomPicture.isNullOrEmpty()) {
-                    requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).a(ContextCompat.getColor(requireContext(), R.color.white))
-                } else if (mViewModel.pageContentVO2.value != null) {
-                    if (mViewModel.pageContentVO2.value!!.backgroundColor != null) {
-                        val backgroundColor = mViewModel.pageContentVO2.value!!.backgroundColor!!
+                    requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).setAccentColor(ContextCompat.getColor(requireContext(), R.color.white))
+                } else if (mViewModel.pageContentVO.value != null) {
+                    if (mViewModel.pageContentVO.value!!.backgroundColor != null) {
+                        val backgroundColor = mViewModel.pageContentVO.value!!.backgroundColor!!
                         var headerColor = Color.BLACK
                         try {
                             val colorInt = Color.parseColor(backgroundColor)
@@ -428,17 +429,17 @@ class FloorFragment : BaseFragment() {
                         } catch (e: Exception) {
                             // An unparsable color keeps the dark header text
                         }
-                        requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).a(headerColor)
+                        requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).setAccentColor(headerColor)
                     } else {
-                        requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).a(ContextCompat.getColor(requireContext(), R.color.color000000))
+                        requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).setAccentColor(ContextCompat.getColor(requireContext(), R.color.color000000))
                     }
                 } else {
-                    requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).a(ContextCompat.getColor(requireContext(), R.color.color000000))
+                    requireView().findViewById<ClassicsHeader>(R.id.homeNewHeader).setAccentColor(ContextCompat.getColor(requireContext(), R.color.color000000))
                 }
-                if (mViewModel.pageContentVO2.value != null) {
-                    if (mViewModel.pageContentVO2.value!!.backgroundColor != null) {
+                if (mViewModel.pageContentVO.value != null) {
+                    if (mViewModel.pageContentVO.value!!.backgroundColor != null) {
                         try {
-                            requireView().findViewById<FrameLayout>(R.id.pageRoot).setBackgroundColor(Color.parseColor(mViewModel.pageContentVO2.value!!.backgroundColor!!))
+                            requireView().findViewById<FrameLayout>(R.id.pageRoot).setBackgroundColor(Color.parseColor(mViewModel.pageContentVO.value!!.backgroundColor!!))
                             return
                         } catch (e1: Exception) {
                             val pageRoot = requireView().findViewById<FrameLayout>(R.id.pageRoot)
@@ -451,22 +452,22 @@ class FloorFragment : BaseFragment() {
                 pageRoot.background = null
             }
         })
-        // shareInfo3 has two observers. This one renames the page, and the one below forwards the
+        // shareInfo has two observers. This one renames the page, and the one below forwards the
         // pair to the activity's view model when an activity is present.
-        mViewModel.shareInfo3.observe(this, object : Observer<Pair<String, ShareInfoResponseDTO>> {
-            override fun onChanged(pair: Pair<String, ShareInfoResponseDTO>?) {
+        mViewModel.shareInfo.observe(this, object : Observer<Pair<String?, ShareInfoResponseDTO?>> {
+            override fun onChanged(pair: Pair<String?, ShareInfoResponseDTO?>?) {
                 if (pair?.first != null) {
-                    pageEngine.setPageName(pair.first)
+                    pageEngine.pageName = pair.first!!
                 }
             }
         })
-        mViewModel.featuredData.observe(this, object : Observer<HGPageBaseDTO<SpuDTO>> {
+        mViewModel.featuredData.observe(this, object : Observer<HGPageBaseDTO<SpuDTO>?> {
             override fun onChanged(featuredData: HGPageBaseDTO<SpuDTO>?) {
                 hideLoading()
                 handleFeaturedData(featuredData)
             }
         })
-        mViewModel.recommendData3.observe(this, object : Observer<HGPageBaseDTO<RecommendItemVO>> {
+        mViewModel.recommendData.observe(this, object : Observer<HGPageBaseDTO<RecommendItemVO>?> {
             override fun onChanged(recommendData: HGPageBaseDTO<RecommendItemVO>?) {
                 handleRecommendData(recommendData)
             }
@@ -475,8 +476,8 @@ class FloorFragment : BaseFragment() {
             // The view model is scoped to the activity, so the share info forwarded below is
             // visible to the host activity.
             activityViewModel = ViewModelProvider(requireActivity()).get(FloorActivityVM::class.java)
-            mViewModel.shareInfo3.observe(this, object : Observer<Pair<String, ShareInfoResponseDTO>> {
-                override fun onChanged(t: Pair<String, ShareInfoResponseDTO>?) {
+            mViewModel.shareInfo.observe(this, object : Observer<Pair<String?, ShareInfoResponseDTO?>> {
+                override fun onChanged(t: Pair<String?, ShareInfoResponseDTO?>?) {
                     activityViewModel?.shareInfo?.value = t
                 }
             })
@@ -491,15 +492,15 @@ class FloorFragment : BaseFragment() {
         // A null response counts as a failed load. The load is finished as unsuccessful, and
         // featuredFloor, sortId and isLastPage are left as they were.
         if (featuredData == null) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore()
             delegateAdapter.finishLoad(false)
             return
         }
         if (loading) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(10, true, featuredData.last)
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore(10, true, featuredData.last)
         }
         // Items are only appended for SpuFeatureFloor. Other featured floors still have their
         // sortId advanced below.
@@ -524,20 +525,20 @@ class FloorFragment : BaseFragment() {
 
     private fun handleRecommendData(recommendData: HGPageBaseDTO<RecommendItemVO>?) {
         if (recommendData == null) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore()
             delegateAdapter.finishLoad(false)
             return
         }
         if (loading) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a(10, true, recommendData.last)
+            requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore(10, true, recommendData.last)
         }
         if (!recommendData.getData().isNullOrEmpty()) {
             // Recommend items go to the featured floor's own adapter rather than to
             // delegateAdapter's list of adapters.
-            featuredFloor?.adapter?.addItems(recommendData.getData())
+            (featuredFloor?.adapter as VBaseAdapter<RecommendItemVO>?)?.addItems(recommendData.getData())
         }
         if (featuredFloor != null) {
             featuredFloor?.sortId = (featuredFloor!!.sortId + 1)
@@ -553,7 +554,7 @@ class FloorFragment : BaseFragment() {
         // The list is scrolled to the top first so the refresh header can be shown above the first
         // item.
         requireView().findViewById<RecyclerView>(R.id.homeRv).scrollToPosition(0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).a()
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).autoRefresh()
     }
 
     fun loadData(refresh: Boolean) {
@@ -577,13 +578,13 @@ class FloorFragment : BaseFragment() {
         featuredFloor = null
         // Adapters and paging state are dropped before loading, so the old page's floors never mix
         // with the new one's.
-        delegateAdapter.b()
+        delegateAdapter.clear()
         delegateAdapter.notifyDataSetChanged()
         isLastPage = false
         requireView().findViewById<RecyclerView>(R.id.homeRv).scrollToPosition(0)
         updateHeaderVisibility(this.pageId)
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).d()
-        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).b()
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore()
         floorLoadMoreCenter.reset()
         showLoading()
         loadData(resh)

@@ -23,7 +23,7 @@ class FloorLoadMoreCenter(val refreshLayout: SmartRefreshLayout, val adapter: Pr
         // preloadState returns to 0.
         featuredFloor = null
         adapter.preloadState = 0
-        refreshLayout.g()
+        refreshLayout.resetNoMoreData()
     }
 
     /**
@@ -33,7 +33,7 @@ class FloorLoadMoreCenter(val refreshLayout: SmartRefreshLayout, val adapter: Pr
         if (featuredFloor == null) {//不是信息流则本次需要预加载
             adapter.enablePreload()
             if (refreshLayout.state == RefreshState.Loading) {
-                refreshLayout.a(0, true, true)
+                refreshLayout.finishLoadMore(0, true, true)
             }
             return
         }
@@ -46,18 +46,18 @@ class FloorLoadMoreCenter(val refreshLayout: SmartRefreshLayout, val adapter: Pr
                 return
             }
             // preloadState is 0 when idle and set to 1 here once preloading starts.
-            if (adapter.canPreload()) {
-                adapter.preloadState = 1//真正开始预加载
+            if (this@FloorLoadMoreCenter.adapter.canPreload()) {
+                this@FloorLoadMoreCenter.adapter.preloadState = 1//真正开始预加载
                 loadMoreCallback?.invoke()
                 if (refreshLayout.state == RefreshState.Loading) {
-                    refreshLayout.d(true)
+                    refreshLayout.finishLoadMore(true)
                 }
                 return
             }
             // While a preload is running, the callback is not invoked again.
-            if (adapter.preloadState == 1) {//已开始预加载
+            if (this@FloorLoadMoreCenter.adapter.preloadState == 1) {//已开始预加载
                 if (refreshLayout.state == RefreshState.Loading) {
-                    refreshLayout.d(true)
+                    refreshLayout.finishLoadMore(true)
                 }
             } else {//开始执行分页的逻辑
                 loadMoreCallback?.invoke()
@@ -77,7 +77,7 @@ class FloorLoadMoreCenter(val refreshLayout: SmartRefreshLayout, val adapter: Pr
     private fun finishLoadMore() {
         adapter.preloadState = 0
         if (refreshLayout.state == RefreshState.Loading) {
-            refreshLayout.d(true)
+            refreshLayout.finishLoadMore(true)
         }
     }
 }

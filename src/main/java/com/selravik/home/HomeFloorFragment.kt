@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -55,9 +55,9 @@ import kotlin.math.min
 class HomeFloorFragment : BaseFragment() {
 
     // 页面类型
-    private val pageType: String by Cea708InitializationData.a("page_type", "首页")
+    private val pageType: String by createExtrasDelegate("page_type", "首页")
     // 页面名称
-    private val pageName: String by Cea708InitializationData.a("page_name", "首页")
+    private val pageName: String by createExtrasDelegate("page_name", "首页")
     private val viewModel by viewModels<HomeFloorVM>()
     private var pageSize: Long = 20
     private var isRefreshing = true
@@ -156,9 +156,9 @@ class HomeFloorFragment : BaseFragment() {
                 if (yearClass < 2013) {
                     //滑动的时候暂停图片加载
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        Glide.d(context!!).j()
+                        Glide.with(context!!).resumeRequests()
                     } else {
-                        Glide.d(context!!).i()
+                        Glide.with(context!!).pauseRequests()
                     }
                 }
 
@@ -184,7 +184,7 @@ class HomeFloorFragment : BaseFragment() {
 
         pageEngine = PageEngine(pageType, requireActivity() as ComponentActivity)
         pageEngine.bindRecyclerView(homeRv)
-        pageEngine.setPageName(pageName)
+        pageEngine.pageName = pageName
         // pageCode must be set through setPageCode before onInitView runs. A later call does not
         // reach pageEngine.
         if (pageCode != null) {
@@ -199,7 +199,7 @@ class HomeFloorFragment : BaseFragment() {
         viewModel.pageContentResponse.observe(this, Observer { homeFloorPageVO ->
             hideLoadingView()
 
-            homeNewRefresh.d()
+            homeNewRefresh.finishRefresh()
 
             //GrowingIO
             var pageName = ""
@@ -216,7 +216,7 @@ class HomeFloorFragment : BaseFragment() {
                 HGLog.e("GIOHelper", "reportEvent", e)
             }
 
-            homeNewRefresh.d()
+            homeNewRefresh.finishRefresh()
 
             // The sticky steps above run even for an empty response, so the refresh is always
             // ended.
@@ -224,7 +224,7 @@ class HomeFloorFragment : BaseFragment() {
             var datas = homeFloorPageVO.floors ?: return@Observer
 
             try {
-                pageEngine.setPageName(homeFloorPageVO.pageName ?: "")
+                pageEngine.pageName = homeFloorPageVO.pageName ?: ""
                 if (!datas.isEmpty()) {
 
                     // All floors are flattened into one adapter list in floor order.
@@ -234,7 +234,7 @@ class HomeFloorFragment : BaseFragment() {
                         data.addAll(datas[index].adapters)
                     }
 
-                    delegateAdapter.b(data)
+                    delegateAdapter.setAdapters(data)
                     delegateAdapter.notifyDataSetChanged()
 
                     // Only the last floor can page. Load-more is enabled only when it is a
@@ -244,15 +244,15 @@ class HomeFloorFragment : BaseFragment() {
                         featuredFloor = lastFloor
                         isLastPage = homeFloorPageVO.isLast
                         if (isLastPage) {
-                            homeNewRefresh.b(false)
+                            homeNewRefresh.setEnableLoadMore(false)
                             delegateAdapter.setLoadMoreEnable(false)
                         } else {
-                            homeNewRefresh.b(true)
+                            homeNewRefresh.setEnableLoadMore(true)
                             delegateAdapter.setLoadMoreEnable(true)
                             delegateAdapter.loadState = 1
                         }
                     } else {
-                        homeNewRefresh.b(false)
+                        homeNewRefresh.setEnableLoadMore(false)
                         delegateAdapter.setLoadMoreEnable(false)
                     }
                 }
@@ -266,7 +266,7 @@ class HomeFloorFragment : BaseFragment() {
         viewModel.pageContentVO.observe(this, Observer { pageContentVO ->
             if (parentHomeFragment != null) {
                 bitmapTarget = Glide.with(this)
-                        .b()
+                        .asBitmap()
                         .load(pageContentVO.topPicture ?: "")
                         .into( object : CustomTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL){
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -309,7 +309,7 @@ class HomeFloorFragment : BaseFragment() {
                         })
             }
 
-            HGImageLoaderManager.loadImage(ImageLoaderOptions.Builder(headerImage,
+            HGImageLoaderManager.load(ImageLoaderOptions.Builder(headerImage,
                     pageContentVO.bottomPicture ?: "")
                     .placeHolder(R.drawable.bg_red_bottom)
                     .errorHolder(0)
@@ -318,7 +318,7 @@ class HomeFloorFragment : BaseFragment() {
             // A null or empty pageId always uses white. Other pages pick black or white from the
             // background brightness, and black when the color cannot be parsed.
             if (pageId.isNullOrEmpty()) {
-                homeNewHeader.a(ContextCompat.getColor(requireContext(), R.color.white))
+                homeNewHeader.setAccentColor(ContextCompat.getColor(requireContext(), R.color.white))
             } else if (viewModel.pageContentVO.value != null && viewModel.pageContentVO.value!!.backgroundColor != null) {
                 // 根据背景亮度选择刷新头颜色
                 try {
@@ -328,13 +328,13 @@ class HomeFloorFragment : BaseFragment() {
                     // is used. #336699 gives (51*0.299 + 102*0.587 + 153*0.114) / 255 ≈ 0.36, so
                     // white text is used.
                     val brightness = (Color.red(color) * 0.299 + Color.green(color) * 0.587 + Color.blue(color) * 0.114) / 255
-                    homeNewHeader.a(if (brightness > 0.5) Color.BLACK else Color.WHITE)
+                    homeNewHeader.setAccentColor(if (brightness > 0.5) Color.BLACK else Color.WHITE)
                 } catch (ignore: Exception) {
-                    homeNewHeader.a(Color.BLACK)
+                    homeNewHeader.setAccentColor(Color.BLACK)
                 }
 
             } else {
-                homeNewHeader.a(ContextCompat.getColor(requireContext(), R.color.color000000))
+                homeNewHeader.setAccentColor(ContextCompat.getColor(requireContext(), R.color.color000000))
             }
 
             // A color string that Color.parseColor rejects clears the background instead of
@@ -353,7 +353,7 @@ class HomeFloorFragment : BaseFragment() {
 
         viewModel.shareInfo.observe(this, Observer { pair ->
             if (pair?.c() != null) {
-                pageEngine.setPageName(pair?.c()!!)
+                pageEngine.pageName = pair?.c()!!
             }
         })
 
@@ -384,7 +384,7 @@ class HomeFloorFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (isLastPage) {
                     ToastUtils.show(context, "到底了")
-                    homeNewRefresh.a(0, true, true)
+                    homeNewRefresh.finishLoadMore(0, true, true)
                 } else {
                     // loadState 2 marks a request in flight, so repeated load-more callbacks do
                     // not send duplicate requests.
@@ -392,7 +392,7 @@ class HomeFloorFragment : BaseFragment() {
                         delegateAdapter.loadState = 2
                         loadMore()
                     } else {
-                        homeNewRefresh.a(0, true, true)
+                        homeNewRefresh.finishLoadMore(0, true, true)
                     }
                 }
             }
@@ -437,10 +437,10 @@ class HomeFloorFragment : BaseFragment() {
     override fun onStop() {
         // State is checked before each call, so only an active refresh or load is acted on.
         if (homeNewRefresh.state == RefreshState.Refreshing) {
-            homeNewRefresh.d()
+            homeNewRefresh.finishRefresh()
         }
         if (homeNewRefresh.state === RefreshState.Loading) {
-            homeNewRefresh.b()
+            homeNewRefresh.finishLoadMore()
         }
         super.onStop()
     }
@@ -465,7 +465,7 @@ class HomeFloorFragment : BaseFragment() {
 
     internal fun scrollToTop() {
         homeRv.scrollToPosition(0)
-        homeNewRefresh.a()
+        homeNewRefresh.autoRefresh()
     }
 
     companion object {
@@ -499,8 +499,8 @@ class HomeFloorFragment : BaseFragment() {
         // A null result ends both refresh and load-more and reports failure to the adapter. pageNo
         // is left unchanged, so a retry asks for the same page.
         if (featuredData == null) {
-            homeNewRefresh.d()
-            homeNewRefresh.b()
+            homeNewRefresh.finishRefresh()
+            homeNewRefresh.finishLoadMore()
             delegateAdapter.finishLoadMore(false)
             return
         }
@@ -508,9 +508,9 @@ class HomeFloorFragment : BaseFragment() {
         // isRefreshing tells a first page after refresh apart from a load-more page. Only
         // load-more passes the server's last flag here.
         if (isRefreshing) {
-            homeNewRefresh.d()
+            homeNewRefresh.finishRefresh()
         } else {
-            homeNewRefresh.a(10, true, featuredData.last)
+            homeNewRefresh.finishLoadMore(10, true, featuredData.last)
         }
 
         // pageNo is advanced even when the page comes back empty, so the next loadMore asks for
@@ -551,7 +551,7 @@ class HomeFloorFragment : BaseFragment() {
     internal fun reloadWithPageId(pageId: String?) {
         this.pageId = pageId
         featuredFloor = null
-        delegateAdapter.b()
+        delegateAdapter.clear()
         delegateAdapter.notifyDataSetChanged()
         isLastPage = false
 
@@ -561,8 +561,8 @@ class HomeFloorFragment : BaseFragment() {
 
         viewModel.resetData()
 
-        homeNewRefresh.d()
-        homeNewRefresh.b()
+        homeNewRefresh.finishRefresh()
+        homeNewRefresh.finishLoadMore()
 
         showLoadingView()
         // Passes isRefresh = false to loadPageContent. isRefreshing is still set true by

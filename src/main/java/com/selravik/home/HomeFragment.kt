@@ -18,7 +18,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.R
 import com.selravik.app.comm.util.MessageNumHelper
 import com.selravik.app.comm.view.pan.ActivityInfoDto
@@ -47,7 +48,7 @@ import com.selravik.home.dto.response.HomeLogDTO
 import com.selravik.home.dto.response.HomeNavDTO
 import com.selravik.home.viewmodel.HomeVM
 import com.selravik.news.vm.MessageCenterViewModel
-import app.text.route.util.CommonUtils
+import app.text.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -103,7 +104,7 @@ class HomeFragment : BaseFragment() {
       "首页",
       "首页"
     ) else fragment as FloorFragment
-    floorFragment?.setPendingPageId("home")
+    floorFragment?.pendingPageId = "home"
 
     val transaction = childFragmentManager.beginTransaction()
     transaction.replace(R.id.vlayout_container, floorFragment!!)
@@ -119,7 +120,7 @@ class HomeFragment : BaseFragment() {
 
   override fun initListener() {
     //主页默认搜索
-    homeViewModel.metalSearchKey.observe(this, Observer { it ->
+    homeViewModel.defaultSearchKey.observe(this, Observer { it ->
       requireView().findViewById<TextView>(R.id.searchTv).text = it ?: ""
     })
     homeViewModel.loadDefaultSearchKey()
@@ -161,7 +162,7 @@ class HomeFragment : BaseFragment() {
       }
     })
 
-    homeViewModel.loadHomeLogo()
+    homeViewModel.getHomeLogo()
 
     // Category
     requireView().findViewById<LinearLayout>(R.id.clCategory).setVisibility(View.GONE)
@@ -179,24 +180,24 @@ class HomeFragment : BaseFragment() {
   }
 
   override fun initView() {
-    Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.homeLogoIv), 0L, {
+    requireView().findViewById<ImageView>(R.id.homeLogoIv).clickWithTrigger {
       BizRouterUtil.navigate(
         requireContext(), homeLog?.router ?: "",
         null
       )
-    }, 1)
+    }
     requireView().findViewById<ImageView>(R.id.homeLogoIv)
       .setOnLongClickListener {
         // Returning false leaves the long click unconsumed.
         false
       }
-    Cea708InitializationData.a(requireView().findViewById<LinearLayout>(R.id.homeMessage), 0L, {
+    requireView().findViewById<LinearLayout>(R.id.homeMessage).clickWithTrigger {
       CommonUtils.navigateToRoute("/pages/message/center")
-    }, 1)
-    Cea708InitializationData.a(requireView().findViewById<LinearLayout>(R.id.homeSearch), 0L, {
+    }
+    requireView().findViewById<LinearLayout>(R.id.homeSearch).clickWithTrigger {
       CommonUtils.navigateToRoute("/pages/search/search")
-    }, 1)
-    Cea708InitializationData.a(requireView().findViewById<LinearLayout>(R.id.homeFamilyLl), 0L, {
+    }
+    requireView().findViewById<LinearLayout>(R.id.homeFamilyLl).clickWithTrigger {
       // A null state before the first onResume callback is handled as logged out and starts the
       // login flow.
       if (loginState == null || loginState != 1) {
@@ -210,11 +211,11 @@ class HomeFragment : BaseFragment() {
       } else {
         CommonUtils.navigateToRoute("/pages/family-member/family-member")
       }
-    }, 1)
+    }
 
-    Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.ivCategory), 0L, {
+    requireView().findViewById<ImageView>(R.id.ivCategory).clickWithTrigger {
       CommonUtils.navigateToRoute("/pages/category/category")
-    }, 1)
+    }
   }
 
   override fun onDestroy() {
@@ -255,7 +256,7 @@ class HomeFragment : BaseFragment() {
           loginState = 0
           requireView().findViewById<TextView>(R.id.homeMessageNum).visibility = View.INVISIBLE
         }
-      }, lifecycleTransformer<Any>()
+      }, lifecycleTransformer<User>()
     )
   }
 
@@ -277,7 +278,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun onWheelStopped(luckPan: WheelSurfView) {
-      luckPan.setState(2)
+      luckPan.startRotate(2)
     }
   }
 
@@ -294,7 +295,7 @@ class HomeFragment : BaseFragment() {
       config.apply {
         tryBlock = {
           val rs =
-            Cea708InitializationData.a(apiService.getActivityInfo("POST_COMMENT_EVENT")) as ActivityInfoDto?
+            apiService.getActivityInfo("POST_COMMENT_EVENT").requireSuccessData() as ActivityInfoDto?
 
           if (rs != null && !isEmpty(rs.prizes)) {
             luckPanDialog.activityInfo = rs
@@ -302,20 +303,20 @@ class HomeFragment : BaseFragment() {
             // 转盘奖品设置
             homeFragment.lifecycleScope.launch {
               // Prizes load one at a time, and each name and bitmap is appended together. This
-              // keeps luckPanPrizeNames and luckPanPrizeBitmaps aligned by index.
+              // keeps prizeNames and prizeBitmaps aligned by index.
               rs.prizes?.forEach {
-                val bitmap = withContext(Dispatchers.b) {
+                val bitmap = withContext(Dispatchers.IO) {
                   homeFragment.loadBitmap(it.imgUrl)
                 }
-                luckPanDialog.luckPanPrizeNames.add(it.name ?: "")
-                luckPanDialog.luckPanPrizeBitmaps.add(bitmap!!)
+                luckPanDialog.prizeNames.add(it.name ?: "")
+                luckPanDialog.prizeBitmaps.add(bitmap!!)
               }
 
               // 转盘抽奖结果设置
               val num = luckPanDialog.activityInfo?.prizes?.size!!
               // nextInt excludes the upper bound. With 6 prizes this gives 0 to 5. num is at least
               // 1 because prizes was checked as non-empty before this block.
-              luckPanDialog.prizeCount = Random.nextInt(0, num)
+              luckPanDialog.setPrizeCount(Random.nextInt(0, num))
 
               luckPanDialog.show(homeFragment.fragmentManager!!, "luckPan_dialog")
             }
@@ -378,14 +379,14 @@ class HomeFragment : BaseFragment() {
               // the page.
               if (selectedIndex != index) {
                 requireView().findViewById<MagicIndicator>(R.id.indicatorHome)
-                  .b(index)
+                  .onPageSelected(index)
                 selectedIndex = index
 
                 val navList = homeViewModel.navsData.value
                 if (!isEmpty(navList)) {
                   // The page id comes from the tapped entry, including the inserted first tab.
                   val categoryId = navList?.get(selectedIndex)?.pageId
-                  floorFragment?.loadPage(categoryId)
+                  floorFragment?.resetPage(categoryId)
                 }
               }
             }

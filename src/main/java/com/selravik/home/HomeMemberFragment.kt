@@ -6,15 +6,15 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultHelper2
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.commonlib.utils.RxSchedulersHelper1
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.home.adapter.HomeHgMonthAdapter
 import com.selravik.member.api.MemberShipService
 import com.selravik.member.dto.response.MemberShipRightsResponseDTO
@@ -76,7 +76,7 @@ class HomeMemberFragment : BaseFragment() {
     override fun initView() {
         adapter?.let {
             // item click: opens the member rights page
-            Cea708InitializationData.b(it, 0L, { adapter: HomeHgMonthAdapter, view: View, position: Int ->
+            it.itemClickWithTrigger { adapter: HomeHgMonthAdapter, view: View, position: Int ->
                 val ctr =  ARouter.getInstance().build("/pages/vip/right")
 
                 val list= rightsList
@@ -107,14 +107,14 @@ class HomeMemberFragment : BaseFragment() {
                     ctr.withString("memberTypeStyle","")
                 }
                 ctr.navigation(context)
-            }, 1)
+            }
         }
     }
 
     override fun initListener() {
         memberShipService!!.getMembershipRights("1.23.6")
-            .`as`(HGResultHelper2())
-            .compose(RxSchedulersHelper1())
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {
@@ -128,8 +128,8 @@ class HomeMemberFragment : BaseFragment() {
     // promoType!! needs initData to have run first. promoType 1 passes null as the second
     // argument; every other type passes 0.
     promoService!!.queryPromoSku(promoType!!,if(promoType==1)null else 0, null, null, null, null)
-            .`as`(HGResultHelper2())
-            .compose(RxSchedulersHelper1())
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {

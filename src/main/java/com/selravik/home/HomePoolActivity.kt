@@ -14,9 +14,9 @@ import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultHelper2
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.commonlib.utils.RxSchedulersHelper1
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.extensions.isEmptyList
 import com.selravik.gio.GIOHelper
@@ -46,20 +46,20 @@ class HomePoolActivity : CommonTitleAppActivity() {
 
 
     override fun initListener() {
-        findViewById<SmartRefreshLayout>(R.id.homePoolSR).j(false)
-        findViewById<SmartRefreshLayout>(R.id.homePoolSR).a(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.homePoolSR).setEnableRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.homePoolSR).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Once a response has marked the last page, this shows a toast and sends no
                 // further request until pageIndex is reset.
                 if (isLastPage) {
                     ToastUtils.showBottomToast(baseContext, "到底了")
-                    refreshLayout.a(0, true, true)
+                    refreshLayout.finishLoadMore(0, true, true)
                 } else {
                     loadPage()
                 }
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting to 0 makes onSuccess take the first-page path, which replaces the list
                 // and reloads the title and header instead of appending.
                 pageIndex = 0L
@@ -88,8 +88,8 @@ class HomePoolActivity : CommonTitleAppActivity() {
                 HomeService::class.java
         ) as HomeService
 
-        findViewById<SmartRefreshLayout>(R.id.homePoolSR).b(true)
-        findViewById<SmartRefreshLayout>(R.id.homePoolSR).i(true)
+        findViewById<SmartRefreshLayout>(R.id.homePoolSR).setEnableLoadMore(true)
+        findViewById<SmartRefreshLayout>(R.id.homePoolSR).setEnableAutoLoadMore(true)
 
         findViewById<RecyclerView>(R.id.homePoolRV).layoutManager = LinearLayoutManager(this)
         adapter = HomePoolNewAdapter()
@@ -122,8 +122,8 @@ class HomePoolActivity : CommonTitleAppActivity() {
 
     fun loadPage() {
         homeService!!.queryGoodsPoolSpu(poolId.toString(), null, pageIndex, null, pageSize)
-                .`as`(HGResultHelper2())
-                .compose(RxSchedulersHelper1())
+                .compose(`HGResultHelper$2`())
+                .compose(`RxSchedulersHelper$1`())
                 .compose(lifecycleTransformer())
                 .subscribe(object :
                         HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
@@ -159,14 +159,14 @@ class HomePoolActivity : CommonTitleAppActivity() {
             isLastPage = t.last
             pageIndex = pageIndex + 1
 
-            findViewById<SmartRefreshLayout>(R.id.homePoolSR).b()
+            findViewById<SmartRefreshLayout>(R.id.homePoolSR).finishLoadMore()
         }
 
                     // pageIndex is left unchanged on error, so the next request asks for the same
                     // page again.
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        findViewById<SmartRefreshLayout>(R.id.homePoolSR).b()
+                        findViewById<SmartRefreshLayout>(R.id.homePoolSR).finishLoadMore()
                     }
 
                 })

@@ -12,7 +12,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
@@ -80,7 +81,7 @@ class HomeSecondActivity : CommonTitleAppActivity() {
         // Reuses a fragment already registered under "home_floor" before creating a new one.
         floorFragment = (supportFragmentManager.findFragmentByTag("home_floor")
             ?: FloorFragment.newInstance(pageId, "内页", pageId.toString())) as FloorFragment
-        floorFragment?.setPendingPageId(stringExtra)
+        floorFragment?.pendingPageId = stringExtra
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = floorFragment!!
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.floor_container, fragment,
@@ -91,7 +92,7 @@ class HomeSecondActivity : CommonTitleAppActivity() {
     }
 
     override fun loadData() {
-        mViewModel.getShareInfo2().observe(this, Observer { pair ->
+        mViewModel.shareInfo.observe(this, Observer { pair ->
             if (pair != null) {
                 pair.first?.let { commonTitleView.setTitle(it) }
                 // Without share info the share icon is hidden (8 is View.GONE, 0 is View.VISIBLE).
@@ -112,7 +113,7 @@ class HomeSecondActivity : CommonTitleAppActivity() {
     private suspend fun getInviteCode(): String? {
         return try {
             val service = ApiServiceProvider.getService(InviteService::class.java)
-            val inviteResponseDTO = Cea708InitializationData.a(service.createShareInvitation()) as InviteResponseDTO?
+            val inviteResponseDTO = service.createShareInvitation().requireSuccessData() as InviteResponseDTO?
             inviteResponseDTO?.invitationCode
         } catch (e: Exception) {
             ""
@@ -120,8 +121,8 @@ class HomeSecondActivity : CommonTitleAppActivity() {
     }
 
     private fun onShareItemClick(pos: Int) {
-        Cea708InitializationData.a(lifecycleScope) {
-            onLaunch {
+        lifecycleScope.safeLaunch {
+            onTry {
                 val url = Constants.H5_HOST + "/pages/floor?pageId=" + pageId
                 // Fetched before the branch, so copying the link also waits for this request.
                 val inviteCode = getInviteCode()
@@ -131,11 +132,11 @@ class HomeSecondActivity : CommonTitleAppActivity() {
                     0 -> shareType = 0
                     1 -> shareType = 1
                     else -> {
-                        ClipboardManagerUtil.copy(url + "&vipInvCode=" + inviteCode, this@HomeSecondActivity)
+                        ClipboardManagerUtil.copyToClipboard(url + "&vipInvCode=" + inviteCode, this@HomeSecondActivity)
                         ToastUtils.showCenterToast(this@HomeSecondActivity, "链接已复制")
                         // Leaves the launch block, so no image is loaded and nothing goes to
                         // WeChat.
-                        return@onLaunch
+                        return@onTry
                     }
                 }
                 if (shareInfo?.img != null) {

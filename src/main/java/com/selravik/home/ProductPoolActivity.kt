@@ -50,21 +50,21 @@ class ProductPoolActivity : CommonTitleAppActivity() {
     private val baseInfoVM by viewModels<BaseInfoVM>()
     
     override fun initListener() {
-        productPoolSR.j(false)
-        productPoolSR.a(object : OnRefreshLoadMoreListener {
-            override fun a(layout: RefreshLayout) {
+        productPoolSR.setEnableRefresh(false)
+        productPoolSR.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 // Once the last page has arrived, no further request is sent.
                 if (isLastPage) {
                     ToastUtils.showBottomToast(baseContext, getString(R.string.refresh_in_the_end))
-                    layout.a(0, true, true);
+                    layout.finishLoadMore(0, true, true);
                 } else {
-                    homeVM.loadSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
+                    homeVM.getSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
                 }
             }
             
-            override fun b(layout: RefreshLayout) {
+            override fun onRefresh(layout: RefreshLayout) {
                 pageIndex = 0
-                homeVM.loadSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
+                homeVM.getSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
             }
         })
     }
@@ -84,8 +84,8 @@ class ProductPoolActivity : CommonTitleAppActivity() {
             finish()
         }
         
-        productPoolSR.b(true)
-        productPoolSR.i(true)
+        productPoolSR.setEnableLoadMore(true)
+        productPoolSR.setEnableAutoLoadMore(true)
         
         productPoolRV.layoutManager = LinearLayoutManager(this)
         productPoolRV.adapter = adapter
@@ -111,11 +111,11 @@ class ProductPoolActivity : CommonTitleAppActivity() {
 
         val baseInfoVO = BaseInfoVO()
         baseInfoVM.queryBaseInfo(
-            pageType = poolType,
-            poolId = poolId.toString()
+            sourceType = poolType,
+            id = poolId.toString()
         )
 
-        baseInfoVM.baseInfo2.observe(this, Observer<BaseInfoDto> { dto ->
+        baseInfoVM.baseInfo.observe(this, Observer<BaseInfoDto> { dto ->
             if (dto != null) {
                 // The later checks overwrite earlier ones, so promoInfo wins over couponInfo,
                 // which wins over poolInfo. A null name or title falls back to the common product
@@ -142,10 +142,10 @@ class ProductPoolActivity : CommonTitleAppActivity() {
 
         })
         
-        homeVM.loadSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
-        homeVM.spuDTO2.observe(this, Observer<HGPageBaseDTO<SpuDTO>> { dto ->
+        homeVM.getSpuPage(poolType, poolId.toString(), null, pageIndex, pageSize)
+        homeVM.spuDTO.observe(this, Observer<HGPageBaseDTO<SpuDTO>?> { dto ->
             if (!dto?.data.isEmptyList()) {
-                adapter.setExtras(GIOHelper.trackEntranceClick(
+                adapter.setExtras(GIOHelper.buildPageParams(
                     "商品列表",
                     "title",
                     "商品列表",
@@ -178,7 +178,7 @@ class ProductPoolActivity : CommonTitleAppActivity() {
                 isLastPage = dto.last
             }
             // This runs for every emission, including null or empty pages.
-            productPoolSR.b()
+            productPoolSR.finishLoadMore()
         })
         
         

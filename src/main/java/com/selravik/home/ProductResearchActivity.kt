@@ -62,14 +62,14 @@ class ProductResearchActivity : CommonTitleAppActivity() {
             finish()
         }
 
-        homeService = CommonUtils.resolveService<HomeService>(
+        homeService = CommonUtils.resolveService(
             BaseApplication.getInstance(),
             "BaseApplication.getInstance()",
             "BaseApplication.getInstance().applicationComponent",
             HomeService::class.java
-        )
-        productResearchSR.b(true)
-        productResearchSR.i(true)
+        ) as HomeService
+        productResearchSR.setEnableLoadMore(true)
+        productResearchSR.setEnableAutoLoadMore(true)
         titleView.setTitle("果物研究所")
 
         AbstractGrowingIO.getInstance().apply {
@@ -104,19 +104,19 @@ class ProductResearchActivity : CommonTitleAppActivity() {
     }
 
     override fun initListener() {
-        productResearchSR.j(false)
-        productResearchSR.a(object : OnRefreshLoadMoreListener {
-            override fun b(refreshLayout: RefreshLayout) {
+        productResearchSR.setEnableRefresh(false)
+        productResearchSR.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pages are zero-based; starting again from 0 makes the next success treat the
                 // response as the first page.
                 pageIndex = 0
                 loadPools()
             }
 
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (lastPage) {
                     ToastUtils.showBottomToast(baseContext, "到底了")
-                    refreshLayout.a(0, true, true)
+                    refreshLayout.finishLoadMore(0, true, true)
                     return
                 }
                 loadPools()
@@ -130,14 +130,14 @@ class ProductResearchActivity : CommonTitleAppActivity() {
 
     private fun loadPools() {
         homeService!!.queryGoodsPoolSpu(poolId.toString(), null, pageIndex, null, pageSize)
-            .a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(bindToLifecycle())
-            .c(
+            .compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(bindToLifecycle())
+            .subscribe(
             object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    productResearchSR.b()
+                    productResearchSR.finishLoadMore()
                 }
 
                 override fun onSuccess(dto: HGPageBaseDTO<PoolInfoResponseDTO>) {
@@ -146,7 +146,7 @@ class ProductResearchActivity : CommonTitleAppActivity() {
                         // resets pageIndex to 0, loads it again.
                         if (pageIndex == 0L) {
                             HGImageLoaderManager.load(
-                                ImageLoaderOptions.Builder<ImageView?>(
+                                ImageLoaderOptions.Builder(
                                     pool_img,
                                     dto.data.get(0).imageUrl ?: ""
                                 )
@@ -168,7 +168,7 @@ class ProductResearchActivity : CommonTitleAppActivity() {
                     // Counts up after every success, even an empty one, so the third successful
                     // load asks for pageIndex 2 with pageSize 10.
                     pageIndex += 1
-                    productResearchSR.b()
+                    productResearchSR.finishLoadMore()
                 }
 
             }

@@ -13,10 +13,10 @@ import com.selravik.app.comm.view.pan.api.LotteryService
 import com.selravik.app.comm.view.pan.dto.LotteryInfoDto
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.log.HGLog
-import com.selravik.commonlib.network.hg.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.commonlib.ui.BaseAppCompatActivity
 import com.selravik.config.ApiServiceProvider
-import com.selravik.coroutines.safeLaunch
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.extensions.extras
 import com.selravik.group.dialog.MissDialog
 import kotlin.random.Random
@@ -79,20 +79,20 @@ class LotteryActivity : BaseAppCompatActivity() {
                     tryBlock {
                         // Set before the lookup below, so a lookup failure still reaches the reset
                         // in the catch block.
-                        val playLottery: LotteryInfoDto = service.playLottery("POST_COMMENT_EVENT", activityInfo?.id?.toString()).requireSuccessData()
+                        val playLottery: LotteryInfoDto? = service.playLottery("POST_COMMENT_EVENT", activityInfo?.id?.toString()).requireSuccessData()
                         lotteryInfo = playLottery
                         // wheel position of the won prize, counted from 1
                         val indexOf =
                             (activityInfo?.prizes?.findLast { it.id == lotteryInfo?.prizeInfo?.id }?.let { activityInfo?.prizes?.indexOf(it) }
                                 ?: throw NullPointerException()) + 1;
-                        luckPan.rotateTo(indexOf)
+                        luckPan.startRotate(indexOf)
                     }
                     // Any failure here, whether a network error or a prize id missing from the
                     // wheel's list, clears lotteryInfo so that onPrizeResult shows the miss
                     // dialog.
                     catchBlock(true) {
                         lotteryInfo = null
-                        luckPan.rotateTo(0)
+                        luckPan.startRotate(0)
                     }
                 }
             }
@@ -142,15 +142,15 @@ class LotteryActivity : BaseAppCompatActivity() {
         val missDialog = MissDialog()
         missDialog.show(supportFragmentManager, "dialog_luck_pan_hit_fail")
         missDialog.configure(
-            imageRes = com.selravik.app.R.drawable.ic_crying,
-            tips = getString(com.selravik.app.R.string.dialog_luck_pan_hit_fail),
-            tipsPartStrs = null,
-            knownText = getString(com.selravik.app.R.string.known_btn),
-            openMessage = false,
-            closeMessage = false
+            imageResId = com.selravik.app.R.drawable.ic_crying,
+            hint1 = getString(com.selravik.app.R.string.dialog_luck_pan_hit_fail),
+            hint2 = null,
+            actionText = getString(com.selravik.app.R.string.known_btn),
+            navigateToFamily = false,
+            closeVisible = false
         )
         // Closing the miss dialog also closes this screen.
-        missDialog.setActionCallback {
+        missDialog.actionCallback = {
             finish()
         }
     }
@@ -177,7 +177,7 @@ class LotteryActivity : BaseAppCompatActivity() {
         luckPanHitDialog.prize = dto?.prizeInfo
         luckPanHitDialog.show(supportFragmentManager, "dialog_luck_pan_hit")
         // Both branches finish; navigation happens only when a jump URL is present.
-        luckPanHitDialog.setOnHitCallback {
+        luckPanHitDialog.onHitCallback = {
             val jumpUrl = dto?.prizeInfo?.jumpUrl
             if (!jumpUrl.isNullOrEmpty()) {
                 BizRouterUtil.navigate(this@LotteryActivity, jumpUrl, null)

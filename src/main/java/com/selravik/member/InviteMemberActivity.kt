@@ -12,6 +12,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.growingio.android.sdk.collection.AbstractGrowingIO
+import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.commonlib.utils.RxSchedulersHelper
+import com.selravik.config.ApiServiceProvider
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.comm.api.WXCodeSevice
@@ -78,10 +81,10 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
     var inviteService: InviteService? = null
 
     override fun initView() {
-        homeService = BaseApplication.getInstance().applicationComponent.service()
-        wxCodeService = BaseApplication.getInstance().applicationComponent.service()
-        mTitleView.title = "邀请好友"
-        inviteService = BaseApplication.getInstance().applicationComponent.service()
+        homeService = ApiServiceProvider.getService(HomeService::class.java)
+        wxCodeService = ApiServiceProvider.getService(WXCodeSevice::class.java)
+        titleView.setTitle("邀请好友")
+        inviteService = ApiServiceProvider.getService(InviteService::class.java)
         findViewById<LinearLayout>(R.id.inviteMemberBtn).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.inviteMemberFriendBtn).setOnClickListener(this)
 
@@ -137,7 +140,7 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.inviteLook).setOnClickListener {
             ARouter.getInstance().build("/pages/vip/invite-record").navigation()
         }
-        recordAdapter.itemChildClick { _, view, position ->
+        recordAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.itemInviteResult -> {
                     // Only records whose isOpen is false start a chat share from the list; taps on
@@ -166,9 +169,9 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
                 // closes the page. onError does nothing, so the page stays open with whatever it
                 // last showed.
                 if (code == 2) {
-                    inviteService!!.inviterAccountDetail.safeApi()
-                        .applySchedulers()
-                        .autoDispose(lifecycleTransformer)
+                    inviteService!!.getInviterAccountDetail().compose(HGResultHelper.handleHGResult())
+                        .compose(RxSchedulersHelper.applySchedulers())
+                        .compose(lifecycleTransformer())
                         .subscribe(object : HGDefaultObserver<InviteAccountDetailResponseDTO>() {
                             override fun onSuccess(data: InviteAccountDetailResponseDTO) {
                                 showAccountDetail(data)
@@ -183,13 +186,13 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
             override fun onError(t: Throwable) {
 
             }
-        }, this, lifecycleTransformer)
+        }, this, lifecycleTransformer())
     }
 
     private fun showAccountDetail(data: InviteAccountDetailResponseDTO) {
-        // invitedAccount is shown through MoneyUtil.c, while invitedAmount is shown as a plain
+        // invitedAccount is shown through MoneyUtil.formatMoney, while invitedAmount is shown as a plain
         // number.
-        findViewById<TextView>(R.id.inviteMoney).text = MoneyUtil.c(data.invitedAccount)
+        findViewById<TextView>(R.id.inviteMoney).text = MoneyUtil.formatMoney(data.invitedAccount)
         findViewById<TextView>(R.id.invitePeople).text = data.invitedAmount.toString()
     }
 
@@ -202,8 +205,9 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
         if (inviteMoneyImage == null) inviteMoneyImage = ""
         if (inviteMoneyText == null) inviteMoneyText = ""
 
-        inviteService!!.shareInvitation.safeApi().applySchedulers()
-            .autoDispose(lifecycleTransformer)
+        inviteService!!.createShareInvitationObservable().compose(HGResultHelper.handleHGResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(lifecycleTransformer())
             .subscribe(object : HGDefaultObserver<InviteResponseDTO>() {
                 override fun onSuccess(data: InviteResponseDTO) {
                     // A null or blank invitation code stops both share paths and only shows a
@@ -233,8 +237,8 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
                                 "pages/familyvip/familyvip",
                                 "false",
                                 parameter
-                            ).applyHgResultVariant().applySchedulers()
-                                .autoDispose(lifecycleTransformer)
+                            ).compose(HGResultHelper.handleResult()).compose(RxSchedulersHelper.applySchedulers())
+                                .compose(lifecycleTransformer())
                                 .subscribe(object : HGDefaultObserver<Optional<Any>>() {
                                     override fun onError(t: Throwable) {
                                         super.onError(t)
@@ -260,23 +264,23 @@ class InviteMemberActivity : CommonTitleAppActivity(), View.OnClickListener {
 
 
     override fun loadData() {
-        inviteVm.recordData2.observe(this, Observer {
+        inviteVm.recordData.observe(this, Observer {
             // A null result or an empty list hides both the record section and its divider; the
             // adapter keeps its previous data.
             if (it == null || it.data.isNullOrEmpty()) {
-                findViewById<ConstraintLayout>(R.id.inviteRecordRoot).visible = false
-                findViewById<View>(R.id.inviteRecordV).visible = false
+                findViewById<ConstraintLayout>(R.id.inviteRecordRoot).setVisible(false)
+                findViewById<View>(R.id.inviteRecordV).setVisible(false)
             } else {
-                findViewById<ConstraintLayout>(R.id.inviteRecordRoot).visible = true
-                findViewById<View>(R.id.inviteRecordV).visible = true
+                findViewById<ConstraintLayout>(R.id.inviteRecordRoot).setVisible(true)
+                findViewById<View>(R.id.inviteRecordV).setVisible(true)
                 recordAdapter.setNewData(it.data)
             }
         })
 
         homeService!!.getItemList("POSTER_SETTING")
-            .flatMap(HGResultHelper.handleResult())
-            .applySchedulers()
-            .autoDispose(lifecycleTransformer)
+            .compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(lifecycleTransformer())
             .subscribe(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(data: HGPageBaseDTO<ItemListResponseDTO>) {
                     // Only the "invitionBackground" and "invitionText" items are applied to the

@@ -8,7 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
@@ -54,7 +56,7 @@ class InviteRecordActivity : CommonTitleAppActivity() {
             space,
             space
         )
-        divider.setDrawLastDivider(false)
+        divider.setDrawLastItem(false)
         rvRecord.addItemDecoration(divider)
     }
 
@@ -78,15 +80,15 @@ class InviteRecordActivity : CommonTitleAppActivity() {
             }
         })
         // Only a tap on itemInviteResult in a row whose isOpen is false starts a new invitation.
-        Cea708InitializationData.a(adapter, 0L, { _: InviteRecordAdapter, view: View, position: Int ->
+        adapter.itemChildClickWithTrigger { _: InviteRecordAdapter, view: View, position: Int ->
             if (view.id == R.id.itemInviteResult && !adapter.data[position].isOpen) {
                 invite()
             }
-        }, 1)
+        }
     }
 
     override fun loadData() {
-        inviteVm.getRecordData2().observe(this, Observer<HGPageBaseDTO<InviteRecordDTO>> {
+        inviteVm.recordData.observe(this, Observer<HGPageBaseDTO<InviteRecordDTO>?> {
             // A null result only stops the spinner for the current page; pageIndex and isLastPage
             // stay unchanged.
             if (it == null) {
@@ -127,9 +129,9 @@ class InviteRecordActivity : CommonTitleAppActivity() {
             inviteMiniImage = config?.inviteForMoneyImage
             inviteForMoneyText = config?.inviteForMoneyText
         }
-        Cea708InitializationData.a(lifecycleScope) {
+        lifecycleScope.safeLaunch {
             tryBlock {
-                val inviteResult = Cea708InitializationData.a(inviteService.createShareInvitation()) as InviteResponseDTO?
+                val inviteResult = inviteService.createShareInvitation().requireSuccessData() as InviteResponseDTO?
                 val invitationCode = inviteResult?.invitationCode
                 // A missing or blank code would give a path without a code, so the share is
                 // skipped.

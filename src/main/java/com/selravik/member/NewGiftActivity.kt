@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.selravik.app.comm.BaseRefreshActivity
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
@@ -25,14 +26,14 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
 
     override fun createAdapter(): BaseQuickAdapter<YearPackResponseDTO, out BaseViewHolder> {
         val mAdapter = NewGiftAdapter()
-        itemClickWithTrigger(mAdapter) { newGiftAdapter, _, position ->
+        mAdapter.itemClickWithTrigger { newGiftAdapter, _, position ->
             val giftsDTO = newGiftAdapter.data[position]
             ActivityLauncher.openProductDetail(this, giftsDTO.spuId)
         }
         return mAdapter
     }
 
-    override fun initViews() {
+    override fun bindViews2() {
         titleView.setTitle("开心果新会员礼")
 
         setEmptyTips(R.drawable.icon_img_no_gift, "暂无会员礼商品", null, null)
@@ -74,7 +75,7 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
      * This requests only the current page; results arrive through the observer set in loadData.
      */
     override fun loadData2() {
-        viewModel.loadGifts(getPageIndex(),getPageSize())
+        viewModel.loadGifts(pageIndex,getPageSize())
     }
 
     /**
@@ -89,5 +90,5 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
         loadData2()
     }
 
-    override fun getPageSize(): Int = 20
+    fun getPageSize(): Int = 20
 }

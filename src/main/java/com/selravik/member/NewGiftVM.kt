@@ -21,18 +21,18 @@ class NewGiftVM : BaseViewModel() {
     }
 
     fun loadGifts(pageIndex: Int, pageSize: Int) {
-        val promoService = ApiServiceProvider.createService(PromoService::class.java)
+        val promoService = ApiServiceProvider.getService(PromoService::class.java)
         // The first filter is fixed to 6; the three other filters stay null.
         promoService.queryPromoSku(Integer.parseInt("6"), null, null, pageIndex, null, pageSize)
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handlePageResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .subscribe(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
 
                 override fun onSubscribe(b: Disposable) {
                     disposable = b
                     showLoading()
-                    // disposable keeps only the latest request, while disposables keeps every one.
-                    disposables.add(b)
+                    // disposable keeps only the latest request, while compositeDisposable keeps every one.
+                    compositeDisposable.add(b)
                 }
 
                 override fun onError(e: Throwable) {

@@ -15,12 +15,12 @@ class NewlyInviteMemberActivity : CommonTitleAppActivity() {
     }
 
     override fun initView() {
+        titleView.setTitle("邀请会员")
     }
 
-    override fun initData() {
+    override fun initListener() {
     }
 
-    override fun initTitle() {
-        titleBar.setTitle("邀请会员")
+    override fun loadData() {
     }
 }

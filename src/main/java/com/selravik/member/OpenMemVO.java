@@ -6,7 +6,7 @@ public class OpenMemVO {
     /**
      * Stays null until assigned, so readers need a null check.
      */
-    public List<MemberShipNewResponseVO> memberships;
+    public List<MemberShipNewResponseVO> memberCards;
 
 
 }

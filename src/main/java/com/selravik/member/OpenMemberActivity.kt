@@ -14,7 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.app.comm.util.DealOrderHelper
@@ -101,7 +102,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
     }
 
     override fun initView() {
-        titleView.title="购买家庭会员"
+        titleView.setTitle("购买家庭会员")
         val memberShipService = ApiServiceProvider.getService(MemberShipService::class.java)
         // utm is stored here so order-creation tracking can read it later.
         SPApi.app().utm = intent.getStringExtra("utm")
@@ -109,7 +110,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
         vipType = intent.getStringExtra("vip") ?: "3"
         openMemberPayProtocol.text = HtmlFont.toSpanned(this,"开通即视为同意《<font color = '#333333'>示例会员服务协议</font>》")
         payTypeBinder = PayTypeBinder(openMemberPayWay,bindToLifecycle()).apply {
-            setOnSelectListener {
+            onSelectListener = {
                 if (selectedMemberCard != null) {
                     val name = PayHelper.getPayTypeName(it)?:"支付"
                     // The label is only rewritten once a card is selected. It uses the totalPrice
@@ -122,15 +123,15 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
     }
 
     override fun initListener() {
-        Cea708InitializationData.a(openMemberPayProtocol, 0L, {
+        openMemberPayProtocol.clickWithTrigger {
             ARouter.getInstance().build("/web/activity")
                 .withString("protocol", "file:////android_asset/selravik_vipservice.html")
                 .withString("title", "会员服务协议")
                 .navigation()
-        }, 1)
+        }
 
         // Taps are ignored until a pre-order has loaded and a pay type is selected.
-        Cea708InitializationData.a(openMemberPayMoneyTv, 0L, {
+        openMemberPayMoneyTv.clickWithTrigger {
             val preOrder = preOrderDTO
             if (preOrder != null) {
                 val type = payTypeBinder.currentSelectType
@@ -138,7 +139,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                     checkAndPay(preOrder, type)
                 }
             }
-        }, 1)
+        }
         openMemFamilyBalanceSwitch.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(v: CompoundButton?, isChe: Boolean) {
                 isChecked = isChe
@@ -178,7 +179,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
             override fun onError(arg: Throwable?) {
                 hideLoading()
                 if (arg is HGApiException) {
-                    ToastUtils.showToast(this@OpenMemberActivity, arg.errMsg)
+                    ToastUtils.showCenterToast(this@OpenMemberActivity, arg.errMsg)
                 }else {
                     HGLog.errorWithStack("","",arg)
                 }
@@ -194,11 +195,11 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
             // memberType "1" or "2" shows the already-member toast and finishes.
             if(userManager.user.memberType.toString()=="2")
             {
-                ToastUtils.showToast(this, "您已经是会员了")
+                ToastUtils.showCenterToast(this, "您已经是会员了")
                 finish()
             }
             else if(userManager.user.memberType.toString()=="1"){
-                ToastUtils.showToast(this, "您已经是会员了")
+                ToastUtils.showCenterToast(this, "您已经是会员了")
                 finish()
             }
         }
@@ -207,7 +208,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
 
     private fun loadMemberCardData() {
         memberVM.getMemberShipData(vipType)
-        memberVM.memberShipNewResponseDTO2.observe(this@OpenMemberActivity, Observer {
+        memberVM.memberShipNewResponseDTO.observe(this@OpenMemberActivity, Observer {
             if (it == null) return@Observer
             memberCardData = OpenMemVO().apply {
                 memberCards = if (it.data != null) {
@@ -218,7 +219,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                             price = if (it.price == it.promoPrice) it.price else it.promoPrice,
                             avgPrice = if (it.price == it.promoPrice) it.avgPrice else it.avgPromoPrice,
                             months = it.months,
-                            sort = when (it.months) {
+                            type = when (it.months) {
                                 // Only 12, 3 and 1 months are mapped. Any other length sorts and
                                 // is named like a year card.
                                 12 -> 1
@@ -228,7 +229,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                             },
                             skuId = it.skuId,
                             tag = it.tag,
-                            typeName = when (it.months) {
+                            name = when (it.months) {
                                 12 -> "年卡"
                                 3 -> "季卡"
                                 1 -> "月卡"
@@ -287,14 +288,14 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                  val membership: MemberShipNewResponseVO = memberships[i]
                  val imgUrl = membership.activityVO?.imgUrl
                  if (imgUrl.isNullOrEmpty().not()) {
-                     Cea708InitializationData.b(ivMoneyTag, true)
+                     ivMoneyTag.setVisible(true)
                      val params = ivMoneyTag.layoutParams
                      val size = PicUrlParse.parseImageSize(membership.activityVO?.imgUrl)
                      if (size != null) {
                          // The parsed image size is converted from dp and then halved. For
                          // example, 120x40 becomes the pixel size of 60x20 dp.
-                         params.width = DpUtil.dp2px(this@OpenMemberActivity, size.width) / 2
-                         params.height = DpUtil.dp2px(this@OpenMemberActivity, size.height) / 2
+                         params.width = DpUtil.dp2px(this@OpenMemberActivity, size.width.toFloat()) / 2
+                         params.height = DpUtil.dp2px(this@OpenMemberActivity, size.height.toFloat()) / 2
                      } else {
                          // When no size can be parsed, the tag falls back to the image's own
                          // dimensions.
@@ -309,10 +310,10 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                      )
                      HGImageLoaderManager.load(builder.setKeepAspect().build())
                  } else {
-                     Cea708InitializationData.b(ivMoneyTag, false)
+                     ivMoneyTag.setVisible(false)
                  }
 
-                 // The label comes from the month count, e.g. 3 gives "3个月". typeName is not used
+                 // The label comes from the month count, e.g. 3 gives "3个月". name is not used
                  // here.
                  mCarItemType.text = membership.months.toString() + "个月"
                  PriceUtils.setPriceWithPrefix(
@@ -326,9 +327,9 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                  // The per-month line is hidden when avgPrice is null. Otherwise it reads as the
                  // formatted amount followed by "/月".
                  if (membership.avgPrice == null) {
-                     Cea708InitializationData.b(mCarItemMoneyOriginal, false)
+                     mCarItemMoneyOriginal.setVisible(false)
                  } else {
-                     Cea708InitializationData.b(mCarItemMoneyOriginal, true)
+                     mCarItemMoneyOriginal.setVisible(true)
                      val original = SpannableStringBuilder("")
                      original.append(MoneyUtil.formatMoney(membership.avgPrice ?: 0L)).append("/月")
                      mCarItemMoneyOriginal.text = original
@@ -337,14 +338,14 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                  commonPagerTitleView.setContentView(customView)
                  commonPagerTitleView.setOnPagerTitleChangeListener(
                      object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                         override fun a(i: Int, i11: Int) {
+                         override fun onDeselected(i: Int, i11: Int) {
                              mCarItemLl.background = ContextCompat.getDrawable(source, R.drawable.shape_stoke_yellow_radius_6)
                              mCarItemType.setTextColor(ContextCompat.getColor(source, R.color.color_333333))
                              mCarItemMoney.setTextColor(ContextCompat.getColor(source, R.color.theme_color))
                              mCarItemMoneyOriginal.setTextColor(ContextCompat.getColor(source, R.color.color_888888))
                          }
 
-                         override fun b(i: Int, i11: Int) {
+                         override fun onSelected(i: Int, i11: Int) {
                              mCarItemLl.background = ContextCompat.getDrawable(source, R.drawable.open_member_bg)
                              mCarItemType.setTextColor(ContextCompat.getColor(source, R.color.color_333333))
                              mCarItemMoney.setTextColor(ContextCompat.getColor(source, R.color.theme_color))
@@ -353,12 +354,12 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                              selectedMemberCard = membership1
                          }
 
-                         override fun a(v: Int, v11: Int, v2: Float, v12: Boolean) {}
+                         override fun onEnter(v: Int, v11: Int, v2: Float, v12: Boolean) {}
 
-                         override fun b(v: Int, v11: Int, v2: Float, v12: Boolean) {}
+                         override fun onLeave(v: Int, v11: Int, v2: Float, v12: Boolean) {}
                      })
                  commonPagerTitleView.setOnClickListener {
-                     openMemberList.b(i)
+                     openMemberList.onPageSelected(i)
 
                      // This uses whatever selectedMemberCard holds after the index change. The
                      // reward section and pre-order are then refreshed for that card.
@@ -401,11 +402,11 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                 }
 
                 tvActivityRule.text = rule
-                openActivityBinder.setReadOnly(activityVO.issueAll)
-                openActivityBinder.setLimit(activityVO.maxSelected)
+                openActivityBinder.readOnly = activityVO.issueAll
+                openActivityBinder.limit = activityVO.maxSelected
                 // The reward list is shared with the card. Its checked flags are what submitOrder
                 // sends back.
-                openActivityBinder.data = activityVO.rewardVOList
+                openActivityBinder.setNewData(activityVO.rewardVOList)
 
             }
         }
@@ -414,14 +415,14 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
      * 创建预支付订单
      */
     private fun requestPreOrder(skuListBeans: List<SkuListBean>) {
-        // source marks the pre-order as coming from a SKU page. userId is left null.
+        // type marks the pre-order as coming from a SKU page. location is left null.
         val request = BuyPreOrderRequestDTO(
-            userId = null,
+            location = null,
             skuList = skuListBeans,
-            source = "FROM_SKU_PAGE"
+            type = "FROM_SKU_PAGE"
         )
         settlementInterface.createPreOrder(request)
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<BuyPreOrderDTO>() {
@@ -433,7 +434,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                 }
 
                 override fun showError(msg: String?, isNetError: Boolean, e: Throwable?) {
-                    DealOrderHelper.handleOrderError(true, this@OpenMemberActivity, msg, e, null)
+                    DealOrderHelper.dealPreOrder(true, this@OpenMemberActivity, msg, e, null)
                 }
             })
     }
@@ -454,30 +455,30 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
         val source:String = when (type) {
             "alipay" -> Constants.alipayAppId
             "wechat" -> "WECHAT_APP_ID"
-            "cmb" -> Constants.customerServicePhone
+            "cmb" -> Constants.CMB_APP_ID
             else -> return
         }
         // Only checked reward ids are sent. The list is null when the card has no activity.
         val rewardList =
             selectedMemberCard?.activityVO?.rewardVOList?.filter { it.checked }
-                ?.map { it.id }
+                ?.mapNotNull { it.id }
 
         val dto = BuyOrderRequestDTO(
-            buyerNickname = "",
-            buyerId = source,
-            useLocalActive = false,
-            useLocalPrice = false,
-            payMentChannelCode = type,
-            orderPreOrderId = preOrderDTO.preOrderId,
-            useAccountBalance = useBalance,
-            userActivityIds = null,
-            couponId = null,
-            couponCategoryId = null,
-            activityIdList = rewardList
+            addressId = "",
+            appId = source,
+            joinMembership = false,
+            upgradeExpressChannel = false,
+            paymentChannel = type,
+            preOrderId = preOrderDTO.preOrderId,
+            accountBalanceDeductAmount = useBalance,
+            orderInvoiceVO = null,
+            rechargeMobile = null,
+            userComments = null,
+            membershipRewardIds = rewardList
         )
 
         settlementInterface.createBuyOrder(dto)
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<BuyOrderResponseDTO>() {
@@ -493,7 +494,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                     // Analytics errors are caught so they cannot disturb the order flow.
                     try {
                         //新建订单完成后调用gio
-                        GIOHelper.trackOrderCreate(
+                        GIOHelper.trackCreateOrder(
                             dto.orderNo.toString(),
                             dto.paymentAmount, 1, false,
                             SPApi.app().utm
@@ -504,7 +505,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                 }
 
                 override fun showError(msg: String?, isNetError: Boolean, e: Throwable?) {
-                    DealOrderHelper.handleOrderError(false, this@OpenMemberActivity, msg, e, null)
+                    DealOrderHelper.dealPreOrder(false, this@OpenMemberActivity, msg, e, null)
                 }
             })
     }
@@ -580,7 +581,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
         }
 
 
-        // useBalance is what submitOrder later sends as useAccountBalance. It must be recomputed
+        // useBalance is what submitOrder later sends as accountBalanceDeductAmount. It must be recomputed
         // here together with totalPrice, or the two drift apart.
         if (isCecked) {
             useBalance = bal
@@ -593,12 +594,12 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
         // At zero, the pay-method rows are hidden and the button reads "提交订单". The order is then
         // created and routed without a payment SDK.
         if (totalPrice == 0L) {
-            Cea708InitializationData.b(openMemberPayWay, false)
-            Cea708InitializationData.b(openMemberPayType, false)
+            openMemberPayWay.setVisible(false)
+            openMemberPayType.setVisible(false)
             openMemberPayMoneyTv.text = "提交订单"
         } else {
-            Cea708InitializationData.b(openMemberPayWay, true)
-            Cea708InitializationData.b(openMemberPayType, true)
+            openMemberPayWay.setVisible(true)
+            openMemberPayType.setVisible(true)
             openMemberPayMoneyTv.text =
                 PayHelper.getPayTypeName(payTypeBinder.currentSelectType) +
                         MoneyUtil.formatMoney(totalPrice)

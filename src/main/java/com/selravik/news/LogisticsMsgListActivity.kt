@@ -47,7 +47,7 @@ class LogisticsMsgListActivity : CommonTitleAppActivity() {
         layoutManager = VirtualLayoutManager(this)
         logisticsRv.layoutManager = layoutManager
         val recycledViewPool = RecyclerView.RecycledViewPool()
-        logisticsRv.recycledViewPool = recycledViewPool
+        logisticsRv.setRecycledViewPool(recycledViewPool)
         // Spu and service rows get larger pools (8 and 5). Every other view type keeps a single
         // spare view.
         recycledViewPool.setMaxRecycledViews(LogisticsMsgVO.getTypeTime(), 1)
@@ -57,7 +57,7 @@ class LogisticsMsgListActivity : CommonTitleAppActivity() {
         recycledViewPool.setMaxRecycledViews(LogisticsMsgVO.getTypeServiceTitle(), 1)
         recycledViewPool.setMaxRecycledViews(LogisticsMsgVO.getTypeFooter(), 1)
         recycledViewPool.setMaxRecycledViews(LogisticsMsgVO.getTypeUnknown(), 1)
-        delegateAdapter = DelegateAdapter(layoutManager, false, false)
+        delegateAdapter = DelegateAdapter(layoutManager, false)
         logisticsRv.adapter = delegateAdapter
     }
 
@@ -65,17 +65,17 @@ class LogisticsMsgListActivity : CommonTitleAppActivity() {
         messageListRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             // Requests only when the last response was a full page. Otherwise it shows a toast and
             // calls messageListRefresh.a without requesting.
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefresh = false
                 if (hasMore) {
                     logisticsViewModel.loadMessages(messageListRefresh, lastMsgId, type)
                 } else {
                     ToastUtils.show(this@LogisticsMsgListActivity, "到底了")
-                    messageListRefresh.a(0, true, true)
+                    messageListRefresh.finishLoadMore(0, true, true)
                 }
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Clears the cursor so this request starts from the beginning again.
                 isRefresh = true
                 lastMsgId = 0
@@ -99,9 +99,9 @@ class LogisticsMsgListActivity : CommonTitleAppActivity() {
 
                 val adapters = LogisticsLayoutHelper.createAdapters(this, converted)
                 if (isRefresh) {
-                    delegateAdapter?.b(adapters)
+                    delegateAdapter?.setAdapters(adapters)
                 } else {
-                    delegateAdapter?.a(adapters)
+                    delegateAdapter?.addAdapters(adapters)
                 }
                 delegateAdapter?.notifyDataSetChanged()
                 // With pageSize 20, a response of 20 DTOs sets hasMore and 13 clears it. An

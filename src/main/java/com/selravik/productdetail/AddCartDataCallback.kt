@@ -21,11 +21,11 @@ class AddCartDataCallback(
     override fun onResult(code: Int, user: User?) {
         when (code) {
             // 2 表示已登录
-            2 -> activity.addToCartAction(bean, quantity)
+            2 -> activity.doAddCart(bean, quantity)
             else -> {
                 // After login succeeds, the detail reloads only while the activity is alive, but
                 // the cart add always runs.
-                LoginHelper.startLogin(activity, LoginRequest { if (it) { if (!activity.isDestroyed && !activity.isFinishing) {activity.detailViewModel.loadDetail(activity.spuId)};activity.addToCartAction(bean, quantity)} })
+                LoginHelper.startLogin(activity, LoginRequest { if (it) { if (!activity.isDestroyed && !activity.isFinishing) {activity.detailViewModel.getProductDetail(activity.detailViewModel.spuId)};activity.doAddCart(bean, quantity)} })
             }
         }
     }

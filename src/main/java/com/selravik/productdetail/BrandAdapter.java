@@ -11,22 +11,22 @@ import com.selravik.app.R;
 import com.selravik.commonlib.image.HGImageLoaderManager;
 import com.selravik.commonlib.image.ImageLoaderOptions;
 import com.selravik.commonlib.utils.MoneyUtil;
-import com.selravik.productdetail.dto.response.ProductDetailResponseDTO;
+import com.selravik.common.SpuDTO;
 
 /**
  * Binds each brand SPU entry to a row of item_product_brand; the layout is fixed in the
  * constructor.
  */
-public class BrandAdapter extends BaseQuickAdapter<ProductDetailResponseDTO.BrandSpuListBean, BaseViewHolder> {
+public class BrandAdapter extends BaseQuickAdapter<SpuDTO, BaseViewHolder> {
     public BrandAdapter(Context context) {
         super(R.layout.item_product_brand);
     }
     @Override
-    public void convert(@NonNull BaseViewHolder baseViewHolder, ProductDetailResponseDTO.BrandSpuListBean data) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, SpuDTO data) {
         baseViewHolder.setText(R.id.brandProductTitle,data.getSpuName());
-        baseViewHolder.setText(R.id.brandMemberPrice, MoneyUtil.b(data.getMemberPrice()));
-        baseViewHolder.setText(R.id.brandOriginalPrice, MoneyUtil.b(data.getPrice()));
+        baseViewHolder.setText(R.id.brandMemberPrice, MoneyUtil.formatPrice(data.getMemberPrice()));
+        baseViewHolder.setText(R.id.brandOriginalPrice, MoneyUtil.formatPrice(data.getPrice()));
         ImageView view= baseViewHolder.getView(R.id.ivBrandProduct);
-        HGImageLoaderManager.c.a(new ImageLoaderOptions.Builder(view, data.getImgUrl()).g(4).f(R.drawable.placeholder).a());
+        HGImageLoaderManager.load(new ImageLoaderOptions.Builder(view, data.getImgUrl()).setDimension(4).setPlaceholder(R.drawable.placeholder).build());
     }
 }

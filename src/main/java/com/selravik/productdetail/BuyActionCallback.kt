@@ -20,8 +20,8 @@ class BuyActionCallback(
     override fun onResult(code: Int, user: User?) {
         when (code) {
             // 2 表示已登录
-            2 -> activity.buyNowAction(bean, quantity, buyNow)
-            else -> LoginHelper.startLogin(activity, LoginRequest { if (it) activity.refreshOnOpenMember() })
+            2 -> activity.goSettlement(bean, quantity, buyNow)
+            else -> LoginHelper.startLogin(activity, LoginRequest { if (it) activity.refreshDetail() })
         }
     }
 

@@ -6,6 +6,6 @@ class CheckGroupBuySkuDialogAction(
 
     override fun invoke() {
         // The dialog with 3 opens only after the group-buy check passes.
-        activity.checkGroupBuyAndRun { activity.showSkuDialog(3) }
+        activity.checkGroupBuy { activity.showSkuInfo(3) }
     }
 }

@@ -84,14 +84,14 @@ public class DetailBannerAdapter extends PagerAdapter {
         // 设置缩略图显示方式
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.setThumbImageView(thumbImageView);
-        Glide.a(activity)
-                .a(new RequestOptions()
-                        .a(1000000L)
-                        .b().
-                                a(R.drawable.placeholder)
-                        .d(R.drawable.placeholder))
-                .a(videoUrl)
-                .a(thumbImageView);
+        Glide.with(activity)
+                .applyDefaultRequestOptions(new RequestOptions()
+                        .frame(1000000L)
+                        .centerCrop().
+                                error(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder))
+                .load(videoUrl)
+                .into(thumbImageView);
 
         //使用 横竖切换需要使用到
         orientationUtils = new OrientationUtils(activity, videoPlayer);
@@ -117,19 +117,19 @@ public class DetailBannerAdapter extends PagerAdapter {
 
         videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void l(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 playbackCompleted = true;
             }
 
             @Override
-            public void m(String url, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
                 if (orientationUtils != null) {
                     orientationUtils.setEnable(true);
                 }
             }
 
             @Override
-            public void i(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 if (orientationUtils != null) {
                     orientationUtils.backToProtVideo();
                     orientationUtils.setEnable(false);
@@ -173,7 +173,7 @@ public class DetailBannerAdapter extends PagerAdapter {
                 bannerPagerItemListener.onItemClick(position);
             }
         });
-        HGImageLoaderManager.imageLoader.load(new ImageLoaderOptions.Builder(imageView, imageUrls.get(position))
+        HGImageLoaderManager.load(new ImageLoaderOptions.Builder(imageView, imageUrls.get(position))
                 .setCornerDimension(6)
                 .setPlaceholder(R.drawable.placeholder)
                 .build());

@@ -122,7 +122,7 @@ public class DetailsFragment extends BaseRxFragment {
                 rotateView(expandArrow, 360);
 
                 //根据参数数组长度调整
-                List<ProductContentResponseDTO.SProductAttr> attrList1 = new ArrayList<>();
+                List<ProductContentResponseDTO.AttrListBean> attrList1 = new ArrayList<>();
                 // More than four attributes shows only the first four and keeps the toggle; four
                 // or fewer shows them all and hides the toggle.
                 if (productContent.getAttrList().size() > 4) {

@@ -11,7 +11,7 @@ class FloatVideoClickListener(private val activity: ProductDetailActivity) : Vie
      * A tap on the small window only hides it.
      */
     override fun onClick(v: View) {
-        activity.hideFloatVideo()
+        activity.removeFloatVideo()
     }
 
 }

@@ -12,7 +12,7 @@ class FloatVideoCloseListener(
     override fun onClick(view: View?) {
         // Reports the click to VdsAgent before hiding the float video and finishing.
         VdsAgent.onClick(this, view)
-        activity.hideFloatVideo()
-        activity.finishWithVideo()
+        activity.removeFloatVideo()
+        activity.finishPage()
     }
 }

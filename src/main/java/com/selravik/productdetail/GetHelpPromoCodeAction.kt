@@ -1,6 +1,6 @@
 package com.selravik.productdetail
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.comm.api.WXCodeSevice
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coroutines.CoroutineScopeConfig
@@ -21,8 +21,8 @@ class GetHelpPromoCodeAction(
         config.tryBlock {
             val spuId = activity.detailViewModel.helpNeed.value!!.spuId?:0L
             val skuId = activity.helpNeedViewModel.helpNeed.value!!.skuId?:0L
-            val inviteCodeDto = Cea708InitializationData.a(ApiServiceProvider.instance.getService(WXCodeSevice::class.java)
-                .getInviteCodeAsync(spuId, skuId))
+            val inviteCodeDto = ApiServiceProvider.instance.getService(WXCodeSevice::class.java)
+                .getInviteCodeAsync(spuId, skuId).requireSuccessData()
             activity.shareHelpPromo(inviteCodeDto,isPoster)
         }
 

@@ -48,30 +48,30 @@ internal class InitTabsNavigatorAdapter(
                 @Instrumented
                 override fun onClick(view: View?) {
                     VdsAgent.onClick(this, view)
-                    indicator.b(index)
+                    indicator.onPageSelected(index)
                     val location = IntArray(2)
-                   val toolbar=  this@InitTabsNavigatorAdapter.activity.find<ConstraintLayout>(R.id.rvProductTitleView)
+                   val toolbar=  this@InitTabsNavigatorAdapter.activity.findViewById<ConstraintLayout>(R.id.rvProductTitleView)
                     val titleHeight=toolbar.height
                     // Only indices 0 to 3 map to a section. Any other index leaves location at 0.
                     when (index) {
                         0 -> {
                             //商品信息
-                            this@InitTabsNavigatorAdapter.activity.find<LinearLayout>(R.id.productInfo)
+                            this@InitTabsNavigatorAdapter.activity.findViewById<LinearLayout>(R.id.productInfo)
                                 .getLocationOnScreen(location)
                         }
                         1 -> {
                             //评价
-                            this@InitTabsNavigatorAdapter.activity.find<ConstraintLayout>(R.id.evaluation_container)
+                            this@InitTabsNavigatorAdapter.activity.findViewById<ConstraintLayout>(R.id.evaluation_container)
                                 .getLocationOnScreen(location)
                         }
                         2 -> {
                             //详情
-                            this@InitTabsNavigatorAdapter.activity.find<View>(R.id.detail_container)
+                            this@InitTabsNavigatorAdapter.activity.findViewById<View>(R.id.detail_container)
                                 .getLocationOnScreen(location)
                         }
                         3 -> {
                             //推荐
-                            this@InitTabsNavigatorAdapter.activity.find<ConstraintLayout>(R.id.clRecommendHeader)
+                            this@InitTabsNavigatorAdapter.activity.findViewById<ConstraintLayout>(R.id.clRecommendHeader)
                                 .getLocationOnScreen(location)
                         }
                     }
@@ -79,7 +79,7 @@ internal class InitTabsNavigatorAdapter(
                     // example, a section at y=900 under a 150 px bar scrolls by 750. A negative
                     // result scrolls up.
                     val count=location[1] - titleHeight
-                    this@InitTabsNavigatorAdapter.activity.find<NestedScrollView>(R.id.productScrollView).
+                    this@InitTabsNavigatorAdapter.activity.findViewById<NestedScrollView>(R.id.productScrollView).
                         scrollBy(0,count)
                 }
             })

@@ -6,6 +6,6 @@ class InviteCodePosterAction(
 
     override fun invoke() {
         // Passes true for the poster; the share action passes false.
-        activity.getInviteMemberCodeAction(true)
+        activity.getInviteMemberCode(true)
     }
 }

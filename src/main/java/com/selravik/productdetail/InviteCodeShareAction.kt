@@ -6,6 +6,6 @@ class InviteCodeShareAction(
 
     override fun invoke() {
         // Passes false for the share path; the poster action passes true.
-        activity.getInviteMemberCodeAction(false)
+        activity.getInviteMemberCode(false)
     }
 }

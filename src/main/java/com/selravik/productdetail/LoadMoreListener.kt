@@ -13,7 +13,7 @@ class LoadMoreListener(
 ) : OnLoadMoreListener {
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        activity.findViewById<MagicIndicator>(R.id.tabLayout).b(2)
+        activity.findViewById<MagicIndicator>(R.id.tabLayout).onPageSelected(2)
         val svScroll = activity.findViewById<NestedScrollView>(R.id.productScrollView)
         val height: Int = activity.findViewById<LinearLayout>(R.id.productHeader).height
         val topBarHeight: Int = activity.findViewById<ConstraintLayout>(R.id.rvProductTitleView).height

@@ -1,6 +1,6 @@
 package com.selravik.productdetail
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.common.ApiEventDTO
 import com.selravik.common.api.CommonService
 import com.selravik.coroutines.CoroutineScopeConfig
@@ -22,7 +22,7 @@ internal class PostEventRequest(
         coroutineScopeConfig.setTryBlock(tryError = {
             val resultTaskNumData =
                 commonService.addApiEvent(apiEventDTO)
-            val taskNumBean = Cea708InitializationData.a(resultTaskNumData)
+            val taskNumBean = resultTaskNumData.requireSuccessData()
             activity.shareUrl = taskNumBean?.value.toString()
         })
         // On failure the share URL is cleared and no loading dialog is shown.

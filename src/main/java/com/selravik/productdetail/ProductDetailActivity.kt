@@ -14,7 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.growingio.android.sdk.collection.GrowingIO
@@ -73,7 +75,6 @@ import com.selravik.video.widget.FloatVideoContainer
 import com.selravik.video.widget.ShareVideoState
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.android.synthetic.main.activity_product_detail.*
-import kotlin.jvm.internal.DoubleCompanionObject
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -114,12 +115,19 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     val userManager: UserManager by lazy {
         BaseApplication.getInstance().applicationComponent.userManager()
     }
-    private var skuInfoFragment: SkuInfoFragment = SkuInfoFragment()
+    var skuInfoFragment: SkuInfoFragment = SkuInfoFragment()
     /**
      * Scroll distance over which the tab bar fades from invisible to opaque.
      */
     private val titleFadeDistance: Float = 500.0f
     private var eventExtra: String? = ""
+
+    /**
+     * A saved value wins over the launch extra of the same key.
+     */
+    private fun getStringParam(savedInstanceState: Bundle?, key: String): String? {
+        return savedInstanceState?.getString(key) ?: intent.getStringExtra(key)
+    }
 
     override fun initContentView() {
         setContentView(R.layout.activity_product_detail)
@@ -128,7 +136,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     override fun onBackPressed() {
         // The banner gets the back press first. Only when it does not consume it is the float
         // video removed and the page finished.
-        if (!bannerViewController.handleBack()) {
+        if (!bannerViewController.isVideoAvailable()) {
             removeFloatVideo()
             finishPage()
         }
@@ -154,7 +162,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             0L
         }
         if (spuId == 0L) {
-            ToastUtils.showToast(this, "\u4e0d\u5b58\u5728$spuId")
+            ToastUtils.showCenterToast(this, "\u4e0d\u5b58\u5728$spuId")
             finish()
         }
         // A skuId of 0 means none was requested, and initSkuData then falls back to the spu's
@@ -171,12 +179,12 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         }
         // Set before any loading, because later share and sheet calls read spuId back from the
         // view model.
-        detailViewModel.spuId = spuId
+        detailViewModel.setSpuIdValue(spuId)
         SPApi.app().setUtm(intent.getStringExtra("utm"))
         initTabs()
         val refreshLayout: SmartRefreshLayout = refreshHorizontal
-        refreshLayout.h(false)
-        refreshHorizontal.j(false)
+        refreshLayout.setEnableOverScrollBounce(false)
+        refreshHorizontal.setEnableRefresh(false)
         initViewController()
         observeData()
         initListener()
@@ -185,11 +193,11 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         // Paired with the unregister in onDestroy. The sticky cart-count event is delivered as
         // soon as this runs.
         EventBus.getDefault().register(this)
-        detailViewModel.loadDetail(spuId)
-        detailViewModel.loadRelatedData()
-        evaluationVM.loadEvaluations(0, 10, null, "GOODS_DETAILS_COMMENT", spuId)
-        evaluationVM.loadEvaluationCount(spuId)
-        talentArticleVM.loadArticles(spuId, null)
+        detailViewModel.getProductDetail(spuId)
+        detailViewModel.getProductConfig()
+        evaluationVM.getCommentList(0, 10, null, "GOODS_DETAILS_COMMENT", spuId)
+        evaluationVM.getLabList(spuId)
+        talentArticleVM.getResearcherInfo(spuId, null)
         // Must run after initViewController, because it hands the float views to
         // bannerViewController.
         initFloatVideo()
@@ -224,41 +232,40 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
 
     private fun initViewController() {
         val bannerController = BannerViewController()
-        bannerController.attach(this, bannerController.layoutId, 2131296429)
+        bannerController.attach(this, spuId, 2131296429)
         bannerViewController = bannerController
         val priceController = PriceViewController()
-        priceController.attach(this, priceController.layoutId, R.id.price_container)
+        priceController.attach(this, spuId, R.id.price_container)
         val titleController = TitleViewController()
-        titleController.attach(this, titleController.layoutId, R.id.title_container)
+        titleController.attach(this, spuId, R.id.title_container)
         val researcherController = ResearcherController()
-        researcherController.attach(this, researcherController.layoutId, R.id.researcherContainer)
+        researcherController.attach(this, spuId, R.id.researcherContainer)
         val promoController = PromoViewController()
-        promoController.attach(this, promoController.layoutId, 2131298028)
+        promoController.attach(this, spuId, 2131298028)
         promoViewController = promoController
         val choosePromoController = ChoosePromoVC()
-        choosePromoController.attach(this, choosePromoController.layoutId, R.id.choose_promo_container)
+        choosePromoController.attach(this, spuId, R.id.choose_promo_container)
         val buttonController = ButtonViewController(bindToLifecycle())
-        buttonController.attach(this, buttonController.layoutId, R.id.llProductBottom)
+        buttonController.attach(this, spuId, R.id.llProductBottom)
         buttonViewController = buttonController
         val detailController = DetailViewController()
-        detailController.attach(this, detailController.layoutId, 2131296671)
+        detailController.attach(this, spuId, 2131296671)
         val brandController = BrandViewController()
-        brandController.attach(this, brandController.layoutId, R.id.brand_container)
+        brandController.attach(this, spuId, R.id.brand_container)
         val attrController = AttrViewController()
-        attrController.attach(this, attrController.layoutId, R.id.attr_container)
+        attrController.attach(this, spuId, R.id.attr_container)
         attrViewController = attrController
         val evaluationController = EvaluationViewController()
-        evaluationController.attach(this, evaluationController.layoutId, 2131296784)
+        evaluationController.attach(this, spuId, 2131296784)
         val recommendController = RecommendVC()
-        recommendController.attach(this, recommendController.layoutId, R.id.recommend_container)
+        recommendController.attach(this, spuId, R.id.recommend_container)
         val articleController = ArticleViewController()
-        articleController.attach(this, articleController.layoutId, R.id.article_container)
+        articleController.attach(this, spuId, R.id.article_container)
     }
 
     private fun observeData() {
-        // Any error message closes the page after the toast.
-        detailViewModel.errorMsg.observe(this, Observer {
-            ToastUtils.showToast(this, it)
+        // A failed load (after its error toast) or a product without skus closes the page.
+        detailViewModel.finishEvent.observe(this, Observer {
             finish()
         })
         detailViewModel.detailResponse.observe(this, Observer {
@@ -275,15 +282,15 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     }
 
     private fun initListener() {
-        Cea708InitializationData.a(back, 0L, {
+        back.clickWithTrigger {
             removeFloatVideo()
             finishPage()
-        }, 1)
-        Cea708InitializationData.a(share, 0L, { showShareProductDialog() }, 1)
-        Cea708InitializationData.a(ivSharePromo, 0L, { shareDialog?.show() }, 1)
-        Cea708InitializationData.a(detailToTop, 0L, { productScrollView.smoothScrollTo(0, 0) }, 1)
+        }
+        share.clickWithTrigger { showShareProductDialog() }
+        ivSharePromo.clickWithTrigger { shareDialog?.show() }
+        detailToTop.clickWithTrigger { productScrollView.smoothScrollTo(0, 0) }
         // pulling the horizontal refresh jumps to the detail section
-        refreshHorizontal.a { productScrollView.smoothScrollTo(0, findViewById<View>(2131296671).top) }
+        refreshHorizontal.setOnLoadMoreListener { productScrollView.smoothScrollTo(0, findViewById<View>(2131296671).top) }
         productScrollView.fling(0)
         productScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             lastScrollY = scrollY
@@ -297,24 +304,25 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         buttonViewController.setOnAddCartClick { showSkuInfo(1) }
         buttonViewController.setOnBuyClick { showSkuInfo(2) }
         buttonViewController.setOnGroupBuyClick { showSkuInfo(3) }
-        promoViewController.setOnPromoClick { showSkuInfo(0) }
-        attrViewController.setOnAttrClick { showSkuInfo(0) }
+        promoViewController.helpPromoClick = { showSkuInfo(0) }
+        attrViewController.onDismissCallback = { showSkuInfo(0) }
     }
 
     private fun initSkuInfoHolder() {
-        skuInfoFragment.setOnAddCartListener { sku, quantity -> addCartData(sku, quantity) }
-        skuInfoFragment.setOnBuyListener { sku, quantity -> buyAction(sku, quantity, false) }
+        skuInfoFragment.setAddCartAction { sku, quantity -> addCartData(sku, quantity) }
+        skuInfoFragment.setBuyNowAction { sku, quantity -> buyAction(sku, quantity, false) }
         // A group buy goes through checkGroupBuy, so buyAction runs only if that check calls back.
-        skuInfoFragment.setOnGroupBuyListener { sku, quantity -> checkGroupBuy { buyAction(sku, quantity, true) } }
-        skuInfoFragment.setOnSkuChangeListener { sku -> detailViewModel.updateSelectSku(true, sku) }
+        skuInfoFragment.setGroupBuyAction { sku, quantity -> checkGroupBuy { buyAction(sku, quantity, true) } }
+        skuInfoFragment.skuSelectCallback = { sku -> sku?.let { detailViewModel.selectSku(true, it) } }
     }
 
     private fun initShareDialog() {
         shareProductDialog = ShareProductDialog()
-        shareProductDialog?.setOnWxShareListener { getInviteMemberCode(false) }
-        shareProductDialog?.setOnPosterShareListener { getInviteMemberCode(true) }
+        shareProductDialog?.miniProgramCallback = { getInviteMemberCode(false) }
+        shareProductDialog?.posterCallback = { getInviteMemberCode(true) }
         shareDialog = ShareDialog(this)
-        shareDialog?.setOnShareListener { toPoster -> getHelpPromoCode(toPoster) }
+        shareDialog?.tag = "helpPromo"
+        shareDialog?.setClickListener(ShareDialogClickListener(this))
         productPoster = ProductPoster(this, this)
         promoPoster = PromoPoster(this, this)
     }
@@ -328,8 +336,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         val videoState = intent.getParcelableExtra<ShareVideoState>("videoState")
         if (videoState != null) {
             hasFloatVideo = true
-            bannerViewController.setFloatVideoContainer(floatVideoContainer)
-            bannerViewController.setFloatPlayer(floatSmallVideo)
+            bannerViewController.smallVideoContainer = floatVideoContainer
+            bannerViewController.smallPlayer = floatSmallVideo
             floatSmallVideo?.let {
                 it.setLooping(true)
                 it.setReleaseWhenLossAudio(true)
@@ -444,7 +452,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
 
     fun finishPage() {
         // The banner is released before either way of finishing.
-        bannerViewController.release()
+        bannerViewController.releaseVideo()
         if (hasFloatVideo) {
             val intent = Intent()
             // The current playback state goes back to the caller as the videoState extra with
@@ -473,7 +481,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     fun refreshDetail() {
         // Membership events can arrive while the page is closing; no reload is started then.
         if (!isDestroyed && !isFinishing) {
-            detailViewModel.loadDetail(spuId)
+            detailViewModel.getProductDetail(spuId)
         }
     }
 
@@ -489,8 +497,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     fun showShareProductDialog() {
         // A logged-out user is sent to login. A logged-in user with no selected sku gets nothing.
         if (userManager.isLogin()) {
-            if (detailViewModel.selectSku.value?.sku != null) {
-                shareProductDialog?.setShareData(detailViewModel.spuId, detailViewModel.selectSku.value?.sku)
+            if (detailViewModel.selectSkuLiveData.value?.skuBean != null) {
+                shareProductDialog?.setProductIds(detailViewModel.spuId, detailViewModel.selectSkuLiveData.value?.skuBean)
                 shareProductDialog?.show(supportFragmentManager, "share_product")
             }
         } else {
@@ -499,8 +507,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     }
 
     suspend fun compressString(s: String): String? {
-        val service = ApiServiceProvider.create(StringCompressService::class.java)
-        return Cea708InitializationData.a(service.compress(s))
+        val service = ApiServiceProvider.getService(StringCompressService::class.java)
+        return service.setShort(s).requireSuccessData()
     }
 
     suspend fun getWxCode(s: String): String? {
@@ -521,8 +529,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     }
 
     suspend fun createMimiCode(page: String, scene: String): String? {
-        val sevice = ApiServiceProvider.create(WXCodeSevice::class.java)
-        val code: Any? = Cea708InitializationData.a(sevice.createMiniCode(page, "false", scene))
+        val sevice = ApiServiceProvider.getService(WXCodeSevice::class.java)
+        val code: Any? = sevice.createQrCodeAsync(page, "false", scene)?.requireSuccessData()
         return code?.toString()
     }
 
@@ -536,8 +544,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             if (detailViewModel.inviteCode != null) {
                 detailViewModel.inviteCode ?: ""
             } else {
-                val service = ApiServiceProvider.create(InviteService::class.java)
-                val inviteResponse: InviteResponseDTO? = Cea708InitializationData.a(service.getInviteCode())
+                val service = ApiServiceProvider.getService(InviteService::class.java)
+                val inviteResponse: InviteResponseDTO? = service.createShareInvitation().requireSuccessData()
                 detailViewModel.inviteCode = inviteResponse?.invitationCode ?: ""
                 detailViewModel.inviteCode ?: ""
             }
@@ -550,33 +558,32 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         // Does nothing until detail has loaded. The poster path needs a non-empty mini-program
         // code; otherwise no poster appears.
         if (detailViewModel.detailResponse.value != null) {
-            Cea708InitializationData.a(lifecycleScope) {
+            lifecycleScope.safeLaunch { tryBlock {
                 val inviteCode = getMemberInviteCode()
                 if (toPoster) {
                     val wxCode = getWxCode(inviteCode)
                     if (!wxCode.isNullOrEmpty()) {
-                        productPoster?.setQrCode(wxCode)
-                        productPoster?.setUser(userManager)
-                        productPoster?.showPoster()
+                        productPoster?.loadProductCode(wxCode)
+                        productPoster?.updateProductView()
                     }
                 } else {
-                    WXShare.shareMiniProgram(
+                    WXShare.shareWithImageUrl(
                         this@ProductDetailActivity,
                         "/pages/product/detail?spuId=$spuId&invitationCode=$inviteCode",
                         detailViewModel.detailResponse.value?.spuName, "", getFirstImageUrl(),
                         R.drawable.minipg_icon, null
                     )
                 }
-            }
+            } }
         }
     }
 
     fun getHelpPromoCode(toPoster: Boolean) {
         // Required because shareHelpPromo dereferences helpNeed with !!.
-        if (detailViewModel.helpNeed.value != null) {
-            Cea708InitializationData.a(lifecycleScope) {
-                shareHelpPromo(detailViewModel.helpInviteCode, toPoster)
-            }
+        if (detailViewModel.helpNeedVO.value != null) {
+            lifecycleScope.safeLaunch { tryBlock {
+                shareHelpPromo(detailViewModel.getHelpInviteCode(), toPoster)
+            } }
         }
     }
 
@@ -585,10 +592,10 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             return
         }
         // Missing promo or sku ids become 0 in both the share path and the scene.
-        val promoId = detailViewModel.helpNeed.value!!.promoId ?: 0L
-        val helpSkuId = detailViewModel.helpNeed.value!!.skuId ?: 0L
+        val promoId = detailViewModel.helpNeedVO.value!!.promoId ?: 0L
+        val helpSkuId = detailViewModel.helpNeedVO.value!!.skuId ?: 0L
         if (!toPoster) {
-            WXShare.shareMiniProgram(
+            WXShare.shareWithImageUrl(
                 this,
                 "/pages/help-buy/help-buy?skuId=$helpSkuId&promoId=$promoId&invitationCode=${inviteCodeResponse.invitationCode}",
                 inviteCodeResponse.helpPromoRule.shareTitle, "",
@@ -601,19 +608,19 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         val compressed = compressString(scene) ?: return
         val wxCode = createMimiCode("pages/help-buy/help-buy", compressed)
         if (!wxCode.isNullOrEmpty()) {
-            promoPoster?.setQrCode(wxCode)
-            promoPoster?.setUser(userManager)
-            promoPoster?.showPoster()
+            promoPoster?.loadQrCode(wxCode)
+            promoPoster?.bindUser(userManager)
+            promoPoster?.show()
         }
     }
 
     fun postEvent(spuId: String, type: Int?, extra: String?) {
-        val service = ApiServiceProvider.create(CommonService::class.java)
+        val service = ApiServiceProvider.getService(CommonService::class.java)
         val eventDTO = ApiEventDTO(spuId, type, extra)
         if (userManager.isLogin()) {
-            Cea708InitializationData.a(MainScope) {
-                service.postEvent(eventDTO)
-            }
+            MainScope.safeLaunch { tryBlock {
+                service.addApiEvent(eventDTO)
+            } }
         }
     }
 
@@ -628,12 +635,12 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
                 }
             }
             if (existGroupBuy) {
-                ToastUtils.showToast(
+                ToastUtils.showCenterToast(
                     this,
                     "\u60a8\u5f00\u8fc7\u8fd9\u4e2a\u56e2\u5566\uff0c\u8bf7\u5148\u5b8c\u6210\u4e0a\u4e00\u4e2a\u56e2"
                 )
             } else {
-                val selectedSku = detailViewModel.selectSku.value?.sku
+                val selectedSku = detailViewModel.selectSkuLiveData.value?.skuBean
                 // Group buy types 3, 4 and 5 require VIP; other types go straight to the action. A
                 // null selection or promo matches none of them.
                 if (arrayOf(3, 4, 5).contains(selectedSku?.promo?.groupBuyType)) {
@@ -641,7 +648,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
                         action()
                     } else {
                         val dialog = MissDialog()
-                        dialog.setData(
+                        dialog.configure(
                             R.drawable.ic_diamond, getString(R.string.group_member_only),
                             getString(R.string.join_group_member_only_hint), "\u5f00\u901a\u4f1a\u5458",
                             true, true
@@ -663,35 +670,35 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             finish()
             return
         }
-        if (detailViewModel.selectSku.value == null) {
+        if (detailViewModel.selectSkuLiveData.value == null) {
             // On first load a requested skuId wins over defaultSKuId; -1 is used when neither
             // exists.
             var selectSkuId = spuBean.defaultSKuId ?: -1L
             if (skuId != 0L) {
                 selectSkuId = skuId
             }
-            bannerViewController.setSkuSpecified(skuId != 0L)
+            bannerViewController.skuImgFirst = skuId != 0L
             val skuBean = SkuInfoFragment.findSku(spuBean, selectSkuId)
             // Only goodType 1 or 3 is shown; any other type, or a sku that cannot be found, closes
             // the page.
             if (skuBean != null && (skuBean.goodType == 1 || skuBean.goodType == 3)) {
-                detailViewModel.updateSelectSku(false, skuBean)
-                skuSelectable = SkuInfoFragment.isMultiSku(spuBean)
-                skuInfoFragment.setData(spuBean, null)
+                detailViewModel.selectSku(false, skuBean)
+                skuSelectable = !SkuInfoFragment.isSingleChoice(spuBean)
+                skuInfoFragment.setProductData(spuBean, null)
                 return
             }
             finish()
         } else {
             // On reloads the current selection is kept by swapping in the fresh bean with the same
             // skuId. If that sku is gone from the list, the old bean stays selected.
-            var selectedSku = detailViewModel.selectSku.value!!.sku
+            var selectedSku = detailViewModel.selectSkuLiveData.value!!.skuBean
             for (skuBean in spuBean.skuList) {
                 if (skuBean.skuId == selectedSku.skuId) {
                     selectedSku = skuBean
                 }
             }
-            detailViewModel.updateSelectSku(true, selectedSku)
-            skuInfoFragment.setData(spuBean, null)
+            detailViewModel.selectSku(true, selectedSku)
+            skuInfoFragment.setProductData(spuBean, null)
         }
     }
 
@@ -704,7 +711,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             jsonObject.put("spu_pvar", spuId)
             growingIO.setPageVariable(this, jsonObject)
         } catch (e: Exception) {
-            HGLog.e("GIO", "", e)
+            HGLog.errorWithStack("GIO", "", e)
         }
     }
 
@@ -715,16 +722,16 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     fun showSkuInfo(type: Int) {
         if (detailViewModel.detailResponse.value != null) {
             if (!detailViewModel.detailResponse.value!!.skuList.isNullOrEmpty()
-                && detailViewModel.selectSku.value != null
+                && detailViewModel.selectSkuLiveData.value != null
                 && skuInfoFragment.spuData == null && skuSelectable
             ) {
-                skuInfoFragment.setData(
+                skuInfoFragment.setProductData(
                     detailViewModel.detailResponse.value!!,
-                    detailViewModel.selectSku.value!!.sku
+                    detailViewModel.selectSkuLiveData.value!!.skuBean
                 )
             }
         }
-        skuInfoFragment.setShowType(type)
+        skuInfoFragment.setBuyType(type)
         val fragment = skuInfoFragment
         // The sheet is shown only once the page is at least STARTED. Any earlier fragment tagged
         // sku_info is removed first, so two copies never coexist under that tag.
@@ -741,20 +748,20 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         if (skuListBean == null) {
             return
         }
-        // Adding to the cart waits for login; doAddCart runs only after requireLogin calls back.
-        userManager.requireLogin({ doAddCart(skuListBean, quantity) }, bindToLifecycle())
+        // Adding to the cart waits for login; doAddCart runs only after the login callback reports it.
+        userManager.fetchUserWithLogin(AddCartDataCallback(this, skuListBean, quantity), bindToLifecycle())
     }
 
     fun doAddCart(skuListBean: ProductDetailResponseDTO.SpuBean.SkuListBean?, quantity: Int) {
         LoadingDialogUtil.show(this, null)
-        detailViewModel.addCart(skuListBean, quantity)
+        detailViewModel.addToCart(skuListBean!!, quantity)
     }
 
     fun buyAction(skuListBean: ProductDetailResponseDTO.SpuBean.SkuListBean?, quantity: Int, isGroup: Boolean) {
         // The sheet is closed before the login check, whatever happens next.
         skuInfoFragment.dismissAllowingStateLoss()
-        if (skuListBean != null && 1.0 > DoubleCompanionObject.a) {
-            userManager.requireLogin({ goSettlement(skuListBean, quantity, isGroup) }, bindToLifecycle())
+        if (skuListBean != null && 1.0 > Double.MIN_VALUE) {
+            userManager.fetchUserWithLogin(BuyActionCallback(this, skuListBean, quantity, isGroup), bindToLifecycle())
         }
     }
 
@@ -781,7 +788,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         if (detailViewModel.detailResponse.value != null) {
             // The total is unit price times quantity; for example, 19.9 x 3 = 59.7.
             val totalPrice = SkuInfoFragment.getSkuPrice(skuListBean) * quantity
-            GIOHelper.trackBuyNow(
+            GIOHelper.trackDirectOrder(
                 detailViewModel.detailResponse.value!!.spuId.toString(),
                 skuListBean.skuId.toString(),
                 totalPrice,
@@ -797,27 +804,27 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         // button just dismisses the dialog, and the purchase stays blocked in all cases.
         when (promo.state) {
             0 -> when (promo.promoType) {
-                1 -> DialogManager.showDialog(
+                1 -> DialogManager.showConfirmDialog(
                     this, "\u5f00\u901a\u5e74\u5361\u53ef\u514d\u8d39\u9886\u53d6",
                     BaseApplication.getInstance().config.vipOpenYearTips, "\u53bb\u5f00\u901a",
-                    { dialog, _ -> dialog.dismiss() }, "\u53d6\u6d88", null
+                    null, "\u53d6\u6d88", null
                 )
-                2 -> DialogManager.showDialog(
+                2 -> DialogManager.showConfirmDialog(
                     this, "\u5f00\u901a\u4f1a\u5458\u53ef\u514d\u8d39\u9886\u53d6",
                     BaseApplication.getInstance().config.vipOpenMonthTips, "\u53bb\u5f00\u901a",
-                    { dialog, _ -> dialog.dismiss() }, "\u53d6\u6d88", null
+                    null, "\u53d6\u6d88", null
                 )
             }
-            1 -> DialogManager.showDialog(
+            1 -> DialogManager.showConfirmDialog(
                 this, "\u793c\u5305\u5df2\u9886\u53d6",
                 "\u793c\u5305\u5df2\u88ab" + promo.useName + "\u9886\u53d6",
-                "\u67e5\u770b\u5176\u4ed6\u6743\u76ca", { dialog, _ -> dialog.dismiss() },
+                "\u67e5\u770b\u5176\u4ed6\u6743\u76ca", null,
                 "\u53d6\u6d88", null
             )
-            2 -> DialogManager.showDialog(
+            2 -> DialogManager.showConfirmDialog(
                 this, "\u6d3b\u52a8\u672a\u5f00\u59cb\uff0c\u65e0\u6cd5\u9886\u53d6",
-                "\u6d3b\u52a8\u65f6\u95f4\uff1a" + DateUtil.format(promo.beginDate) + '\u81f3' + DateUtil.format(promo.endDate),
-                "\u67e5\u770b\u5176\u4ed6\u6743\u76ca", { dialog, _ -> dialog.dismiss() },
+                "\u6d3b\u52a8\u65f6\u95f4\uff1a" + DateUtil.formatAsDate(promo.beginDate) + '\u81f3' + DateUtil.formatAsDate(promo.endDate),
+                "\u67e5\u770b\u5176\u4ed6\u6743\u76ca", null,
                 "\u53d6\u6d88", null
             )
         }

@@ -52,17 +52,17 @@ class ScrollChangeListener(private val activity: ProductDetailActivity) :
         // Sections are tested from the bottom up, so the lowest section whose top has reached the
         // title bar wins.
         if (tmp[1] <= h) {
-            activity.findViewById<MagicIndicator>(R.id.tabLayout).b(3)
+            activity.findViewById<MagicIndicator>(R.id.tabLayout).onPageSelected(3)
         } else {
             activity.findViewById<View>(R.id.detail_container).getLocationOnScreen(tmp)
             if (tmp[1] <= h) {
-                activity.findViewById<MagicIndicator>(R.id.tabLayout).b(2)
+                activity.findViewById<MagicIndicator>(R.id.tabLayout).onPageSelected(2)
             } else {
                 activity.findViewById<ConstraintLayout>(R.id.evaluation_container).getLocationOnScreen(tmp)
                 if (tmp[1] <= h) {
-                    activity.findViewById<MagicIndicator>(R.id.tabLayout).b(1)
+                    activity.findViewById<MagicIndicator>(R.id.tabLayout).onPageSelected(1)
                 } else {
-                    activity.findViewById<MagicIndicator>(R.id.tabLayout).b(0)
+                    activity.findViewById<MagicIndicator>(R.id.tabLayout).onPageSelected(0)
                 }
             }
         }

@@ -8,20 +8,20 @@ import com.selravik.app.comm.view.dialog.ShareDialog
 class ShareDialogClickListener(private val activity: ProductDetailActivity) : ShareDialog.ShareClickListener {
     override fun onShareClick(tag: String) {
         // Nothing happens until product data has loaded; tags other than "helpPromo" are ignored.
-        activity.productVM.spuData().value ?: return
+        activity.detailViewModel.detailResponse.value ?: return
         when (tag) {
             "helpPromo" -> {
-                activity.getHelpPromoCodeAction(false)
+                activity.getHelpPromoCode(false)
             }
         }
     }
 
     override fun onPosterClick(tag: String) {
-        activity.productVM.spuData().value ?: return
+        activity.detailViewModel.detailResponse.value ?: return
         when (tag) {
             "helpPromo" -> {
                 // Poster passes true, share passes false.
-                activity.getHelpPromoCodeAction(true)
+                activity.getHelpPromoCode(true)
             }
         }
     }

@@ -10,6 +10,6 @@ class ShareProductImageListener(
      * Same share action as ShareProductListener; the view is ignored.
      */
     override fun invoke(view: ImageView?) {
-        activity.shareProductAction()
+        activity.showShareProductDialog()
     }
 }

@@ -10,6 +10,6 @@ class ShareProductListener(
      * Same share action as ShareProductImageListener; the view is ignored.
      */
     override fun invoke(view: ImageView?) {
-        activity.shareProductAction()
+        activity.showShareProductDialog()
     }
 }

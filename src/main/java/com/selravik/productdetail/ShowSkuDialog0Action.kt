@@ -8,6 +8,6 @@ class ShowSkuDialog0Action(
      * Opens the SKU dialog with 0, unlike the 1, 2 and 3 variants.
      */
     override fun invoke() {
-        activity.showSkuDialog(0)
+        activity.showSkuInfo(0)
     }
 }

@@ -6,6 +6,6 @@ class ShowSkuDialog1Action(
 
     override fun invoke() {
         // Opens the SKU dialog with 1, unlike the 0, 2 and 3 variants.
-        activity.showSkuDialog(1)
+        activity.showSkuInfo(1)
     }
 }

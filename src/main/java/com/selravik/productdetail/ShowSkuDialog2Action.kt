@@ -6,6 +6,6 @@ class ShowSkuDialog2Action(
 
     override fun invoke() {
         // Opens the SKU dialog with 2, unlike the 0, 1 and 3 variants.
-        activity.showSkuDialog(2)
+        activity.showSkuInfo(2)
     }
 }

@@ -8,6 +8,6 @@ class SkuBuyNowAction(
 
     override fun invoke(skuBean: SpuBean.SkuListBean?, num: Int) {
         // Plain buy-now passes false and skips the group-buy check.
-        activity.buyActionRun(skuBean, num, false)
+        activity.buyAction(skuBean, num, false)
     }
 }

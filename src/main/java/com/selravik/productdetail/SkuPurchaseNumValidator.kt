@@ -12,7 +12,7 @@ class SkuPurchaseNumValidator(
         if (num > 1) {
             ToastUtils.showBottomToast(activity.applicationContext, "每次只能购买一件")
         } else {
-            activity.checkGroupBuyAndRun { activity.buyActionRun(spuBean, num, true) }
+            activity.checkGroupBuy { activity.buyAction(spuBean, num, true) }
         }
     }
 }

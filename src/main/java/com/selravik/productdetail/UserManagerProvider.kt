@@ -1,6 +1,6 @@
 package com.selravik.productdetail
 
-import app.common.util.helper.CommonUtils
+import app.text.CommonUtils
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.user.UserManager
 

@@ -53,8 +53,8 @@ class AfterSaleDetailActivity : CommonTitleAppActivity() {
     private var productListHolder: SettlementProductListViewHolder? = null
     var saleService: SaleService? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_after_sale_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_after_sale_detail
 
     override fun initView() {
         // Registration here is matched by unregister in onDestroy. Registering again without
@@ -211,7 +211,7 @@ class AfterSaleDetailActivity : CommonTitleAppActivity() {
         // bindToLifecycle ties the request to this activity's lifecycle, so the callbacks below
         // are not run against a destroyed activity.
         saleService!!.getAfterSaleServiceInfo(id)
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<AfterSaleDetialEventDTO>() {
@@ -472,7 +472,7 @@ class AfterSaleDetailActivity : CommonTitleAppActivity() {
                 it.wayHouseInfoVO = null
             }
             eventBean.serviceLog = it
-            eventBean.itemType = itemType
+            eventBean.setItemType(itemType)
             eventBean
         }
     }

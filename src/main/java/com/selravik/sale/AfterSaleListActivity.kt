@@ -59,7 +59,7 @@ class AfterSaleListActivity : CommonListActivity() {
                             saleService!!.cancelAfterSale(
                                     bean.serviceId
                             ).compose(
-                                    HGResultHelper.composeErrorService<Any>()
+                                    HGResultHelper.handleHGResult<Any>()
                             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindToLifecycle()).subscribe(object : HGDefaultObserver<Any>() {
                                 // position is the one captured when the item was clicked.
@@ -79,14 +79,14 @@ class AfterSaleListActivity : CommonListActivity() {
         }
     }
 
-    override fun getData() {
-        mStateLayoutManager.f()
+    override fun loadData() {
+        stateLayoutManager.showLoading()
         // Copied before the async call so both callbacks act on the page this request asked for.
         val page = pageNum
         saleService!!.getUserAfterSaleList(
                 CommonPageRequestDTO(page, pageSize)
         ).compose(
-                HGResultHelper.composeErrorService<HGPageBaseDTO<AfterSaleDetailDTO>>()
+                HGResultHelper.handlePageResult<AfterSaleDetailDTO>()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle()).subscribe(
                 object : HGDefaultObserver<HGPageBaseDTO<AfterSaleDetailDTO>>() {
@@ -99,24 +99,24 @@ class AfterSaleListActivity : CommonListActivity() {
                             // empty message too.
                             if (beans.isNotEmpty()) {
                                 adapter!!.setNewData(beans)
-                                mStateLayoutManager.d()
+                                stateLayoutManager.showContent()
                             } else {
-                                mStateLayoutManager.a(0, "你暂无售后订单")
+                                stateLayoutManager.showEmptyData(0, "你暂无售后订单")
                             }
-                            mRefreshLayout.a(200)
+                            refreshLayout.finishRefresh(200)
                         } else {
                             adapter!!.addData(beans)
                         }
-                        mRefreshLayout.b(200)
+                        refreshLayout.finishLoadMore(200)
                     }
 
                     // After the first page, an error leaves already loaded items in place.
                     override fun showError(msg: String?, needToast: Boolean, error: Throwable?) {
                         if (page == 0) {
-                            mStateLayoutManager.b(0, msg)
-                            mRefreshLayout.a(200)
+                            stateLayoutManager.showError(0, msg)
+                            refreshLayout.finishRefresh(200)
                         }
-                        mRefreshLayout.b(200)
+                        refreshLayout.finishLoadMore(200)
                     }
                 }
         )

@@ -51,7 +51,7 @@ class LogisticsCompanyActivity : CommonTitleAppActivity() {
         // Copies type into itemType once every row is built, so the two fields always agree on
         // every row.
         for (logisticsCompanyVo3 in arrayList) {
-            logisticsCompanyVo3.itemType = logisticsCompanyVo3.type
+            logisticsCompanyVo3.setItemType(logisticsCompanyVo3.type)
         }
         return arrayList
     }

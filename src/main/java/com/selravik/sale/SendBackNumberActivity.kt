@@ -45,15 +45,15 @@ class SendBackNumberActivity : CommonTitleAppActivity() {
         findViewById<FrameLayout>(R.id.sendQRCode).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val permissions = RxPermissions(this@SendBackNumberActivity)
-                PermissionUtil.requestCameraAndStoragePermission(object : PermissionUtil.RequestPermissionCallBack {
-                    override fun onRequestPermissionSuccess() {
+                PermissionUtil.requestCameraAndStorage(object : PermissionUtil.RequestPermissionCallBack {
+                    override fun onGranted() {
                         HGLog.info("SendBackNumberActivity", "onRequestPermissionSuccess")
                         // Request code 1 is matched in onActivityResult to fill in the waybill
                         // field.
-                        ARouter.a().a("/activity/zbar").navigation(this@SendBackNumberActivity, 1)
+                        ARouter.getInstance().build("/activity/zbar").navigation(this@SendBackNumberActivity, 1)
                     }
 
-                    override fun onRequestPermissionFailure() {
+                    override fun onDenied() {
                         HGLog.info("SendBackNumberActivity", "onRequestPermissionFailure")
                     }
                 }, permissions, this@SendBackNumberActivity)
@@ -62,7 +62,7 @@ class SendBackNumberActivity : CommonTitleAppActivity() {
         findViewById<LinearLayout>(R.id.sendBackNameLl).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Request code 2 is matched in onActivityResult to show the chosen company.
-                ARouter.a().a("/activity/logistics/company").navigation(this@SendBackNumberActivity, 2)
+                ARouter.getInstance().build("/activity/logistics/company").navigation(this@SendBackNumberActivity, 2)
             }
         })
         findViewById<TextView>(R.id.sendBackConfirm).setOnClickListener(object : View.OnClickListener {
@@ -95,7 +95,7 @@ class SendBackNumberActivity : CommonTitleAppActivity() {
                         override fun onSuccess(t: Any) {
                             // The event is posted and the screen closed only on success. Otherwise
                             // the screen stays open.
-                            EventBus.c().b(AfterSaleEvent(0))
+                            EventBus.getDefault().post(AfterSaleEvent(0))
                             sendBackNumberActivity.finish()
                         }
                     })

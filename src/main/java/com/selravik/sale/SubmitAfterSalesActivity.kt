@@ -156,11 +156,11 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
             // The request code 101 must match the case handled in onActivityResult.
             EasyPhotos
                 .createAlbum(this@SubmitAfterSalesActivity, true, GlideEngine.getInstance())
-                .a("com.selravik.app.fileprovider")
-                .a(photos)
-                .a(0)
-                .b(3)
-                .g(101)
+                .setFileProviderAuthority("com.selravik.app.fileprovider")
+                .setSelectedPhotos(photos)
+                .setCameraLocation(0)
+                .setCount(3)
+                .start(101)
 
         }
 
@@ -206,10 +206,10 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
 
         submitReturnReasons.setOnClickListener {
             saleService!!.getReturnReasons(returnType.toString())
-                    .a(HGResultHelper.handlePageResult())
-                    .a(RxSchedulersHelper.ioMain())
-                    .a(bindToLifecycle())
-                    .c(object : HGDefaultObserver<HGPageBaseDTO<ReturnReasonsResponseDTO>>() {
+                    .compose(HGResultHelper.handlePageResult())
+                    .compose(RxSchedulersHelper.ioMain())
+                    .compose(bindToLifecycle())
+                    .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ReturnReasonsResponseDTO>>() {
                         override fun onSuccess(dto: HGPageBaseDTO<ReturnReasonsResponseDTO>) {
 
                             // The reasons are replaced on every tap, so the dialog always lists
@@ -288,10 +288,10 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                 // confirmation to show, and applyAfterSaleService runs through submitAfterSale
                 // after that.
                 saleService!!.preApplyAfterSaleService(request)
-                        .a(HGResultHelper.handleResult())
-                        .a(RxSchedulersHelper.ioMain())
-                        .a(bindToLifecycle())
-                        .c(object : HGDefaultObserver<PreSubmitAfterSalesResponseDTO>() {
+                        .compose(HGResultHelper.handleHGResult())
+                        .compose(RxSchedulersHelper.ioMain())
+                        .compose(bindToLifecycle())
+                        .subscribeWith(object : HGDefaultObserver<PreSubmitAfterSalesResponseDTO>() {
                             override fun onSuccess(dto: PreSubmitAfterSalesResponseDTO) {
 
                                 // A null masterUserName, or one that StringUtils treats as a
@@ -365,7 +365,7 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
         }
 
         val options = ImageLoaderOptions.Builder(oneProductSpuImage, skus!![0].imgUrl!!).build()
-        HGImageLoaderManager.instance.loadImage(options)
+        HGImageLoaderManager.load(options)
         oneProductSpuName.setText(skus!![0].spuName)
         oneProductSpuMoney.setText(MoneyUtil.format(skus!![0].settlementPrice))
         oneProductSpuSpecification.setText(StringUtils.join("/", skus!![0].attrValueList))
@@ -430,18 +430,18 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                     photos?.clear()
                     imageUrls.clear()
                     resultPhotos!!.forEach {
-                        val uploadImagePath = ImageUtils.getImagePath(it.c)
+                        val uploadImagePath = ImageUtils.getImagePath(it.path)
                         // create RequestBody instance from file
-                        val requestFile: RequestBody = RequestBody.create(MediaType.b("multipart/form-data"), File(uploadImagePath))
+                        val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), File(uploadImagePath))
 
                         // MultipartBody.Part is used to send also the actual file name
                         val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", File(uploadImagePath).getName(), requestFile)
 
                         saleService!!.uploadAfterSaleImage(body, "afterSaleApplyImg")
-                                .a(HGResultHelper.handleResult())
-                                .a(RxSchedulersHelper.ioMain())
-                                .a(bindToLifecycle())
-                                .c(object : HGDefaultObserver<String>() {
+                                .compose(HGResultHelper.handleHGResult())
+                                .compose(RxSchedulersHelper.ioMain())
+                                .compose(bindToLifecycle())
+                                .subscribeWith(object : HGDefaultObserver<String>() {
                                     override fun onSuccess(url: String) {
                                         // Each URL is appended when its upload succeeds, so
                                         // uploads finish independently of the loop.
@@ -530,10 +530,10 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
         }
 
         saleService!!.getOrderItemAccounts(requestDTO)
-                .a(HGResultHelper.handleResult())
-                .a(RxSchedulersHelper.ioMain())
-                .a(bindToLifecycle())
-                .c(object : HGDefaultObserver<ReturnMoneyResponseDTO>() {
+                .compose(HGResultHelper.handleHGResult())
+                .compose(RxSchedulersHelper.ioMain())
+                .compose(bindToLifecycle())
+                .subscribeWith(object : HGDefaultObserver<ReturnMoneyResponseDTO>() {
                     override fun onSuccess(dto: ReturnMoneyResponseDTO) {
                         // The serviceNo returned here is passed back on the next refund call and
                         // sent with both apply requests. Each recount therefore carries the number
@@ -566,10 +566,10 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
         val request = ApplyAfterSaleServiceRequestDTO(salesName, isReceived, salesPhone, orderNo, reasonId, serviceNo, imageUrls, reasonsDes)
 
         activity.saleService!!.applyAfterSaleService(request)
-                .a(HGResultHelper.handleEmptyResult())
-                .a(RxSchedulersHelper.ioMain())
-                .a(activity.bindToLifecycle())
-                .c(object : HGDefaultObserver<Any>() {
+                .compose(HGResultHelper.handleResult())
+                .compose(RxSchedulersHelper.ioMain())
+                .compose(activity.bindToLifecycle())
+                .subscribeWith(object : HGDefaultObserver<Any>() {
                     override fun onSuccess(result: Any) {
                         ARouter.getInstance().build("/activity/submit/sales/success")
                                 .withString("service_id", activity.serviceNo)

@@ -25,7 +25,7 @@ class SubmitSalesSuccessActivity : CommonTitleAppActivity() {
                 if (StringUtils.isNullOrNullString(this@SubmitSalesSuccessActivity.serviceId)) {
                     return
                 }
-                ARouter.a().a("/activity/aftersale/detail").withString("service_id", this@SubmitSalesSuccessActivity.serviceId).navigation(this@SubmitSalesSuccessActivity)
+                ARouter.getInstance().build("/activity/aftersale/detail").withString("service_id", this@SubmitSalesSuccessActivity.serviceId).navigation(this@SubmitSalesSuccessActivity)
                 // Finishing after navigating removes this screen, so going back does not return to
                 // it.
                 this@SubmitSalesSuccessActivity.finish()

@@ -21,23 +21,23 @@ class ZBarActivity : CommonTitleAppActivity(), QRCodeView.Delegate {
      * On a scan result, the text is shown and returned as "QRCodeNumber" with RESULT_OK, then this
      * screen closes.
      */
-    override fun a(str: String?) {
+    override fun onScanQRCodeSuccess(str: String?) {
         ToastUtils.showBottomToast(this, str)
-        findViewById<ZBarView>(R.id.ZBarView).i()
+        findViewById<ZBarView>(R.id.ZBarView).startSpot()
         val intent = Intent()
         intent.putExtra("QRCodeNumber", str)
         setResult(-1, intent)
         finish()
     }
 
-    override fun a(z: Boolean) {
+    override fun onCameraAmbientBrightnessChanged(z: Boolean) {
     }
 
     /**
      * On a camera error, only a message asking for manual input is shown and the screen stays
      * open.
      */
-    override fun c() {
+    override fun onScanQRCodeOpenCameraError() {
         ToastUtils.showBottomToast(this, "打开相机出错,请手动输入")
     }
 
@@ -54,7 +54,7 @@ class ZBarActivity : CommonTitleAppActivity(), QRCodeView.Delegate {
     }
 
     override fun onDestroy() {
-        findViewById<ZBarView>(R.id.ZBarView).d()
+        findViewById<ZBarView>(R.id.ZBarView).onDestroy()
         super.onDestroy()
     }
 
@@ -64,12 +64,12 @@ class ZBarActivity : CommonTitleAppActivity(), QRCodeView.Delegate {
      */
     override fun onStart() {
         super.onStart()
-        findViewById<ZBarView>(R.id.ZBarView).h()
-        findViewById<ZBarView>(R.id.ZBarView).j()
+        findViewById<ZBarView>(R.id.ZBarView).startCamera()
+        findViewById<ZBarView>(R.id.ZBarView).startSpotAndShowRect()
     }
 
     override fun onStop() {
-        findViewById<ZBarView>(R.id.ZBarView).k()
+        findViewById<ZBarView>(R.id.ZBarView).stopCamera()
         super.onStop()
     }
 }

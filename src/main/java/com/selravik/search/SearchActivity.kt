@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
 import com.selravik.common.ShuMeiConfig
@@ -165,7 +167,7 @@ class SearchActivity : BaseAppActivity() {
                     searchNoData.visibility = View.GONE
                     searchKey.visibility = View.VISIBLE
                     refreshSearchHistory()
-                    searchRefresh.b(false)
+                    searchRefresh.setEnableLoadMore(false)
                 }
             }
         })
@@ -177,7 +179,7 @@ class SearchActivity : BaseAppActivity() {
         searchRefresh.setOnLoadMoreListener {
             if (endReached){
                 ToastUtils.showBottomToast(this,"到底了")
-                searchRefresh.c()
+                searchRefresh.finishLoadMoreWithNoMoreData()
                 return@setOnLoadMoreListener
             }
             // Both pull-up and adapter preload go through preloadCenter, so they share one
@@ -185,10 +187,10 @@ class SearchActivity : BaseAppActivity() {
             preloadCenter.triggerLoadMore()
         }
         recommendAdapter?.let {
-            Cea708InitializationData.b(it, 0L, { _: HomeStaggeredAdapter, _: View, position: Int ->
+            it.itemClickWithTrigger { _: HomeStaggeredAdapter, _: View, position: Int ->
                 val model = recommendAdapter!!.data[position] as SpuDTO
                 ActivityLauncher.openProductDetail(this, model.spuId)
-            }, 1)
+            }
         }
         searchAdapter?.setPreloadOffset(8)
         searchAdapter?.setPreloadEnabled(true)
@@ -234,10 +236,10 @@ class SearchActivity : BaseAppActivity() {
     }
 
     private fun loadFeaturedData(page: Long) {
-        searchRefresh.j(false)
+        searchRefresh.setEnableRefresh(false)
         endReached = false
-        searchRefresh.g()
-        Cea708InitializationData.a(lifecycleScope) { config: CoroutineScopeConfig ->
+        searchRefresh.resetNoMoreData()
+        lifecycleScope.safeLaunch { val config = this
             config.onRequest {
                 val itemPage = homeService!!.querySpuPage(
                     "1",
@@ -247,8 +249,8 @@ class SearchActivity : BaseAppActivity() {
                     20L,
                     false
                 )
-                Cea708InitializationData.a(itemPage)
-                searchRefresh.b()
+                itemPage.requireSuccessPage()
+                searchRefresh.finishLoadMore()
                 itemPage.data?.let {
                     if (it.isNotEmpty()) {
                         // Page 0 replaces the recommendations, and later pages append.
@@ -269,7 +271,7 @@ class SearchActivity : BaseAppActivity() {
                 }
             }
             config.onError(false) {
-                searchRefresh.b()
+                searchRefresh.finishLoadMore()
                 searchAdapter?.setLoadResult(true)
             }
         }
@@ -312,7 +314,7 @@ class SearchActivity : BaseAppActivity() {
             listOf(
                 SearchSortVo("热门", true, "DEFAULT_DESC", null, 0, 0),
                 SearchSortVo("销量", false, "SALE_DESC", null, 1, 0),
-                SearchSortVo("价格", false, null, listOf("PRICE_ASC", "PRICE_DESC"), 2, 1),
+                SearchSortVo("价格", false, null, mutableListOf("PRICE_ASC", "PRICE_DESC"), 2, 1),
                 SearchSortVo("上新", false, "SALE_TIME_DESC", null, 3, 0),
             )
         )
@@ -326,15 +328,15 @@ class SearchActivity : BaseAppActivity() {
             searchEt.setText("")
         }
         //上拉加载下拉刷新设置
-        searchRefresh.j(false)
-        searchRefresh.b(false)
+        searchRefresh.setEnableRefresh(false)
+        searchRefresh.setEnableLoadMore(false)
         haveSearchLl.visibility = View.GONE
         sortTagLl.visibility = View.GONE
         searchNoData.visibility = View.GONE
         // 搜索结果列表
         haveSearchRc.layoutManager = LinearLayoutManager(this)
         searchAdapter = SearchNewAdapter().apply {
-            setPageName("搜索结果页")
+            pageName = "搜索结果页"
             bindToRecyclerView(haveSearchRc)
         }
         val headerView = LayoutInflater.from(this).inflate(R.layout.layout_search_header, null)
@@ -414,10 +416,10 @@ class SearchActivity : BaseAppActivity() {
         }
 
         //获取搜索框默认值
-        homeService!!.getItemList("SEARCH_DEFAULT").a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+        homeService!!.getItemList("SEARCH_DEFAULT").compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(t: HGPageBaseDTO<ItemListResponseDTO>) {
                     val itemList = t.data
                     // The first item becomes the hint, which is also used as the keyword when the
@@ -432,10 +434,10 @@ class SearchActivity : BaseAppActivity() {
         //设置搜索历史
         refreshSearchHistory()
         //获取热门搜索
-        homeService!!.getItemList("HOT_SEARCH").a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+        homeService!!.getItemList("HOT_SEARCH").compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(t: HGPageBaseDTO<ItemListResponseDTO>) {
                     // Clears the tags first, so a repeat response does not duplicate them.
                     searchHotFlow.removeAllViews()
@@ -477,8 +479,8 @@ class SearchActivity : BaseAppActivity() {
      */
     private fun search(page: Long, originPage: String, sortOrder: String?, reverse: Boolean?, saveHistory: Boolean) {
         endReached = false
-        searchRefresh.g()
-        searchRefresh.b(true)
+        searchRefresh.resetNoMoreData()
+        searchRefresh.setEnableLoadMore(true)
 
         // 没有任何搜索条件时提示输入
         if (StringUtils.isNullOrNullString(searchWord) && StringUtils.isNullOrNullString(brandId) && StringUtils.isNullOrNullString(categoryId)) {
@@ -486,8 +488,8 @@ class SearchActivity : BaseAppActivity() {
             return
         }
         // The origin is stored so load-more can repeat the search with the same tracking label.
-        searchAdapter?.setOriginPage(originPage)
-        searchAdapter?.setKeyword(searchWord)
+        searchAdapter?.originPage = originPage
+        searchAdapter?.keyword = searchWord
         // Accepts a comma-separated id list. For example, "12,abc,34" gives [12, 34], and a null
         // categoryId gives an empty list.
         val categoryIds = categoryId
@@ -507,18 +509,18 @@ class SearchActivity : BaseAppActivity() {
                 pageSize
             )
         )
-            .a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<SpuDTO>>() {
+            .compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<SpuDTO>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    searchRefresh.b()
+                    searchRefresh.finishLoadMore()
                     searchAdapter?.setLoadResult(false)
                 }
 
                 override fun onSuccess(pageData: HGPageBaseDTO<SpuDTO>) {
-                    searchRefresh.b()
+                    searchRefresh.finishLoadMore()
 
                     // History is kept most recent first as a comma-terminated string. For example,
                     // "a,b," searched again with "b" becomes "b,a,". Only successful searches are
@@ -564,7 +566,7 @@ class SearchActivity : BaseAppActivity() {
                         sortTagLl.visibility = View.GONE
                         searchRecommendRv.scrollToPosition(0)
                         hasSearched = false
-                        searchRefresh.b(true)
+                        searchRefresh.setEnableLoadMore(true)
                         searchPage = 0L
                         loadFeaturedData(searchPage)
                         false

@@ -19,7 +19,7 @@ import com.selravik.app.R
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.ui.BaseAppActivity
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.extensions.extra
+import com.selravik.extensions.extras
 import com.selravik.seckill.adapter.SecKillTabAdapter
 import com.selravik.seckill.dto.SecKillPromoDTO
 import com.selravik.seckill.dto.SecKillViewBean
@@ -44,7 +44,7 @@ class SecKillActivity : BaseAppActivity() {
     * Optional "promoid" extra. When it is null, setupTabs opens the promo whose promoState is 1
     * instead.
     */
-   private val promoId:String? by extra("promoid", null)
+   private val promoId:String? by extras("promoid", null)
    private val sceKillViewModel:SecKillViewModel by viewModels()
    val viewBeans = ArrayList<SecKillViewBean>()
 
@@ -86,7 +86,7 @@ class SecKillActivity : BaseAppActivity() {
    override fun initData() {
       sceKillViewModel.loadSecKillPromo()
       // Each emission rebuilds the fragments, adapter and navigator from scratch for the new list.
-      sceKillViewModel.secKillPromoDTO3.observe(this, Observer<List<SecKillPromoDTO>> {
+      sceKillViewModel.secKillPromoDTO.observe(this, Observer<List<SecKillPromoDTO>> {
          setupTabs(it)
       })
    }

@@ -7,7 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -25,6 +26,7 @@ import com.selravik.seckill.dto.SecKillProductDTO
 import com.selravik.seckill.dto.SecKillPromoDTO
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_sec_kill.*
 import kotlinx.android.synthetic.main.item_sec_kill_header.view.*
@@ -45,14 +47,14 @@ class SecKillFragment : BaseFragment() {
     val pageSize = 30
     var pageIndex = 0
     // Null when the argument is missing; loadData then returns without requesting anything.
-    val secKillPromoDTO: SecKillPromoDTO? by Cea708InitializationData.a("sec_kill_dto", null)
+    val secKillPromoDTO: SecKillPromoDTO? by createExtrasDelegate("sec_kill_dto", null)
     var countDownFinished = false
     var lastPage = false
     lateinit var headerView: View
     lateinit var secKillAdapter: SecKillAdapter
     var wasStopped = false
 
-    override fun loadInitialData() {
+    override fun initView() {
         loadData()
     }
 
@@ -61,7 +63,7 @@ class SecKillFragment : BaseFragment() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (lastPage) {
                     ToastUtils.showBottomToast(activity?.applicationContext, "到底了")
-                    refreshLayout.a(0, true, true)
+                    refreshLayout.finishLoadMore(0, true, true)
                 } else {
                     loadData()
                 }
@@ -73,7 +75,7 @@ class SecKillFragment : BaseFragment() {
                 loadData()
             }
         })
-        Cea708InitializationData.b(secKillAdapter, 0L, { _: SecKillAdapter, _: View, position: Int ->
+        secKillAdapter.itemClickWithTrigger { _: SecKillAdapter, _: View, position: Int ->
             val secKillProductDTO = secKillAdapter.data[position] as SecKillProductDTO
             // Without a SKU the product opens by spuId alone.
             if (secKillProductDTO.skuId == null) {
@@ -81,7 +83,7 @@ class SecKillFragment : BaseFragment() {
             } else {
                 val activity = activity
                 val spuId = secKillProductDTO.spuId
-                ActivityLauncher.openProductDetailWithSku(activity, spuId, secKillProductDTO.skuId!!)
+                ActivityLauncher.openProductDetail(activity, spuId, secKillProductDTO.skuId!!)
             }
             val secKillPromoDTO2 = secKillPromoDTO
             if (secKillPromoDTO2 != null) {
@@ -89,7 +91,7 @@ class SecKillFragment : BaseFragment() {
                 val moduleName = DateUtil.formatByPattern("yyyyMMddHHmm", secKillPromoDTO2.beginDate)
                 GIOHelper.trackEntranceClick("限时补贴频道", "限时补贴频道", moduleName, moduleName, position, secKillProductDTO.spuName)
             }
-        }, 1)
+        }
     }
 
     // Counts down to the given time; once it has passed, an upcoming promo is switched to running and the list reloaded.
@@ -151,7 +153,7 @@ class SecKillFragment : BaseFragment() {
         }
     }
 
-    override fun initView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_sec_kill
     }
 
@@ -190,11 +192,11 @@ class SecKillFragment : BaseFragment() {
             return
         }
         val service = ApiServiceProvider.getService(SecKillService::class.java)
-        service.getSecKillSku(secKillPromoDTO!!.id, pageIndex, pageSize)
+        service.getSeckillProducts(secKillPromoDTO!!.id, pageIndex, pageSize)
             .compose(HGResultHelper.handlePageResult<SecKillProductDTO>())
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HGDefaultObserver<HGPageBaseDTO<SecKillProductDTO>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
@@ -204,9 +206,9 @@ class SecKillFragment : BaseFragment() {
                         return
                     }
                     if (pageIndex == 0) {
-                        refresh_sec_kill.d()
+                        refresh_sec_kill.finishRefresh()
                     } else {
-                        refresh_sec_kill.b()
+                        refresh_sec_kill.finishLoadMore()
                     }
                 }
 
@@ -218,10 +220,10 @@ class SecKillFragment : BaseFragment() {
                     // later pages are appended.
                     if (pageIndex == 0) {
                         secKillAdapter.setNewData(t.data)
-                        refresh_sec_kill.d()
+                        refresh_sec_kill.finishRefresh()
                     } else {
                         secKillAdapter.addData(t.data)
-                        refresh_sec_kill.b()
+                        refresh_sec_kill.finishLoadMore()
                     }
                     // Once set, load-more stops requesting and only finishes the loading state.
                     lastPage = t.last

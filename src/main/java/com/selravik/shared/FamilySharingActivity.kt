@@ -2,11 +2,11 @@ package com.selravik.shared
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
-import com.selravik.app.family.api.FamilyService
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.FamilyService
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGResultHelper
@@ -31,11 +31,11 @@ class FamilySharingActivity : CommonTitleAppActivity() {
 
     override fun initListener() {
         // click handlers with the default trigger interval
-        Cea708InitializationData.a(tv_address_share, 0L, { openAddressManager() }, 1)
-        Cea708InitializationData.a(tv_address_share_tip, 0L, { openAddressManager() }, 1)
+        tv_address_share.clickWithTrigger { openAddressManager() }
+        tv_address_share_tip.clickWithTrigger { openAddressManager() }
 
-        Cea708InitializationData.a(tv_shopping_cart_share, 0L, { openShoppingCartSharing() }, 1)
-        Cea708InitializationData.a(tv_shopping_cart_share_tip, 0L, { openShoppingCartSharing() }, 1)
+        tv_shopping_cart_share.clickWithTrigger { openShoppingCartSharing() }
+        tv_shopping_cart_share_tip.clickWithTrigger { openShoppingCartSharing() }
     }
 
     override fun loadData() {
@@ -46,7 +46,7 @@ class FamilySharingActivity : CommonTitleAppActivity() {
     override fun onResume() {
         super.onResume()
         familyService.getInfo()
-                .compose(HGResultHelper.pageResultTransformer())
+                .compose(HGResultHelper.handlePageResult())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

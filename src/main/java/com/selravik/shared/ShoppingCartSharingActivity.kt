@@ -8,16 +8,16 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
-import com.selravik.app.family.api.FamilyService
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.FamilyService
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.network.hg.HGDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultHelper2
-import com.selravik.commonlib.utils.RxSchedulersHelper1
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.extensions.isEmptyOrNull
@@ -60,14 +60,14 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
         }
 
         // tapping the row toggles the family share box
-        Cea708InitializationData.a(findViewById<ConstraintLayout>(R.id.fl_family_share), 0L, { _: ConstraintLayout ->
+        findViewById<ConstraintLayout>(R.id.fl_family_share).clickWithTrigger { _: ConstraintLayout ->
             findViewById<CheckBox>(R.id.cb_family_share).performClick()
-        }, 1)
+        }
 
         // opens the family member page
-        Cea708InitializationData.a(findViewById<FrameLayout>(R.id.to_add_family), 0L, { _: FrameLayout ->
+        findViewById<FrameLayout>(R.id.to_add_family).clickWithTrigger { _: FrameLayout ->
             CommonUtils.navigateToRoute("/pages/family-member/family-member")
-        }, 1)
+        }
     }
 
     override fun initView() {
@@ -79,10 +79,10 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
 
     override fun loadData() {
         CommonUtils.applyRxSchedulers<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>(
-            familyService.getFamilyMembers().a(HGResultHelper2())
+            familyService.getFamilyMembers().compose(`HGResultHelper$2`())
         )
-            .a(m())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>() {
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
@@ -191,9 +191,9 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
     }
 
     fun saveSharing(ids: List<String>) {
-        familyService.saveCartSharing(ids).a(RxSchedulersHelper1())
-            .a(m())
-            .c(object : HGDefaultObserver<HGDTO>() {
+        familyService.saveCartSharing(ids).compose(`RxSchedulersHelper$1`())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGDTO>() {
                 override fun onSuccess(t: HGDTO) {
                     // The screen closes only on a successful save; otherwise the server message is
                     // shown and edits are kept.

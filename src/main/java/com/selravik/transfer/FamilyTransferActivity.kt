@@ -6,13 +6,13 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.a
-import com.google.android.exoplayer2.text.cea.b
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.comm.util.ReadContactsHelper
 import com.selravik.app.family.adapter.FamilyTransferAdapter
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.transfer.vm.PhoneTransferViewModel
 import kotlinx.android.synthetic.main.activity_family_transfer.*
 
@@ -33,7 +33,7 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
         adapter.addFooterView(inflate)
         familyTransfer.adapter = adapter
         // 点击footer读取通讯录
-        inflate.a {
+        inflate.clickWithTrigger {
             ReadContactsHelper.readContacts(this@FamilyTransferActivity)
         }
     }
@@ -41,11 +41,11 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
     override fun initListener() {
         // Members without a mobile number are ignored. Otherwise the number is returned as
         // "phoneNum" with result -1 (RESULT_OK) and the screen closes.
-        adapter.b { _, view, position ->
+        adapter.itemClickWithTrigger { _, view, position ->
             val dto = adapter.data[position]
             val intent = Intent()
             if (dto.mobile.isNullOrEmpty()) {
-                return@b
+                return@itemClickWithTrigger
             }
             intent.putExtra("phoneNum", dto.mobile)
             setResult(-1, intent)

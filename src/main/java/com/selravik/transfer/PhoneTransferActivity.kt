@@ -24,7 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selravik.app.R
@@ -33,7 +34,7 @@ import com.selravik.app.comm.util.DealOrderHelper
 import com.selravik.app.comm.util.FlipperHelper
 import com.selravik.app.comm.util.ReadContactsHelper
 import com.selravik.app.event.pay.PayMessage
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.app.pay.PayComponentActivity
 import com.selravik.app.pay.PayHelper
 import com.selravik.app.pay.PayTypeBinder
@@ -69,7 +70,7 @@ import com.selravik.productdetail.viewmodel.ProductDetailVM
 import com.selravik.transfer.adapter.ImageLineAdapter
 import com.selravik.transfer.adapter.ItemPhoneTransferSelector
 import com.selravik.transfer.adapter.PriceAdapter
-import com.selravik.transfer.dto.AdDto
+import com.selravik.transfer.dto.DiscountDto
 import com.selravik.transfer.dto.PhoneSkuListDto
 import com.selravik.transfer.vm.PhoneTransferViewModel
 import com.selravik.transfer.vo.PriceNumVo
@@ -114,7 +115,7 @@ class PhoneTransferActivity : PayComponentActivity() {
      */
     private var hasFamilyMembers = false
 
-    override fun initData() {
+    override fun loadData() {
         phoneTransferViewModel.familyMembers.observe(this, Observer<List<FamilyMemberInfoResponseDTO>?> {
             var telephone = ""
             if (!it.isNullOrEmpty()) {
@@ -156,7 +157,7 @@ class PhoneTransferActivity : PayComponentActivity() {
                             findViewById<ViewFlipper>(R.id.couponTypeAd)?.visibility = View.GONE
                         } else {
                             findViewById<ViewFlipper>(R.id.couponTypeAd)?.visibility = View.VISIBLE
-                            FlipperHelper.setupFlipper(
+                            FlipperHelper.setFlipper(
                                 findViewById<ViewFlipper>(R.id.couponTypeAd),
                                 adMessageDTO?.adMessageList!!, this, R.color.color_FF8A00
                             )
@@ -179,8 +180,8 @@ class PhoneTransferActivity : PayComponentActivity() {
                 findViewById<LinearLayout>(R.id.discountTitle).setVisibility(View.VISIBLE)
                 findViewById<RecyclerView>(R.id.discountRv).visibility = View.VISIBLE
                 try {
-                    val type = object : TypeToken<List<AdDto>>() {}.type
-                    val adDtos: List<AdDto> = Gson().fromJson(it[0].value, type)
+                    val type = object : TypeToken<List<DiscountDto>>() {}.type
+                    val adDtos: List<DiscountDto> = Gson().fromJson(it[0].value, type)
                     discountAdapter.setNewData(adDtos)
                 } catch (e: Exception) {
                 }
@@ -189,7 +190,7 @@ class PhoneTransferActivity : PayComponentActivity() {
     }
 
     override fun initView() {
-        titleBar.setTitle("手机充值")
+        titleView.setTitle("手机充值")
 
         // 手机号最多输入11位
         val et = findViewById<EditText>(R.id.phoneTransferEt)
@@ -202,7 +203,7 @@ class PhoneTransferActivity : PayComponentActivity() {
             SettlementInterface::class.java
         )
         BaseApplication.getInstance().applicationComponent.userManager.user
-        isMember = BaseApplication.getInstance().applicationComponent.userManager.user.isMember
+        isMember = BaseApplication.getInstance().applicationComponent.userManager.isMember
         limitBuyDialog = LimitBuyProductDialog(this).build()
         findViewById<RecyclerView>(R.id.priceRv).isNestedScrollingEnabled = false
         findViewById<RecyclerView>(R.id.priceRv).layoutManager = GridLayoutManager(this, 3)
@@ -271,7 +272,7 @@ class PhoneTransferActivity : PayComponentActivity() {
             setOnConfirm {
                 // Only CHECKED coupons from the first list are sent. A null firstCoupons sends a
                 // null key list.
-                val coupons = chooseCouponDialog.firstCoupons?.filter {
+                val coupons = chooseCouponDialog.getFirstCoupons()?.filter {
                     // 已选中的
                     "CHECKED" == it.checkType
                 }?.map { it.couponKey }
@@ -302,7 +303,7 @@ class PhoneTransferActivity : PayComponentActivity() {
 
     private fun ensureLogin() {
         // A failed or cancelled login closes the page, so nothing below runs without a user.
-        LoginHelper.startLogin(this, object : LoginRequest() {
+        LoginHelper.startLogin(this, object : LoginRequest {
             override fun onLoginResult(isSuccess: Boolean) {
                 if (isSuccess) {
                     loadAfterLogin(this@PhoneTransferActivity)
@@ -344,24 +345,24 @@ class PhoneTransferActivity : PayComponentActivity() {
             }
         })
 
-        Cea708InitializationData.a(findViewById<ImageView>(R.id.addressBook), 0L, { _: ImageView ->
+        findViewById<ImageView>(R.id.addressBook).clickWithTrigger { _: ImageView ->
             if (hasFamilyMembers) {
                 ARouter.getInstance().build("/pages/transfer/family")
                     .navigation(this, 0)
             } else {
                 ReadContactsHelper.readContacts(this)
             }
-        }, 1)
-        Cea708InitializationData.a(findViewById<FrameLayout>(R.id.phoneTransferDelete), 0L, { _: FrameLayout ->
+        }
+        findViewById<FrameLayout>(R.id.phoneTransferDelete).clickWithTrigger { _: FrameLayout ->
             findViewById<EditText>(R.id.phoneTransferEt).setText("")
             findViewById<TextView>(R.id.phoneProvider).visibility = View.INVISIBLE
-        }, 1)
-        Cea708InitializationData.a(findViewById<ConstraintLayout>(R.id.phoneTransferExplainCl), 0L, { _: ConstraintLayout ->
+        }
+        findViewById<ConstraintLayout>(R.id.phoneTransferExplainCl).clickWithTrigger { _: ConstraintLayout ->
             ARouter.getInstance().build("/web/activity")
                 .withString(
                     "protocol", "http://cs.m.mall.example/index.html#/h5/static/relenish"
                 ).navigation()
-        }, 1)
+        }
         // Toggling only recomputes from the cached preOrder, with no new request. Before the first
         // pre-order arrives, the flag is just stored and applied in the next onSuccess.
         findViewById<Switch>(R.id.phoneBalanceSwitch).setOnCheckedChangeListener { _, isChecked ->
@@ -371,44 +372,44 @@ class PhoneTransferActivity : PayComponentActivity() {
             }
         }
 
-        Cea708InitializationData.b(discountAdapter, 0L, { _: ImageLineAdapter, _: View, position: Int ->
+        discountAdapter.itemClickWithTrigger { _: ImageLineAdapter, _: View, position: Int ->
             BizRouterUtil.route(this@PhoneTransferActivity, Uri.parse(discountAdapter.data[position].router), null)
-        }, 1)
+        }
         priceAdapter.setOnItemChildClickListener { _, _, _ ->
             // 展开所有的套餐
-            priceAdapter.addData(6, priceNumVos.take(priceNumVos.size - 6))
+            priceAdapter.addData(9, priceNumVos.takeLast(priceNumVos.size - 9))
             priceAdapter.isShowAll = false
             priceAdapter.notifyDataSetChanged()
         }
-        priceAdapter.setSelector(object : ItemPhoneTransferSelector {
+        priceAdapter.setItemPhoneTransferSelectorListener(object : ItemPhoneTransferSelector {
             override fun onPriceSelected(vo: PriceNumVo) {
                 requestPreOrder(vo.toSkuList())
             }
         })
         // 点击选择红包
-        Cea708InitializationData.a(findViewById<LinearLayout>(R.id.discountCouponMoneyLL), 0L, { _: LinearLayout ->
+        findViewById<LinearLayout>(R.id.discountCouponMoneyLL).clickWithTrigger { _: LinearLayout ->
             if (preOrder != null && !chooseCouponDialog.isAdded) {
                 chooseCouponDialog.setOrderNo(preOrder!!.preOrderId)
                 // First list: unused DEDUCT coupons. Second list: DEDUCT coupons in any other
                 // state. Coupons of other types appear in neither.
-                chooseCouponDialog.setFirstCoupons(preOrder!!.coupons.filter {
+                chooseCouponDialog.setFirstCoupons(preOrder!!.coupons?.filter {
                     "NOT_USE" == it.couponState && "DEDUCT" == it.couponType
                 })
-                chooseCouponDialog.setSecondCoupons(preOrder!!.coupons.filter {
+                chooseCouponDialog.setSecondCoupons(preOrder!!.coupons?.filter {
                     "NOT_USE" != it.couponState && "DEDUCT" == it.couponType
                 })
                 chooseCouponDialog.show(
                     supportFragmentManager, "chooseCoupon"
                 )
             }
-        }, 1)
-        Cea708InitializationData.a(findViewById<TextView>(R.id.payBtn), 0L, { _: TextView ->
+        }
+        findViewById<TextView>(R.id.payBtn).clickWithTrigger { _: TextView ->
             preOrder?.let {
                 submitOrder(it, payTypeBinder.currentSelectType)
             }
-        }, 1)
+        }
 
-        payTypeBinder.setOnSelectListener { payType ->
+        payTypeBinder.onSelectListener = { payType ->
             // 设置金额
             findViewById<LinearLayout>(R.id.payWay).visibility = View.VISIBLE
             // The button shows the amount from the last updateBalanceAndPay, formatted from fen.
@@ -501,7 +502,7 @@ class PhoneTransferActivity : PayComponentActivity() {
     private fun handlePreOrder(observable: Observable<HGBaseDTO<BuyPreOrderDTO>>) {
         // Results are unwrapped, delivered on the main thread, and disposed with the activity's
         // lifecycle.
-        observable.compose(HGResultHelper.handleResult())
+        observable.compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.ioMain())
             .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<BuyPreOrderDTO>() {
@@ -572,7 +573,7 @@ class PhoneTransferActivity : PayComponentActivity() {
     }
 
     private fun observeProductSpu() {
-        productDetailVM.spuInfo.observe(this, Observer {
+        productDetailVM.spuResponse.observe(this, Observer {
             // A null product, an empty SKU list or no matching SKUs leaves the previous grid and
             // pre-order untouched.
             val skus = getAvailableSkus(it) ?: return@Observer
@@ -664,7 +665,7 @@ class PhoneTransferActivity : PayComponentActivity() {
             } else {
                 // This count also drops coupons whose checkType is UNABLE, so it can be smaller
                 // than the first list handed to the dialog.
-                data.coupons.filterTo(ArrayList()) {
+                data.coupons!!.filterTo(ArrayList()) {
                     "NOT_USE" == it.couponState && "UNABLE" != it.checkType && "DEDUCT" == it.couponType
                 }.size
             }
@@ -736,7 +737,7 @@ class PhoneTransferActivity : PayComponentActivity() {
         )
 
         settlementApi!!.createBuyOrder(buyOrderRequestDTO)
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.ioMain())
             .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<BuyOrderResponseDTO>() {

@@ -9,7 +9,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.common.SpuDTO
@@ -50,7 +51,7 @@ class VideoActivity : CommonTitleAppActivity() {
             setOnLoadMoreListener {
                 if (isLastPage) {
                     ToastUtils.showBottomToast(baseContext, getString(R.string.refresh_in_the_end))
-                    refreshVideo.c()
+                    refreshVideo.finishLoadMoreWithNoMoreData()
                 } else {
                     preloadCenter.triggerLoadMore()
                 }
@@ -107,8 +108,8 @@ class VideoActivity : CommonTitleAppActivity() {
             // 加载全部SPU
             val infoVO: VideoInfoVO? = activity.adapter.data[position] as VideoInfoVO?
             val id = infoVO?.id?.toString() ?: ""
-            activity.talentArticleVM.getLoadSPUVMById(id)
-            activity.talentArticleVM.loadVideoSPUVM.observe(activity, Observer {
+            activity.talentArticleVM.getArticle(id)
+            activity.talentArticleVM.articleInfo.observe(activity, Observer {
                 activity.adapter.setSpuData(it.spus)
             })
         }
@@ -118,19 +119,19 @@ class VideoActivity : CommonTitleAppActivity() {
     override fun initView() {
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
         articleId = intent.getStringExtra("aId")
-        Cea708InitializationData.b(commonTitleView, false)
+        commonTitleView.setVisible(false)
         layoutManager = ViewPagerLayoutManager(this, RecyclerView.VERTICAL)
         videoRv.layoutManager = layoutManager
         videoRv.adapter = adapter
-        Cea708InitializationData.a(videoClose, 0L, { _: ImageView ->
+        videoClose.clickWithTrigger { _: ImageView ->
             finish()
-        }, 1)
+        }
         preloadCenter = PreloadCenter(refreshVideo, adapter)
         // 设置加载更多回调（业务逻辑）
         preloadCenter.setLoadMoreCallback {
             // Uses the same pageIndex as loadData, which advances it only after a response
             // arrives.
-            talentArticleVM.getArticleListVMList(articleId?.toLong(), null, pageIndex, pageSize)
+            talentArticleVM.getVideoList(null, articleId?.toLong(), pageIndex, pageSize)
         }
     }
 
@@ -153,7 +154,7 @@ class VideoActivity : CommonTitleAppActivity() {
                     // 跳转前处于非播放状态 还是需要换回去暂停状态
                     if (videoState!!.gsyStatePos == GSYVideoView.CURRENT_STATE_PAUSE) {
                         it.showPauseState()
-                        GSYVideoManager.b(false)
+                        GSYVideoManager.onResume(false)
                     }
                 }
             }
@@ -186,8 +187,8 @@ class VideoActivity : CommonTitleAppActivity() {
 
 
     override fun loadData() {
-        talentArticleVM.getArticleListVMList(articleId?.toLong(), null, pageIndex, pageSize)
-        talentArticleVM.loadArticleListVMList.observe(this, Observer {
+        talentArticleVM.getVideoList(null, articleId?.toLong(), pageIndex, pageSize)
+        talentArticleVM.articleContentDTO.observe(this, Observer {
             val title = intent.getStringExtra("articleTitle")
             val url = intent.getStringExtra("articleVideo")
             // The video from the launching intent heads the list, followed by the fetched
@@ -211,7 +212,7 @@ class VideoActivity : CommonTitleAppActivity() {
             }
             // Once the last page is reached, load-more only shows a toast.
             isLastPage = it.last
-            refreshVideo.b()
+            refreshVideo.finishLoadMore()
         })
     }
 

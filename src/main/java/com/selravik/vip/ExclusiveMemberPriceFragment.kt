@@ -10,7 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import code.app.common.outline.AppHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
@@ -86,7 +87,7 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
         userManager = AppHelper.getUserManager(BaseApplication.instance, "BaseApplication.getInstance()",
                 "BaseApplication.getInstance().applicationComponent")
 
-        exclusiveRefresh.i(false)
+        exclusiveRefresh.setEnableAutoLoadMore(false)
 
         val header = LayoutInflater.from(context).inflate(R.layout.vip_list_header, null)
 
@@ -116,13 +117,13 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
         this.adImage = ImageView(context)
         adImage?.adjustViewBounds = true
         adImage?.let { image ->
-            Cea708InitializationData.a(image, 0L, { _: ImageView ->
+            image.clickWithTrigger { _: ImageView ->
                 try {
                     // 跳转楼层页
                     BizRouterUtil.navigate(image.context, Uri.parse("/pages/floor?pageId=143"), null)
                 } catch (e: Exception) {
                 }
-            }, 1)
+            }
         }
         adImage?.setPadding(DpUtil.dp2px(adImage!!.context, 10f), 0, DpUtil.dp2px(adImage!!.context, 15f), DpUtil.dp2px(adImage!!.context, 16f))
         adImage?.let {
@@ -161,8 +162,8 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
 
     override fun getGoodsPool() {
         AppHelper.observeOnMain(AppHelper.subscribeOnIo(homeService!!.getPools("4", null)))
-                .a(bindToLifecycle())
-                .c(object : HGDefaultObserver<List<PoolInfoResponseDTO>>() {
+                .compose(bindToLifecycle())
+                .subscribeWith(object : HGDefaultObserver<List<PoolInfoResponseDTO>>() {
                     override fun onSuccess(pools: List<PoolInfoResponseDTO>) {
                         // An empty pool list leaves the current list, page number and pools
                         // unchanged.
@@ -185,13 +186,13 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
     override fun initListener() {
         adapter?.let {
             //列表点击
-            Cea708InitializationData.b(it, 0L, { _: ExclusiveMemberPriceAdapter, _: View, position: Int ->
+            it.itemClickWithTrigger { _: ExclusiveMemberPriceAdapter, _: View, position: Int ->
                 val bean = adapter!!.data[position] as SpuDTO
 
                 val skuId = bean.skuId
                 ActivityLauncher.launchGoodsDetail(activity, bean.spuId, bean.skuId)
                 GIOHelper.trackItemClick("会员会员页", "会员会员页", "会员专享", "会员专享", position, bean.spuName)
-            }, 1)
+            }
         }
 
         exclusiveRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -214,7 +215,7 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
                     scrollListener?.onScrollToBottom(true, loadMoreEnabled, _page)
                     ToastUtils.show(context, "到底了")
                     loadingMore = false
-                    exclusiveRefresh.b()
+                    exclusiveRefresh.finishLoadMore()
                     return
                 }
 
@@ -251,12 +252,12 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
             // page are shown.
             AppHelper.observeOnMain(AppHelper.subscribePageOnIo(
                     fragment.homeService!!.getPoolGoods(pools[0].id.toString(), null, pageNo, null, pageSize)))
-                    .a(fragment.bindToLifecycle())
-                    .c(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
+                    .compose(fragment.bindToLifecycle())
+                    .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                         override fun onSuccess(hgPageBaseDTO: HGPageBaseDTO<PoolInfoResponseDTO>) {
                             // The load-more indicator is finished on both success and error, so
                             // the footer never stays spinning.
-                            fragment.exclusiveRefresh.b()
+                            fragment.exclusiveRefresh.finishLoadMore()
                             var dto: List<SpuDTO>? = null
                             if (hgPageBaseDTO.getData()?.isNotEmpty() == true) {
                                 dto = hgPageBaseDTO.getData().first().spus
@@ -276,7 +277,7 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
 
                         override fun onError(throwable: Throwable) {
                             super.onError(throwable)
-                            fragment.exclusiveRefresh.b()
+                            fragment.exclusiveRefresh.finishLoadMore()
                         }
                     })
 

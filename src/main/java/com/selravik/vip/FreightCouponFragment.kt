@@ -62,7 +62,7 @@ class FreightCouponFragment : BaseFragment(), RefreshInterface {
         userManager = AppHelper.getUserManager(BaseApplication.getInstance(), "BaseApplication.getInstance()", "BaseApplication.getInstance().applicationComponent")
 
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.couponRefresh).i(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.couponRefresh).setEnableAutoLoadMore(false)
         val topView = LayoutInflater.from(context).inflate(R.layout.vip_list_header, null)
         val title = topView.findViewById<TextView>(R.id.titleText)
         title.text = headerTitle
@@ -166,7 +166,7 @@ class FreightCouponFragment : BaseFragment(), RefreshInterface {
                     scrollListener?.onScrollToBottom(true, canLoadMore, nextIndex)
                     ToastUtils.show(context, "到底了")
                     loadingMore = false
-                    requireView().findViewById<SmartRefreshLayout>(R.id.couponRefresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.couponRefresh).finishLoadMore()
                 } else {
                     // Set before the request so onSuccess appends the page instead of replacing
                     // the list.
@@ -204,12 +204,12 @@ class FreightCouponFragment : BaseFragment(), RefreshInterface {
     private fun loadCoupons() {
 
         // Requests 10 coupons per page; pageNumber starts at 0 after refreshView.
-        familyService!!.getCouponList(pageNumber, null, 1, false, 10).a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.ioMain()).a(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<CouponResponseDTO>>() {
+        familyService!!.getFamilyCoupons(pageNumber, null, 1, false, 10).compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.ioMain()).compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<CouponResponseDTO>>() {
                 override fun onSuccess(t: HGPageBaseDTO<CouponResponseDTO>) {
                     // view is null-checked because the response can arrive after the view is gone.
-                    view?.findViewById<SmartRefreshLayout>(R.id.couponRefresh)?.b()
+                    view?.findViewById<SmartRefreshLayout>(R.id.couponRefresh)?.finishLoadMore()
                     val data = t.data
                     if (data != null) {
                         if (loadingMore) {
@@ -226,7 +226,7 @@ class FreightCouponFragment : BaseFragment(), RefreshInterface {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    view?.findViewById<SmartRefreshLayout>(R.id.couponRefresh)?.b()
+                    view?.findViewById<SmartRefreshLayout>(R.id.couponRefresh)?.finishLoadMore()
                 }
             })
     }

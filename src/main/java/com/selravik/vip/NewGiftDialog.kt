@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import com.bigkoo.convenientbanner.utils.ScreenUtil
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -100,7 +100,7 @@ class NewGiftDialog : BaseDialogFragment() {
         val params = window.attributes
         params.dimAmount = 0.7f
         // The width is 40dp less than the value from ScreenUtil.a. At density 3.0 that is 120px.
-        params.width = ScreenUtil.a(requireContext()) - DpUtil.dp2px(requireContext(), 40f)
+        params.width = ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(requireContext(), 40f)
         window.attributes = params
         dialog?.apply {
             // The back key can close the dialog, but a touch outside it cannot.
@@ -113,10 +113,10 @@ class NewGiftDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // dismissAllowingStateLoss does not throw if the state has already been saved. The caller
         // is notified only after the dismiss.
-        Cea708InitializationData.a(iv_to_open, 0L, {
+        iv_to_open.clickWithTrigger {
             dismissAllowingStateLoss()
             dismissCallback?.invoke()
-        }, 1)
+        }
     }
 
     override fun onDestroyView() {

@@ -19,6 +19,7 @@ import com.selravik.app.R
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGResultHelper
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.config.ApiServiceProvider
@@ -120,7 +121,7 @@ class OpenSuccessDialog : BaseDialogFragment() {
         // 315px at density 3.0.
         params.y = DpUtil.dp2px(context, -50f)
         params.x = 0
-        params.width = ScreenUtil.a(requireContext()) - DpUtil.dp2px(requireContext(), 105f)
+        params.width = ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(requireContext(), 105f)
         window.attributes = params
         dialog?.apply {
             isCancelable = true
@@ -135,12 +136,12 @@ class OpenSuccessDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
             dismissCallback?.invoke()
         }
-        ApiServiceProvider.getInstance().getService(MemberShipService::class.java)
+        ApiServiceProvider.getService(MemberShipService::class.java)
             .getItemList("COMMON_IMAGE")
-            .a(HGResultHelper.handleResult())
-            .d()
-            .a(lifecycleTransformer())
-            .a(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+            .compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.ioMain())
+            .compose(bindToLifecycle())
+            .subscribe(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -171,7 +172,7 @@ class OpenSuccessDialog : BaseDialogFragment() {
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         Glide.with(requireActivity())
-            .b()
+            .asBitmap()
             .load(url)
             .apply(options)
             .into(openSuccessIv)

@@ -10,12 +10,12 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.ui.BaseFragment
 
 class ShunFengFragment : BaseFragment() {
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         loadImage(imageUrl)
         AbstractGrowingIO.getInstance().ignoreFragmentX(activity, this)
     }
 
-    override fun initData() {
+    override fun initView() {
     }
 
     override fun initListener() {
@@ -24,7 +24,7 @@ class ShunFengFragment : BaseFragment() {
     var title: String = ""
 
     /**
-     * Before the view exists the value is only stored, and initView loads it; after that each new
+     * Before the view exists the value is only stored, and initData loads it; after that each new
      * value loads at once.
      */
     var imageUrl = ""
@@ -45,10 +45,10 @@ class ShunFengFragment : BaseFragment() {
     }
 
     private fun loadImage(string: String) {
-        // requireView throws if there is no view, so this runs only from initView or the guarded
+        // requireView throws if there is no view, so this runs only from initData or the guarded
         // setter.
         val imageView = requireView().findViewById<ImageView>(R.id.shunfengImg)
-        HGImageLoaderManager.instance.loadImage(ImageLoaderOptions.Builder(imageView, string).build())
+        HGImageLoaderManager.load(ImageLoaderOptions.Builder(imageView, string).build())
     }
 
 }

@@ -15,7 +15,7 @@ class VipActivity : CommonTitleAppActivity(){
     private var homeFragment: VipHomeFragment? = null
 
     override fun initView() {
-        hgTitleView.setTitle("会员")
+        titleView.setTitle("会员")
         val memberTypeStyle = intent.getStringExtra("memberTypeStyle")
         // A missing utm extra is passed to setUtm as null.
         SPApi.app().setUtm(intent.getStringExtra("utm"))
@@ -31,15 +31,15 @@ class VipActivity : CommonTitleAppActivity(){
     }
 
     override fun loadData() {
-        // Titles from titleValue2 replace the fixed "会员" title. LiveData delivers them only while
+        // Titles from titleValue replace the fixed "会员" title. LiveData delivers them only while
         // this activity is at least started.
-        viewModel.titleValue2.observe(this, Observer {
-            hgTitleView.setTitle(it)
+        viewModel.titleValue.observe(this, Observer {
+            titleView.setTitle(it)
         })
     }
 
     override fun initListener() {
-        hgTitleView.setLeftListener { this@VipActivity.finish() }
+        titleView.setLeftListener { this@VipActivity.finish() }
     }
 
     override fun shouldUseImmersionBar(): Boolean {

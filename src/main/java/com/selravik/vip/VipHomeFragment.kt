@@ -61,8 +61,8 @@ class VipHomeFragment : BaseFragment() {
                     VdsAgent.onFragmentTransactionReplace(transaction, R.id.fragment_container, floor, fragmentTag, transaction.replace(R.id.fragment_container, floor, fragmentTag))
                     transaction.commitAllowingStateLoss()
                 } else {
-                    floorFragment?.setPageName("引导页")
-                    floorFragment!!.loadData(it, true)
+                    floorFragment?.pageName = "引导页"
+                    floorFragment!!.resetPage(it, true)
                 }
             } else if (needRefresh) {
                 // Cleared before reloading, so each such event causes a single reload.

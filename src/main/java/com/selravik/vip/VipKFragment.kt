@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment
 import common.android.app.helper.AppHelper
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.google.android.material.appbar.AppBarLayout
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
-import com.selravik.app.family.api.FamilyService
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.FamilyService
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.Constants
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -27,13 +27,13 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultTransformer
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.user.User
 import com.selravik.commonlib.user.UserInterface
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.RxSchedulersTransformer
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.LineGradientPagerIndicator
 import com.selravik.home.dto.response.ItemListResponseDTO
@@ -129,11 +129,11 @@ class VipKFragment : BaseFragment() {
 
     override fun initListener() {
         // click action on the view, interval argument left at its default
-        Cea708InitializationData.a(memberRights, 0L, {
+        memberRights.clickWithTrigger {
             AppHelper.navigate(
                 "/vip/intro"
             )
-        }, 1)
+        }
 
         vipRefresh.setOnRefreshListener {
             loadUserState(true)
@@ -147,9 +147,9 @@ class VipKFragment : BaseFragment() {
 
         })
 
-        Cea708InitializationData.a(vipOpen, 0L, {
+        vipOpen.clickWithTrigger {
             routeBuyFamilyMember()
-        }, 1)
+        }
 
         // Opens the rights page inside the H5 container, passing the full URL as the "url" extra.
         vipBannerFl.setOnClickListener {
@@ -255,12 +255,12 @@ class VipKFragment : BaseFragment() {
 
     private fun loadMembershipRights() {
         memberShipService!!.getMembershipRights("1.13.0")
-            .a(HGResultTransformer())
-            .a(RxSchedulersTransformer())
-            .a(bindLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
+            .compose(bindLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {
                 override fun onSuccess(dto: HGPageBaseDTO<MemberShipRightsResponseDTO>) {
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                     // When the new list matches the last one, the tabs and adapter are kept and
                     // only the visible page reloads. Page 0 is never reloaded on this path,
                     // because currentItem must be above 0.
@@ -412,7 +412,7 @@ class VipKFragment : BaseFragment() {
                                     // colour. The other single-index override loads imgUrl with
                                     // theme_color, and the two branch trees are otherwise the
                                     // same.
-                                    override fun a(index: Int, totalCount: Int) {
+                                    override fun onDeselected(index: Int, totalCount: Int) {
                                         if (memberState == 0) {
                                             HGImageLoaderManager.getInstance().displayImage(
                                                 ImageLoaderOptions.Builder(
@@ -467,7 +467,7 @@ class VipKFragment : BaseFragment() {
                                         )
                                     }
 
-                                    override fun b(index: Int, totalCount: Int) {
+                                    override fun onSelected(index: Int, totalCount: Int) {
                                         if (memberState == 0) {
                                             HGImageLoaderManager.getInstance().displayImage(
                                                 ImageLoaderOptions.Builder(
@@ -517,7 +517,7 @@ class VipKFragment : BaseFragment() {
                                         )
                                     }
 
-                                    override fun a(
+                                    override fun onEnter(
                                         index: Int,
                                         totalCount: Int,
                                         enterPercent: Float,
@@ -533,7 +533,7 @@ class VipKFragment : BaseFragment() {
                                         giftPackTipIv.scaleY = 0.833f + 0.167f * enterPercent
                                     }
 
-                                    override fun b(
+                                    override fun onLeave(
                                         index: Int,
                                         totalCount: Int,
                                         leavePercent: Float,
@@ -577,7 +577,7 @@ class VipKFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                 }
             })
     }
@@ -647,7 +647,7 @@ class VipKFragment : BaseFragment() {
             "BaseApplication.getInstance().applicationComponent"
         )
 
-        vipRefresh.b(false)
+        vipRefresh.setEnableLoadMore(false)
 
         // Must follow the userManager lookup, because it is passed here with !!.
         headerHolder = VipHeaderHolder(requireContext(), memberHeader, userManager!!)
@@ -664,8 +664,8 @@ class VipKFragment : BaseFragment() {
                     .getCommonImages("COMMON_IMAGE")
             )
         )
-            .a(bindLifecycle())
-            .a(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+            .compose(bindLifecycle())
+            .subscribe(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(dto: HGPageBaseDTO<ItemListResponseDTO>) {
                     // A null list is ignored, as are any codes besides the two matched here. Pages
                     // created after this point pick up the cached URLs.
@@ -700,10 +700,10 @@ class VipKFragment : BaseFragment() {
                 familyService!!.familyList
             )
         )
-            .a(bindLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>() {
+            .compose(bindLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>() {
                 override fun onSuccess(dto: HGPageBaseDTO<FamilyMemberInfoResponseDTO>) {
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                     headerHolder!!.updateFamilyMembers(
                         memberState,
                         dto.data
@@ -712,7 +712,7 @@ class VipKFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                 }
 
             })
@@ -737,16 +737,16 @@ class VipKFragment : BaseFragment() {
                 familyService!!.familyBalance
             )
         )
-            .a(bindLifecycle())
-            .c(object : HGDefaultObserver<Long>() {
+            .compose(bindLifecycle())
+            .subscribeWith(object : HGDefaultObserver<Long>() {
                 override fun onSuccess(balance: Long) {
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                     headerHolder?.setBalance(balance)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                 }
             })
 
@@ -762,11 +762,11 @@ class VipKFragment : BaseFragment() {
                 )
             )
         )
-            .a(bindLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
+            .compose(bindLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
 
                 override fun onSuccess(dto: HGPageBaseDTO<YearPackResponseDTO>) {
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
 
                     // Banner images follow the order of the promo response. An empty response
                     // gives an empty list.
@@ -783,7 +783,7 @@ class VipKFragment : BaseFragment() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    vipRefresh.d()
+                    vipRefresh.finishRefresh()
                 }
             })
     }

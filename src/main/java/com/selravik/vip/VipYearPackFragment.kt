@@ -7,7 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
@@ -62,7 +63,7 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
         val service =
             BaseApplication.getInstance().applicationComponent.retrofit().create(UserInterface::class.java)
         userManager = BaseApplication.getInstance().applicationComponent.userManager()
-        requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).i(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).setEnableAutoLoadMore(false)
         val topView = LayoutInflater.from(context).inflate(R.layout.vip_list_header, null)
         tipView = topView.findViewById(R.id.tip)
         val titleTv = topView.findViewById<TextView>(R.id.titleText)
@@ -80,11 +81,11 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
         val footTv3 = footer.findViewById<TextView>(R.id.footerTv2)
         val footerLookMore = footer.findViewById<TextView>(R.id.footerLookMore)
 
-        Cea708InitializationData.a(footerLookMore, 0L, {
+        footerLookMore.clickWithTrigger {
                                       ARouter.getInstance().build("/vip/intro").withInt("VIP_DETAIL_ID", 0)
                 .navigation()
 
-        }, 1)
+        }
 
         footTv1.text = "仅限年卡会员，月卡和季卡会员不享受此权益"
         footTv2.text = "每个家庭限领1个大礼包"
@@ -103,8 +104,7 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
 
 
     override fun initListener() {
-        Cea708InitializationData.b(
-            this.adapter!!, 0L, { _: YearAdapter, _: View, position: Int ->
+        this.adapter!!.itemClickWithTrigger { _: YearAdapter, _: View, position: Int ->
                 HGLog.d("itemClickWithTrigger", System.currentTimeMillis().toString())
                 // Assumes every entry in the adapter data is a YearPackResponseDTO, as loadData
                 // only ever adds those.
@@ -116,8 +116,7 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
                     "会员会员页", "会员会员页", "年卡礼包", "年卡礼包",
                     position, bean.spuName
                 )
-            }, 1
-        )
+            }
 
 
         this.adapter!!.setOnItemChildClickListener { adapter, view, position ->
@@ -163,7 +162,7 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
 
                 ToastUtils.show(this.context, "到底了")
                 this.isLoadingMore = false
-                requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).b()
+                requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).finishLoadMore()
             } else {
                 this.isLoadingMore = true
                 loadData()
@@ -181,12 +180,12 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
 
     fun loadData() {
         promoService!!.queryPromotions(1, null, null, pageIndex, null, 50)
-            .a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.ioMain())
-            .a(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
+            .compose(HGResultHelper.handleResult())
+            .compose(RxSchedulersHelper.ioMain())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
                 override fun onSuccess(result: HGPageBaseDTO<YearPackResponseDTO>) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).finishLoadMore()
 
                     // Load-more appends to the list; any other load replaces it and recomputes
                     // whether gifts can be received.
@@ -207,7 +206,7 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).finishLoadMore()
                 }
             })
     }

@@ -87,7 +87,7 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
             BaseApplication.getInstance().applicationComponent.create(PromoService::class.java)
         val userService =
             BaseApplication.getInstance().applicationComponent.create(UserInterface::class.java)
-        requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh).i(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh).setEnableAutoLoadMore(false)
         this.userManager =
             BaseApplication.getInstance().applicationComponent.userManager
         val headerView = LayoutInflater.from(context).inflate(R.layout.zero_header_view, null)
@@ -225,7 +225,7 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
                 ToastUtils.show(this@ZeroReceiveFragment.context,"到底了")
                 this@ZeroReceiveFragment.loadingMore = false;
                 this@ZeroReceiveFragment.requireView()
-                    .findViewById<SmartRefreshLayout>(R.id.monthRefresh).b()
+                    .findViewById<SmartRefreshLayout>(R.id.monthRefresh).finishLoadMore()
             } else {
                 // Set before loading so onNext appends the new page instead of replacing the list.
                 this@ZeroReceiveFragment.loadingMore = true
@@ -281,12 +281,12 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
 
     fun loadPage(secondCategoryId: Int) {
         // page is a Long narrowed to Int for the request; 50 items per page.
-        promoService.queryPackList(2, secondCategoryId, null, page.toInt(), null, 50).a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.ioToMain<HGPageBaseDTO<YearPackResponseDTO>>())
+        promoService.queryPackList(2, secondCategoryId, null, page.toInt(), null, 50).compose(HGResultHelper.handleResult())
+            .compose(RxSchedulersHelper.ioToMain<HGPageBaseDTO<YearPackResponseDTO>>())
             .a<HGPageBaseDTO<YearPackResponseDTO>>(bindToLifecycle())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
                 public override fun onNext(dto: HGPageBaseDTO<YearPackResponseDTO>) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh).b()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh).finishLoadMore()
                     // Append versus replace depends only on loadingMore. refreshHeader clears it,
                     // so every resume or reload starts the list over.
                     if (loadingMore) {
@@ -321,7 +321,7 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
                 public override fun onError(e: Throwable) {
                     super.onError(e)
                     requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh)
-                        .a(300, false, false)
+                        .finishLoadMore(300, false, false)
                 }
             })
     }

@@ -52,9 +52,9 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
             val cur: MultiItemEntity = items?.get(position)!!
             val next: MultiItemEntity = items?.get(position + 1)!!
             if (cur is PromoGroupVO && next is PromoGroupVO) {
-                // The wider differentGroupGap goes between rows whose b() values differ, and
+                // The wider differentGroupGap goes between rows whose promoTypeName values differ, and
                 // sameGroupGap goes between rows whose values match.
-                if (cur.b() != next.b()) {
+                if (cur.promoTypeName != next.promoTypeName) {
                     //组与组之间分割线
                     outRect.set(0, 0, 0, differentGroupGap)
                 } else {
@@ -62,9 +62,9 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
                     outRect.set(0, 0, 0, sameGroupGap)
                 }
             } else if (cur is PromoSkuVO && next is PromoGroupVO) {
-                // When a sku row is followed by a group row, the sku's c() is compared with the
-                // group's b().
-                if (cur.c() != next.b()) {
+                // When a sku row is followed by a group row, the sku's promoTypeName is compared with
+                // the group's.
+                if (cur.promoTypeName != next.promoTypeName) {
                     //组与组之间分割线
                     outRect.set(0, 0, 0, differentGroupGap)
                 } else {
@@ -100,7 +100,7 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
             val cur = items[position]
             val next = items[position + 1]
             if (cur is PromoGroupVO && next is PromoGroupVO) {
-                if (cur.b() != next.b()) {
+                if (cur.promoTypeName != next.promoTypeName) {
                     drawDivider(canvas, child, leftBorder, rightBorder, differentGroupGap)
                 } else {
                     // Dividers inside a group are inset; dividers between groups span the full
@@ -108,7 +108,7 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
                     drawDivider(canvas, child, leftBorder + leftInset, rightBorder - rightInset, sameGroupGap)
                 }
             } else if (cur is PromoSkuVO && next is PromoGroupVO) {
-                if (cur.c() != next.b()) {
+                if (cur.promoTypeName != next.promoTypeName) {
                     drawDivider(canvas, child, leftBorder, rightBorder, differentGroupGap)
                 } else {
                     drawDivider(canvas, child, leftBorder + leftInset, rightBorder - rightInset, sameGroupGap)

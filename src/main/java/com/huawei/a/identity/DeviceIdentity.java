@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.text.cea.Cea708InitializationData;
+import com.google.android.exoplayer2.text.cea.Cea708InitializationDataKt;
 import com.huawei.analytics.config.ClientHub;
 import com.huawei.analytics.config.ConfigItem;
 import com.huawei.analytics.config.ServiceConfig;
@@ -97,7 +98,7 @@ public class DeviceIdentity {
      */
     public String getConfigString(String subType, String serviceId){
         // Empty string when no config entry exists.
-        ConfigItem configEntry = Cea708InitializationData.c(subType, serviceId);
+        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
         String configString = "";
         if(configEntry != null){
             configString = configEntry.getConfigString();
@@ -115,23 +116,23 @@ public class DeviceIdentity {
       Context context = this.context;
         String androidId = "";
         //先尝试读取已配置的值
-        if(!TextUtils.isEmpty(Cea708InitializationData.a(serviceType, serviceId))){
-            androidId = Cea708InitializationData.a(serviceType, serviceId);
+        if(!TextUtils.isEmpty(Cea708InitializationDataKt.getConfigValue(serviceType, serviceId))){
+            androidId = Cea708InitializationDataKt.getConfigValue(serviceType, serviceId);
         } else {
             LogUtil.debug("HianalyticsSDK", "getAndroidId(): to getConfigByType()");
             //否则，检查是否允许采集ANDROID_ID
-            ServiceInfo variableInfo = Cea708InitializationData.d(serviceType, serviceId);
+            ServiceInfo variableInfo = Cea708InitializationDataKt.getConfigInfo(serviceType, serviceId);
             boolean flag = variableInfo != null && variableInfo.isAndroidIdAllowed();
             // The system ANDROID_ID is read only when the service info allows it; otherwise the
             // result stays empty.
             if(flag){
-                String cachedAndroidId = Cea708InitializationData.a();
+                String cachedAndroidId = ClientHub.getInstance().getIdStore().getAndroidId();
                 if(TextUtils.isEmpty(cachedAndroidId)){
                     // Without a context, an empty string is stored.
                     String android_id = context != null ? Settings.Secure.getString(context.getContentResolver(), "android_id") : "";
                     ClientHub.getInstance().getIdStore().setAndroidId(android_id);
                 }
-                androidId = Cea708InitializationData.a();
+                androidId = ClientHub.getInstance().getIdStore().getAndroidId();
             }
         }
         return androidId;
@@ -164,7 +165,7 @@ public class DeviceIdentity {
      */
     public String getConfigValue(String subType, String serviceId){
         // Empty string when no config entry exists.
-        ConfigItem configEntry = Cea708InitializationData.c(subType, serviceId);
+        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
         String value = "";
         if(configEntry != null){
             value = configEntry.getConfigValue();
@@ -179,7 +180,7 @@ public class DeviceIdentity {
      * @return          boolean
      */
     public boolean isEnabled(String subType, String serviceId){
-        ConfigItem configEntry = Cea708InitializationData.c(subType, serviceId);
+        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
         // A missing config entry counts as enabled.
         return configEntry != null ? configEntry.isEnabled() : true;
     }
@@ -206,7 +207,7 @@ public class DeviceIdentity {
      */
     public String getPackageName(){
         Context context = this.context;
-        String packageName = Cea708InitializationData.c();
+        String packageName = ClientHub.getInstance().getIdStore().getPackageName();
         if(TextUtils.isEmpty(packageName)){
             // setContext must have supplied a context first, or this throws a
             // NullPointerException.

@@ -24,7 +24,9 @@ import com.selravik.app.addressselector.dto.AreaListDTO
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
+import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.commonlib.ui.BaseAppCompatActivity
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
 
@@ -52,10 +54,9 @@ class AddressEditActivity : CommonTitleAppActivity(), OnAddressSelectedListener,
         }
         if (areaDTO != null) {
             this.address?.setCountyId(areaDTO.id)
-        } else {
-            if (streetDTO != null) {
-                this.address?.setTownId(streetDTO.id)
-            }
+        }
+        if (streetDTO != null) {
+            this.address?.setTownId(streetDTO.id)
         }
         findViewById<TextView>(R.id.addressEditTitleArea).text = address
         refreshSaveButton()
@@ -269,7 +270,7 @@ class AddressEditActivity : CommonTitleAppActivity(), OnAddressSelectedListener,
             "0" -> {
                 // Only a successful add finishes the screen, returning the address under
                 // "addressDTO". On error the screen stays open for another try.
-                addressInterface.addAddress(address).applyHgResultVariant().applyRxSchedulers1().bindLifecycle(lifecycleProvider())
+                addressInterface.addAddress(address).compose(HGResultHelper.handleResult()).compose(RxSchedulersHelper.applySchedulers()).compose(lifecycleTransformer())
                         .subscribe(object : HGDefaultObserver<Any>(){
                             override fun onNext(t: Any) {
                                 val intent = Intent()
@@ -282,7 +283,7 @@ class AddressEditActivity : CommonTitleAppActivity(), OnAddressSelectedListener,
             "1" -> {
                 // An update returns RESULT_OK with no data, so the caller has to reload the
                 // address itself.
-                addressInterface.updateAddress(address).applyHgResultVariant().applyRxSchedulers1().bindLifecycle(lifecycleProvider())
+                addressInterface.updateAddress(address).compose(HGResultHelper.handleResult()).compose(RxSchedulersHelper.applySchedulers()).compose(lifecycleTransformer())
                         .subscribe(object : HGDefaultObserver<Any>(){
                             override fun onNext(t: Any) {
                                 setResult(Activity.RESULT_OK)

@@ -10,7 +10,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.google.android.material.appbar.AppBarLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
@@ -68,11 +68,11 @@ class BrandDetailActivity : BaseAppCompatActivity() {
             .transparentStatusBar()
             .init()
 
-        Cea708InitializationData.a(tv_brand_desc, 0L, { // 点击展开/收起
+        tv_brand_desc.clickWithTrigger { // 点击展开/收起
             brandVM.brandInfo.value?.apply {
                 setExpandableText(tv_brand_desc, introduce, expand)
             }
-        }, 1)
+        }
 
         app_bar_layout.addOnOffsetChangedListener(object :
             AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>{
@@ -83,7 +83,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
                 // 回弹的过度距离
                 val overScrollDistance: Float = DpUtil.dpToPx(this@BrandDetailActivity, 95f).toFloat()
                 // 修改顶部标题栏透明度
-                ViewUtil.dpToPx(abs, overScrollDistance, toolbar)
+                ViewUtil.setAlphaByRatio(abs, overScrollDistance, toolbar)
                 // 修改中间文字透明度，完全折叠时为1
                 ViewUtil.setAlphaByRatio(abs, overScrollDistance, toolbar_center_title)
                 // 设置返回图标颜色透明度渐变
@@ -135,7 +135,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
                 verticalMargins
             )
         )
-        srl_productList.j(false)
+        srl_productList.setEnableRefresh(false)
         srl_productList.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 // Pull-to-refresh only closes its indicator after 2 s and reloads nothing.
@@ -154,7 +154,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
                     refreshlayout.finishLoadMore(200, true, true)
                 } else {
                     //继续加载更多
-                    brandVM.loadBrandInfo(spuId, brandId, pageIndex, pageSize)
+                    brandVM.getBrandInfo(spuId, brandId, pageIndex, pageSize)
                 }
             }
 
@@ -169,7 +169,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
         })
 
         //加载基本信息
-        brandVM.loadBrandInfo(spuId, brandId, pageIndex, pageSize)
+        brandVM.getBrandInfo(spuId, brandId, pageIndex, pageSize)
     }
 
 
@@ -198,7 +198,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
                     productAdapter.addData(spuDataList)
                 }
             }
-            isEnd = response.hasNext
+            isEnd = response.last
             // Moves to the next page. For example, the first response at 0 makes the next request
             // 1.
             pageIndex++
@@ -216,7 +216,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
         HGImageLoaderManager.load(bigLogoOptions)
         // 品牌沟样式logo
         val smallLogoOptions =
-            ImageLoaderOptions.Builder(this.iv_small_logo, brandInfoDTO.logoUrl).isOriginal
+            ImageLoaderOptions.Builder(this.iv_small_logo, brandInfoDTO.logoUrl).setKeepAspect()
                 .enableRoundCorners().build()
         HGImageLoaderManager.load(bigLogoOptions)
         HGImageLoaderManager.load(smallLogoOptions)
@@ -237,7 +237,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
             this.put("module_var", "品牌页")
             this.put("moduleTitle_var", "品牌页")
         }
-        this.productAdapter.setExtra(extraData)
+        this.productAdapter.extra = extraData
         activity.tv_brand_producttotal.text = "${String.format(
             activity.resources.getString(R.string.ui_brand_prd_total),
             brandInfoDTO.brandSkuNum

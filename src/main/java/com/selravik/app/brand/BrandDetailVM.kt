@@ -2,7 +2,8 @@ package com.selravik.app.brand
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.brand.dto.BrandInfoDTO
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.common.SpuDTO
@@ -19,10 +20,10 @@ class BrandDetailVM : BaseViewModel() {
     private val brandProductListLazy = lazy { MutableLiveData<BrandPageVO>() }
 
     fun getBrandInfo(spuId: String?, brandId: String?, page: Int, pageSize: Int) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
                 val brandPageData = productService.fetchBrandSpuPage(spuId, brandId, page, pageSize)
-                Cea708InitializationData.a(brandPageData)
+                brandPageData.requireSuccessPage()
                 // A null or empty data list leaves both LiveData values untouched, so observers
                 // get no update for that page.
                 if (brandPageData.data?.isNotEmpty() == true) {

@@ -12,8 +12,10 @@ import com.selravik.app.browsing.vo.BrowsingResponseVo
 import com.selravik.app.comm.CommonListActivity
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
+import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.commonlib.utils.DateUtil
 import com.selravik.commonlib.utils.DialogManager
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -138,8 +140,8 @@ class BrowsingHistoryActivity : CommonListActivity() {
     fun requestHistory() {
         // The full-page loader is shown only on refresh. Load-more relies on the footer instead.
         if (isRefresh) stateLayoutManager.showLoading()
-        browsingService!!.getBrowsingList(pageSize, offset).compose(hgResultHelper())
-                .compose(rxSchedulersHelper())
+        browsingService!!.getBrowsingList(pageSize, offset).compose(HGResultHelper.handleHGResult())
+                .compose(RxSchedulersHelper.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribeWith(object : HGDefaultObserver<BrowsingSpuResponseDTO>() {
                     override fun onSuccess(data: BrowsingSpuResponseDTO) {
@@ -147,7 +149,7 @@ class BrowsingHistoryActivity : CommonListActivity() {
                         refreshLayout.finishRefresh()
                         refreshLayout.finishLoadMore()
                         if (isRefresh) {
-                            stateLayoutManager.hideLoading()
+                            stateLayoutManager.goneLoading()
                             if (!data.items.isNullOrEmpty()) {
                                 browsingAdapter?.setNewData(buildItems(data))
                                 stateLayoutManager.showContent()
@@ -183,8 +185,8 @@ class BrowsingHistoryActivity : CommonListActivity() {
     }
 
     fun removeBrowsingList(removeIds: List<Long>) {
-        browsingService!!.removeBrowsingHistory(removeIds).compose(hgResultHelper2())
-                .compose(rxSchedulersHelper())
+        browsingService!!.removeBrowsingHistory(removeIds).compose(HGResultHelper.handleResult())
+                .compose(RxSchedulersHelper.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribeWith(object : HGDefaultObserver<Any>() {
                     override fun onSuccess(data: Any) {

@@ -79,7 +79,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
     }
 
     override fun initListener() {
-        this.refreshLayout.a(object : OnRefreshLoadMoreListener {
+        this.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             /**
              * 上拉加载
              */
@@ -88,7 +88,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
                 // were.
                 if (lastPage) {
                     ToastUtils.showBottomToast(applicationContext, "到底了")
-                    this@BaseRefreshActivity.refreshLayout.a(0,true,true)
+                    this@BaseRefreshActivity.refreshLayout.finishLoadMore(0,true,true)
                 } else {
                     isRefresh = false
                     // pageIndex is raised before loadData2 so the subclass reads the page to
@@ -105,8 +105,8 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
                 isRefresh = true
                 // A refresh always starts again from page 0.
                 pageIndex = 0
-                this@BaseRefreshActivity.refreshLayout.b(true)
-                this@BaseRefreshActivity.refreshLayout.k(false)
+                this@BaseRefreshActivity.refreshLayout.setEnableLoadMore(true)
+                this@BaseRefreshActivity.refreshLayout.setNoMoreData(false)
                 loadData2()
             }
         })
@@ -131,10 +131,10 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
         // appended.
         if (dto == null) {
             if (isRefresh) {
-                this.refreshLayout.d()
-                stateLayoutManager.e()
+                this.refreshLayout.finishRefresh()
+                stateLayoutManager.showError()
             } else {
-                this.refreshLayout.b()
+                this.refreshLayout.finishLoadMore()
                 // This undoes the increment from onLoadMore, so the next pull asks for the same
                 // page again. For example, if page 2 fails, pageIndex goes back to 1.
                 pageIndex -= 1
@@ -144,7 +144,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
 
             // 刷新
             if (isRefresh) {
-                this.refreshLayout.d()
+                this.refreshLayout.finishRefresh()
                 if (data.isNullOrEmpty()) {
                     // Empty or null data on refresh shows the empty state set through
                     // setEmptyTips.
@@ -152,17 +152,17 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
                 } else {
                     dataList = data
                     adapter.setNewData(dataList)
-                    stateLayoutManager.d()
+                    stateLayoutManager.showContent()
                 }
                 // 加载更多
             } else {
-                this.refreshLayout.b()
+                this.refreshLayout.finishLoadMore()
                 if (!data.isNullOrEmpty()) {
                     adapter.addData(data)
                 }
             }
             // lastPage changes only when a DTO arrives; a null result keeps the previous value.
-            lastPage = dto.pageData.last
+            lastPage = dto.last
         }
     }
 }

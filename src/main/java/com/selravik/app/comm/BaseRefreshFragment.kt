@@ -68,7 +68,7 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
     open fun onLoadMore() {
         if (isLastPage) {
             ToastUtils.showBottomToast(requireContext().applicationContext,"到底了")
-            refreshLayout?.a(0,true,true)
+            refreshLayout?.finishLoadMore(0,true,true)
         } else {
             isRefresh = false
             loadData()
@@ -81,13 +81,13 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
     open fun onRefresh() {
         isRefresh = true
         pageIndex = 0
-        refreshLayout?.b(true)
-        refreshLayout?.k(false)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setNoMoreData(false)
         loadData()
     }
 
     final override fun initView() {
-        refreshLayout?.a(object : OnRefreshLoadMoreListener {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             /**
              * 上拉加载
              */
@@ -107,20 +107,20 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
 
     override fun createContentView() {
         stateManager = StateLayoutManager.Builder(activity)
-            .a(getLayoutId())
-            .d(R.layout.activity_empty_content)
-            .b(R.id.noIcon)
-            .c(R.id.noDataTips1)
-            .h(R.layout.activity_error)
-            .e(R.id.errorIcon)
-            .g(R.id.errorDataTips1)
-            .i(R.layout.activity_loading)
-            .a(object : OnRetryListener {
-                override fun a() {
+            .contentView(getLayoutId())
+            .emptyDataView(R.layout.activity_empty_content)
+            .emptyDataIconImageId(R.id.noIcon)
+            .emptyDataTextTipId(R.id.noDataTips1)
+            .errorView(R.layout.activity_error)
+            .errorIconImageId(R.id.errorIcon)
+            .errorTextTipId(R.id.errorDataTips1)
+            .loadingView(R.layout.activity_loading)
+            .onRetryListener(object : OnRetryListener {
+                override fun onRetry() {
                     initListener()
                 }
             })
-            .a()
+            .build()
     }
 
     fun getAdapter(): BaseQuickAdapter<ListItem, out BaseViewHolder> {
@@ -151,8 +151,8 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
     open fun bindViews() {
         // The layout from getLayoutId must contain refresh_base and recycler_base. If either is
         // missing, the field stays null and the ?. calls skip it.
-        refreshLayout = rootView.findViewById(R.id.refresh_base)
-        recyclerView = rootView.findViewById(R.id.recycler_base)
+        refreshLayout = contentView.findViewById(R.id.refresh_base)
+        recyclerView = contentView.findViewById(R.id.recycler_base)
     }
 
     abstract fun initData()
@@ -173,10 +173,10 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
      * non-empty, and its listener is set only when non-null.
      */
     open fun showEmptyView() {
-        stateManager.a(emptyType, tipsText ?: "")
+        stateManager.showEmptyData(emptyType, tipsText ?: "")
         // 按钮文字及回调，处理空界面
         val emptyView: EmptyView =
-            rootView.findViewById<EmptyView>(R.id.emptyV)
+            contentView.findViewById<EmptyView>(R.id.emptyV)
         if (!actionText.isNullOrEmpty()) {
             emptyView.setClickText(actionText)
             emptyView.setClickVisible(true)
@@ -225,33 +225,33 @@ abstract class BaseRefreshFragment<ListItem> : StatusBaseFragment() {
     fun onDataLoaded(dto: HGPageBaseDTO<ListItem>?) {
         if (dto == null) {
             if (isRefresh) {
-                refreshLayout?.d()
-                stateManager?.e()
+                refreshLayout?.finishRefresh()
+                stateManager?.showError()
             } else {
-                refreshLayout?.b()
+                refreshLayout?.finishLoadMore()
             }
         } else {
             val data = dto.data
 
             // 刷新
             if (isRefresh) {
-                refreshLayout?.d()
+                refreshLayout?.finishRefresh()
                 if (data.isNullOrEmpty()) {
                     showEmptyView()
                 } else {
-                    stateManager.d()
+                    stateManager.showContent()
                 }
                 // This runs for empty data too, so a refresh that returns nothing clears the old
                 // items.
                 adapter.setNewData(data)
                 // 加载更多
             } else {
-                refreshLayout?.b()
+                refreshLayout?.finishLoadMore()
                 if (!data.isNullOrEmpty()) {
                     adapter.addData(data)
                 }
             }
-            isLastPage = dto.pageData.last
+            isLastPage = dto.last
             // For example, after a refresh loads page 0, pageIndex becomes 1 for the next
             // load-more.
             pageIndex++

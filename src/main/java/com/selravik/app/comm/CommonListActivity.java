@@ -28,22 +28,22 @@ public abstract class CommonListActivity extends CommonTitleAppActivity {
         // Combines this page's layout with the shared empty, error and loading layouts and their
         // view ids. The retry callback reruns loadData.
         stateLayoutManager = new StateLayoutManager.Builder(this)
-                .a(getLayoutId())
-                .d(R.layout.activity_empty_content)
-                .b(R.id.noIcon)
-                .c(R.id.noDataTips1)
-                .h(R.layout.activity_error)
-                .e(R.id.errorIcon)
-                .g(R.id.errorDataTips1)
-                .f(R.id.errorRetryBtn)
-                .i(R.layout.activity_loading)
-                .a(new OnRetryListener() {
+                .contentView(getLayoutId())
+                .emptyDataView(R.layout.activity_empty_content)
+                .emptyDataIconImageId(R.id.noIcon)
+                .emptyDataTextTipId(R.id.noDataTips1)
+                .errorView(R.layout.activity_error)
+                .errorIconImageId(R.id.errorIcon)
+                .errorTextTipId(R.id.errorDataTips1)
+                .errorOnClickId(R.id.errorRetryBtn)
+                .loadingView(R.layout.activity_loading)
+                .onRetryListener(new OnRetryListener() {
                     @Override
-                    public void a() {
+                    public void onRetry() {
                         loadData();
                     }
                 })
-                .a();
+                .build();
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class CommonListActivity extends CommonTitleAppActivity {
      * emptyView must exist in the current layout for the button setup to work.
      */
     public void showEmptyState(int noResId, String noTips, String btnTips, View.OnClickListener listener) {
-        stateLayoutManager.a(noResId, noTips);
+        stateLayoutManager.showEmptyData(noResId, noTips);
         EmptyView emptyView = (EmptyView) findViewById(R.id.emptyView);
         if (btnTips != null && !btnTips.isEmpty()) {
             emptyView.setClickText(btnTips);

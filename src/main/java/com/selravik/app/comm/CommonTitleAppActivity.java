@@ -24,6 +24,10 @@ public abstract class CommonTitleAppActivity extends BaseAppCompatActivity {
     // 顶部导航
     public CommonTitleView titleView;
 
+    public CommonTitleView getCommonTitleView() {
+        return titleView;
+    }
+
     //初始化状态
     public void initStateLayout() {
     }
@@ -51,7 +55,7 @@ public abstract class CommonTitleAppActivity extends BaseAppCompatActivity {
         if (stateLayoutManager == null) {
             LayoutInflater.from(this).inflate(getLayoutId(), contentContainer);
         } else {
-            contentContainer.addView(stateLayoutManager.a());
+            contentContainer.addView(stateLayoutManager.getRootLayout());
         }
     }
 

@@ -53,6 +53,6 @@ class HGApiInterceptor(var context: Context): Interceptor {
             }
         }catch (e: Exception) {}
 
-        return chain.proceed(request.newBuilder().b("dInfo", dInfo).build())
+        return chain.proceed(request.newBuilder().header("dInfo", dInfo).build())
     }
 }

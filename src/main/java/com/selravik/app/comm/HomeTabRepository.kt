@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.selravik.app.comm.dto.response.HomeTabConfig
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.coroutines.safeLaunch
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,7 +26,7 @@ class HomeTabRepository {
 
     fun fetch(configs: List<HomeTabConfig>?, context: Context) {
         // Runs on Main so homeTabVos.value can be set directly; each call starts its own Job.
-        safeLaunch(CoroutineScope(Job() + Dispatchers.Main)) {
+        CoroutineScope(Job() + Dispatchers.Main).safeLaunch {
             setTryBlock {
                 if (configs == null) {
                     homeTabVos.value = null
@@ -53,7 +53,7 @@ class HomeTabRepository {
 
             // Any failure, such as a malformed color string in Color.parseColor, publishes null
             // instead of a partial list.
-            setCatchBlock(isToast = true) {
+            setCatchBlock(true) {
                 homeTabVos.value = null
             }
         }
@@ -65,7 +65,7 @@ class HomeTabRepository {
     suspend fun getDrawable(imgUrl: String, context: Context): Drawable? =
         withContext(Dispatchers.IO) {
             //得到图片  这里才是拿到真实的资源
-            val imageSize = PicUrlParse.getImageSize(imgUrl)
+            val imageSize = PicUrlParse.parseImageSize(imgUrl)
             //这里支持各种分辨率的手机返回的是px
             var size = if (null != imageSize && imageSize.width != 0) {
                 // Half the parsed width in dp, e.g. a width of 96 gives 48dp, then converted to

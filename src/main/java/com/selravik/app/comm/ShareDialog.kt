@@ -12,7 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.comm.bean.SocialItemBean
@@ -122,11 +123,11 @@ class ShareDialog : BaseDialogFragment {
             // The icon is made visible before the image request finishes. If the request fails or
             // finds nothing, it stays visible with no image loaded.
             giftView.visibility = View.VISIBLE
-            Cea708InitializationData.a(lifecycleScope) { config ->
+            lifecycleScope.safeLaunch { val config = this
                 config.onTryBlock {
                     val commonImage = ApiServiceProvider.getService(ConfigService::class.java)
                         .getItemList("COMMON_IMAGE")
-                    Cea708InitializationData.a(commonImage)
+                    commonImage!!.requireSuccessPage()
                     val arrayData = commonImage.data
                     val listData = arrayListOf<ItemListResponseDTO>()
                     // Only entries with this code are kept, and only the first one's value is
@@ -142,7 +143,7 @@ class ShareDialog : BaseDialogFragment {
                         // 视图已销毁时为 null
                         val iconView = this@ShareDialog.view?.findViewById<ImageView>(R.id.iv_share_gift)
                         HGImageLoaderManager.load(
-                            ImageLoaderOptions.Builder(iconView, url)
+                            ImageLoaderOptions.Builder(iconView!!, url)
                                 .setPlaceholder(R.drawable.placeholder)
                                 .build()
                         )

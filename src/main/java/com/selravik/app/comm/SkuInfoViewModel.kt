@@ -3,6 +3,8 @@ package com.selravik.app.comm
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.commonlib.BaseApplication
 import com.selravik.config.ApiServiceProvider
 import com.selravik.productdetail.api.ProductDetailService
@@ -19,7 +21,7 @@ class SkuInfoViewModel : BaseViewModel() {
 
         val work = ApiServiceProvider.instance.getService(ProductDetailService::class.java)
         viewModelScope.safeLaunch {
-            onTryBlock {
+            setTryBlock {
                 val response =
                     work.fetchSpuDetail(
                         spuId,
@@ -31,7 +33,7 @@ class SkuInfoViewModel : BaseViewModel() {
 
             // On failure the LiveData is set to null, so observers must read null as a failed load
             // rather than a missing product.
-            onCatchBlock(true) {
+            setCatchBlock(true) {
                 detailResponse.value = null
             }
         }
@@ -41,6 +43,6 @@ class SkuInfoViewModel : BaseViewModel() {
      * This getter is read on each access, so every request sends the delivery address region IDs
      * current at call time.
      */
-    val deliveryAddress: String?
+    val deliveryAddress: String
         get() = BaseApplication.getInstance().applicationComponent.userManager.deliveryAddress.regionIds
 }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selravik.app.R
 import com.selravik.app.family.adapter.AccountDetailsAdapter
-import com.selravik.app.family.api.FamilyService
+import com.selravik.user.ui.api.FamilyService
 import com.selravik.app.family.dto.response.AccountDetailsResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
@@ -59,7 +59,7 @@ class AccountDetailsFragment : BaseFragment() {
         familyService = BaseApplication
                 .getInstance()
                 .applicationComponent
-                .resolveService<FamilyService>()
+                .resolveService(FamilyService::class.java)
         // A missing key gives 0, which is treated as expenses.
         params = arguments!!.getInt("params")
         if (params != ACCOUNT_DETAILS_INCOME) {
@@ -67,7 +67,7 @@ class AccountDetailsFragment : BaseFragment() {
         } else {
             emptyV.setTipsText("暂无收入明细")
         }
-        refresh.j(false)
+        refresh.setEnableRefresh(false)
         rv.layoutManager = LinearLayoutManager(context)
         adapter = AccountDetailsAdapter()
         rv.adapter = adapter
@@ -76,7 +76,7 @@ class AccountDetailsFragment : BaseFragment() {
     fun loadPage(page: Int) {
         familyService!!
                 .getAccountDetails(params!!, null, page, 10)
-                .compose(HGResultHelper.handleResult())
+                .compose(HGResultHelper.handlePageResult())
                 .compose(RxSchedulersHelper.ioMain())
                 .compose<HGPageBaseDTO<AccountDetailsResponseDTO>>(lifecycleTransformer())
                 .subscribe(object :

@@ -16,6 +16,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selravik.app.R
@@ -24,8 +30,8 @@ import com.selravik.app.comm.sp.api.SPApp
 import com.selravik.app.comm.vm.ConfigVM
 import com.selravik.app.event.family.FamilyUpdateIdentifyMessage
 import com.selravik.app.family.adapter.FamilyListAdapter
-import com.selravik.app.family.api.FamilyService
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.FamilyService
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.app.family.dto.response.IdentifyResponseDTO
 import com.selravik.app.family.holder.GenderChooseViewHolder
 import com.selravik.app.family.holder.IdentityChooseViewHolder
@@ -45,7 +51,6 @@ import com.selravik.config.ApiServiceProvider
 import com.selravik.config.MineInvite
 import com.selravik.coroutines.*
 import com.selravik.extensions.*
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.home.viewmodel.HomeVM
 import com.selravik.member.adapter.FamilyGiftAdapter
 import com.selravik.user.ui.api.dto.GiftPackResponseDTO
@@ -148,7 +153,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
         titleView.setTitle("家庭成员")
         userInterface = BaseApplication.getInstance().applicationComponent.resolveService(
             UserInterface::class.java)
@@ -198,7 +203,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().unregister(this)
     }
 
 
@@ -213,11 +218,11 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
     }
 
 
-    override fun initData() {
+    override fun loadData() {
 
-        configVM.fetchConfig("FAMILY_MEMBER_BANNER")
+        configVM.getConfig("FAMILY_MEMBER_BANNER")
 
-        configVM.itemListResponseDTO3.observe(this, Observer {
+        configVM.itemListResponseDTO.observe(this, Observer {
 
             if (it.isNullOrEmpty()) {
                 return@Observer
@@ -229,7 +234,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
                 return@Observer
             }
 
-            familyBanner.visible(true)
+            familyBanner.setVisible(true)
 
             try {
                 val type = object : TypeToken<List<MineInvite>>() {
@@ -277,7 +282,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
 
         refreshUser()
 
-        lifecycleScope.launch {
+        lifecycleScope.safeLaunch {
 
             onTry {
 
@@ -286,14 +291,14 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
                 // A null or zero count falls back to the plain "添加家人" label. For example, 2 gives
                 // "邀请1位家人可获得2周会员".
                 if (inviteCount!=null && inviteCount>0) {
-                    familyAddTag.visible(true)
+                    familyAddTag.setVisible(true)
                     familyAddDes.text = "邀请1位家人可获得${inviteCount}周会员"
                     familyAddDes.setTextColor(
                         ContextCompat.getColor(this@FamilyActivity,R.color.theme_color)
                     )
                 }else {
                     familyAddDes.text = "添加家人"
-                    familyAddTag.visible(false)
+                    familyAddTag.setVisible(false)
                     familyAddDes.setTextColor(
                         ContextCompat.getColor(this@FamilyActivity,R.color.color_333333)
                     )
@@ -302,9 +307,9 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
             }
 
             // A failed request resets to the same default state as a zero count.
-            catchError(true) {
+            onError(true) {
                 familyAddDes.text = "添加家人"
-                familyAddTag.visible(false)
+                familyAddTag.setVisible(false)
                 familyAddDes.setTextColor(
                     ContextCompat.getColor(this@FamilyActivity,R.color.color_333333)
                 )
@@ -361,7 +366,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
 
     private fun getGiftPackNet() {
 
-        lifecycleScope.launch {
+        lifecycleScope.safeLaunch {
 
             onTry{
 
@@ -400,23 +405,23 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
                     flag = false
                 }
                 if (flag) {
-                    homeVM.loadSpuPage(groupId, searchKey, tokenCode, 0L, 10L)
+                    homeVM.getSpuPage(groupId, searchKey, tokenCode, 0L, 10L)
                     // The observer is bound to this activity's lifecycle. An empty or null page
                     // hides the promo.
-                    homeVM.spuDTO2.observe(this@FamilyActivity, Observer {
+                    homeVM.spuDTO.observe(this@FamilyActivity, Observer {
                         if (!it?.data.isNullOrEmpty()) {
-                            familyPromo.visible(true)
+                            familyPromo.setVisible(true)
                             familyGiftAdapter.setNewData(it!!.data)
                         }else {
-                            familyPromo.visible(false)
+                            familyPromo.setVisible(false)
                         }
                     })
                 }else {
-                    familyPromo.visible(false)
+                    familyPromo.setVisible(false)
                 }
                 if (flag) {
                     // Highlighting is applied only when the promo section can be shown.
-                    familyGiftAdapter.setHighlighted(canGetGift)
+                    familyGiftAdapter.highlighted = canGetGift
                 }
                 // This runs whatever flag decided, so the first-visit redirect is checked even
                 // when the promo is hidden.
@@ -450,7 +455,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
         // The user is saved in doOnNext before the scheduler switch, so userManager.user already
         // holds the fresh data when onSuccess and later sex or master checks read it.
         userInterface!!.userInfo
-            .compose(HGResultHelper.handleResult<User>())
+            .compose(HGResultHelper.handleHGResult<User>())
             .doOnNext {
                 userManager!!.saveUser(it)
             }

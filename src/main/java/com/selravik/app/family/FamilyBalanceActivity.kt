@@ -67,7 +67,7 @@ class FamilyBalanceActivity : CommonTitleAppActivity() {
      */
     override fun initListener() {
         findViewById<TextView>(R.id.familyBalanceWhat).setOnClickListener {
-            WhatFamilyAccountDialog(this).builder().show()
+            WhatFamilyAccountDialog(this).build().show()
         }
     }
 
@@ -130,7 +130,7 @@ class FamilyBalanceActivity : CommonTitleAppActivity() {
                     return titles.size
                 }
 
-                override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
+                override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                     return ScaleTransitionPagerTitleView(context).apply {
                         // 15/16 = 0.9375, so at 16sp the scaled title draws at 15sp.
                         minScale = 15 / 16f
@@ -177,7 +177,7 @@ class FamilyBalanceActivity : CommonTitleAppActivity() {
         super.onResume()
         // This relies on initView having set familyService, or the !! throws.
         familyService!!.getFamilyMembers()
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handlePageResult())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleTransformer())
@@ -205,7 +205,7 @@ class FamilyBalanceActivity : CommonTitleAppActivity() {
                 }
             })
         familyService!!.getFamilyBalance()
-            .compose(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(lifecycleTransformer())

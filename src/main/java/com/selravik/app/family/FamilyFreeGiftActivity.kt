@@ -8,8 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.a
-import com.google.android.exoplayer2.text.cea.b
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.family.adapter.FreeGiftAdapter
@@ -38,7 +39,7 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
     var page = 0L
     private val pageSize = 20L
     var lastPage = false
-    private val canGetGift by a("canGetGift", false)
+    private val canGetGift by createExtrasDelegate("canGetGift", false)
 
     override fun getLayoutId() = R.layout.activity_family_free_gift
 
@@ -53,7 +54,7 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
             }
         }
 
-        adapter.b { _, _, position ->
+        adapter.itemClickWithTrigger { _, _, position ->
             val dto = adapter.data[position]
             openGift(dto)
         }
@@ -88,7 +89,7 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
             }
         })
 
-        adapter.a { _, view, position ->
+        adapter.itemChildClickWithTrigger { _, view, position ->
             if (view.id == R.id.btn_gift_invite) {
                 val dto = adapter.data[position]
                 openGift(dto)
@@ -99,22 +100,22 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
     override fun loadData() {
         loadPage()
 
-        homeVM.spuDTO2.observe(this, Observer { result ->
-            refreshFreeGifts.b()
+        homeVM.spuDTO.observe(this, Observer { result ->
+            refreshFreeGifts.finishLoadMore()
             if (!result?.data.isEmptyData()) {
                 // This is read before page++ below, so page 0 means the first response, which
                 // replaces the list. Later pages are appended.
                 if (page == 0L) {
-                    adapter.setNewData(result.data)
+                    adapter.setNewData(result!!.data)
                 } else {
-                    adapter.addData(result.data)
+                    adapter.addData(result!!.data)
                 }
             }
             page++
-            lastPage = result.last
+            lastPage = result!!.last
         })
 
-        viewModel.pageConfigVO2.observe(this, {
+        viewModel.pageConfigVO.observe(this, {
             // 加载配置信息
 
             it?.run {
@@ -133,10 +134,10 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
             }
         })
 
-        viewModel.loadPageConfig()
+        viewModel.getPageConfig()
     }
 
     fun loadPage() {
-        homeVM.loadSpuPage(typeCode, keyword, tokenKey, page, pageSize)
+        homeVM.getSpuPage(typeCode, keyword, tokenKey, page, pageSize)
     }
 }

@@ -52,7 +52,7 @@ class FamilyFreightCouponActivity : CommonTitleAppActivity() {
         // With this behaviour only the visible fragment is resumed; the other pages stop at
         // started.
         val adapter = VipTabAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
-        adapter.fragments = fragments
+        adapter.setFragments(fragments)
         vp.run {
             // The limit equals the tab count, so all three pages stay alive and switching tabs
             // never recreates a list.
@@ -61,10 +61,10 @@ class FamilyFreightCouponActivity : CommonTitleAppActivity() {
         }
         val commonNavigator = CommonNavigator(this)
         // Spreads the titles across the full width instead of letting them scroll.
-        commonNavigator.adjustMode = true
+        commonNavigator.isAdjustMode = true
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount() = titles.size
-            override fun getTitleView(context: Context?, position: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, position: Int): IPagerTitleView {
                 return  ScaleTransitionPagerTitleView(context).apply {
                     minScale = 0.875f
                     normalType = Typeface.DEFAULT

@@ -33,17 +33,17 @@ class FamilyFreightCouponListFragment : BaseRefreshFragment<CouponResponseDTO>()
         initEmptyView(R.drawable.ic_no_data, emptyTips)
     }
 
-    override fun initData() {
+    override fun initListener() {
         // The observer is tied to this fragment's lifecycle, and every page the view model emits
-        // goes through handlePageData.
-        viewModel.couponListData.observe(this, Observer<HGPageBaseDTO<CouponResponseDTO>> {
-            handlePageData(it)
+        // goes through onDataLoaded.
+        viewModel.couponListResponse.observe(this, Observer<HGPageBaseDTO<CouponResponseDTO>> {
+            onDataLoaded(it)
         })
         loadData()
     }
 
-    override fun initRecyclerView() {
-        recyclerView?.layoutManager = LinearLayoutManager(requireActivity())
+    override fun initLoading() {
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireActivity())
     }
 
     override fun createAdapter(): BaseQuickAdapter<CouponResponseDTO, out BaseViewHolder> {
@@ -53,10 +53,10 @@ class FamilyFreightCouponListFragment : BaseRefreshFragment<CouponResponseDTO>()
     override fun loadData() {
         // This relies on initViews having already set couponType; the Long type is narrowed to Int
         // for the request.
-        viewModel.loadCouponList(pageIndex, couponType!!.toInt(), 1L)
+        viewModel.loadCoupons(getPageIndex(), couponType!!.toInt(), 1L)
     }
 
-    override fun initListener() {
+    override fun initData() {
     }
 
     companion object {

@@ -5,11 +5,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.family.adapter.GiftPackListAdapter
-import com.selravik.app.family.api.FamilyService
+import com.selravik.user.ui.api.FamilyService
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.utils.MoneyUtil
@@ -43,7 +44,7 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
         }
         notMember.setOnButtonClickListener(View.OnClickListener {
             ARouter.getInstance().build("/pages/buy-family-member/buy-family-member").navigation()
-            GIOHelper.trackMemberEntrance("\u5bb6\u5ead\u793c\u5305")
+            GIOHelper.trackMemberEntranceClick("\u5bb6\u5ead\u793c\u5305")
         })
         giftPackRefresh.setOnLoadMoreListener(OnLoadMoreListener {
             queryGiftPackList()
@@ -52,7 +53,7 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
 
     override fun initView() {
         titleBar.setTitle("\u5bb6\u5ead\u793c\u5305")
-        val memberShipService = ApiServiceProvider.getApiService(MemberShipService::class.java)
+        val memberShipService = ApiServiceProvider.getService(MemberShipService::class.java)
         isMember = BaseApplication.getInstance().applicationComponent.userManager.isMember
         val familyService = BaseApplication.getInstance().applicationComponent.retrofit
             .create(com.selravik.user.ui.api.FamilyService::class.java)
@@ -79,11 +80,11 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
     }
 
     private fun queryGiftPackList() {
-        Cea708InitializationData.a(lifecycleScope) {
-            onLaunch {
-                val service = ApiServiceProvider.getApiService(FamilyService::class.java)
-                val rights = Cea708InitializationData.a(service, page, pageSize)
-                Cea708InitializationData.a(rights)
+        lifecycleScope.safeLaunch {
+            onTry {
+                val service = ApiServiceProvider.getService(FamilyService::class.java)
+                val rights = service.queryTokenRights(page, pageSize)
+                rights.requireSuccessPage()
                 // With null data, page stays the same, so the next load-more asks for the same
                 // page again.
                 if (rights.data != null) {
@@ -92,14 +93,14 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
                         adapter!!.setNewData(rights.data)
                     } else {
                         adapter!!.addData(rights.data)
-                        giftPackRefresh.b()
+                        giftPackRefresh.finishLoadMore()
                     }
                     // isLastPage mirrors the response's last flag and is set before page is
                     // advanced.
                     isLastPage = rights.last
                     page = page + 1L
                     if (isLastPage) {
-                        giftPackRefresh.b(false)
+                        giftPackRefresh.setEnableLoadMore(false)
                     }
                 }
             }

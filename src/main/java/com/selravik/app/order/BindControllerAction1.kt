@@ -5,6 +5,6 @@ package com.selravik.app.order
  */
 class BindControllerAction1(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
-        OrderDetailActivity.navigateToCheckoutCounter(this.activity)
+        this.activity.navigateToCheckoutCounter(this.activity)
     }
 }

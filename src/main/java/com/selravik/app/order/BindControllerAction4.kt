@@ -1,6 +1,8 @@
 package com.selravik.app.order
 
 import app.text.CommonUtils
+import com.selravik.app.pay.dto.OrderInfoResponseDTO
+import io.reactivex.Observable
 
 class BindControllerAction4(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
@@ -14,7 +16,7 @@ class BindControllerAction4(private val activity: OrderDetailActivity) : Functio
         // result, and the dialog is dismissed right after sending.
         cancelOrderDialogHolder2.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
             override fun onConfirm(str: String) {
-                CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(activity.orderInterface!!.closeOrderWithReason(activity.orderNo!!, str))).a(activity.lifecycleTransformer()).c(CancelOrderObserver(activity))
+                (CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(activity.orderInterface!!.closeOrderWithReason(activity.orderNo!!, str))) as Observable<OrderInfoResponseDTO>).compose(activity.lifecycleTransformer()).subscribeWith(CancelOrderObserver(activity))
                 activity.cancelOrderDialogHolder!!.dismiss()
             }
         })

@@ -1,6 +1,8 @@
 package com.selravik.app.order
 
 import app.text.CommonUtils
+import com.selravik.app.pay.dto.OrderInfoResponseDTO
+import io.reactivex.Observable
 
 class BindControllerAction5(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
@@ -19,7 +21,7 @@ class BindControllerAction5(private val activity: OrderDetailActivity) : Functio
         holder2!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
             override fun onConfirm(s: String) {
                 // Throws if orderInterface or orderNo is null at confirm time.
-                CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(this@BindControllerAction5.activity.orderInterface!!.closeOrderWithReason(this@BindControllerAction5.activity.orderNo!!, s))).a(this@BindControllerAction5.activity.lifecycleTransformer()).c(RefundOrderObserver(this@BindControllerAction5.activity))
+                (CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(this@BindControllerAction5.activity.orderInterface!!.closeOrderWithReason(this@BindControllerAction5.activity.orderNo!!, s))) as Observable<OrderInfoResponseDTO>).compose(this@BindControllerAction5.activity.lifecycleTransformer()).subscribeWith(RefundOrderObserver(this@BindControllerAction5.activity))
                 this@BindControllerAction5.activity.cancelOrderDialogHolder!!.dismiss()
             }
         })

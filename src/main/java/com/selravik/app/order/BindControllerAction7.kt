@@ -17,7 +17,7 @@ class BindControllerAction7(private val activity: OrderDetailActivity) : Functio
                 VdsAgent.onClick(this, view)
                 ToastUtils.showBottomToast(activity, "订单删除了")
                 // On success DeleteObserver posts a delete event and closes this screen.
-                CommonUtils.applyRxSchedulers(CommonUtils.applyHgResultVariant(activity.orderInterface!!.closeOrder(activity.orderNo!!))).a(activity.lifecycleTransformer()).c(DeleteObserver(activity))
+                CommonUtils.applyRxSchedulers(CommonUtils.applyHgResultVariant(activity.orderInterface!!.closeOrder(activity.orderNo!!))).compose(activity.lifecycleTransformer()).subscribeWith(DeleteObserver(activity))
             }
         }, "取消", null)
     }

@@ -8,6 +8,6 @@ class CancelOrderObserver(private val activity: OrderDetailActivity) : HGDefault
      * Rebinds the screen with the order returned by the close request.
      */
     override fun onSuccess(orderInfoResponseDTO: OrderInfoResponseDTO) {
-        OrderDetailActivity.bindOrder(activity, orderInfoResponseDTO)
+        activity.bindOrder(activity, orderInfoResponseDTO)
     }
 }

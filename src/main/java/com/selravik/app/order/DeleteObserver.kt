@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 class DeleteObserver(private val activity: OrderDetailActivity) : HGDefaultObserver<Any>() {
     override fun onSuccess(t: Any) {
         // The event reaches other screens before this one closes.
-        EventBus.getDefault().b(OrderEventMessage("delete"))
+        EventBus.getDefault().post(OrderEventMessage("delete"))
         activity.finish()
     }
 }

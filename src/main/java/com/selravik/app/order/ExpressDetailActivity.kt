@@ -68,7 +68,7 @@ class ExpressDetailActivity : CommonTitleAppActivity() {
         // Only the fragment on the current page reaches the resumed state; the others stop at
         // started.
         expressAdapter = ExpressFragmentAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
-        val fragments = mutableListOf<Fragment>()
+        val fragments = arrayListOf<Fragment>()
         //fragment数据初始化
         expressList?.let { expressList ->
             expressList.forEach {

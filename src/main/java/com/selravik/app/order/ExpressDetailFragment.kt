@@ -24,6 +24,8 @@ import com.selravik.commonlib.utils.ClipboardManagerUtil
 import com.selravik.commonlib.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.express_dtail_fragment.*
+import com.selravik.commonlib.network.hg.`HGResultHelper$1`
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 
 class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
 
@@ -76,12 +78,12 @@ class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
             return
         }
         expressInterface.fetchExpressSum(orderNo, expressDetails!!.trackingNumber!!)
-            .applyHgResult()
-            .applyRxSchedulers()
+            .compose(`HGResultHelper$1`())
+            .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<ExpressSumDTO>() {
-                    override fun onMyNext(expressSumDTO: ExpressSumDTO) {
+                    override fun onSuccess(expressSumDTO: ExpressSumDTO) {
                         // The quantity is followed by "件商品", for example 3 gives "3件商品".
                         expressSkuNum.text = buildString {
                             append(expressSumDTO.quantity)

@@ -8,8 +8,8 @@ class GetExpressObserver(private val activity: OrderDetailActivity) : HGDefaultO
         // The summary is stored even when there is no status controller, and the screen then
         // finishes.
         activity.expressSum = expressSumDTO
-        if (activity.getStatusController() != null) {
-            activity.getStatusController()!!.bindExpressSum(expressSumDTO)
+        if (activity.statusController != null) {
+            activity.statusController!!.bindExpressSum(expressSumDTO)
         } else {
             activity.finish()
         }

@@ -13,7 +13,7 @@ import com.selravik.commonlib.log.HGLog
 class OrderCountdownTimer(private val activity: OrderDetailActivity, millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval){
 
     override fun onFinish() {
-        OrderDetailActivity.refreshOrder(activity)
+        activity.loadOrderInfo()
     }
 
     override fun onTick(millisUntilFinished: Long) {

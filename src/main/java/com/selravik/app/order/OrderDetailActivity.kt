@@ -15,7 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
 import com.selravik.app.comm.dto.response.Sku
@@ -79,14 +83,14 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     var statusController: OrderStatusController? = null
         private set
 
-    private val orderInterface: OrderInterface by lazy {
+    val orderInterface: OrderInterface by lazy {
         ApiServiceProvider.getService(OrderInterface::class.java)
     }
 
     /**
      * 0 means no valid order number, and initView closes the activity on it.
      */
-    private var orderNo: Long = 0
+    var orderNo: Long = 0
 
     /**
      * Remaining payment time in milliseconds, clamped to 0 when the window has already passed.
@@ -104,7 +108,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
 
     val fightTogetherAdapter = FightTogetherAdapter()
 
-    private var cancelOrderDialogHolder: CancelOrderDialogHolder? = null
+    var cancelOrderDialogHolder: CancelOrderDialogHolder? = null
 
     private var orderStatus: String? = null
 
@@ -112,20 +116,20 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
      * The last order loaded. It stays null until the first successful fetch, and handlers that
      * need it check for null first.
      */
-    private var orderInfo: OrderInfoResponseDTO? = null
+    var orderInfo: OrderInfoResponseDTO? = null
 
     /**
      * Tracking summary. While it is null, the express, track, location and address clicks do
      * nothing.
      */
-    private var expressSum: ExpressSumDTO? = null
+    var expressSum: ExpressSumDTO? = null
 
-    private var orderSubType: String = ""
+    var orderSubType: String = ""
 
     private val uiVisibilityController = OrderUiVisibilityController()
 
-    override val layoutId: Int
-        get() = R.layout.activity_order_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_order_detail
 
     override fun initData() {
 
@@ -137,9 +141,9 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         })
 
         // throttled click listener
-        Cea708InitializationData.a(vouchersRefresh, 0L, { _: TextView ->
+        vouchersRefresh.clickWithTrigger { _: TextView ->
             loadOrderInfo()
-        }, 1)
+        }
         // Routes by skuType. Member-fee types open the VIP rights page, and types not listed do
         // nothing.
         skuListAdapter?.setOnItemClickListener { _, _, position ->
@@ -159,7 +163,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         }
 
         // throttled item child click listener
-        Cea708InitializationData.a(skuListAdapter!!, 0L, { _: OrderDetailSkuListAdapter, view: View, position: Int ->
+        skuListAdapter!!.itemChildClickWithTrigger { _: OrderDetailSkuListAdapter, view: View, position: Int ->
             val item = skuListAdapter!!.data[position] as Sku
             when (view.id) {
                 R.id.orderDetailAddBtn -> {
@@ -169,14 +173,10 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             1,
                             item.skuId,
                             null)
-                        .a(`HGResultHelper$1`())
-                        .a(`RxSchedulersHelper$1`())
-                        .a(bindToLifecycle())
-                        .a(object : HGDefaultObserver<Any>(this) {
-                            override fun onSuccess(response: Any) {
-                                hideLoading()
-                            }
-                        })
+                        .compose(`HGResultHelper$1`())
+                        .compose(`RxSchedulersHelper$1`())
+                        .compose(bindToLifecycle())
+                        .subscribe(AddCardObserver(this))
                 }
 
                 R.id.orderDetailAfterSaleBt -> {
@@ -225,10 +225,10 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 else -> {
                 }
             }
-        }, 1)
-        Cea708InitializationData.a(orderDetailHeaderName, 0L, { _: TextView ->
+        }
+        orderDetailHeaderName.clickWithTrigger { _: TextView ->
             navigateToCheckoutCounter(this)
-        }, 1)
+        }
         orderDetailService.setOnClickListener(this)
         orderDetailOrderLocation.setOnClickListener(this)
 
@@ -257,14 +257,14 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
             }
         }
 
-        Cea708InitializationData.b(fightTogetherAdapter, 0L, { _: FightTogetherAdapter, _: View, _: Int ->
+        fightTogetherAdapter.itemClickWithTrigger { _: FightTogetherAdapter, _: View, _: Int ->
             navigateToGroupBuy(this)
-        }, 1)
-        Cea708InitializationData.a(fightTogetherRoot, 0L, { _: ConstraintLayout ->
+        }
+        fightTogetherRoot.clickWithTrigger { _: ConstraintLayout ->
             navigateToGroupBuy(this)
-        }, 1)
+        }
 
-        Cea708InitializationData.a(bonusAdapter, 0L, { _: OrderDetailBonusAdapter, _: View, position: Int ->
+        bonusAdapter.itemChildClickWithTrigger { _: OrderDetailBonusAdapter, _: View, position: Int ->
             val item = bonusAdapter.data[position] as BonusItem
             // Only MEMBER bonus items that have an id lead to binding, and the order number is
             // passed along.
@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                     .withString("orderId", orderNo.toString())
                     .navigation(this)
             }
-        }, 1)
+        }
     }
 
     /**
@@ -308,7 +308,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         //获取当前用户信息，判断是否是会员
         val isMember = BaseApplication.getInstance().applicationComponent.userManager.isMember
         val orderNoStr = intent.getStringExtra("orderNo")
-        Cea708InitializationData.b(orderDetailBottom, false)
+        orderDetailBottom.setVisible(false)
         uiVisibilityController.init(this, orderDetailContent)
         uiVisibilityController.observeOrderDetail()
         try {
@@ -405,7 +405,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         })
     }
 
-    private val vouchersAdapter: VouchersAdapter = VouchersAdapter()
+    val vouchersAdapter: VouchersAdapter = VouchersAdapter()
 
     private val bonusAdapter = OrderDetailBonusAdapter()
 
@@ -458,10 +458,10 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     @SuppressLint("CheckResult")
     fun loadOrderInfo() {
         orderInterface.fetchOrderInfo(orderNo)
-            .a(`HGResultHelper$1`())
-            .a(`RxSchedulersHelper$1`())
-            .a(bindToLifecycle())
-            .c(object : HGDefaultObserver<OrderInfoResponseDTO>(this) {
+            .compose(`HGResultHelper$1`())
+            .compose(`RxSchedulersHelper$1`())
+            .compose(bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>(this) {
                 override fun onSuccess(response: OrderInfoResponseDTO) {
                     bindOrder(this@OrderDetailActivity, response)
                 }
@@ -469,151 +469,10 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
             })
     }
 
-    /**
-     * A null tracking number is ignored.
-     */
-    private fun onExpressClick(activity: OrderDetailActivity, number: String?) {
-        activity.run {
-            number?.let {
-                ARouter.getInstance()
-                    .build(RouterUrl.Order.ORDER_EXPRESS)
-                    .withParcelable(Express.KEY, Express(orderNo, it, skuListAdapter!!.data))
-                    .navigation(this)
-            }
-        }
-    }
-
-    private fun onTrackClick(activity: OrderDetailActivity) {
-        activity.run {
-            // expressSum arrives asynchronously after bindOrder. Until then these clicks do
-            // nothing.
-            if (expressSum == null) {
-                return
-            }
-            ARouter.getInstance()
-                .build(RouterUrl.Base.WEB)
-                .withString(WebActivity.KEY_URL, expressSum!!.track)
-                .withString("type", "track")
-                .navigation(this)
-        }
-    }
-
-    private fun onLocationClick(activity: OrderDetailActivity) {
-        activity.run {
-            if (expressSum == null) {
-                return
-            }
-            ARouter.getInstance()
-                .build(RouterUrl.Base.WEB)
-                .withString(WebActivity.KEY_URL, expressSum!!.position)
-                .withString("type", "location")
-                .navigation(this)
-        }
-    }
-
-    private fun onDetailClick(activity : OrderDetailActivity) {
-        activity.run {
-            if (expressSum == null) {
-                return
-            }
-            ARouter.getInstance()
-                .build(RouterUrl.Base.WEB)
-                .withString(WebActivity.KEY_URL, expressSum!!.pkgInfo)
-                .navigation(this)
-        }
-    }
-
-    private fun onAddressClick(activity : OrderDetailActivity) {
-        activity.run {
-            if (expressSum == null) {
-                return
-            }
-            ARouter.getInstance()
-                .build(RouterUrl.Base.WEB)
-                .withString(WebActivity.KEY_URL, expressSum!!.receiverAddress)
-                .navigation(this)
-        }
-    }
-
-    /**
-     * Only the wait-delivery controller reacts to status clicks, and only when it has a detail
-     * URL.
-     */
-    private fun onStatusClick(controller: OrderStatusController) {
-        controller.run {
-            when (this) {
-                is OrderWaitDeliveryController -> {
-                    //点击配送中
-                    if (!TextUtils.isEmpty(detailUrl)) {
-                        ARouter.getInstance()
-                            .build(RouterUrl.Base.WEB)
-                            .withString(WebActivity.KEY_URL, detailUrl)
-                            .navigation()
-                    }
-                }
-            }
-        }
-    }
-
-    private fun onHeaderClick(activity : OrderDetailActivity) {
-        activity.run {
-            orderInfo?.run {
-                // Copies the tracking number when one exists, otherwise opens the checkout
-                // counter.
-                if (!StringUtils.isNullOrNullString(postNo)) {
-                    ClipboardManagerUtil.copyToClipboard(postNo, this@OrderDetailActivity)
-                    ToastUtils.showCenterToast(this@OrderDetailActivity, "复制成功!")
-                } else {
-                    navigateToCheckoutCounter(this@OrderDetailActivity)
-                }
-            }
-        }
-    }
-
-    private fun onBottomClick(activity : OrderDetailActivity, button: OrderStatusButton) {
-        activity.run {
-            when (button.id) {
-                OrderStatusController.CANCEL_ORDER -> {
-                    //取消订单
-                    cancelOrderDialogHolder?.show(this@OrderDetailActivity, orderNo, this, object :
-                        BaseCallBack<String> {
-
-                        // The order reloads on both success and error, so the screen follows the
-                        // server either way.
-                        override fun onSuccess(any: String?) {
-                            loadOrderInfo()
-                        }
-
-                        override fun onError(error: String) {
-                            loadOrderInfo()
-                        }
-                    })
-                }
-
-                OrderStatusController.PAY_NOW -> {
-                    navigateToCheckoutCounter(this)
-                }
-
-                OrderStatusController.EXPRESS_STATUS -> {
-                    onDetailClick(this)
-                }
-
-                OrderStatusController.REFUND_INFO -> {
-                    ARouter.getInstance()
-                        .build(RouterUrl.Afters.AFTER_SERVICE_INFO)
-                        .navigation()
-                }
-
-                else -> {
-                }
-            }
-        }
-    }
-
     @SuppressLint("CheckResult")
-    private fun bindOrder(activity: OrderDetailActivity, order: OrderInfoResponseDTO) {
+    fun bindOrder(activity: OrderDetailActivity, order: OrderInfoResponseDTO) {
         activity.run {
-            Cea708InitializationData.b(orderDetailBottom, true)
+            orderDetailBottom.setVisible(true)
             if (order.orderStatus == null) {
                 ToastUtils.showCenterToast(this, "订单状态异常，请稍后重试")
                 finish()
@@ -659,16 +518,15 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 // instance for the current status.
                 val actionController = statusController
                 if (actionController != null) {
-                    actionController.setOnBottomClick { button: OrderStatusButton -> onBottomClick(activity, button) }
-                    actionController.setOnAddressClick { onAddressClick(activity) }
-                    actionController.setOnExpressClick { number: String? -> onExpressClick(activity, number) }
-                    actionController.setOnTrackClick { onTrackClick(activity) }
-                    actionController.setOnHeaderClick { onHeaderClick(activity) }
-                    // The controller itself is passed so that onStatusClick can check its concrete
-                    // type.
-                    actionController.setOnStatusClick { onStatusClick(actionController) }
-                    actionController.setOnLocationClick { onLocationClick(activity) }
-                    actionController.setOnDetailClick { onDetailClick(activity) }
+                    actionController.onBottomClick = BindControllerAction1(activity)
+                    actionController.onAddressClick = BindControllerAction2(activity)
+                    actionController.onExpressClick = BindControllerAction3(activity)
+                    actionController.onTrackClick = BindControllerAction4(activity)
+                    actionController.onHeaderClick = BindControllerAction5(activity)
+                    // The controller itself is passed so that its express detail opens.
+                    actionController.onStatusClick = BindControllerAction6(actionController)
+                    actionController.onLocationClick = BindControllerAction7(activity)
+                    actionController.onDetailClick = BindControllerAction8(activity)
                 }
 
                 uiVisibilityController.renderOrderInfo(order)
@@ -695,17 +553,9 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                                 R.drawable.icon_status_bg1)
                             orderDetailStatus.isVisible = false
                             orderDetailTimeLl.visibility = View.VISIBLE
-                            countDownTimer = object : CountDownTimer(paymentCountdownMillis, 1000L) {
-                                override fun onTick(millisUntilFinished: Long) {
-                                    paymentCountdownMillis = millisUntilFinished
-                                }
-
-                                override fun onFinish() {
-                                    // When the payment window closes, the order is fetched again
-                                    // so the status shown comes from the server.
-                                    loadOrderInfo()
-                                }
-                            }
+                            // Shows the time left; when the payment window closes, the order is
+                            // fetched again so the status shown comes from the server.
+                            countDownTimer = OrderCountdownTimer(this@OrderDetailActivity, paymentCountdownMillis, 1000L)
                             countDownTimer!!.start()
                         }
                     } else {
@@ -786,9 +636,9 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
 
                     // 订单卡券
                     if (order.vouchers.isNullOrEmpty()) {
-                        Cea708InitializationData.b(vouchersRoot, false)
+                        vouchersRoot.setVisible(false)
                     } else {
-                        Cea708InitializationData.b(vouchersRoot, true)
+                        vouchersRoot.setVisible(true)
                         // Any TO_BE_GENERATED voucher means the codes are not ready yet. In that
                         // case the list is hidden and the refresh control is shown. Otherwise the
                         // list is shown, and the title appears only if at least one voucher is
@@ -799,23 +649,21 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             val vouchersOfGenerated = order.vouchers
                                 ?.firstOrNull { it.status == "GENERATED" }
                             if (vouchersOfGenerated == null) {
-                                Cea708InitializationData.b(vouchersTitle, false)
+                                vouchersTitle.setVisible(false)
                             } else {
-                                Cea708InitializationData.b(vouchersTitle, true)
+                                vouchersTitle.setVisible(true)
                                 vouchersTitle.text = "向工作人员或者商家出示二维码或者券码"
                             }
-                            Cea708InitializationData.b(vouchersRv, true)
-                            Cea708InitializationData.b(vouchersRefresh, false)
+                            vouchersRv.setVisible(true)
+                            vouchersRefresh.setVisible(false)
                             val vouchers = order.vouchers
                             // builds the voucher items with their codes off the main flow
-                            Cea708InitializationData.a(this@OrderDetailActivity.lifecycleScope) {
-                                vouchersAdapter.setNewData(vouchers?.map { VouchersVO(it) })
-                            }
+                            this@OrderDetailActivity.lifecycleScope.safeLaunch(CreateShowQrCodes1(this@OrderDetailActivity, vouchers))
                         } else {
-                            Cea708InitializationData.b(vouchersTitle, true)
+                            vouchersTitle.setVisible(true)
                             vouchersTitle.text = "券码正在生成，刷新一下…"
-                            Cea708InitializationData.b(vouchersRv, false)
-                            Cea708InitializationData.b(vouchersRefresh, true)
+                            vouchersRv.setVisible(false)
+                            vouchersRefresh.setVisible(true)
                         }
                     }
                     // 加钱信息
@@ -912,7 +760,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 }
             }
             // Strips "-" from the group status text. A null result leaves the text null.
-            orderDetailGroupText.text = OrderStatusController.getGroupStatusText(order)?.replace("-", "")
+            orderDetailGroupText.text = OrderStatusController.getGroupStatusPrefix(order)?.replace("-", "")
             //显示拼团状态
             if (order.groupBuyVO != null) {
                 val vo = order.groupBuyVO
@@ -936,15 +784,11 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 order.expressDetailsList!!.size < 2
             ) {
                 BaseApplication.getInstance().applicationComponent.retrofit.create(ExpressInterface::class.java)
-                    .queryExpress(order.orderNo, order.expressDetailsList!![0].trackingNumber!!)
-                    .a(`HGResultHelper$1`())
-                    .a(`RxSchedulersHelper$1`())
-                    .a(bindToLifecycle())
-                    .c(object : HGDefaultObserver<ExpressSumDTO>(this) {
-                        override fun onSuccess(response: ExpressSumDTO) {
-                            expressSum = response
-                        }
-                    })
+                    .fetchExpressSum(order.orderNo, order.expressDetailsList!![0].trackingNumber!!)
+                    .compose(`HGResultHelper$1`())
+                    .compose(`RxSchedulersHelper$1`())
+                    .compose(bindToLifecycle())
+                    .subscribeWith(GetExpressObserver(this))
             }
         }
     }
@@ -960,7 +804,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         }
     }
 
-    private fun navigateToCheckoutCounter(activity: OrderDetailActivity) {
+    fun navigateToCheckoutCounter(activity: OrderDetailActivity) {
         activity.run {
             orderNo.let {
                 ARouter.getInstance().build("/pay/checkout/counter")
@@ -970,7 +814,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
         }
     }
 
-    private fun navigateAfterSaleSubmit(skuList: ArrayList<Sku>, order: OrderInfoResponseDTO, isAllRefund: Boolean = false) {
+    fun navigateAfterSaleSubmit(skuList: ArrayList<Sku>, order: OrderInfoResponseDTO, isAllRefund: Boolean = false) {
         ARouter.getInstance()
             .build("/activity/submit/after/sales")
             .withParcelableArrayList("SUBMIT_SALES_ID", skuList)
@@ -997,7 +841,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
      * Returns all non-freebie SKUs first, followed by the freebies whose after-sale quota is above
      * zero.
      */
-    private fun getRefundableSkus(order: OrderInfoResponseDTO): ArrayList<Sku> {
+    fun getRefundableSkus(order: OrderInfoResponseDTO): ArrayList<Sku> {
         val skuList = order.skuList
         val freebies = ArrayList<Sku>()
         freebies.addAll(skuList.filter { it.freebie == true })

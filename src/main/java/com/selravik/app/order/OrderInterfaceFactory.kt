@@ -8,6 +8,6 @@ import com.selravik.config.ApiServiceProvider
  */
 object OrderInterfaceFactory: Function0<OrderInterface> {
     override fun invoke(): OrderInterface {
-        return ApiServiceProvider.Companion.getService(OrderInterface::class.java)
+        return ApiServiceProvider.getService(OrderInterface::class.java)
     }
 }

@@ -115,9 +115,9 @@ class OrderStatusActivity : BaseAppActivity() {
             override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LineGradientPagerIndicator(this@OrderStatusActivity)
                 indicator.mode = 2
-                indicator.yOffset = UIUtil.dip2px(context, 6.0)
-                indicator.roundRadius = UIUtil.dip2px(context, 3.0)
-                indicator.lineWidth = UIUtil.dip2px(context, 14.0)
+                indicator.yOffset = UIUtil.dip2px(context, 6.0).toFloat()
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 14.0).toFloat()
                 return indicator
             }
         }

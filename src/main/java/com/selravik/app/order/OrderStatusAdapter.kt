@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
@@ -31,31 +31,31 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
         skuListAdapter = OrderStatusSkuListAdapter()
         helper.recyclerView!!.layoutManager = layoutManager
         helper.recyclerView!!.adapter = skuListAdapter
-        if (dto!!.getSkuList().size > 1) {
+        if (dto!!.skuList.size > 1) {
             helper.itemLayout!!.visibility = View.GONE
             helper.recyclerLayout!!.visibility = View.VISIBLE
         } else {
-            if (dto.getSkuList()[0].getImgUrl()?.isNotEmpty() == true) {
-                val builder = ImageLoaderOptions.Builder(helper.icon!!, dto.getSkuList()[0].getImgUrl()!!).build()
+            if (dto.skuList[0].imgUrl?.isNotEmpty() == true) {
+                val builder = ImageLoaderOptions.Builder(helper.icon!!, dto.skuList[0].imgUrl!!).build()
                 HGImageLoaderManager.load(builder)
             }
-            helper.title!!.text = dto.getSkuList()[0].getSpuName()
-            PriceUtils.setPriceDecimalScale(helper.money, dto.getSkuList()[0].getSettlementPrice(),0.60f)
-            helper.count!!.text = "${dto.getSkuList()[0].getQuantity()}"
-            helper.specification!!.text = StringUtils.join("/",dto.getSkuList()[0].getAttrValueList())
+            helper.title!!.text = dto.skuList[0].spuName
+            PriceUtils.setPriceDecimalScale(helper.money, dto.skuList[0].settlementPrice,0.60f)
+            helper.count!!.text = "${dto.skuList[0].quantity}"
+            helper.specification!!.text = StringUtils.join("/",dto.skuList[0].attrValueList)
             helper.itemLayout!!.visibility = View.VISIBLE
             helper.recyclerLayout!!.visibility = View.GONE
         }
-        skuListAdapter?.setNewData(dto.getSkuList().map { it.getImgUrl() })
-        helper.moreText!!.text = dto.getSkuList().sumBy { it.getQuantity() }.toString() + ""
+        skuListAdapter?.setNewData(dto.skuList.map { it.imgUrl })
+        helper.moreText!!.text = dto.skuList.sumBy { it.quantity }.toString() + ""
 
-        when (dto.getOrderStatus()) {
+        when (dto.orderStatus) {
             "SUBMITTED" -> {
-                helper.containMoneyText!!.text = "${MoneyUtil.formatMoney(dto.getPaymentDetails()!!.getJoinMemberFee())})"
+                helper.containMoneyText!!.text = "${MoneyUtil.formatMoney(dto.memberFeePaymentDetails?.joinMemberFee)})"
                 helper.containMoneyText!!.visibility = View.GONE
             }
             "PENDING_DELIVERY" -> {
-                helper.containMoneyText!!.text = "${MoneyUtil.formatMoney(dto.getPaymentDetails()!!.getCourierFee())})"
+                helper.containMoneyText!!.text = "${MoneyUtil.formatMoney(dto.paymentDetails!!.courierFee)})"
                 helper.containMoneyText!!.visibility = View.GONE
             }
             else -> {
@@ -63,54 +63,54 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
             }
         }
 
-        helper.setText(R.id.orderStatusItemOrderNo, "${dto.getOrderNo()}")
+        helper.setText(R.id.orderStatusItemOrderNo, "${dto.orderNo}")
 
 
         //订单状态文案
-        when (dto.getOrderSubType()) {
+        when (dto.orderSubType) {
             "MOBILE_RECHARGE" -> {
             }
             "GROUP_BUY" -> {
-                val statusDescription = OrderStatusController.getStatusDescription(dto)
-                if ("CANCELED" == dto.getOrderStatus()) {
+                val statusDescription = OrderStatusController.getGroupStatusPrefix(dto)
+                if ("CANCELED" == dto.orderStatus) {
                     helper.setText(R.id.orderStatusItemStatus, "${statusDescription}")
                 } else {
-                    helper.setText(R.id.orderStatusItemStatus, "${statusDescription}${getStatusLabel(dto.getOrderStatus()!!, dto.getOrderSubType()
+                    helper.setText(R.id.orderStatusItemStatus, "${statusDescription}${getStatusLabel(dto.orderStatus!!, dto.orderSubType
                             ?: "")}")
                 }
             }
             else -> {
-                helper.setText(R.id.orderStatusItemStatus, getStatusLabel(dto.getOrderStatus()!!, dto.getOrderSubType()
+                helper.setText(R.id.orderStatusItemStatus, getStatusLabel(dto.orderStatus!!, dto.orderSubType
                         ?: ""))
             }
         }
 
         //是否是拼团下的订单
-        val isGroupBuyOrder = !(dto.getGroupBuyVO() == null)
+        val isGroupBuyOrder = !(dto.groupBuyVO == null)
         if (!isGroupBuyOrder) {
-            helper.setText(R.id.orderStatusItemStatus, getStatusLabel(dto.getOrderStatus()!!, dto.getOrderSubType()
+            helper.setText(R.id.orderStatusItemStatus, getStatusLabel(dto.orderStatus!!, dto.orderSubType
                     ?: ""))
         }
 
         val totalMoneyTv = helper.getView<TextView>(R.id.orderStatusItemTotalMoney)
-        val totalPrice = dto.getPaymentDetails()?.getPaymentAmount() ?: 0L
+        val totalPrice = dto.paymentDetails?.paymentAmount ?: 0L
         PriceUtils.setPriceAppended(totalMoneyTv, "", totalPrice, 0.75f, 0.75f)
 
 
-        val physicsList = dto.getSkuList().filter { it.getSkuType() == "" }
+        val physicsList = dto.skuList.filter { it.skuType == "" }
 
         helper.toCommentView?.visibility = View.GONE
         helper.vouchers?.visibility = View.GONE
         //订单状态及对应操作
-        when (dto.getOrderStatus()) {
+        when (dto.orderStatus) {
             "SUBMITTED" -> {
                 helper.bottomButton!!.visibility = View.VISIBLE
                 helper.bottomNormalText!!.visibility = View.GONE
                 showRedButton(helper, "")
             }
             "PENDING_DELIVERY" -> {
-                val groupBuyVO = dto.getGroupBuyVO()
-                if (isGroupBuyOrder && "GROUP_ING" == groupBuyVO?.getGroupStatus()) {
+                val groupBuyVO = dto.groupBuyVO
+                if (isGroupBuyOrder && "GROUP_ING" == groupBuyVO?.groupStatus) {
                     helper.bottomButton!!.visibility = View.VISIBLE
                     helper.bottomNormalText!!.visibility = View.GONE
                     showRedButton(helper, "")
@@ -134,9 +134,9 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
             "COMPLETED" -> {
                 helper.bottomButton!!.visibility = View.GONE
                 helper.bottomNormalText!!.visibility = View.GONE
-                if(dto.getToComment()==true || physicsList.isNotEmpty()){
+                if(dto.toComment==true || physicsList.isNotEmpty()){
                     helper.bottomLayout!!.visibility = View.VISIBLE
-                    if (dto.getToComment() == true){
+                    if (dto.toComment == true){
                         helper.toCommentView?.visibility = View.VISIBLE
                     }else{
                         helper.toCommentView?.visibility = View.GONE
@@ -172,9 +172,9 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
 
         })
         helper.recyclerLayout?.let {
-            Cea708InitializationData.a(it, 0L, { _: LinearLayout ->
-                ARouter.getInstance().build("/pages/order/detail").withString("orderNo", dto.getOrderNo().toString()).navigation(mContext)
-            }, 1)
+            it.clickWithTrigger { _: LinearLayout ->
+                ARouter.getInstance().build("/pages/order/detail").withString("orderNo", dto.orderNo.toString()).navigation(mContext)
+            }
         }
     }
 

@@ -56,7 +56,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_order_status
+    fun getLayoutId(): Int = R.layout.fragment_order_status
 
     override fun initData(savedInstanceState: Bundle?) {
         // This registration is paired with the unregister in onDestroy.
@@ -77,7 +77,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
             pageVariable.put("pageName_pvar", "我的订单列表页")
             growingIO.setPageVariable(this, pageVariable)
         } catch (e: Exception) {
-            HGLog.error("GIOHelper", "reportEvent", e)
+            HGLog.errorWithStack("GIOHelper", "reportEvent", e)
         }
     }
 
@@ -100,9 +100,9 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     )
                 }
                 R.id.orderStatusItemBottomBt -> {
-                    // The action runs only when isFastClick(1200) passes, so quick repeated taps
+                    // The action runs only when isIntervalElapsed(1200) passes, so quick repeated taps
                     // on the main button are not all acted on.
-                    if (isFastClick(1200)) {
+                    if (isIntervalElapsed(1200)) {
                        triggerOrderAction(
                             data,
                             position
@@ -152,21 +152,21 @@ class OrderStatusTabFragment : StatusBaseFragment() {
     override fun createContentView() {
         stateManager = StateLayoutManager
             .Builder(activity)
-            .a(getLayoutId())
-            .d(R.layout.activity_empty_content)
-            .b(R.id.noIcon)
-            .c(R.id.noDataTips1)
-            .h(R.layout.activity_error)
-            .e(R.id.errorIcon)
-            .g(R.id.errorDataTips1)
-            .i(R.layout.activity_loading)
-            .a(object : OnRetryListener {
+            .contentView(getLayoutId())
+            .emptyDataView(R.layout.activity_empty_content)
+            .emptyDataIconImageId(R.id.noIcon)
+            .emptyDataTextTipId(R.id.noDataTips1)
+            .errorView(R.layout.activity_error)
+            .errorIconImageId(R.id.errorIcon)
+            .errorTextTipId(R.id.errorDataTips1)
+            .loadingView(R.layout.activity_loading)
+            .onRetryListener(object : OnRetryListener {
                 // Retry re-runs the initial request.
-                override fun a() {
+                override fun onRetry() {
                     initListener()
                 }
             })
-            .a()
+            .build()
     }
 
     override fun onDestroy() {
@@ -179,15 +179,15 @@ class OrderStatusTabFragment : StatusBaseFragment() {
     private fun requestOrders() {
         // The full-page state is used only for a refresh. Load-more shows progress in the footer.
         if (isRefresh)
-            stateManager.f()
+            stateManager.showLoading()
         orderInterface!!.getOrderList(
             pageSize,
             nextCursor, titleBean!!.status
         )
-            .a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(lifecycleTransformer())
-            .c(object : HGDefaultObserver<OrderStatusResponseDTO>() {
+            .compose(HGResultHelper.handleHGResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(lifecycleTransformer())
+            .subscribeWith(object : HGDefaultObserver<OrderStatusResponseDTO>() {
                 override fun onSuccess(orderStatusResponseDTO: OrderStatusResponseDTO) {
                     // Both are finished because this observer does not track whether a refresh or
                     // a load-more started the request.
@@ -205,16 +205,16 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     // by the pull gesture that started this request, so it must be assigned before
                     // requestOrders runs.
                     if (isRefresh) {
-                        stateManager.b()
+                        stateManager.goneLoading()
                         if (orderStatusResponseDTO.orders.isNullOrEmpty()) {
-                            stateManager.a(
+                            stateManager.showEmptyData(
                                 R.drawable.icon_no_order,
                                 "您还没有相关订单"
                             )
                         } else {
                             adapter!!.setNewData(orderStatusResponseDTO.orders)
                             orderStatusRefresh.visibility = View.VISIBLE
-                            stateManager.d()
+                            stateManager.showContent()
                         }
 
                     } else {
@@ -225,7 +225,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                          * 正常展示
                          */
                         orderStatusRefresh.visibility = View.VISIBLE
-                        stateManager.d()
+                        stateManager.showContent()
                     }
                     adapter!!.notifyDataSetChanged()
                     HGLog.debug("orderStatusAdapter", "orderStatusAdapter: ")
@@ -235,7 +235,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                 override fun showError(errorMsg: String?, isPopErrorWindow: Boolean, e: Throwable?) {
                     // The full-page error is shown only for a refresh. A failed load-more just
                     // closes the footer and keeps the loaded rows.
-                    if (isRefresh) stateManager.b(
+                    if (isRefresh) stateManager.showError(
                         R.drawable.icon_no_order,
                         errorMsg
                     )
@@ -257,11 +257,11 @@ class OrderStatusTabFragment : StatusBaseFragment() {
         // apply for after-sales. Any other status only shows a toast.
         when (data.orderStatus) {
             "PENDING_DELIVERY" -> {
-                orderInterface!!.getOrderInfo(data.orderNo)
-                    .a(HGResultHelper.handleResult())
-                    .a(RxSchedulersHelper.applySchedulers())
-                    .a(lifecycleTransformer())
-                    .c(object : HGDefaultObserver<OrderInfoResponseDTO>() {
+                orderInterface!!.fetchOrderInfo(data.orderNo)
+                    .compose(HGResultHelper.handleHGResult())
+                    .compose(RxSchedulersHelper.applySchedulers())
+                    .compose(lifecycleTransformer())
+                    .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>() {
                         override fun onSuccess(orderInfoResponse: OrderInfoResponseDTO) {
                             val skuInfo = orderInfoResponse.skuList[0] as Sku
                             val groupBuyVO = if (orderInfoResponse != null) orderInfoResponse.groupBuyVO else null
@@ -337,11 +337,11 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     override fun onConfirm(cancelText: String) {
                         // The order number comes from the row that opened the dialog. The shared
                         // holder gets this listener each time the dialog is shown.
-                        orderInterface!!.cancelOrder(data.orderNo, cancelText)
-                            .a(HGResultHelper.handleResult())
-                            .a(RxSchedulersHelper.applySchedulers())
-                            .a(lifecycleTransformer())
-                            .c(object : HGDefaultObserver<OrderInfoResponseDTO>() {
+                        orderInterface!!.closeOrderWithReason(data.orderNo, cancelText)
+                            .compose(HGResultHelper.handleHGResult())
+                            .compose(RxSchedulersHelper.applySchedulers())
+                            .compose(lifecycleTransformer())
+                            .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>() {
 
                                 override fun onSuccess(orderInfo: OrderInfoResponseDTO) {
                                     requestOrders()
@@ -364,11 +364,11 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                 }
                 cancelDialogHolder!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
                     override fun onConfirm(cancelText: String) {
-                        orderInterface!!.cancelOrder(data.orderNo, cancelText)
-                            .a(HGResultHelper.handleResult())
-                            .a(RxSchedulersHelper.applySchedulers())
-                            .a(lifecycleTransformer())
-                            .c(object : HGDefaultObserver<OrderInfoResponseDTO>() {
+                        orderInterface!!.closeOrderWithReason(data.orderNo, cancelText)
+                            .compose(HGResultHelper.handleHGResult())
+                            .compose(RxSchedulersHelper.applySchedulers())
+                            .compose(lifecycleTransformer())
+                            .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>() {
 
                                 // The refund page is reached only after the cancel call succeeds,
                                 // and only for orders whose list row carries paymentDetails.
@@ -418,11 +418,11 @@ class OrderStatusTabFragment : StatusBaseFragment() {
     }
 
     private fun delete(data: OrderInfoResponseDTO, position: Int) {
-        orderInterface!!.deleteOrder(data.orderNo)
-            .a(HGResultHelper.handleEmptyResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .a(lifecycleTransformer())
-            .c(object : HGDefaultObserver<Any>() {
+        orderInterface!!.closeOrder(data.orderNo)
+            .compose(HGResultHelper.handleResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .compose(lifecycleTransformer())
+            .subscribeWith(object : HGDefaultObserver<Any>() {
 
                 override fun onSuccess(orderInfo: Any) {
                     // The row is dropped locally at the position captured at click time, without

@@ -21,10 +21,10 @@ class OrderTrackingActivity : CommonTitleAppActivity() {
     }
 
     override fun initView() {
-        commonTitleView.title = "订单跟踪"
-        commonTitleView.rightTv.text = "完成"
-        commonTitleView.rightTv.setTextColor(ContextCompat.getColor(this, R.color.colorBuyNow))
-        commonTitleView.setRightTvListener {
+        titleView.setTitle("订单跟踪")
+        titleView.setRightText("完成")
+        titleView.setRightTextColor(ContextCompat.getColor(this, R.color.colorBuyNow))
+        titleView.setRightTvListener {
             finish()
         }
         // Without payment details there is nothing to show. Finishing and returning here means the
@@ -83,7 +83,7 @@ class OrderTrackingActivity : CommonTitleAppActivity() {
 
     }
 
-    override fun initData() {
+    override fun loadData() {
 
     }
 

@@ -7,7 +7,7 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 class RefundOrderObserver(private val activity: OrderDetailActivity) : HGDefaultObserver<OrderInfoResponseDTO>() {
 
     override fun onSuccess(orderInfoResponseDTO: OrderInfoResponseDTO) {
-        OrderDetailActivity.bindOrder(activity, orderInfoResponseDTO)
+        activity.bindOrder(activity, orderInfoResponseDTO)
         // Neither page opens when the activity has no order or the order lacks payment details.
         val orderInfo = activity.orderInfo ?: return
         orderInfo.paymentDetails ?: return

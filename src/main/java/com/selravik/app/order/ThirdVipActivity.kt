@@ -13,7 +13,8 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.getTextContent
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.order.vm.ThirdVipVM
@@ -60,7 +61,7 @@ class ThirdVipActivity : CommonTitleAppActivity() {
         }
         // A null item leaves nothing to render, so the screen closes. Both branches dismiss the
         // loading dialog shown below.
-        viewModel.bonusItem2.observe(this) {
+        viewModel.bonusItem.observe(this) {
             hideLoading()
             if (it == null) {
                 ToastUtils.showToast(applicationContext, "内部错误")
@@ -72,7 +73,7 @@ class ThirdVipActivity : CommonTitleAppActivity() {
 
         // Only success closes the screen. On failure it stays open with the typed account kept, so
         // the user can submit again.
-        viewModel.submitResponse2.observe(this) {
+        viewModel.submitResponse.observe(this) {
             hideLoading()
             if (it.isSuccess) {
                 ToastUtils.showToast(applicationContext, "提交成功")
@@ -103,14 +104,14 @@ class ThirdVipActivity : CommonTitleAppActivity() {
                 // Inside apply, findViewById searches the inflated layout, not the whole activity.
                 stubBindVip.inflate().apply {
                     val ivBonus = findViewById<ImageView>(R.id.ivBonus)
-                    HGImageLoaderManager.instance.loadImage(
+                    HGImageLoaderManager.load(
                         ImageLoaderOptions.Builder(ivBonus, bonusItem.imgUrl ?: "").build()
                     )
                     val etAccount = findViewById<EditText>(R.id.etAccount)
                     etAccount.hint = getString(R.string.input_video_vip)
-                    Cea708InitializationData.a(findViewById<View>(R.id.bindBtn), 0L, {
+                    findViewById<View>(R.id.bindBtn).clickWithTrigger {
                         submitBinding(etAccount, bonusItem)
-                    }, 1)
+                    }
                 }
             }
             "USED",
@@ -207,9 +208,9 @@ class ThirdVipActivity : CommonTitleAppActivity() {
                     findViewById<ImageView>(R.id.ivStatus).setImageResource(resId)
                     findViewById<TextView>(R.id.tvStatus).text = statusText
                     findViewById<TextView>(R.id.tvStatusHint).text = getString(R.string.third_wait_submit)
-                    Cea708InitializationData.a(bindBtn, 0L, {
+                    bindBtn.clickWithTrigger {
                         submitBinding(etAccount, bonusItem)
-                    }, 1)
+                    }
                 }
             }
         }
@@ -217,10 +218,10 @@ class ThirdVipActivity : CommonTitleAppActivity() {
 
     /**
      * An empty account shows a toast and sends nothing. Otherwise the loading dialog stays up
-     * until submitResponse2 reports back. orderId was checked as non-empty in loadData.
+     * until submitResponse reports back. orderId was checked as non-empty in loadData.
      */
     private fun submitBinding(etAccount: EditText, bonusItem: BonusItem) {
-        val account = Cea708InitializationData.a(etAccount)
+        val account = etAccount.getTextContent()
         if (account.isEmpty()) {
             ToastUtils.showToast(this@ThirdVipActivity, "请输入账号")
         } else {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.event.pay.PayMessage
 import com.selravik.app.pay.api.OrderInterface
@@ -17,12 +17,12 @@ import com.selravik.app.settlement.dto.response.BuyOrderResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.Constants
 import com.selravik.commonlib.network.hg.HGDefaultObserver
-import com.selravik.commonlib.network.hg.HGResultHelper
+import com.selravik.commonlib.network.hg.`HGResultHelper$1`
 import com.selravik.commonlib.ui.LoadingView
 import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.RxSchedulersHelper
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
 import io.reactivex.functions.BiFunction
 
@@ -78,7 +78,7 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
             ARouter.getInstance().build("/home/main").navigation()
             finish()
         }
-        Cea708InitializationData.a(findViewById<TextView>(R.id.checkoutCounterPayMoneyTv), 0L, payClick@{ _: TextView ->
+        findViewById<TextView>(R.id.checkoutCounterPayMoneyTv).clickWithTrigger payClick@{ _: TextView ->
             val orderNo = settlementOrderNo ?: return@payClick
             val payType = payTypeBinder.currentSelectType
             // Any pay type other than these three returns early and sends no update request.
@@ -89,8 +89,8 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
                 else -> return@payClick
             }
             orderInterface!!.updateOrderPayment(orderNo, payType, appId)
-                .compose(HGResultHelper())
-                .compose(RxSchedulersHelper())
+                .compose(`HGResultHelper$1`())
+                .compose(`RxSchedulersHelper$1`())
                 .compose(bindToLifecycle())
                 .subscribe(object :
                     HGDefaultObserver<BuyOrderResponseDTO>(this@CheckoutCounterActivity) {
@@ -109,7 +109,7 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
 
                 })
 
-        }, 1)
+        }
     }
 
     override fun showLoading() {
@@ -139,11 +139,11 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
         )
         // The pay button label follows the selected type only once orderInfo has loaded.
         // Selections made before that leave the label unchanged.
-        payTypeBinder.setOnSelectListener {
+        payTypeBinder.onSelectListener = {
             if (orderInfo != null)
                 findViewById<TextView>(R.id.checkoutCounterPayMoneyTv).run {
-                    // Types that getPayName has no name for fall back to "支付".
-                    val payString = StringBuilder().append(PayHelper.getPayName(it) ?: "支付")
+                    // Types that getPayTypeName has no name for fall back to "支付".
+                    val payString = StringBuilder().append(PayHelper.getPayTypeName(it) ?: "支付")
                     text =
                         payString.append(MoneyUtil.formatAmount(orderInfo!!.paymentDetails?.paymentAmount))
                             .toString()
@@ -192,16 +192,16 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
     private fun getData() {
         // zipWith emits only when both requests succeed. If either fails, onError runs and neither
         // the order nor the channel list is applied.
-        orderInterface!!.fetchOrderInfo(settlementOrderNo!!).compose(HGResultHelper())
+        orderInterface!!.fetchOrderInfo(settlementOrderNo!!).compose(`HGResultHelper$1`())
             .zipWith(
-                orderInterface!!.getPaymentChannels(settlementOrderNo!!).compose(HGResultHelper()),
+                orderInterface!!.getPaymentChannels(settlementOrderNo!!).compose(`HGResultHelper$1`()),
                 BiFunction { t1: OrderInfoResponseDTO, t2: List<String> ->
                     Pair(
                         t1,
                         t2
                     )
                 })
-            .compose(RxSchedulersHelper())
+            .compose(`RxSchedulersHelper$1`())
             .compose(bindToLifecycle())
             .subscribe(object :
                 HGDefaultObserver<Pair<OrderInfoResponseDTO, List<String>>>() {

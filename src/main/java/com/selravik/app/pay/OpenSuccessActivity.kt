@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
 import com.selravik.app.comm.util.CommonDialogHelper
@@ -49,10 +49,10 @@ class OpenSuccessActivity : BaseAppActivity() {
             postOpenMemberSuccessEvent()
             finish()
         }
-        Cea708InitializationData.a(tv_open_success_done, 0L, {
+        tv_open_success_done.clickWithTrigger {
             postOpenMemberSuccessEvent()
             finish()
-        }, 1)
+        }
     }
 
     override fun initView() {
@@ -79,7 +79,7 @@ class OpenSuccessActivity : BaseAppActivity() {
                 }
             }
         })
-        refresh_recommend.j(false)
+        refresh_recommend.setEnableRefresh(false)
         productAdapter = StaggeredProductAdapter()
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         rv_recommend.layoutManager = layoutManager
@@ -111,7 +111,7 @@ class OpenSuccessActivity : BaseAppActivity() {
             }
         })
         // Both apply blocks write to the same JSONObject, so all four keys reach the adapter.
-        productAdapter!!.setExtraData(
+        productAdapter!!.extraData = (
             JSONObject().apply {
                 put("pageName_var", "开通成功页")
                 put("pageType_var", "开通成功页")
@@ -148,8 +148,8 @@ class OpenSuccessActivity : BaseAppActivity() {
 
                     val tv = layoutView.findViewById<TextView>(R.id.tvReward)
                     tv.text = bt.name
-                    val reward = PicUrlParse.parse(bt.imgUrl)
-                    val width = PicUrlParse.calcWidth(reward, DpUtil.dp2px(this, 80f), ViewGroup.LayoutParams.WRAP_CONTENT)
+                    val reward = PicUrlParse.parseImageSize(bt.imgUrl)
+                    val width = PicUrlParse.scaleByRatio(reward, DpUtil.dp2px(this, 80f), ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Changes the inflated view's existing params in place, so requestLayout is
                     // needed for the new width to apply.
                     iv.layoutParams.width = width
@@ -179,13 +179,13 @@ class OpenSuccessActivity : BaseAppActivity() {
                 }?.size ?: 0) >= 1) {
                 // Shown only when at least one reward has a status other than NO_ACTION.
                 btnBind.visibility = View.VISIBLE
-                Cea708InitializationData.a(btnBind, 0L, {
+                btnBind.clickWithTrigger {
                     // With no order number the button stays visible but does nothing.
                     if (orderNo != null) {
                         ARouter.getInstance().build("/pages/order/detail")
                             .withString("orderNo", orderNo).navigation(this)
                     }
-                }, 1)
+                }
             } else {
                 btnBind.visibility = View.GONE
             }
@@ -230,7 +230,7 @@ class OpenSuccessActivity : BaseAppActivity() {
     private fun postOpenMemberSuccessEvent() {
         // Posted on every way out: back arrow, done button and system back. The back arrow calls
         // finish directly rather than onBackPressed, so it posts only once.
-        EventBus.getDefault().b(OpenMemberSuccessEvent())
+        EventBus.getDefault().post(OpenMemberSuccessEvent())
     }
 
     override fun onBackPressed() {

@@ -26,11 +26,11 @@ abstract class PayComponentActivity : CommonTitleAppActivity() {
         super.onCreate(savedInstanceState)
         payHelper = PayHelper(this)
         payHelper.forwardIntent(intent)
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().e(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -73,15 +73,15 @@ internal class PayFragment : Fragment(), CMBEventHandler {
             return
         }
         val payObservable = Observable.just(dto?.orderInfo)
-            .b(Function<String, PayResult> { t ->
+            .map(Function<String?, PayResult> { t ->
                 val payTask = PayTask(activity)
                 var result: Map<String, String?>? = payTask.payV2(t, true)
                 PayResult(result)
             })
-        val payObservable2 = payObservable.b(Schedulers.b())
-            .c(Schedulers.b())
+        val payObservable2 = payObservable.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
         payObservable2
-            .a(Consumer { t ->
+            .subscribe(Consumer { t ->
                 HGLog.error(
                     "pay",
                     "Get pay result " + "resultStatus:${t.resultStatus}   resultInfo:${t.resultInfo}  memo: ${t.memo}"
@@ -89,25 +89,25 @@ internal class PayFragment : Fragment(), CMBEventHandler {
                 when (t.resultStatus) {
                     "9000" -> {
                         //返回码9000表示订单支付成功
-                        EventBus.getDefault().b(PayMessage(0))
+                        EventBus.getDefault().post(PayMessage(0))
                     }
                     "8000", "6004" -> {
                         //返回码8000表示订单正在处理中，6004表示网络连接出错
-                        EventBus.getDefault().b(PayMessage(-3))
+                        EventBus.getDefault().post(PayMessage(-3))
                     }
                     "6001" -> {
                         //返回码6001表示用户中途取消
                         ToastUtils.showBottomToast(BaseApplication.getInstance(), "用户取消")
-                        EventBus.getDefault().b(PayMessage(-2))
+                        EventBus.getDefault().post(PayMessage(-2))
                     }
                     else -> {
                         //返回码其他都表示订单支付失败
-                        EventBus.getDefault().b(PayMessage(-4))
+                        EventBus.getDefault().post(PayMessage(-4))
                     }
                 }
             }, Consumer {
                 ToastUtils.showBottomToast(BaseApplication.getInstance(), "支付异常")
-                EventBus.getDefault().b(PayMessage(-4))
+                EventBus.getDefault().post(PayMessage(-4))
             })
     }
 
@@ -162,18 +162,18 @@ internal class PayFragment : Fragment(), CMBEventHandler {
         HGLog.debug("pay", "onResp: 错误码${response?.respCode}")
         when (response?.respCode) {
             CMBConstants.RequestCode_Params_Well_Done -> {
-                EventBus.getDefault().b(PayMessage(0))
+                EventBus.getDefault().post(PayMessage(0))
             }
             CMBConstants.ResponseCode_Cancel_Positive.toInt() -> {
 
                 ToastUtils.showBottomToast(BaseApplication.getInstance(), "用户取消")
-                EventBus.getDefault().b(PayMessage(-2))
+                EventBus.getDefault().post(PayMessage(-2))
             }
             else -> {
                 if (response?.respCode == -3) {
-                    EventBus.getDefault().b(PayMessage(-3))
+                    EventBus.getDefault().post(PayMessage(-3))
                 } else {
-                    EventBus.getDefault().b(PayMessage(-4))
+                    EventBus.getDefault().post(PayMessage(-4))
                 }
             }
         }

@@ -41,9 +41,9 @@ class PayTypeBinder(private val bindRootView: ViewGroup, private val lifeCycle: 
 
     @SuppressLint("CheckResult")
     fun loadAdConfig() {
-        ApiServiceProvider.getApiService(HomeService::class.java)
+        ApiServiceProvider.getService(HomeService::class.java)
                 .getItemList("AD_CONFIG")
-                .compose(HGResultHelper.pageResultTransformer<ItemListResponseDTO>())
+                .compose(HGResultHelper.handlePageResult<ItemListResponseDTO>())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -51,7 +51,7 @@ class PaymentsActivity : CommonTitleAppActivity() {
             // This runs the same status check as the poll, for use after the ten polls end without
             // a result.
             orderService!!.getOrderByPrepayId(orderNo!!, preOrderId)
-                .compose(HGResultHelper.resultTransformer<OrderInfoResponseDTO>())
+                .compose(HGResultHelper.handleHGResult<OrderInfoResponseDTO>())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,10 +77,10 @@ class PaymentsActivity : CommonTitleAppActivity() {
             pageVariables.put("pageName_pvar", "支付中页")
             growingIO.setPageVariable(this, pageVariables)
         } catch (e: Exception) {
-            HGLog.error("GIOHelper", "reportEvent", e)
+            HGLog.errorWithStack("GIOHelper", "reportEvent", e)
         }
-        SPApi.app().saveUtm(intent.getStringExtra("utm"))
-        titleView.title = "支付中"
+        SPApi.app().setUtm(intent.getStringExtra("utm"))
+        titleView.setTitle("支付中")
         userManager = BaseApplication.getInstance().applicationComponent.getUserManager()
         orderService = BaseApplication.getInstance().applicationComponent
             .resolveService(OrderInterface::class.java)
@@ -103,7 +103,7 @@ class PaymentsActivity : CommonTitleAppActivity() {
                 // the lifecycle binding disposes the chain.
                 orderService!!.getOrderByPrepayId(orderNo!!, preOrderId)
             }
-            .compose(HGResultHelper.resultTransformer<OrderInfoResponseDTO>())
+            .compose(HGResultHelper.handleHGResult<OrderInfoResponseDTO>())
             .filter { t ->
                 "SUBMITTED" != t.orderStatus
             }
@@ -142,7 +142,7 @@ class PaymentsActivity : CommonTitleAppActivity() {
          */
         private fun getUserInfo(activity: PaymentsActivity, dto: OrderInfoResponseDTO) {
             activity.userService!!.getUserInfo()
-                .compose(HGResultHelper.resultTransformer<User>())
+                .compose(HGResultHelper.handleHGResult<User>())
                 .doOnNext {
                     activity.userManager!!.saveUser(it)
                 }

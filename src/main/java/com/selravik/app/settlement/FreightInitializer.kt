@@ -1,7 +1,7 @@
 package com.selravik.app.settlement
 
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -21,9 +21,9 @@ class FreightInitializer(
     private fun configureScope(config: CoroutineScopeConfig) {
         config.setTryBlock {
             val freightItem: HGPageBaseDTO<ItemListResponseDTO> =
-                    ApiServiceProvider.instance.getService(ConfigService::class.java)
-                            .getItemList("SETTLEMENT_PAGE")
-            Cea708InitializationData.a(freightItem)
+                    ApiServiceProvider.getService(ConfigService::class.java)
+                            .getItemList("SETTLEMENT_PAGE")!!
+            freightItem.requireSuccessPage()
             freightItem.data?.run {
                 if (isNotEmpty()) {
                     // Uses the first "freightMoney" entry. If there is none, the text becomes null

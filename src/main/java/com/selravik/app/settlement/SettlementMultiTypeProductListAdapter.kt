@@ -18,8 +18,8 @@ import com.selravik.commonlib.view.TextViewUtils
  */
 class SettlementMultiTypeProductListAdapter :BaseMultiItemQuickAdapter<SkuMultiItemEntity,BaseViewHolder>(null){
     init {
-        addItemType(SkuMultiItemEntity.productItemType, R.layout.item_settlement_product_list)
-        addItemType(SkuMultiItemEntity.suitItemType,
+        addItemType(SkuMultiItemEntity.getSkuItemType(), R.layout.item_settlement_product_list)
+        addItemType(SkuMultiItemEntity.getGroupItemType(),
                 R.layout.item_simple_sku_list)
     }
 
@@ -28,7 +28,7 @@ class SettlementMultiTypeProductListAdapter :BaseMultiItemQuickAdapter<SkuMultiI
      * inflated.
      */
     override fun convert(helper: BaseViewHolder, item: SkuMultiItemEntity?) {
-        if (helper.itemViewType == SkuMultiItemEntity.productItemType){
+        if (helper.itemViewType == SkuMultiItemEntity.getSkuItemType()){
             val sku = item!!.sku
             HGImageLoaderManager.load(ImageLoaderOptions.Builder(helper.getView<View>(R.id.settlementIcon),
                     if (sku!!.imgUrl == null) "" else sku.imgUrl!!)
@@ -60,7 +60,7 @@ class SettlementMultiTypeProductListAdapter :BaseMultiItemQuickAdapter<SkuMultiI
                 tv?.text = title
             }
 
-        }else if (helper.itemViewType == SkuMultiItemEntity.suitItemType){
+        }else if (helper.itemViewType == SkuMultiItemEntity.getGroupItemType()){
             val sku = item!!.sku
             HGImageLoaderManager.load(ImageLoaderOptions.Builder(helper.getView<View>(R.id.settlementIcon),
                     if (sku!!.imgUrl == null) "" else sku.imgUrl!!)

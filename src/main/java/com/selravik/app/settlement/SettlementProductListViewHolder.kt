@@ -107,10 +107,10 @@ class SettlementProductListViewHolder(val context: Context) {
                 //如果是 普通商品
                 val earskuMultiItemEntity =
                     if (sku.subSkuList == null || sku.subSkuList!!.isEmpty()) {
-                        SkuMultiItemEntity(SkuMultiItemEntity.productItemType, sku)
+                        SkuMultiItemEntity(SkuMultiItemEntity.getSkuItemType(), sku)
                         //如果是 套装商品
                     } else {
-                        SkuMultiItemEntity(SkuMultiItemEntity.suitItemType, sku)
+                        SkuMultiItemEntity(SkuMultiItemEntity.getGroupItemType(), sku)
                     }
                 skuMultiItemEntitys.add(earskuMultiItemEntity)
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.event.sc.ShoppingCartNumMsg
 import com.selravik.app.shoppingcar.adapter.FamilyCartAdapter
@@ -27,8 +28,7 @@ import org.greenrobot.eventbus.EventBus
 
 class FamilyCartFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_family_cart
+    override fun getLayoutId(): Int = R.layout.fragment_family_cart
 
     val familyViewModel: FamilyCartVM by viewModels()
 
@@ -63,7 +63,7 @@ class FamilyCartFragment : BaseFragment() {
 
         cartActivityViewModel.refreshFamilyResult.observe(this, Observer {
             if (it != null) {
-                refresh_view.e(it)
+                refresh_view.finishRefresh(it)
             }
         })
         refreshCartView()
@@ -130,7 +130,7 @@ class FamilyCartFragment : BaseFragment() {
             // refreshFamilyResult, observed in initListener.
             cartActivityViewModel.refreshFamilyEvent.value = true
         }
-        refresh_view.b(false)
+        refresh_view.setEnableLoadMore(false)
         recycler_view.run {
             layoutManager = LinearLayoutManager(requireContext())
             // 5 dp in pixels for the current density, e.g. 15 px at 3x, passed to the divider

@@ -9,7 +9,7 @@ class FreightHeaderListener(private val fragment: ShoppingCarKFragment) : (TextV
         // Does nothing while cart data is null. Members get the member remaining amount, others
         // the regular one; a null amount is sent as 0.
         fragment.shoppingCarData?.let { data ->
-            ARouter.a().a("/pages/get/together")
+            ARouter.getInstance().build("/pages/get/together")
                 .withLong("freight_remain",
                     if (fragment.isMemberUser()) data.memberFreeShippingRemainAmount
                         ?: 0L else data.freeShippingRemainAmount ?: 0L

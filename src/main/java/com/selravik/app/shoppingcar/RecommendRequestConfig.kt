@@ -1,6 +1,6 @@
 package com.selravik.app.shoppingcar
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.vo.RecoItemVO
 import com.selravik.coroutines.CoroutineScopeConfig
@@ -16,7 +16,7 @@ class RecommendRequestConfig(
             // Requests a page of 20 at the offset given at construction; the fragment's counter
             // then advances by one per successful page.
             val dto = fragment.homeService!!.querySpuPage("1", null, "2", offset, 20, false)
-            Cea708InitializationData.a(dto)
+            dto.requireSuccessPage()
             fragment.recommendOffset += 1L
             // dto.last must not be null here; it marks the final page.
             fragment.noMoreData = dto.last!!
@@ -31,14 +31,14 @@ class RecommendRequestConfig(
             fragment.recommendItems.addAll(list)
             fragment.cartAdapter?.addData(list)
             fragment.let {
-                it.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).b()
+                it.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).finishLoadMore()
             }
         }
         // A failure leaves items and offset untouched and only ends the refresh layout's loading
         // state.
         task.setCatchBlock(false) {
             fragment.let {
-                it.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).b()
+                it.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).finishLoadMore()
             }
         }
     }

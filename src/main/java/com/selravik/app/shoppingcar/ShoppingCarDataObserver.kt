@@ -17,12 +17,12 @@ class ShoppingCarDataObserver(private val fragment: ShoppingCarKFragment) :
     HGDefaultObserver<ShoppingCarDto>() {
 
     override fun onSuccess(dto: ShoppingCarDto) {
-        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).a(200)
+        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).finishRefresh(200)
         fragment.hideLoading()
 
         // Cart data is published first, then recommendations load from the current
         // recommendOffset.
-        fragment.cartActivityViewModel.cartData().setValue(
+        fragment.cartActivityViewModel.shoppingCarDto.setValue(
             ShoppingCartVO(dto, false)
         )
         fragment.loadRecommendData(fragment.recommendOffset)
@@ -31,15 +31,15 @@ class ShoppingCarDataObserver(private val fragment: ShoppingCarKFragment) :
     override fun onError(e: Throwable) {
         super.onError(e)
         fragment.hideLoading()
-        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).a(200)
+        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).finishRefresh(200)
     }
 
     /**
      * After login, success reloads the cart; failure hides loading and leaves the cart screen.
      */
     override fun navigateToLogin() {
-        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).a(200)
-        LoginHelper.startLogin(fragment.activity, object : LoginRequest() {
+        fragment.view!!.findViewById<SmartRefreshLayout>(R.id.shoppingCartRefresh).finishRefresh(200)
+        LoginHelper.startLogin(fragment.activity, object : LoginRequest {
             override fun onLoginResult(result: Boolean) {
                 if (result) {
                     fragment.loadCartData(false)

@@ -17,6 +17,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.app.event.sc.ShoppingCartNumMsg
@@ -41,10 +44,12 @@ import com.selravik.commonlib.biz.SKU_STATE
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGBaseDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
+import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.MoneyUtil
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.commonlib.utils.ViewUtil
@@ -62,23 +67,23 @@ import org.json.JSONObject
  * @Description="购物车页面"
  */
 class ShoppingCarKFragment : BaseFragment() {
-    private var homeService: HomeService? = null
+    var homeService: HomeService? = null
     private var shoppingCarService: ShoppingCarService? = null
 
-    private var cartAdapter: ShoppingCarGroupAdapter? = null
+    var cartAdapter: ShoppingCarGroupAdapter? = null
 
     // 购物车数据
-    private var shoppingCarData: ShoppingCarDto? = null
+    var shoppingCarData: ShoppingCarDto? = null
 
     // 推荐商品加载控制
-    private var recommendOffset: Long = 0
-    private var noMoreData = false
+    var recommendOffset: Long = 0
+    var noMoreData = false
 
     // 是否是编辑模式
     private var isEditMode = false
 
     // 共用控制器
-    private val cartActivityViewModel by viewModels<CartActivityVM>({ parentFragment as ViewModelStoreOwner })
+    val cartActivityViewModel by viewModels<CartActivityVM>({ parentFragment as ViewModelStoreOwner })
 
     // 列表滚动偏移量
     private var scrollOffset = 0
@@ -99,22 +104,22 @@ class ShoppingCarKFragment : BaseFragment() {
     private var getTogetherText: TextView? = null
 
     // 已加载的推荐商品
-    private var recommendItems = mutableListOf<MultiItemEntity>()
+    var recommendItems = mutableListOf<MultiItemEntity>()
 
-    private var savingDetailView: SavingDetailView? = null
+    var savingDetailView: SavingDetailView? = null
 
     private var layoutManager: StaggeredGridLayoutManager? = null
 
     // 是否下拉刷新
-    private var isRefresh = true
+    var isRefresh = true
 
     override fun getLayoutId(): Int = R.layout.fragment_shopping_car
 
     override fun initData(bundle: Bundle?) {
         homeService =
-            BaseApplication.getInstance().applicationComponent.getService(HomeService::class.java) as HomeService
+            BaseApplication.getInstance().applicationComponent.resolveService(HomeService::class.java) as HomeService
         shoppingCarService =
-            BaseApplication.getInstance().applicationComponent.getService(ShoppingCarService::class.java) as ShoppingCarService
+            BaseApplication.getInstance().applicationComponent.resolveService(ShoppingCarService::class.java) as ShoppingCarService
         // 初始瀑布流
         layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
@@ -143,7 +148,7 @@ class ShoppingCarKFragment : BaseFragment() {
                                 // Otherwise updateItemQuantity still raises anything below the
                                 // minimum.
                                 if (quantity == minquantity) {
-                                    ToastUtils.showMessage(requireContext(), item.sku.limitMsg)
+                                    ToastUtils.showCenterToast(requireContext(), item.sku.limitMsg)
                                 } else {
                                     updateItemQuantity(item.sku.quantity!! - 1, item)
                                 }
@@ -158,9 +163,9 @@ class ShoppingCarKFragment : BaseFragment() {
                                         LayoutInflater.from(activity)
                                             .inflate(R.layout.dialog_edit_num, null).apply {
                                                 minimumWidth = requireContext().resources.displayMetrics.widthPixels -
-                                                    ViewUtil.dp2px(this@ShoppingCarKFragment.context, 60F)
+                                                    ViewUtil.dpToPx(this@ShoppingCarKFragment.context, 60F)
                                             }
-                                    val dialog = DialogManager.buildDialog(contentView).also {
+                                    val dialog = DialogManager.createDialog(contentView).also {
                                         it.show()
                                     }
                                     val mNumEdit =
@@ -239,9 +244,9 @@ class ShoppingCarKFragment : BaseFragment() {
                                 showReChooseSkuDialog(item)
                             }
                             R.id.shoppingCarPromoAction -> {
-                                when (item.shoppingCartGroupDTO.groupType) {
+                                when (item.cartGroup.groupType) {
                                     ShoppingCartGroupDTO.GROUP_TYPE_PROMO -> {
-                                        item.shoppingCartGroupDTO?.promotion?.let {
+                                        item.cartGroup?.promotion?.let {
                                             BizRouterUtil.route(requireContext(), Uri.parse(it.url ?: ""), null)
                                         }
                                     }
@@ -252,7 +257,7 @@ class ShoppingCarKFragment : BaseFragment() {
                     is ClearInvalidVO -> {
                         when (view.id) {
                             R.id.tvClearInvalid -> {
-                                ToastUtils.showMessage(requireContext(), "不好测")
+                                ToastUtils.showCenterToast(requireContext(), "不好测")
                                 subscribeCartRequest(shoppingCarService!!.deleteCartItems(invalidList, getLocationId()))
                             }
                         }
@@ -276,7 +281,7 @@ class ShoppingCarKFragment : BaseFragment() {
                 // Type 0 rows are the user's own cart lines. Type 1 rows are promotion SKUs added
                 // from a qualified promotion, and they are never offered for deletion.
                 if (cartItem.itemType == 0) {
-                    DialogManager.showDialog(activity, "确认要删除吗？", "", "确认", View.OnClickListener {
+                    DialogManager.showConfirmDialog(activity, "确认要删除吗？", "", "确认", View.OnClickListener {
                         subscribeCartRequest(
                             shoppingCarService!!.deleteCartItems(
                                 listOf(cartItem.id!!),
@@ -296,7 +301,7 @@ class ShoppingCarKFragment : BaseFragment() {
                     return@itemClickWithTrigger
                 }
                 val cartItem = adapter.data[position] as CartItemVO
-                ActivityLauncher.launchProductDetailActivity(
+                ActivityLauncher.openProductDetail(
                     activity,
                     cartItem.sku!!.spuId!!,
                     cartItem.sku!!.skuId!!
@@ -339,7 +344,7 @@ class ShoppingCarKFragment : BaseFragment() {
             isRefresh = false
             // Once the last page has arrived, load-more ends at once without a request.
             if (noMoreData) {
-                ToastUtils.showToast(activity, "到底了")
+                ToastUtils.showCenterToast(activity, "到底了")
                 shoppingCartRefresh.finishLoadMore(0, true, true)
             } else {
                 // The offset is the one returned by the previous recommendation page, or 0 after a
@@ -348,7 +353,7 @@ class ShoppingCarKFragment : BaseFragment() {
             }
         }
 
-        reChoosePromoDialog.setOnChoosePromoListener { first, second ->
+        reChoosePromoDialog.onSelectedListener = { first, second ->
             subscribeCartRequest(shoppingCarService!!.changePromotion(first, second, getLocationId()))
         }
 
@@ -384,11 +389,11 @@ class ShoppingCarKFragment : BaseFragment() {
             pageVariable.put("pageName_pvar", "购物车")
             growingIO.setPageVariable(this, pageVariable)
         } catch (e: Exception) {
-            HGLog.e("GIOHelper", "reportEvent", e)
+            HGLog.errorWithStack("GIOHelper", "reportEvent", e)
         }
     }
 
-    override fun initObserver() {
+    override fun initView() {
         cartActivityViewModel.run {
             clickDeleteEvent.observe(this@ShoppingCarKFragment, Observer {
                 if (isEditMode) {
@@ -431,7 +436,7 @@ class ShoppingCarKFragment : BaseFragment() {
                         if (invalidList.isNotEmpty()) {
                             subscribeCartRequest(shoppingCarService!!.deleteCartItems(invalidList, getLocationId()))
                         } else {
-                            ToastUtils.showMessage(requireContext(), "无失效商品")
+                            ToastUtils.showCenterToast(requireContext(), "无失效商品")
                         }
                     }
                 }
@@ -569,9 +574,9 @@ class ShoppingCarKFragment : BaseFragment() {
         }
     }
 
-    private fun getLocationId(): String = BaseApplication.getInstance().applicationComponent.userManager.getDeliveryAddress().locationIdStr
+    private fun getLocationId(): String = BaseApplication.getInstance().applicationComponent.userManager.getDeliveryAddress().regionIds
 
-    private fun isMemberUser(): Boolean = BaseApplication.getInstance().applicationComponent.userManager.isMemberUser
+    fun isMemberUser(): Boolean = BaseApplication.getInstance().applicationComponent.userManager.isMemberUser
 
     private fun setAllItemsChecked(check: Boolean) {
         cartAdapter!!.data.filterIsInstance<CartGroupItemVO>().forEach {
@@ -588,10 +593,10 @@ class ShoppingCarKFragment : BaseFragment() {
      * A minBuyQuantity of 0 means no minimum, so 1 is used.
      */
     private fun CartItemVO.getMinBuyQuantity(): Long {
-        if (sku!!.minBuyQuantity == 0L) {
+        if (sku!!.minBuyQuantity == 0) {
             return 1L
         }
-        return sku!!.minBuyQuantity
+        return sku!!.minBuyQuantity.toLong()
     }
 
     private fun updateSettleState() {
@@ -627,11 +632,11 @@ class ShoppingCarKFragment : BaseFragment() {
      * With min 2 and limitTotal 5, a request for 1 sends 2. A request for 6 while already at 5
      * only shows the toast and sends nothing.
      */
-    private fun updateItemQuantity(quantity: Long, item: CartItemVO) {
+    fun updateItemQuantity(quantity: Long, item: CartItemVO) {
         var nowquantity = quantity
         val min = item.getMinBuyQuantity()
         if (nowquantity < min) {
-            ToastUtils.showMessage(requireContext(), item.sku!!.limitMsg)
+            ToastUtils.showCenterToast(requireContext(), item.sku!!.limitMsg)
             nowquantity = min
         }
         val max = if (item.sku!!.limitTotal == null) {
@@ -641,7 +646,7 @@ class ShoppingCarKFragment : BaseFragment() {
         }
 
         if (nowquantity > max) {
-            ToastUtils.showMessage(context, item.sku!!.limitMsg)
+            ToastUtils.showCenterToast(context, item.sku!!.limitMsg)
 
             // The server already holds the maximum, so the request is skipped.
             if (item.sku!!.quantity == max) {
@@ -721,16 +726,16 @@ class ShoppingCarKFragment : BaseFragment() {
      * Recommendations are cleared before the request. The list rebuilt from this response
      * therefore has none until loadRecommendData appends the next page.
      */
-    private fun loadCartData(reshow: Boolean) {
+    fun loadCartData(reshow: Boolean) {
         recommendItems.clear()
         if (!reshow) {
             // Passing reshow true skips the loading indicator.
             showLoading()
         }
         val observable = shoppingCarService!!.getCart(getLocationId())
-        observable.applyRxSchedulers()
-            .applyHgResult()
-            .lifecycleTransformer()
+        observable.compose(RxSchedulersHelper.ioMain())
+            .compose(HGResultHelper.handleHGResult())
+            .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<ShoppingCarDto>(this) {
                 override fun onSuccess(data: ShoppingCarDto) {
                     shoppingCartRefresh.finishRefresh()
@@ -743,20 +748,10 @@ class ShoppingCarKFragment : BaseFragment() {
     }
 
     /**
-     * The parameter shadows the property. The property receives the offset returned by the server,
-     * so the next load-more continues from there.
+     * Loads the next recommendation page from the given offset (see RecommendRequestConfig).
      */
-    private fun loadRecommendData(recommendOffset: Long) {
-        lifecycleScope.safeLaunch {
-            val recommend = homeService!!.getCartRecommend(recommendOffset)
-            noMoreData = recommend.isLast
-            this@ShoppingCarKFragment.recommendOffset = recommend.offset
-            // Items are kept in recommendItems so that cart actions can re-append them after
-            // rebuilding the list.
-            recommendItems.addAll(recommend.items)
-            cartAdapter?.addData(recommend.items)
-            shoppingCartRefresh.finishLoadMore()
-        }
+    fun loadRecommendData(recommendOffset: Long) {
+        lifecycleScope.safeLaunch(RecommendRequestConfig(this, recommendOffset))
     }
 
     /**
@@ -764,9 +759,9 @@ class ShoppingCarKFragment : BaseFragment() {
      * isFromAction true.
      */
     private fun subscribeCartRequest(observable: Observable<HGBaseDTO<ShoppingCarDto>>) {
-        val disposable = observable.applyHgResult()
-            .applyRxSchedulers()
-            .lifecycleTransformer()
+        val disposable = observable.compose(HGResultHelper.handleHGResult())
+            .compose(RxSchedulersHelper.ioMain())
+            .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<ShoppingCarDto>(this) {
                 override fun onSuccess(data: ShoppingCarDto) {
                     cartActivityViewModel.shoppingCarDto.value = ShoppingCartVO(data, true)
@@ -781,7 +776,7 @@ class ShoppingCarKFragment : BaseFragment() {
         return summary != null && summary.itemNum != null && summary.itemNum!!.toInt() > 0
     }
 
-    private fun getFreightCouponDeduct(summary: ShoppingCartSummary?): Long {
+    fun getFreightCouponDeduct(summary: ShoppingCartSummary?): Long {
         summary ?: return 0
         // The freight coupon deduction applies only when the member freight price does not exceed
         // freightPrice.
@@ -799,7 +794,7 @@ class ShoppingCarKFragment : BaseFragment() {
     }
 
     // 有选中商品时按选中汇总计算，否则按全部汇总计算
-    private fun getTotalPayAmount(): Long {
+    fun getTotalPayAmount(): Long {
         // The selected summary is used when it has items, otherwise the full cart summary.
         return if (hasCartItems(shoppingCarData!!.selectedTotal)) {
             getPayAmount(shoppingCarData!!.selectedTotal)
@@ -820,7 +815,7 @@ class ShoppingCarKFragment : BaseFragment() {
                             it.promoSkuList.map {
                                 PromoSkuVO(
                                     it.spuId, it.spuName, it.imgUrl,
-                                    it.quantity, StringUtils.join(
+                                    it.quantity?.toInt(), StringUtils.join(
                                         " ",
                                         it.attrValueNameList
                                     ), mapType.key
@@ -838,7 +833,7 @@ class ShoppingCarKFragment : BaseFragment() {
 
         // The listener's pair is handed to changePromotion in reversed order (second, first),
         // unlike the promo dialog listener.
-        reChooseSkuDialog.setOnItemCheckedListener { first, second ->
+        reChooseSkuDialog.onSelectListener = { first, second ->
             subscribeCartRequest(
                 shoppingCarService!!.changePromotion(
                     second,
@@ -849,7 +844,7 @@ class ShoppingCarKFragment : BaseFragment() {
         }
 
         reChooseSkuDialog.setSkuData(
-            item.shoppingCartGroupDTO?.promotion?.promoId,
+            item.cartGroup?.promotion?.promoId,
             item.subItems.map {
                 // Every row of the group is offered, and none is pre-checked.
                 ReChooseItemVO(it.id, it.sku, false)

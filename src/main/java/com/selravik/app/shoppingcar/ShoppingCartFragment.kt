@@ -13,7 +13,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.adapter.CartFragmentPageAdapter
@@ -29,7 +30,6 @@ import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
 import com.selravik.extensions.isNullOrEmptyList
 import com.selravik.home.LineGradientPagerIndicator
 import com.selravik.home.ScaleTransitionPagerTitleView
-import kotlin.jvm.internal.DoubleCompanionObject
 import kotlinx.android.synthetic.main.fragment_shopping_cart.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -61,11 +61,11 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
 
             // A null response is reported as a failed refresh. Only a non-null list rebuilds the
             // pages.
-            familyCartResponse2.observe(this@ShoppingCartFragment, Observer {
+            familyCartResponse.observe(this@ShoppingCartFragment, Observer {
                 if (it == null) {
-                    cartActivityViewModel.refreshFamilyResult2.value = false
+                    cartActivityViewModel.refreshFamilyResult.value = false
                 } else {
-                    cartActivityViewModel.refreshFamilyResult2.value = true
+                    cartActivityViewModel.refreshFamilyResult.value = true
                     updateCartPages(it)
                 }
 
@@ -75,20 +75,20 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         }
 
         cartActivityViewModel.run {
-            refreshFamilyEvent2.observe(this@ShoppingCartFragment, Observer {
+            refreshFamilyEvent.observe(this@ShoppingCartFragment, Observer {
                 cartViewModel.loadCartList()
             })
 
-            shoppingCarDto2.observe(this@ShoppingCartFragment, Observer {
+            shoppingCarDto.observe(this@ShoppingCartFragment, Observer {
                 it?.shoppingCarDto?.run {
                     updateSummary(this)
                 }
             })
 
-            cbAllStatus2.observe(this@ShoppingCartFragment, Observer {
+            cbAllStatus.observe(this@ShoppingCartFragment, Observer {
                 it?.let {
                     // Setting isChecked from code fires no click listener, so this does not echo
-                    // back into clickCbAll2.
+                    // back into clickCbAll.
                     shoppingCarAllChooseCb.isChecked = it
                 }
             })
@@ -105,15 +105,15 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             // 删除
-            R.id.shoppingCarDelete -> cartActivityViewModel.clickDeleteEvent2.value = true
+            R.id.shoppingCarDelete -> cartActivityViewModel.clickDeleteEvent.value = true
             // 清除失效
-            R.id.shoppingCarDeleteInvalid -> cartActivityViewModel.clickClearInvalidEvent2.value =
+            R.id.shoppingCarDeleteInvalid -> cartActivityViewModel.clickClearInvalidEvent.value =
                 true
             // 去结算
             R.id.shoppingCarMemBuyNow -> {
                 // Checkout needs a selection with at least one item. A missing summary or a count
                 // of zero does nothing.
-                if ((cartActivityViewModel.shoppingCarDto2.value?.shoppingCarDto?.selectedTotal.hasItems()) && 1.0 > DoubleCompanionObject.a)
+                if ((cartActivityViewModel.shoppingCarDto.value?.shoppingCarDto?.selectedTotal.hasItems()) && 1.0 > Double.MIN_VALUE)
                     ARouter.getInstance().build("/settlement/show")
                         .withString("fromSettlement", "FROM_CART")
                         .navigation()
@@ -122,7 +122,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
             R.id.shoppingCarAllChooseCb -> {
                 // The CheckBox has already toggled by the time onClick runs, so this is the new
                 // state.
-                cartActivityViewModel.clickCbAll2.value = (v as CheckBox).isChecked
+                cartActivityViewModel.clickCbAll.value = (v as CheckBox).isChecked
             }
         }
     }
@@ -132,9 +132,9 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         val userManager = BaseApplication.getInstance().applicationComponent.userManager
-        if (userManager != null && userManager.isLogin) {
+        if (userManager != null && userManager.isLoggedIn) {
             // The refresh is only requested for a logged-in user.
-            cartActivityViewModel.cartRefreshEvent2.value = isHidden
+            cartActivityViewModel.cartRefreshEvent.value = isHidden
         }
     }
 
@@ -145,7 +145,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
             if (isEditMode) {
                 toggleEditMode()
             }
-            cartActivityViewModel.cartRefreshEvent2.value = isHidden
+            cartActivityViewModel.cartRefreshEvent.value = isHidden
         }
     }
 
@@ -159,17 +159,17 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         } else {
             iv_left_back.visibility = View.VISIBLE
         }
-        Cea708InitializationData.a(iv_left_back, 0L, {
+        iv_left_back.clickWithTrigger {
             requireActivity().finish()
-        }, 1)
-        Cea708InitializationData.a(iv_right, 0L, {
+        }
+        iv_right.clickWithTrigger {
             ARouter.getInstance().build("/pages/activity/h5")
                 .withString("url", "${Constants.baseH5Url}/pages/cart/rule")
                 .navigation()
-        }, 1)
-        Cea708InitializationData.a(tv_right, 0L, {
+        }
+        tv_right.clickWithTrigger {
             toggleEditMode()
-        }, 1)
+        }
         updateMemberSettlementVisibility()
         tv_title.text = "购物车"
         cartFragmentPageAdapter = CartFragmentPageAdapter(childFragmentManager)
@@ -194,8 +194,8 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onPageSelected(position: Int) {
-                Cea708InitializationData.b(tv_right, position == 0)
-                Cea708InitializationData.b(shoppingCarAllChooseCb, position == 0)
+                tv_right.setVisible(position == 0)
+                shoppingCarAllChooseCb.setVisible(position == 0)
                 // The weight is 0 on page 0 and 1 on the other pages.
                 val param = shoppingCarNonMemDiscount.layoutParams
                 if (param is LinearLayout.LayoutParams) {
@@ -227,7 +227,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         if (indictor_cart.navigator == null) {
             commonNavigator = CommonNavigator(requireContext())
             commonNavigator?.run {
-                adjustMode = true
+                isAdjustMode = true
                 adapter = object : CommonNavigatorAdapter() {
                     override fun getCount(): Int {
                         // The tab count comes from titles, so titles must be kept the same length
@@ -269,9 +269,9 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
             indictor_cart.navigator = commonNavigator
             ViewPagerHelper.bind(indictor_cart, vp_cart)
         } else {
-            commonNavigator?.d()
+            commonNavigator?.notifyDataSetChanged()
         }
-        indictor_cart.b(vp_cart.currentItem)
+        indictor_cart.onPageSelected(vp_cart.currentItem)
     }
 
     /**
@@ -298,10 +298,10 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
      */
     private fun toggleEditMode() {
         // Flipping the flag first lets every step below read the new mode. The last step publishes
-        // it through editStatus2.
+        // it through editStatus.
         isEditMode = !isEditMode
-        Cea708InitializationData.b(shoppingCarDelete, isEditMode)
-        Cea708InitializationData.b(shoppingCarDeleteInvalid, isEditMode)
+        shoppingCarDelete.setVisible(isEditMode)
+        shoppingCarDeleteInvalid.setVisible(isEditMode)
         val txt = if (isEditMode) {
             "完成"
         } else {
@@ -310,7 +310,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         tv_right.text = txt
 
         updateMemberSettlementVisibility()
-        cartActivityViewModel.editStatus2.value = isEditMode
+        cartActivityViewModel.editStatus.value = isEditMode
     }
 
     /**
@@ -318,12 +318,12 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
      */
     fun updateSummary(shoppingCar: ShoppingCarDto) {
         val btnVisible = !shoppingCar.itemList.isNullOrEmptyList()
-        Cea708InitializationData.b(shoppingCarBottomRl, btnVisible)
+        shoppingCarBottomRl.setVisible(btnVisible)
         // The edit toggle is shown only on page 0 and only when the cart has items.
         if (vp_cart.currentItem == 0) {
-            Cea708InitializationData.b(tv_right, btnVisible)
+            tv_right.setVisible(btnVisible)
         } else {
-            Cea708InitializationData.b(tv_right, false)
+            tv_right.setVisible(false)
         }
         if (btnVisible) {
             //底部选中总数
@@ -361,25 +361,25 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * 刷新购物车信息
-     * @param familyCartResponse2 List<ShoppingCarDto>?
+     * @param familyCartResponse List<ShoppingCarDto>?
      */
-    fun updateCartPages(familyCartResponse2: List<ShoppingCarDto>?) {
-        familyCartResponse2 ?: return
+    fun updateCartPages(familyCartResponse: List<ShoppingCarDto>?) {
+        familyCartResponse ?: return
 
 
         // Index 0 of fragments is always the "我的" page, so the family pages number fragments.size
         // - 1 and family i sits at index i + 1. Resizing here keeps that count equal to the
         // response size.
-        if (fragments.size - 1 != familyCartResponse2.size) {
-            if (fragments.size - 1 < familyCartResponse2.size) {
+        if (fragments.size - 1 != familyCartResponse.size) {
+            if (fragments.size - 1 < familyCartResponse.size) {
                 val familyFragmentList = ArrayList<Fragment>()
                 // New pages are only created for the families past the current count. For example,
                 // with 1 fragment and 2 families, i runs 0..1 and two FamilyCartFragment pages are
                 // built.
-                for (i in fragments.size - 1 until familyCartResponse2.size) {
+                for (i in fragments.size - 1 until familyCartResponse.size) {
                     val fragment = FamilyCartFragment()
                     fragment.apply {
-                        shoppingCar = familyCartResponse2[i]
+                        setShoppingCar(familyCartResponse[i])
                     }
                     familyFragmentList.add(fragment)
                 }
@@ -392,7 +392,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
 
                         }
                         fragment is FamilyCartFragment -> fragment.apply {
-                            updateShoppingCar(familyCartResponse2[index - 1])
+                            updateShoppingCar(familyCartResponse[index - 1])
                         }
                     }
                 }
@@ -406,7 +406,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
                 // range is fixed when the loop starts and runs downward, so each removeAt index is
                 // still valid. For example, with 4 fragments and 1 family, it removes indices 3
                 // and 2 and leaves 2 fragments.
-                for (i in fragments.size - 1 downTo fragments.size - (fragments.size - 1 - familyCartResponse2.size)) {
+                for (i in fragments.size - 1 downTo fragments.size - (fragments.size - 1 - familyCartResponse.size)) {
                     fragments.removeAt(i)
                 }
                 fragments.forEachIndexed { index, fragment ->
@@ -415,7 +415,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
 
                         }
                         fragment is FamilyCartFragment -> fragment.apply {
-                            updateShoppingCar(familyCartResponse2[index - 1])
+                            updateShoppingCar(familyCartResponse[index - 1])
                         }
                     }
                 }
@@ -427,7 +427,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         } else {
             // Same count: the pages are kept and only get fresh data, with item i going to
             // fragments[i + 1].
-            familyCartResponse2.forEachIndexed { index, item ->
+            familyCartResponse.forEachIndexed { index, item ->
                 val fragment = fragments[index + 1]
                 if (fragment is FamilyCartFragment) {
                     fragment.updateShoppingCar(item)
@@ -440,7 +440,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         // in the same order.
         titles.clear()
         titles.add("我的")
-        familyCartResponse2.forEach {
+        familyCartResponse.forEach {
             titles.add(it.owner)
         }
 

@@ -29,14 +29,14 @@ class TipsHeaderSavingClickListener : View.OnClickListener {
                 val selectItems = data.filter { it.isSelected }.map { it.toSavingItem() }
                 savingDetailView!!.updateView(
                     selectItems, getFreightCouponDeduct(shoppingCarData!!.selectedTotal),
-                    getPayAmount(), getString(R.string.saving_product_header_select)
+                    getTotalPayAmount(), getString(R.string.saving_product_header_select)
                 )
             } else {
                 val data = shoppingCarData!!.itemList
                 val selectItems = data.map { it.toSavingItem() }
                 savingDetailView!!.updateView(
                     selectItems, getFreightCouponDeduct(shoppingCarData!!.total),
-                    getPayAmount(), getString(R.string.saving_product_header_no_select)
+                    getTotalPayAmount(), getString(R.string.saving_product_header_no_select)
                 )
             }
             savingDetailView!!.show()

@@ -15,7 +15,7 @@ class TipsHeaderVipClickListener : View.OnClickListener {
         // Passes the click to VdsAgent before any other work.
         VdsAgent.onClick(this, v)
         //跳转VIP会员权益页
-        ARouter.a().a("/pages/vip/right").withString("memberTypeStyle", "")
+        ARouter.getInstance().build("/pages/vip/right").withString("memberTypeStyle", "")
             .navigation()
         GIOHelper.trackMemberPageClick("购物车", "购物车")
         val growingIO = AbstractGrowingIO.getInstance()

@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // handleIntent dispatches the incoming intent to onReq or onResp on this handler.
-        BaseApplication.Companion.getInstance().getWxApi().handleIntent(getIntent(), this);
+        BaseApplication.getInstance().getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // setIntent must come before handleIntent so that a later getIntent(), such as the log in
         // onReq, sees this intent rather than the launch one.
         setIntent(intent);
-        BaseApplication.Companion.getInstance().getWxApi().handleIntent(intent, this);
+        BaseApplication.getInstance().getWxApi().handleIntent(intent, this);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 // success
-                EventBus.getDefault().b(new WXShareMessage(baseResp.errCode));
+                EventBus.getDefault().post(new WXShareMessage(baseResp.errCode));
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Toast deniedToast = Toast.makeText(this, "用户拒绝授权登录", Toast.LENGTH_SHORT);
@@ -117,7 +117,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 return;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                EventBus.getDefault().b(new WXShareMessage(baseResp.errCode));
+                EventBus.getDefault().post(new WXShareMessage(baseResp.errCode));
                 Toast cancelToast = Toast.makeText(WXEntryActivity.this, "用户取消授权登录", Toast.LENGTH_SHORT);
                 cancelToast.show();
                 VdsAgent.showToast(cancelToast);

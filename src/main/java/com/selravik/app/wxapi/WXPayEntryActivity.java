@@ -27,7 +27,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseApplication.Companion.getInstance().getWxApi().handleIntent(getIntent(), this);
+        BaseApplication.getInstance().getWxApi().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // setIntent keeps getIntent() in step with the intent being handled.
         setIntent(intent);
-        BaseApplication.Companion.getInstance().getWxApi().handleIntent(intent, this);
+        BaseApplication.getInstance().getWxApi().handleIntent(intent, this);
     }
 
     @Override
@@ -61,14 +61,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // ERR_COMM and any other code leave the activity open.
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK: { // 支付成功后返回商户的界面
-                    EventBus.getDefault().b(new PayMessage(baseResp.errCode));
+                    EventBus.getDefault().post(new PayMessage(baseResp.errCode));
                     this.finish();
                 }
                 break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
 
                     ToastUtils.showBottomToast(this, "用户取消");
-                    EventBus.getDefault().b(new PayMessage(baseResp.errCode));
+                    EventBus.getDefault().post(new PayMessage(baseResp.errCode));
                     this.finish();
                     break;
                 case BaseResp.ErrCode.ERR_COMM:

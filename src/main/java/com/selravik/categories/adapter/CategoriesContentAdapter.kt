@@ -16,15 +16,15 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 class CategoriesContentAdapter : BaseMultiItemQuickAdapter<CategoriesContentVo, BaseViewHolder>(null) {
     init {
         addItemType(
-            CategoriesContentVo.bannerItemType(),
+            CategoriesContentVo.bannerType,
             R.layout.item_layout_categories_banner
         )
         addItemType(
-            CategoriesContentVo.titleItemType(),
+            CategoriesContentVo.titleType,
             R.layout.item_layout_categories_title
         )
         addItemType(
-            CategoriesContentVo.contentItemType(),
+            CategoriesContentVo.contentsType,
             R.layout.item_layout_categories_content
         )
     }
@@ -33,7 +33,7 @@ class CategoriesContentAdapter : BaseMultiItemQuickAdapter<CategoriesContentVo, 
         // A null item leaves the recycled view as it was.
         val item:CategoriesContentVo = vo?:return
         when(item.itemType){
-            CategoriesContentVo.bannerItemType()->{
+            CategoriesContentVo.bannerType->{
                 val ivCategoriesBanner = helper.getView<ImageView>(R.id.ivCategoriesBanner)
                 val banner = item.banner
                 if (banner != null) {
@@ -45,12 +45,12 @@ class CategoriesContentAdapter : BaseMultiItemQuickAdapter<CategoriesContentVo, 
                         .build())
                 }
             }
-            CategoriesContentVo.titleItemType()->{
+            CategoriesContentVo.titleType->{
                 val title = helper.getView<TextView>(R.id.tvCategoriesTitle)
                 title.text = item?.title
             }
             // Content rows get no binding here.
-            CategoriesContentVo.contentItemType()->{
+            CategoriesContentVo.contentsType->{
 
             }
 

@@ -6,7 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.categories.vo.CategoriesOneVo
 
@@ -32,16 +33,16 @@ class CategoriesOneRvAdapter : BaseQuickAdapter<CategoriesOneVo, BaseViewHolder>
         // Both branches set every style because views are recycled, so a row that is no longer
         // selected must be reset.
         if (selectedPosition == helper.layoutPosition) {
-            Cea708InitializationData.b(line, true)
+            line.setVisible(true)
             title.setTextColor(ContextCompat.getColor(mContext, R.color.color_E41B1B))
             rootView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_0DE41B1B))
         } else {
-            Cea708InitializationData.b(line, false)
+            line.setVisible(false)
             title.setTextColor(ContextCompat.getColor(mContext, R.color.color999999))
             rootView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorWhite))
         }
         // click handler on the row; the trailing 1 lets the delay take its default value
-        Cea708InitializationData.a(rootView, 0L, {
+        rootView.clickWithTrigger {
             // Refresh the old row before reassigning so it loses its highlight, then refresh the
             // new one.
             notifyItemChanged(selectedPosition)
@@ -49,7 +50,7 @@ class CategoriesOneRvAdapter : BaseQuickAdapter<CategoriesOneVo, BaseViewHolder>
             selectedPosition = helper.layoutPosition
             notifyItemChanged(selectedPosition)
             itemCategoriesSelector?.onItemSelected(item.id)
-        }, 1)
+        }
     }
 
     /**

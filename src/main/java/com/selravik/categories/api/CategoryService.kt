@@ -13,11 +13,11 @@ interface CategoryService {
      * Unlike the other two calls, this returns the paged wrapper.
      */
     @GET("content/categoryQuery/queryFirstCategory")
-    fun queryFirstCategory() : Observable<HGPageBaseDTO<CategoriesDto?>>
+    fun queryFirstCategory() : Observable<HGPageBaseDTO<CategoriesDto>>
 
     @GET("content/categoryQuery/getNavigationList")
-    fun getNavigationList() : Observable<HGBaseDTO<List<HomeNavDTO?>?>>
+    fun getNavigationList() : Observable<HGBaseDTO<MutableList<HomeNavDTO>>>
 
     @GET("content/categoryQuery/queryCategoryInfo")
-    fun queryCategoryInfo(@Query("categoryId") categoryId:Long?) : Observable<HGBaseDTO<CategoriesDto?>>
+    fun queryCategoryInfo(@Query("categoryId") categoryId:Long?) : Observable<HGBaseDTO<CategoriesDto>>
 }

@@ -33,10 +33,10 @@ object CategoriesLayoutHelper {
     fun createAdapters(
         context: Context,
         items: List<CategoriesContentVo>
-    ): List<DelegateAdapter.Adapter<RecyclerView.ViewHolder>> {
+    ): List<DelegateAdapter.Adapter<*>> {
         // Adapters are appended in item order. A contents entry adds two, its grid and then its
         // footer, so the list can be longer than items.
-        val adapters = ArrayList<DelegateAdapter.Adapter<RecyclerView.ViewHolder>>()
+        val adapters = ArrayList<DelegateAdapter.Adapter<*>>()
         for (vo in items) {
             // An entry whose categoryId matches none of the three types adds no adapter and is
             // dropped.
@@ -44,7 +44,7 @@ object CategoriesLayoutHelper {
                 CategoriesContentVo.bannerType -> { //创建banner
                     val helper = SingleLayoutHelper()
                     // Each adapter gets its section's type constant as the second argument. The
-                    // footer below uses footerType, not the type of its vo.
+                    // footer below uses moreType, not the type of its vo.
                     val adapter = VBaseAdapter<BannerVo>(
                         context,
                         CategoriesContentVo.bannerType
@@ -100,8 +100,8 @@ object CategoriesLayoutHelper {
                     // Three columns. CategoriesContentHolder picks padding from position % 3,
                     // which assumes this span count, so change both together.
                     val helper = GridLayoutHelper(3)
-                    helper.d(-1)
-                    helper.b(false)
+                    helper.setBgColor(-1)
+                    helper.setAutoExpand(false)
                     val adapter = VBaseAdapter<ContentsVo>(
                         context,
                         CategoriesContentVo.contentsType
@@ -137,7 +137,7 @@ object CategoriesLayoutHelper {
                     // CategoriesFooterHolder reads nothing from it.
                     val footerAdapter = VBaseAdapter<CategoriesContentVo>(
                         context,
-                        CategoriesContentVo.footerType
+                        CategoriesContentVo.moreType
                     )
                     footerAdapter.layoutId = R.layout.item_layout_categories_footer
                     footerAdapter.layoutHelper = footerHelper

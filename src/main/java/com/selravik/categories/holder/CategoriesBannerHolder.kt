@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.bun.miitmdid.core.JLibrary
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.categories.vo.BannerVo
 import com.selravik.commonlib.biz.BizRouterUtil
@@ -38,11 +38,11 @@ class CategoriesBannerHolder(context: Context, view: View) : VBaseHolder<Any>(co
                 )
             }
             //点击跳转到活动页面
-            Cea708InitializationData.a(bannerImage, 0L, {
+            bannerImage.clickWithTrigger {
                 val uri = Uri.parse(vo.route)
                 // Navigation here uses JLibrary.context, not the holder's context.
                 BizRouterUtil.navigate(JLibrary.context, uri, null)
-            }, 1)
+            }
         }
     }
 

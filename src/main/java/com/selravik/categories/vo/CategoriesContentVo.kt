@@ -6,7 +6,10 @@ class CategoriesContentVo(val banner: BannerVo?, val categoryId: Int?, val title
     /**
      * Starts at 0, which matches none of the companion types, so callers must set it.
      */
-    override var itemType: Int = 0
+    @JvmField
+    var itemType: Int = 0
+
+    override fun getItemType(): Int = itemType
 
     companion object {
         val bannerType = 1

@@ -30,14 +30,14 @@ class ExperienceAction : BaseAction() {
      */
     private var activityReference: WeakReference<BaseAppCompatActivity>? = null
 
-    override fun execute() {
+    override fun onExecute() {
         (context as? BaseAppCompatActivity)?.let {
             activityReference = WeakReference(it)
             activityReference?.get()?.apply {
                 // The request is bound to the activity's lifecycle, so a result that arrives after
                 // the activity ends is dropped.
-                ApiServiceProvider.getApiService(InviteService::class.java)
-                    .receiveMembershipGift().compose(HGResultHelper.resultTransformer())
+                ApiServiceProvider.getService(InviteService::class.java)
+                    .receiveMembershipGift().compose(HGResultHelper.handleHGResult())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -29,14 +29,14 @@ class GetExperienceAction : IActionHandler {
     override fun handle(ctx: BaseAppCompatActivity) {
         activityRef = WeakReference<BaseAppCompatActivity>(ctx)
         val service =
-            ApiServiceProvider.getApiService(InviteService::class.java)
+            ApiServiceProvider.getService(InviteService::class.java)
 
-        service.getNewGiftEx()
-            .a(HGResultHelper.resultTransformer())
-            .b(Schedulers.b())
-            .c(Schedulers.b())
-            .a(ctx.bindToLifecycle())
-            .c(object : HGDefaultObserver<NewGiftExResponseDTO>() {
+        service.receiveMembershipGift()
+            .compose(HGResultHelper.handleHGResult())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .compose(ctx.bindToLifecycle())
+            .subscribeWith(object : HGDefaultObserver<NewGiftExResponseDTO>() {
                 override fun onSuccess(dto: NewGiftExResponseDTO) {
                     handleResult(dto)
                 }
@@ -57,8 +57,8 @@ class GetExperienceAction : IActionHandler {
                 if (activity != null) {
                     try {
                         val successDialog = OpenSuccessDialog()
-                        successDialog.setOnConfirmListener {
-                            ActivityLauncher.launch(
+                        successDialog.dismissCallback = {
+                            ActivityLauncher.openHome(
                                 activity,
                                 4
                             )
@@ -80,7 +80,7 @@ class GetExperienceAction : IActionHandler {
             3 -> {
                 HGRouter.getInstance().open("/pages/vip/right")
             }
-            else -> HGLog.log("resultType", "resultType is unknown type,please check service")
+            else -> HGLog.info("resultType", "resultType is unknown type,please check service")
         }
     }
 }

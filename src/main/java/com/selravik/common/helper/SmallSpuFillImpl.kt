@@ -8,7 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil
@@ -62,10 +63,10 @@ class SmallSpuFillImpl(
         val gridTagTv = findView<TextView?>(R.id.gridTagTv)
         if (gridTag != null && gridTagTv != null) {
             item.familyLabel?.also {
-                Cea708InitializationData.b(gridTag, true)
+                gridTag.setVisible(true)
                 gridTagTv.text = it
             } ?: run {
-                Cea708InitializationData.b(gridTag, false)
+                gridTag.setVisible(false)
             }
         }
         //endregion
@@ -91,19 +92,19 @@ class SmallSpuFillImpl(
             item.preSpuStyle = null
         }
         // Runs after the swap, so the view sees the promoted style and hitPromo.
-        commonActivityView?.bindSpu(item, priceShow = true, dimension, useDimension)
+        commonActivityView?.bindSpu(item, true, dimension, useDimension)
 
         // A saleBeginDate of 0 means no scheduled start. Only a start still in the future shows
         // the pre-sale label and hides the activity view.
         if (item.saleBeginDate != 0L && item.saleBeginDate - System.currentTimeMillis() > 0) {
-            commonActivityView?.let { Cea708InitializationData.b(it, false) }
+            commonActivityView?.let { it.setVisible(false) }
             findView<TwoLayerImageView?>(R.id.item_iv_product)?.apply { setForegroundVisibility(false) }
             preSaleView?.let {
                 it.visibility = View.VISIBLE
                 VdsAgent.onSetViewVisibility(it, View.VISIBLE)
             }
             val timeStr = SimpleDateFormat("M月d日 HH:mm").format(item.saleBeginDate!!)
-            preSaleView?.text = "${timeStr}开售"
+            preSaleView?.setText("${timeStr}开售")
         } else {
             preSaleView?.let {
                 it.visibility = View.GONE
@@ -113,13 +114,13 @@ class SmallSpuFillImpl(
             // negative stock shows the image foreground instead.
             if (item.spuStock > 0L) {
                 if (isActual) {
-                    commonActivityView?.let { Cea708InitializationData.b(it, true) }
+                    commonActivityView?.let { it.setVisible(true) }
                 } else {
-                    commonActivityView?.let { Cea708InitializationData.b(it, false) }
+                    commonActivityView?.let { it.setVisible(false) }
                 }
                 findView<TwoLayerImageView?>(R.id.item_iv_product)?.apply { setForegroundVisibility(false) }
             } else {
-                commonActivityView?.let { Cea708InitializationData.b(it, false) }
+                commonActivityView?.let { it.setVisible(false) }
                 findView<TwoLayerImageView?>(R.id.item_iv_product)?.apply { setForegroundVisibility(true) }
             }
         }
@@ -136,7 +137,7 @@ class SmallSpuFillImpl(
                         textSize = 15f
                         setTextColor(ContextCompat.getColor(mContext, R.color.colorBuyNow))
                         item.spuStyle?.secondPrice?.also { secondPrice ->
-                            PriceUtils.setPriceScaled(this, secondPrice.price, integerRatio = 1f, dinbolRatio = 0.75f)
+                            PriceUtils.setPriceScaled(this, secondPrice.price, 1f, 0.75f)
                         }
                     }
                     findView<TextView?>(R.id.item_tv_product_second_price)?.let { secondPriceTextView ->
@@ -153,7 +154,7 @@ class SmallSpuFillImpl(
                         textSize = 15f
                         setTextColor(ContextCompat.getColor(mContext, R.color.colorBuyNow))
                         item.spuStyle?.price?.also { price ->
-                            PriceUtils.setPriceScaled(this, price.price, integerRatio = 1f, dinbolRatio = 0.75f)
+                            PriceUtils.setPriceScaled(this, price.price, 1f, 0.75f)
                         }
                     }
                     findView<TextView?>(R.id.item_tv_product_second_price)?.let { secondPriceTextView ->
@@ -197,7 +198,7 @@ class SmallSpuFillImpl(
 
 
         currentView()?.let { rootView ->
-            Cea708InitializationData.a(rootView, 0L, { clickedView: View ->
+            rootView.clickWithTrigger { clickedView: View ->
 
                 (clickedView.getTag(R.id.iv_ad) as? JSONObject)?.let { tagData ->
                     val position1 = pos
@@ -220,7 +221,7 @@ class SmallSpuFillImpl(
                 } else {
                     ActivityLauncher.openProductDetail(currentContext(),item.spuId)
                 }
-            }, 1)
+            }
         }
     }
 
@@ -240,7 +241,7 @@ class SmallSpuFillImpl(
             BizPriceUtil.bindPrice(
                 findView<TextView?>(R.id.item_tv_product_first_price),
                 null,
-                setInMiddle = true
+                true
             )
 
         } else {

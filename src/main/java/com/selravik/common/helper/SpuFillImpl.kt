@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.SkuInfoFragment
 import com.selravik.app.comm.biz.BizPriceUtil
@@ -47,7 +49,7 @@ class SpuFillImpl(
     var firstPriceTextSize: Float = 18f
 
 
-    override fun bind(item: SpuDTO, pos: Int) {
+    override fun fillSpu(item: SpuDTO, pos: Int) {
 
         setText(R.id.item_tv_product_title, item.spuName)
 
@@ -79,10 +81,10 @@ class SpuFillImpl(
         (findView(R.id.gridTag) as FrameLayout?)?.let { gridTag ->
             (findView(R.id.gridTagTv) as TextView?)?.let { gridTagTv ->
                 if (item.familyLabel != null) {
-                    gridTag.visible = true
+                    gridTag.setVisible(true)
                     gridTagTv.text = item.familyLabel
                 } else {
-                    gridTag.visible = false
+                    gridTag.setVisible(false)
                 }
             }
 
@@ -119,31 +121,31 @@ class SpuFillImpl(
         //设置月售tv
         (findView(R.id.item_tv_product_sale) as TextView?)?.let {
             if (!saleVisible) {
-                it.visible = false
+                it.setVisible(false)
                 // This leaves only the let block; binding continues below.
                 return@let
             } else if (item.spuSale.isNullOrEmpty()) {
-                it.visible = false
+                it.setVisible(false)
             } else {
-                it.visible = true
+                it.setVisible(true)
                 it.text = item.spuSale
             }
         }
 
-        if (addCartIv != null) addCartIv.visible = addCartVisible
+        if (addCartIv != null) addCartIv.setVisible(addCartVisible)
 
         // Pre-sale means saleBeginDate is non-zero and still in the future. Zero means no sale
         // start is set.
         if (isPreSale) {
             //预售商品
-            spuActivityView?.visible = false
+            spuActivityView?.setVisible(false)
             productIv?.setForegroundVisibility(false)
             //显示预售
             preSaleView?.visibility = View.VISIBLE
             // saleBeginDate is in epoch milliseconds and is formatted in the device's default time
             // zone, followed by "开售".
             val date = SimpleDateFormat("M月d日 HH:mm").format(item.saleBeginDate)
-            preSaleView?.text = "$date开售"
+            preSaleView?.setText("${date}开售")
             addCartIv?.setImageResource(R.drawable.vector_addcart)
         } else {
             //非预售商品
@@ -153,9 +155,9 @@ class SpuFillImpl(
             // disabled cart icon.
             if (item.spuStock > 0) {
                 if (isMember) {
-                    spuActivityView?.visible = true
+                    spuActivityView?.setVisible(true)
                 } else {
-                    spuActivityView?.visible = false
+                    spuActivityView?.setVisible(false)
                 }
                 productIv?.setForegroundVisibility(false)
                 addCartIv?.also {
@@ -163,7 +165,7 @@ class SpuFillImpl(
                 }
                 addCartIv?.setImageResource(R.drawable.vector_addcart)
             } else {
-                spuActivityView?.visible = false
+                spuActivityView?.setVisible(false)
                 productIv?.setForegroundVisibility(true)
                 addCartIv?.also {
                     it.isEnabled = true
@@ -180,7 +182,7 @@ class SpuFillImpl(
             // style, falls back to the plain price.
             item.spuStyle == null -> bindDefaultPrice(item)
             item.spuStyle?.style == 1 -> {
-                setVisible(R.id.item_member_price_tag, true)
+                setViewVisible(R.id.item_member_price_tag, true)
                 (findView(R.id.item_tv_product_first_price) as TextView?)?.also {
                     it.textSize = 18f
                     it.setTextColor(ContextCompat.getColor(mContext, R.color.colorBuyNow))
@@ -198,7 +200,7 @@ class SpuFillImpl(
             }
             item.spuStyle?.style == 2 -> {
                 //显示会员品标记
-                setVisible(R.id.item_member_price_tag, true)
+                setViewVisible(R.id.item_member_price_tag, true)
                 //第一价格
                 (findView(R.id.item_tv_product_first_price) as TextView?)?.also {
                     it.textSize = 18f
@@ -217,7 +219,7 @@ class SpuFillImpl(
             }
             item.spuStyle?.style == 3 -> {
                 //隐藏会员品标记
-                setVisible(R.id.item_member_price_tag, false)
+                setViewVisible(R.id.item_member_price_tag, false)
                 (findView(R.id.item_tv_product_first_price) as TextView?)?.also {
                     // Only style 3 uses the configurable size. Styles 1 and 2 fix it at 18sp.
                     it.textSize = firstPriceTextSize
@@ -226,7 +228,7 @@ class SpuFillImpl(
                         PriceUtils.setPriceScaled(it, this.price, 1.0f, 0.75f)
                     }
                 }
-                setVisible(R.id.item_tv_product_second_price, true)
+                setViewVisible(R.id.item_tv_product_second_price, true)
                 (findView(R.id.item_tv_product_second_price) as TextView?)?.also {
                     it.setTextColor(ContextCompat.getColor(mContext, R.color.colorbbbbbb))
                     item.spuStyle?.secondPrice?.run {
@@ -248,7 +250,7 @@ class SpuFillImpl(
 
 
 
-        itemView?.click {
+        currentView()?.clickWithTrigger {
             (it.getTag(R.id.hgo_gio_data) as? JSONObject)?.let { tag ->
                 val moduleName: String? = item.spuName
                 // This writes into the JSONObject stored on the view, so the position fields stay
@@ -264,7 +266,7 @@ class SpuFillImpl(
                     GIOHelper.reportEvent("moduleClick",tag )
                 }
             }
-            if (isSingleActivity(item)) {
+            if (isSpecialLocation(item)) {
                 //单品活动价
                 ActivityLauncher.openProductDetail(mContext, item.spuId, item.skuId)
 
@@ -273,23 +275,23 @@ class SpuFillImpl(
             }
         }
 
-        addCartIv?.click {
+        addCartIv?.clickWithTrigger {
             // Pre-sale items open the SKU sheet even with zero stock. Only sold-out items that are
             // not on pre-sale ignore the tap, matching the disabled icon set above.
             if (!isPreSale && item.spuStock <= 0) {
-                return@click
+                return@clickWithTrigger
             }
             // The SKU id is passed only for single-item activities, the same rule used when
             // opening the product detail page.
-            val skuId = if (isSingleActivity(item)) item.skuId else null
+            val skuId = if (isSpecialLocation(item)) item.skuId else null
             // The sheet is shown through the activity's or the fragment's manager, depending on
             // what mContext is.
             SkuInfoFragment().apply {
                 setSpuInfo(item.spuId, 1, skuId)
 
                 //数据埋点
-                (this@SpuFillImpl.itemView?.getTag(R.id.hgo_gio_data) as? JSONObject)?.let {
-                    setTrackingData(it)
+                (this@SpuFillImpl.currentView()?.getTag(R.id.hgo_gio_data) as? JSONObject)?.let {
+                    trackingData = it
                 }
             }.apply {
                 (mContext as? AppCompatActivity)?.supportFragmentManager?.also { show(it, "add_card") }
@@ -301,17 +303,17 @@ class SpuFillImpl(
     //绑定默认价格
     private fun bindDefaultPrice(dto: SpuDTO) {
         // Hides the member tag and the second price so that only one plain price remains.
-        setVisible(R.id.item_member_price_tag, false)
+        setViewVisible(R.id.item_member_price_tag, false)
         setTextColor(R.id.item_tv_product_first_price, ContextCompat.getColor(mContext, R.color.color_333333))
         if (dto.spuStyle == null) {
             BizPriceUtil.bindPrice(findView(R.id.item_tv_product_first_price) as TextView?, null, true)
         } else {
-            setVisible(R.id.item_tv_product_first_price, true)
+            setViewVisible(R.id.item_tv_product_first_price, true)
             dto.spuStyle?.price?.run {
                 (findView(R.id.item_tv_product_first_price) as TextView?)?.also { it.text = MoneyUtil.convertFen2YuanString(this.price) }
             }
         }
-        setVisible(R.id.item_tv_product_second_price, false);
+        setViewVisible(R.id.item_tv_product_second_price, false);
     }
 
 

@@ -25,6 +25,6 @@ class GridProductHolder(var mContext: Context,
     SpuFillImpl(view, mContext, imageMode, false, false, END, showBadge)
 
   fun bindItem(item: SpuDTO) {
-    spuFillHelper.bind(item, adapterPosition)
+    spuFillHelper.fillSpu(item, adapterPosition)
   }
 }

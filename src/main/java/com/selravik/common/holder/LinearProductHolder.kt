@@ -25,16 +25,16 @@ class LinearProductHolder(var mContext: Context,
   fun bindItem(item: SpuDTO, position: Int = 0) {
     // The offset is subtracted from adapterPosition. For example, with one leading row pass 1, so
     // adapterPosition 3 is bound as 2.
-    spuFillHelper.bind(item, adapterPosition - position)
+    spuFillHelper.fillSpu(item, adapterPosition - position)
     // Runs after the helper's bind, so this title setting is applied last if both write the same
     // view.
     ProductTitleUtil.setProductTitle(
       context = mContext,
-      isExpensive = item.expensive,
-      expensiveMarginTop = 10,
-      mTvProductTitle = getView<TextView>(R.id.item_tv_product_title),
-      mProductTitle = item.spuName,
-      shopId = item.merchantId
+      tagType = item.expensive,
+      size = 10,
+      tvProductTitle = getView<TextView>(R.id.item_tv_product_title),
+      productTitle = item.spuName,
+      solfSupportType = item.merchantId
     )
   }
 }

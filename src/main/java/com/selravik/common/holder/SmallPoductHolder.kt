@@ -20,6 +20,6 @@ class SmallPoductHolder(var mContext: Context,
     SmallSpuFillImpl(view, mContext, imageMode, false)
 
   fun bindItem(item: SpuDTO) {
-    spuFillHelper.bind(item, adapterPosition)
+    spuFillHelper.fillSpu(item, adapterPosition)
   }
 }

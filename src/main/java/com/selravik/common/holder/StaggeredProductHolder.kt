@@ -20,6 +20,6 @@ class StaggeredProductHolder(var mContext: Context,
     SpuFillImpl(view, mContext, imageMode, false, false, 2, true, false)
 
   fun bindItem(item: SpuDTO) {
-    spuFillHelper.bind(item, adapterPosition)
+    spuFillHelper.fillSpu(item, adapterPosition)
   }
 }

@@ -12,8 +12,8 @@ import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.config.ApiServiceProvider
-import extensions.network.rx.helper.applyHgResult
-import extensions.network.rx.helper.applyRxSchedulers
+import com.selravik.commonlib.network.hg.HGResultHelper
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import java.io.UnsupportedEncodingException
 import java.util.regex.Pattern
 
@@ -87,9 +87,9 @@ class JumpCodeCallback : Runnable {
                     }
                 }
 
-                ApiServiceProvider.getInstance()
+                ApiServiceProvider
                     .getService(StringCompressService::class.java)
-                    .getShort(group).applyHgResult().applyRxSchedulers()
+                    .getShort(group).compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applyRxSchedulers())
                     .subscribe(object : HGDefaultObserver<String>() {
                         override fun onSuccess(s: String) {
                             // Only resolved values starting with /pages are routed. Anything else

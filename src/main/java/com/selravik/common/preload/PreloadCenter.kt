@@ -17,12 +17,12 @@ class PreloadCenter(val refreshLayout: SmartRefreshLayout, val adapter: PreLoadA
       adapter.setLoadState(PreLoadAdapter.STATE_LOADING)
       loadMoreCallback?.invoke()
       if (refreshLayout.state == RefreshState.Loading) {
-        refreshLayout.d(true)
+        refreshLayout.finishLoadMore(true)
       }
     } else if (adapter.getLoadState() == PreLoadAdapter.STATE_LOADING) {
       // 已经在加载中：不触发任何请求
       if (refreshLayout.state == RefreshState.Loading) {
-        refreshLayout.d(true)
+        refreshLayout.finishLoadMore(true)
       }
     } else {
       // 其他状态：再次回调加载

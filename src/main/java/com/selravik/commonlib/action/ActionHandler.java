@@ -14,6 +14,14 @@ import java.util.Map;
 public class ActionHandler {
     public static Map<String, Class<? extends IAction>> actions;
 
+    public static Map<String, Class<? extends IAction>> getActionMap() {
+        return actions;
+    }
+
+    public static void setActionMap(Map<String, Class<? extends IAction>> actionMap) {
+        actions = actionMap;
+    }
+
     public static void dispatch(final Context context, final String path, final Map<String, String> params, boolean login) {
         if (actions == null) {
             return;

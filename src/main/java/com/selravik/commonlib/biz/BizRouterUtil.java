@@ -134,6 +134,39 @@ public class BizRouterUtil {
         }
     }
 
+    // The names callers use for route: each opens a link (page, tab, action or mini program).
+    public static void navigate(Context context, Uri uri, NavigationCallback callback) {
+        route(context, uri, callback);
+    }
+
+    public static void navigate(Context context, String url, NavigationCallback callback) {
+        route(context, url, callback);
+    }
+
+    public static void goTo(Context context, Uri uri, NavigationCallback callback) {
+        route(context, uri, callback);
+    }
+
+    public static void jumpTo(Context context, String url, NavigationCallback callback) {
+        route(context, url, callback);
+    }
+
+    public static void openRoute(Context context, Uri uri, NavigationCallback callback) {
+        route(context, uri, callback);
+    }
+
+    public static void openRoute(Context context, String url, NavigationCallback callback) {
+        route(context, url, callback);
+    }
+
+    public static void openUri(Context context, Uri uri, NavigationCallback callback) {
+        route(context, uri, callback);
+    }
+
+    public static void switchToTargetPage(Context context, Uri uri, NavigationCallback callback) {
+        route(context, uri, callback);
+    }
+
     public static void navigate(final Context context, String path, final Map<String, String> paramMap, boolean requireLogin, final NavigationCallback callback) {
         //noinspection ConstantConditions
         final Postcard postcard = ARouter.getInstance().build(path);

@@ -40,19 +40,19 @@ public class GlideImageLoader implements UnicornImageLoader {
         // target captures them.
         final int finalHeight = height;
         final int finalWidth = width;
-        Glide.d(appContext).b().a(imageUri).a(new CustomTarget(finalWidth, finalHeight) {
+        Glide.with(appContext).asBitmap().load(imageUri).into(new CustomTarget(finalWidth, finalHeight) {
             @Override
-            public void a(@NonNull Object resource, @Nullable Transition transition) {
+            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
                 deliverBitmap((Bitmap) resource);
             }
 
             @Override
-            public void c(@Nullable Drawable drawable) {
+            public void onLoadCleared(@Nullable Drawable drawable) {
 
             }
 
             @Override
-            public void a(@Nullable Drawable drawable) {
+            public void onLoadFailed(@Nullable Drawable drawable) {
                 // Failure is reported with a null cause, so the listener gets no exception detail.
                 if (imageLoaderListener != null) {
                     imageLoaderListener.onLoadFailed(null);
@@ -60,7 +60,7 @@ public class GlideImageLoader implements UnicornImageLoader {
             }
 
             @Override
-            public void b_4(@Nullable Drawable drawable) {
+            public void onLoadStarted(@Nullable Drawable drawable) {
 
             }
 

@@ -21,10 +21,10 @@ public class HGImageLoaderManager {
      *
      * @param options imageLoader config
      */
-    public void load(@NonNull ImageLoaderOptions options) {
+    public static void load(@NonNull ImageLoaderOptions options) {
         // Does nothing when no strategy is registered for currentLoader, for example before init.
-        if (getStrategy(currentLoader) != null) {
-            getStrategy(currentLoader).displayImage(options);
+        if (INSTANCE.getStrategy(INSTANCE.currentLoader) != null) {
+            INSTANCE.getStrategy(INSTANCE.currentLoader).displayImage(options);
         }
     }
 

@@ -32,6 +32,10 @@ public class HGLog {
         }
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     /**
      * error 日志
      *
@@ -62,6 +66,10 @@ public class HGLog {
     public static void errorWithStack(String tag, String msg, Throwable e) {
         Log.printErrStackTrace(tag, e, msg, "null");
 
+    }
+
+    public static void e(String tag, String msg, Throwable e) {
+        errorWithStack(tag, msg, e);
     }
 
     /**

@@ -50,7 +50,7 @@ public class HGApiManager {
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(new MyGsonConverterFactory(new Gson()))
-                .addCallAdapterFactory(new RxJava2CallAdapterFactory(null, false))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(serviceClass);
     }
@@ -65,7 +65,7 @@ public class HGApiManager {
                 .baseUrl(HGConstant.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(new MyGsonConverterFactory(new Gson()))
-                .addCallAdapterFactory(new RxJava2CallAdapterFactory(null, false))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 

@@ -29,12 +29,12 @@ public class HGApiOkHttpClientManager {
         // okhttp
         okHttpClient = new OkHttpClient.Builder()
                 .cache(cache)
-                .a(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .cookieJar(cookieJar)
-                .a(true)
-                .b(interceptor)
+                .retryOnConnectionFailure(true)
+                .addNetworkInterceptor(interceptor)
                 .build();
 
     }

@@ -19,6 +19,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.selravik.commonlib.BaseApplication;
 import com.selravik.commonlib.screen.ScreenAdapter;
 import com.selravik.commonlib.utils.activityhelper.RouterFragment;
+import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import java.util.List;
@@ -125,6 +126,13 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity implemen
 			this.disposables.dispose();
 			this.disposables.clear();
 		}
+	}
+
+	/**
+	 * Ends the stream with this activity's lifecycle (same as bindToLifecycle).
+	 */
+	public <T> LifecycleTransformer<T> lifecycleTransformer() {
+		return bindToLifecycle();
 	}
 
 	public void addDisposable(Disposable disposable) {

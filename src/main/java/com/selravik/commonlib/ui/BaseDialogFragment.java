@@ -53,7 +53,7 @@ public class BaseDialogFragment extends DialogFragment implements LifecycleProvi
 	@Override
 	@CheckResult
 	public final <T> LifecycleTransformer<T> bindToLifecycle() {
-		return RxLifecycle.bind(lifecycleSubject, RxLifecycleAndroid.b);
+		return RxLifecycleAndroid.bindFragment(lifecycleSubject);
 	}
 
 	@Override

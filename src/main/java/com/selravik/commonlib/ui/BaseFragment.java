@@ -67,9 +67,15 @@ public abstract class BaseFragment extends SimpleImmersionFragment implements Lo
 		initListener();
 	}
 
-	@Override
 	public void initImmersion() {
 
+	}
+
+	/**
+	 * Lazy loading is off unless a subclass turns it on, so by default there is nothing to load.
+	 */
+	@Override
+	public void onLazyLoad() {
 	}
 
 	@Override

@@ -60,7 +60,14 @@ public class BaseRxFragment extends Fragment implements LifecycleProvider<Fragme
 	@Override
 	@CheckResult
 	public final <T> LifecycleTransformer<T> bindToLifecycle() {
-		return RxLifecycle.bind(lifecycleSubject, RxLifecycleAndroid.b);
+		return RxLifecycleAndroid.bindFragment(lifecycleSubject);
+	}
+
+	/**
+	 * Ends the stream with this fragment's lifecycle (same as bindToLifecycle).
+	 */
+	public <T> LifecycleTransformer<T> lifecycleTransformer() {
+		return bindToLifecycle();
 	}
 
 	@CallSuper

@@ -36,12 +36,12 @@ public abstract class StatusBaseFragment extends SimpleImmersionFragment impleme
 
   @Override
   public void hideLoading() {
-    stateManager.b();
+    stateManager.goneLoading();
   }
 
   @Override
   public void showLoading() {
-    stateManager.f();
+    stateManager.showLoading();
   }
 
   public View contentView;
@@ -54,7 +54,7 @@ public abstract class StatusBaseFragment extends SimpleImmersionFragment impleme
     // createContentView must set stateManager before this line, or the call below throws a
     // NullPointerException.
     createContentView();
-    contentView = stateManager.a();
+    contentView = stateManager.getRootLayout();
     return contentView;
   }
 

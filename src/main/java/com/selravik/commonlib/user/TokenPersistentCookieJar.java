@@ -27,7 +27,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
     this.cookieCache = cookieCache;
     this.cookiePersistor = cookiePersistor;
 
-    cookieCache.addAll(cookiePersistor.a());
+    cookieCache.addAll(cookiePersistor.loadAll());
   }
 
   /**
@@ -36,9 +36,9 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
    */
   public synchronized String getToken() {
     for (Cookie cookie : cookieCache) {
-      if ("token".equals(cookie.e())){
-        if (cookie.i() != null && !cookie.i().isEmpty()) {
-          return cookie.i();
+      if ("token".equals(cookie.name())){
+        if (cookie.value() != null && !cookie.value().isEmpty()) {
+          return cookie.value();
         }
       }
     }
@@ -47,8 +47,8 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
 
   public synchronized boolean hasToken() {
     for (Cookie cookie : cookieCache) {
-      if ("token".equals(cookie.e())){
-        if (cookie.i() != null && !cookie.i().isEmpty()) {
+      if ("token".equals(cookie.name())){
+        if (cookie.value() != null && !cookie.value().isEmpty()) {
           return true;
         }
       }
@@ -61,7 +61,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
     // Every cookie goes into the cache, but only those passing filterPersistentCookies are handed
     // to cookiePersistor.
     cookieCache.addAll(cookies);
-    cookiePersistor.a(filterPersistentCookies(cookies));
+    cookiePersistor.saveAll(filterPersistentCookies(cookies));
   }
 
   private static List<Cookie> filterPersistentCookies(List<Cookie> cookies) {
@@ -69,7 +69,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
 
     for (Cookie cookie : cookies) {
       // A "token" cookie is kept whether or not g() is true.
-      if (cookie.g() || "token".equals(cookie.e())) { // 持久化的Cookie及token Cookie
+      if (cookie.persistent() || "token".equals(cookie.name())) { // 持久化的Cookie及token Cookie
         persistentCookies.add(cookie);
       }
     }
@@ -87,11 +87,11 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
     Iterator<Cookie> it = cookieCache.iterator();
     while (it.hasNext()) {
       Cookie currentCookie = it.next();
-      if (currentCookie.b() < System.currentTimeMillis()) {
+      if (currentCookie.expiresAt() < System.currentTimeMillis()) {
         expiredCookies.add(currentCookie);
         // Removal goes through the iterator, so the cache is not modified behind the loop.
         it.remove();
-      } else if (currentCookie.a(url)) {
+      } else if (currentCookie.matches(url)) {
         validCookies.add(currentCookie);
       }
     }
@@ -99,6 +99,23 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
     cookiePersistor.removeAll(expiredCookies);
 
     return validCookies;
+  }
+
+  /**
+   * Drops the "token" cookie from the cache and from cookiePersistor (local logout); the other
+   * cookies stay.
+   */
+  public synchronized void clearToken() {
+    List<Cookie> tokenCookies = new ArrayList<>();
+    Iterator<Cookie> it = cookieCache.iterator();
+    while (it.hasNext()) {
+      Cookie cookie = it.next();
+      if ("token".equals(cookie.name())) {
+        tokenCookies.add(cookie);
+        it.remove();
+      }
+    }
+    cookiePersistor.removeAll(tokenCookies);
   }
 
   /**

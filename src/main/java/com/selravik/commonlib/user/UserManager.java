@@ -18,6 +18,7 @@ import app.common.user.UserLoginConsumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -304,8 +305,8 @@ public class UserManager {
         // Token, profile and address are cleared only in the success branch; if the request fails,
         // local login state is kept.
         return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).logout()
-                .a(new HGResultHelper$3())
-                .b(resultVoid -> {
+                .compose(new HGResultHelper$3())
+                .map(resultVoid -> {
                     cookieJar.clearToken();
                     currentUser = null;
                     SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
@@ -314,7 +315,7 @@ public class UserManager {
                     clearDeliveryAddress();
                     return true;
                 })
-                .a(new RxSchedulersHelper$1());
+                .compose(new RxSchedulersHelper$1());
     }
 
     /**
@@ -336,17 +337,17 @@ public class UserManager {
             return null;
         }
         return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).getUserInfo()
-                .a(new HGResultHelper$1())
-                .b(user -> {
+                .compose(new HGResultHelper$1<User>())
+                .map(user -> {
                     // A null user is passed on without overwriting the stored profile.
                     if (user != null) {
                         saveUser(user);
                     }
                     return user;
                 })
-                .a(new RxSchedulersHelper$1())
-                .a(transform)
-                .a(new UserLoginConsumer(callback), throwable -> {
+                .compose(new RxSchedulersHelper$1<User>())
+                .compose(transform)
+                .subscribe((Consumer<User>) new UserLoginConsumer(callback), throwable -> {
                     // Only the token-expired code maps to result 1; every other error, API or
                     // network, goes to onError.
                     if (throwable instanceof HGApiException) {
@@ -357,6 +358,53 @@ public class UserManager {
                     }
                     callback.onError(throwable);
                 });
+    }
+
+    /**
+     * 获取用户信息: from the server when logged in (saved like fetchUserWithLogin does); otherwise,
+     * or when the request fails, the locally known user.
+     */
+    public Observable<User> fetchUser() {
+        if (!isLoggedIn()) {
+            return Observable.just(getUser());
+        }
+        return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).getUserInfo()
+                .compose(new HGResultHelper$1<User>())
+                .map(user -> {
+                    if (user != null) {
+                        saveUser(user);
+                    }
+                    return user;
+                })
+                .onErrorReturn(throwable -> getUser());
+    }
+
+    // Names callers use for the members above.
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public boolean isVip() {
+        return isMember();
+    }
+
+    public boolean isMemberUser() {
+        return isMember();
+    }
+
+    /**
+     * memberType 1 is the year card (2 season, 3 month).
+     */
+    public boolean isYearMember() {
+        return isMemberType1();
+    }
+
+    public TokenPersistentCookieJar getTokenPersistentCookieJar() {
+        return cookieJar;
     }
 
     public void clearToken() {

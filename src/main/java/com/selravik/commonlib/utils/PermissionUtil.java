@@ -114,7 +114,7 @@ public class PermissionUtil {
         }
         final List<String> denied = new ArrayList<>();
         for (String s : permissions) {
-            if (!rxPermissions.a(s)) {
+            if (!rxPermissions.isGranted(s)) {
                 denied.add(s);
             }
         }
@@ -143,12 +143,12 @@ public class PermissionUtil {
             content = "";
         }
 
-        DialogManager.showDialog(context, title, content, reject, new View.OnClickListener() {
+        DialogManager.showConfirmDialog(context, title, content, reject, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this,v);
-                rxPermissions.b(denied.toArray(new String[denied.size()])).b(new Consumer<Boolean>() {
+                rxPermissions.request(denied.toArray(new String[denied.size()])).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         if (callBack != null) {

@@ -5,10 +5,10 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public final class RxSchedulersHelper$1 implements ObservableTransformer {
+public final class RxSchedulersHelper$1<T> implements ObservableTransformer<T, T> {
     @Override
-    public Observable apply(Observable upstream) {
-        return upstream.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+    public Observable<T> apply(Observable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -10,7 +10,7 @@ import org.reactivestreams.Publisher;
 public final class RxSchedulersHelper$2 implements FlowableTransformer {
     @Override
     public Publisher apply(Flowable upstream) {
-        return upstream.b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -32,4 +32,20 @@ public class ToastUtils {
         toast.show();
         VdsAgent.showToast(toast);
     }
+
+    /**
+     * A plain short toast at the system's default position.
+     */
+    public static void show(Context context, String text) {
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        toast.show();
+        VdsAgent.showToast(toast);
+    }
+
+    /**
+     * Same as {@link #show}.
+     */
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
 }

@@ -213,18 +213,18 @@ public class CornerImageView extends AppCompatImageView {
      * it.
      */
     public void setCornerRadius(int cornerRadius) {
-        this.cornerRadius = DpUtil.a(context, cornerRadius);
+        this.cornerRadius = DpUtil.dp2px(context, cornerRadius);
         refreshCorners(false);
     }
 
     public void setBorderWidth(int borderWidth) {
         // Border width changes both the inner radii and the border rect, so both are recomputed.
-        this.borderWidth = DpUtil.a(context, borderWidth);
+        this.borderWidth = DpUtil.dp2px(context, borderWidth);
         refreshCorners(false);
     }
 
     public void setInnerBorderWidth(int innerBorderWidth) {
-        this.innerBorderWidth = DpUtil.a(context, innerBorderWidth);
+        this.innerBorderWidth = DpUtil.dp2px(context, innerBorderWidth);
         // The inner border is ignored unless the view is a circle.
         if (!circle) {
             this.innerBorderWidth = 0;
@@ -233,23 +233,23 @@ public class CornerImageView extends AppCompatImageView {
     }
 
     public void setCornerTopLeftRadius(int cornerTopLeftRadius) {
-        this.cornerTopLeftRadius = DpUtil.a(context, cornerTopLeftRadius);
+        this.cornerTopLeftRadius = DpUtil.dp2px(context, cornerTopLeftRadius);
         // Setting one corner clears cornerRadius, so the per-corner values take effect.
         refreshCorners(true);
     }
 
     public void setCornerBottomLeftRadius(int cornerBottomLeftRadius) {
-        this.cornerBottomLeftRadius = DpUtil.a(context, cornerBottomLeftRadius);
+        this.cornerBottomLeftRadius = DpUtil.dp2px(context, cornerBottomLeftRadius);
         refreshCorners(true);
     }
 
     public void setCornerTopRightRadius(int cornerTopRightRadius) {
-        this.cornerTopRightRadius = DpUtil.a(context, cornerTopRightRadius);
+        this.cornerTopRightRadius = DpUtil.dp2px(context, cornerTopRightRadius);
         refreshCorners(true);
     }
 
     public void setCornerBottomRightRadius(int cornerBottomRightRadius) {
-        this.cornerBottomRightRadius = DpUtil.a(context, cornerBottomRightRadius);
+        this.cornerBottomRightRadius = DpUtil.dp2px(context, cornerBottomRightRadius);
         refreshCorners(true);
     }
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.SkuInfoFragment
 import com.selravik.app.comm.util.TimeShowHelper
@@ -66,9 +66,9 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
 
         // The lambda re-runs the same update. Because every over-long render flips isExpanded,
         // each re-run swaps between full and truncated text.
-        Cea708InitializationData.a(researcherTitleExs, 0L, {
+        researcherTitleExs.clickWithTrigger {
             updateExpandableText(mContext, researcherTitle, researcherTitleExs, des, isExpanded, maxLines)
-        }, 1)
+        }
         item?.created?.let {
             researcherCreateTime.text = TimeShowHelper.formatPushTime(it)
         }
@@ -102,18 +102,18 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
             }
         }
         if (researcherCart != null) {
-            Cea708InitializationData.a(researcherCart, 0L, {
+            researcherCart.clickWithTrigger {
                 val skuInfoFragment = SkuInfoFragment()
-                // When there is no first spu, -1 is still passed on to setSpuArgs.
+                // When there is no first spu, -1 is still passed on to setSpuInfo.
                 val skuId = item?.spus?.firstOrNull()?.spuId ?: -1
                 //需要获取spuId以加载sku内容
-                skuInfoFragment.setSpuArgs(skuId,1)
+                skuInfoFragment.setSpuInfo(skuId,1)
                 // If mContext is neither type, no sheet is shown.
                 when (mContext as Any?) {
                     is AppCompatActivity -> skuInfoFragment.show((mContext as AppCompatActivity).supportFragmentManager, "add_card")
                     is Fragment -> skuInfoFragment.show((mContext as Any as Fragment).childFragmentManager, "add_card")
                 }
-            }, 1)
+            }
         }
 
         // Nothing is set on the image grid when imageInfos is null or empty.

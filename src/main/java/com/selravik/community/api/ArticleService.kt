@@ -44,4 +44,10 @@ interface ArticleService {
      */
     @POST("product/article/getResearcherArticleList")
     suspend fun getResearcherArticleList(@Body request: ArticleListRequestDTO): HGPageBaseDTO<ArticleContentDTO>
+
+    /**
+     * 视频文章列表查询接口
+     */
+    @POST("product/article/getVideoList")
+    suspend fun getVideoList(@Body request: ArticleListRequestDTO): HGPageBaseDTO<ArticleContentDTO>
 }

@@ -7,9 +7,9 @@ import com.selravik.commonlib.NotProguard
  */
 @NotProguard
 data class PostResearchRequest(val articleContent:String,
-                               var articlePicture:String?,
-                               val articleSubtitle:String?,
-                               val articleTitle:String?,
-                               var articleVideo:String?,
+                               var articlePicture:String? = null,
+                               val articleSubtitle:String? = null,
+                               val articleTitle:String? = null,
+                               var articleVideo:String? = null,
                                val authorId:Long?,
                                val spuId:Long?)

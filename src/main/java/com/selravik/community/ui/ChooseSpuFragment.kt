@@ -7,7 +7,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -21,7 +23,7 @@ import kotlinx.android.synthetic.main.fragment_research_choose_spu.*
 class ChooseSpuFragment : BaseFragment() {
 
     // read from the fragment arguments, -1 when absent
-    private val authorId: Long by Cea708InitializationData.a("authorId", -1L)
+    private val authorId: Long by createExtrasDelegate("authorId", -1L)
 
     companion object {
         fun newInstance(authorId: Long): ChooseSpuFragment {
@@ -48,18 +50,18 @@ class ChooseSpuFragment : BaseFragment() {
             adapter = spuAdapter
 
             DividerDecoration(ContextCompat.getColor(activity!!, R.color.global_line_color), DpUtil.dpToPx(activity, 10f), 0, 0).apply {
-                setToDraw(false)
+                setDrawLastItem(false)
             }.also {
                 addItemDecoration(it)
             }
         }
     }
 
-    override fun loadData() {
+    override fun initView() {
         // Loading before observing loses nothing, because LiveData hands the latest value to a new
         // observer.
         researchSpuVM.loadBindSpuData()
-        researchSpuVM.bindSpuData2.observe(this@ChooseSpuFragment, Observer<ResearcherSpuDTO> {
+        researchSpuVM.bindSpuData.observe(this@ChooseSpuFragment, Observer<ResearcherSpuDTO> {
             it?.run {
                 // Replaces the whole list rather than appending to it.
                 spuAdapter.setNewData(it.bindSpuList)
@@ -68,16 +70,16 @@ class ChooseSpuFragment : BaseFragment() {
     }
 
     override fun initListener() {
-        Cea708InitializationData.b(spuAdapter, 0L, { _: ChooseSpuAdapter, _: View, position: Int ->
+        spuAdapter.itemClickWithTrigger { _: ChooseSpuAdapter, _: View, position: Int ->
             spuAdapter.data[position]?.run {
                 // Items without a spuId are ignored and open nothing.
                 spuId?.let {
                     ActivityLauncher.openProductDetail(this@ChooseSpuFragment.context, it)
                 }
             }
-        }, 1)
+        }
 
-        Cea708InitializationData.a(spuAdapter, 0L, { _: ChooseSpuAdapter, view: View, position: Int ->
+        spuAdapter.itemChildClickWithTrigger { _: ChooseSpuAdapter, view: View, position: Int ->
             spuAdapter.data[position].run {
                 // Both ids fall back to -1 when absent, so the post page receives -1 rather than
                 // no value.
@@ -86,7 +88,7 @@ class ChooseSpuFragment : BaseFragment() {
                         .withLong("spuId", spuId ?: -1L)
                         .navigation()
             }
-        }, 1)
+        }
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.ui.activity.PreviewActivity
 import com.selravik.commonlib.ui.BaseFragment
@@ -24,19 +26,19 @@ import kotlinx.android.synthetic.main.fragment_owner_researcher.*
 class OwnerResearcherFragment : BaseFragment() {
 
     private val talentArticleVM: TalentArticleVM by viewModels()
-    private val authorId: Long by Cea708InitializationData.a("authorId", -1L)
+    private val authorId: Long by createExtrasDelegate("authorId", -1L)
     private var page = 0
     private var pageSize = 20
     private lateinit var researcherAdapter: ResearcherAdapter
     private var lastPage = false
 
     override fun initListener() {
-        talentArticleVM.loadPage(authorId, page, pageSize)
-        talentArticleVM.pages.observe(this, Observer {
+        talentArticleVM.getResearcherArticleList(authorId, page, pageSize)
+        talentArticleVM.articleContentDTO.observe(this, Observer {
             it?.let {
                 if (it.data.isEmptyOrNull().not()) {
-                    Cea708InitializationData.b(researcherHeaderRv, true)
-                    Cea708InitializationData.b(researcherListEmpty, false)
+                    researcherHeaderRv.setVisible(true)
+                    researcherListEmpty.setVisible(false)
                     // Page 0 replaces the adapter contents; any later page is appended to them.
                     if (page == 0) {
                         researcherAdapter.setNewData(it.data)
@@ -56,8 +58,8 @@ class OwnerResearcherFragment : BaseFragment() {
                 // load-more requests again.
                 lastPage = it.last
             }
-            researcherRefresh.b()
-            researcherRefresh.d()
+            researcherRefresh.finishLoadMore()
+            researcherRefresh.finishRefresh()
         })
     }
 
@@ -65,22 +67,22 @@ class OwnerResearcherFragment : BaseFragment() {
         researcherRefresh.setOnLoadMoreListener {
             if (lastPage) {
                 ToastUtils.showBottomToast(context, getString(R.string.refresh_in_the_end))
-                researcherRefresh.c()
+                researcherRefresh.finishLoadMoreWithNoMoreData()
             } else {
-                talentArticleVM.loadPage(authorId, page, pageSize)
+                talentArticleVM.getResearcherArticleList(authorId, page, pageSize)
             }
         }
-        Cea708InitializationData.a(researcherAdapter, 0L, { adapter, _, position ->
+        researcherAdapter.itemChildClickWithTrigger { adapter, _, position ->
             val item = adapter.data[position] as ArticleContentDTO
-            // When the item has no spus, the spuId passed here is null.
-            ActivityLauncher.openProductDetail(activity, item.spus?.firstOrNull()?.spuId)
-        }, 1)
+            // When the item has no spus, nothing is opened.
+            item.spus?.firstOrNull()?.spuId?.let { ActivityLauncher.openProductDetail(activity, it) }
+        }
     }
 
     fun reload() {
         // Resetting to 0 makes the next result replace the list instead of appending.
         page = 0
-        talentArticleVM.loadPage(authorId, page, pageSize)
+        talentArticleVM.getResearcherArticleList(authorId, page, pageSize)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -114,7 +116,7 @@ class OwnerResearcherFragment : BaseFragment() {
         val color = ContextCompat.getColor(activity!!, R.color.global_line_color)
         val dividerSize = DpUtil.dpToPx(activity, 10f)
         val dividerDecoration = DividerDecoration(color, dividerSize, 0, 0).apply {
-            isDrawLast = false
+            setDrawLastItem(false)
         }
         researcherHeaderRv.addItemDecoration(dividerDecoration)
     }
@@ -128,8 +130,8 @@ class OwnerResearcherFragment : BaseFragment() {
     }
 
     private fun showEmptyState() {
-        Cea708InitializationData.b(researcherHeaderRv, false)
-        Cea708InitializationData.b(researcherListEmpty, true)
+        researcherHeaderRv.setVisible(false)
+        researcherListEmpty.setVisible(true)
     }
 
     companion object {

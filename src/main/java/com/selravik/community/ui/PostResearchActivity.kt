@@ -21,7 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.getTextContent
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.evaluation.adapter.ChooseImageAdapter
@@ -36,7 +39,6 @@ import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.community.dto.PostResearchRequest
 import com.selravik.community.viewmodel.PostResearchVM
-import com.selravik.extensions.isNullOrEmpty
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
@@ -51,15 +53,15 @@ class PostResearchActivity : CommonTitleAppActivity() {
 
     private var imageAdapter: ChooseImageAdapter = ChooseImageAdapter()
 
-    private val authorId: Long by Cea708InitializationData.a("authorId", -1L)
+    private val authorId: Long by createExtrasDelegate("authorId", -1L)
 
-    private val spuId: Long by Cea708InitializationData.a("spuId", -1L)
+    private val spuId: Long by createExtrasDelegate("spuId", -1L)
 
     /** 确认返回弹窗 */
     private val confirmDialog: ConfirmDialog by lazy {
         ConfirmDialog().apply {
-            setMessage("返回后，内容不会被保存\n确认继续么？")
-            setConfirmCallback { finish() }
+            message = "返回后，内容不会被保存\n确认继续么？"
+            confirmCallback = { finish() }
         }
     }
 
@@ -73,23 +75,23 @@ class PostResearchActivity : CommonTitleAppActivity() {
         }
         addImageView = LayoutInflater.from(this).inflate(R.layout.item_add_image, findViewById(R.id.rv_choose_images), false)
         addImageView?.let { imageView ->
-            Cea708InitializationData.a(imageView, 0L, { _: View ->
+            imageView.clickWithTrigger { _: View ->
                 if (chooseSourceDialog == null) {
                     ChooseSourceDialog().apply {
-                        setCameraCallback {
+                        cameraCallback = {
                             // Videos are always kept at index 0 (the camera result inserts them
                             // there and FillImagesComparator sorts them first), so checking the
                             // first item tells whether a video is already chosen.
                             val type = if (!imageAdapter.data.isNullOrEmpty() && imageAdapter.data[0].type.contains("video")) 0 else 2
-                            CameraActivity.start(this@PostResearchActivity, type)
+                            CameraActivity.startCamera(this@PostResearchActivity, type)
                         }
-                        setAlbumCallback { openEasyPhotos() }
+                        albumCallback = { openEasyPhotos() }
                         // The dialog is built once and reused on later clicks.
                         chooseSourceDialog = this
                     }
                 }
                 chooseSourceDialog!!.show(supportFragmentManager, "choose_source")
-            }, 1)
+            }
         }
         imageAdapter.addFooterView(addImageView, -1, LinearLayout.HORIZONTAL)
         findViewById<RecyclerView>(R.id.rv_choose_images).addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -121,7 +123,7 @@ class PostResearchActivity : CommonTitleAppActivity() {
             imageAdapter.remove(position)
             refreshImageViews()
         }
-        Cea708InitializationData.b(imageAdapter, 0L, { _: ChooseImageAdapter, _: View, position: Int -> previewImage(position) }, 1)
+        imageAdapter.itemClickWithTrigger { _: ChooseImageAdapter, _: View, position: Int -> previewImage(position) }
         findViewById<RecyclerView>(R.id.rv_choose_images).adapter = imageAdapter
         val span = object : ImageSpan(this, R.drawable.ic_edit, DynamicDrawableSpan.ALIGN_CENTER) {
             override fun draw(
@@ -211,13 +213,13 @@ class PostResearchActivity : CommonTitleAppActivity() {
             setRightTextColor(ContextCompat.getColor(this@PostResearchActivity, R.color.theme_color))
             setRightTvListener {
                 // A post needs text or at least one image or video.
-                if (imageAdapter.data.isNullOrEmpty() && Cea708InitializationData.a(this@PostResearchActivity.findViewById<EditText>(R.id.et_research)).isEmpty()) {
+                if (imageAdapter.data.isNullOrEmpty() && this@PostResearchActivity.findViewById<EditText>(R.id.et_research).getTextContent().isEmpty()) {
                     ToastUtils.showCenterToast(this@PostResearchActivity, "请输入内容或者选择图片/视频")
                     return@setRightTvListener
                 }
                 LoadingDialogUtil.show(this@PostResearchActivity, null)
                 val requestBody = PostResearchRequest(
-                    Cea708InitializationData.a(this@PostResearchActivity.findViewById<EditText>(R.id.et_research)),
+                    this@PostResearchActivity.findViewById<EditText>(R.id.et_research).getTextContent(),
                     authorId = authorId,
                     spuId = spuId
                 )
@@ -254,23 +256,23 @@ class PostResearchActivity : CommonTitleAppActivity() {
 
     private fun openEasyPhotos() {
         val source = ArrayList(imageAdapter.data)
-        EasyPhotos.a(this, false, GlideEngine.getInstance())
-            .a("com.selravik.app.fileprovider")
-            .c(9)
-            .b(9)
-            .d(1)
-            .a(true)
-            .f(3)
-            .e(15)
-            .a(5 * 1024 * 1024L)
-            .a(source)
-            .a(false, false, null)
-            .g(101)
+        EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())
+            .setFileProviderAuthority("com.selravik.app.fileprovider")
+            .setPictureCount(9)
+            .setCount(9)
+            .setVideoCount(1)
+            .setVideo(true)
+            .setVideoMinSecond(3)
+            .setVideoMaxSecond(15)
+            .setMinFileSize(5 * 1024 * 1024L)
+            .setSelectedPhotos(source)
+            .setOriginalMenu(false, false, null)
+            .start(101)
     }
 
     private fun confirmExit() {
         // With no text and no media nothing would be lost, so the activity closes without asking.
-        if (imageAdapter.data.isNullOrEmpty() && Cea708InitializationData.a(findViewById<EditText>(R.id.et_research)).isEmpty()) {
+        if (imageAdapter.data.isNullOrEmpty() && findViewById<EditText>(R.id.et_research).getTextContent().isEmpty()) {
             finish()
             return
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.selravik.app.R
@@ -34,7 +34,7 @@ class ResearcherChooseSpuActivity : CommonTitleAppActivity() {
     private val researchChooseVM by viewModels<ResearchChooseVM>()
 
 
-    private val authorId by Cea708InitializationData.a("authorId", -1L)
+    private val authorId by createExtrasDelegate("authorId", -1L)
 
     var ownerResearcherFragment: OwnerResearcherFragment? = null
     var chooseSpuFragment: ChooseSpuFragment? = null
@@ -63,7 +63,7 @@ class ResearcherChooseSpuActivity : CommonTitleAppActivity() {
         // The titles must match the fragments list in order and count. getCount uses titles.size,
         // and tab 1 ("已发布") is switched to by index elsewhere.
         val titles = listOf<String>("发布", "已发布")
-        val fragments = mutableListOf<Fragment>()
+        val fragments = arrayListOf<Fragment>()
         chooseSpuFragment = ChooseSpuFragment.newInstance(authorId)
         fragments.add(chooseSpuFragment!!)
         ownerResearcherFragment = OwnerResearcherFragment.newInstance(authorId)
@@ -128,7 +128,7 @@ class ResearcherChooseSpuActivity : CommonTitleAppActivity() {
     override fun loadData() {
         // The count of bound items goes into the title of tab 0. If the navigator, the title view
         // or bindSpuList is missing, the title keeps its plain text.
-        researchChooseVM.getBindSpuData().observe(this, Observer<ResearcherSpuDTO> { response ->
+        researchChooseVM.bindSpuData.observe(this, Observer<ResearcherSpuDTO> { response ->
             if (null != response) {
                 try {
                     val navigator: CommonNavigator? =

@@ -2,7 +2,8 @@ package com.selravik.community.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.viewmodel.UploadPhotos
 import com.selravik.app.evaluation.vo.UploadInfo
@@ -17,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class PostResearchVM : BaseViewModel() {
     // 使用 LiveData 暴露 Boolean 结果
-    val postResult: MutableLiveData<Result<Boolean>> by lazy { MutableLiveData<Result<Boolean>>() }
+    val postResult: MutableLiveData<Result<Boolean?>> by lazy { MutableLiveData<Result<Boolean?>>() }
 
     /**
      * Filled by UploadPhotos.uploadPhotos before the request is built. Each entry's size decides
@@ -29,7 +30,7 @@ class PostResearchVM : BaseViewModel() {
      * 发布文章
      */
     fun postResearch(request: PostResearchRequest, photos: List<Photo>) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
                 UploadPhotos.uploadPhotos(this, uploadInfos, photos)
                 val img = StringBuffer()
@@ -52,7 +53,7 @@ class PostResearchVM : BaseViewModel() {
                 request.articleVideo = video.toString()
 
                 val apiService = ApiServiceProvider.getService(ArticleService::class.java)
-                val data = Cea708InitializationData.a(apiService.researcherPublishArticle(request))
+                val data = apiService.researcherPublishArticle(request).requireSuccessData()
                 postResult.value = Result.success(data)
             }
             setCatchBlock(true) {

@@ -2,7 +2,8 @@ package com.selravik.community.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.community.api.ArticleService
 import com.selravik.community.dto.ResearcherSpuDTO
@@ -16,9 +17,9 @@ class ResearchChooseVM : BaseViewModel() {
      * The outcome reaches callers only through bindSpuData.
      */
     fun loadBindSpuData() {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
-                val data = Cea708InitializationData.a(ApiServiceProvider.getService(ArticleService::class.java).getResearcherSpuInfo())
+                val data = ApiServiceProvider.getService(ArticleService::class.java).getResearcherSpuInfo().requireSuccessData()
                 bindSpuData.value = data
             }
             setCatchBlock(true) {

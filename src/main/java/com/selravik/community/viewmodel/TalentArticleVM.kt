@@ -3,7 +3,9 @@ package com.selravik.community.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.widget.vo.ImageInfoVO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -62,11 +64,9 @@ class TalentArticleVM : BaseViewModel() {
     }
 
     fun getArticle(articleId: String) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             onRequest {
-                articleInfo.value = Cea708InitializationData.a(
-                    ApiServiceProvider.getService(ArticleService::class.java).getArticleDetail(articleId)
-                )
+                articleInfo.value = ApiServiceProvider.getService(ArticleService::class.java).getArticleDetail(articleId).requireSuccessData()
             }
             // On failure the detail becomes null, so observers of articleInfo must handle null.
             onError(true) {
@@ -76,9 +76,9 @@ class TalentArticleVM : BaseViewModel() {
     }
 
     fun getResearcherInfo(spuId: Long?, authorId: Long?) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             onRequest {
-                researcherInfoDTO.value = Cea708InitializationData.a(articleService.getResearcherInfo(spuId, authorId))
+                researcherInfoDTO.value = articleService.getResearcherInfo(spuId, authorId).requireSuccessData()
             }
             onError(false) {
                 researcherInfoDTO.value = null
@@ -90,10 +90,10 @@ class TalentArticleVM : BaseViewModel() {
         // Only authorId filters this query, and the request is built once per call.
         val articleContentRequestDTO =
             ArticleListRequestDTO(ArticleQueryRequestDTO(null, null, authorId, null), pageNum, pageSize)
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             onRequest {
                 val result = articleService.getResearcherArticleList(articleContentRequestDTO)
-                Cea708InitializationData.a(result)
+                result.requireSuccessPage()
                 // Media lists are filled before the page is posted, so observers never see
                 // articles without imageInfos.
                 fillImageInfos(result)
@@ -106,11 +106,11 @@ class TalentArticleVM : BaseViewModel() {
     }
 
     fun getVideoList(spuId: Long?, articleId: Long?, pageNum: Int, pageSize: Int) {
-        val request = ArticleListRequestDTO(ArticleQueryRequestDTO(3, spuId, null, articleId), pageNum, pageSize)
-        Cea708InitializationData.a(viewModelScope) {
+        val request = ArticleListRequestDTO(ArticleQueryRequestDTO(3, articleId, null, spuId), pageNum, pageSize)
+        viewModelScope.safeLaunch {
             onRequest {
                 articleContentDTO.value = articleService.getVideoList(request).also {
-                    Cea708InitializationData.a(it)
+                    it.requireSuccessPage()
                 }
             }
             onError(true) {

@@ -20,7 +20,7 @@ class GetTogetherVM : BaseViewModel() {
     }
 
     private val getTogetherService: GetTogetherService by lazy {
-        ApiServiceProvider.create(GetTogetherService::class.java)
+        ApiServiceProvider.getService(GetTogetherService::class.java)
     }
 
     val shoppingCarDto: MutableLiveData<ShoppingCarDto> by lazy {
@@ -46,19 +46,19 @@ class GetTogetherVM : BaseViewModel() {
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
-                    refresh.d()
-                    refresh.b()
+                    refresh.finishRefresh()
+                    refresh.finishLoadMore()
                 }
 
                 // The layout is updated before the LiveData, so observers of the new page see it
                 // only after d() and b() have run.
                 override fun onSuccess(t: HGPageBaseDTO<PoolInfoResponseDTO>) {
-                    refresh.d()
-                    refresh.b()
+                    refresh.finishRefresh()
+                    refresh.finishLoadMore()
                     homeTabResponsDTO.value = t
                 }
             })
         // Kept in the base model's disposables so this request is tracked with the others.
-        getDisposables().add(disposable)
+        compositeDisposable.add(disposable)
     }
 }

@@ -15,13 +15,13 @@ class QueryPromoSpuObserver : HGDefaultObserver<HGPageBaseDTO<SpuDTO>>() {
 
     override fun onError(t: Throwable) {
         super.onError(t)
-        refreshLayout.d()
-        refreshLayout.b()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun onSuccess(t: HGPageBaseDTO<SpuDTO>) {
-        refreshLayout.d()
-        refreshLayout.b()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
         viewModel.spuDTO.value = t
     }
 }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DateUtil
 import com.selravik.commonlib.utils.DpUtil
@@ -22,7 +22,7 @@ import com.selravik.user.ui.api.dto.CouponResponseDTO
  * Binds one coupon row. Null items are skipped, and the three couponState values below pick the
  * colours, background and overlay text.
  */
-class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO?, BaseViewHolder>(R.layout.item_coupon_list) {
+class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO, BaseViewHolder>(R.layout.item_coupon_list) {
     val mStateUsable = 1L
     val mStateUsed = 2L
     val mStateExpired = 3L
@@ -57,7 +57,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO?, BaseViewHolder>(R
         // raw value.
         PriceUtils.setPriceWithScale(tvPrice, couPon, item.deductAmount?:0, 0.5f)
         tvCouponName.text = item.name
-        Cea708InitializationData.b(tvDetail, item.isShowDetail)
+        tvDetail.setVisible(item.isShowDetail)
         tvRule.text = item.description
         tvDetail.text = item.couponManual
         // The crowd label needs an exact set: only [6] gives the new-member tag and only [4, 5]
@@ -112,7 +112,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO?, BaseViewHolder>(R
                 couponUsedFl.visibility = View.GONE
                 // rangeType 1 always hides the use button. Other range types leave it to jumpUrl.
                 if (item.rangeType != 1) {
-                    Cea708InitializationData.b(tvToUseCoupon, !item.jumpUrl.isNullOrEmpty())
+                    tvToUseCoupon.setVisible(!item.jumpUrl.isNullOrEmpty())
                 } else {
                     tvToUseCoupon.visibility = View.GONE
                 }
@@ -246,7 +246,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO?, BaseViewHolder>(R
         if (payloads.isNotEmpty() && item != null) {
             val ivDetail = helper.getView<ImageView>(R.id.ivCouponDetail)
             val tvDetail = helper.getView<TextView>(R.id.tvCouponDetail)
-            Cea708InitializationData.b(tvDetail, item.isShowDetail)
+            tvDetail.setVisible(item.isShowDetail)
             if (item.isShowDetail) {
                 ivDetail.rotation = 180f
             } else {

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.a
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.commonlib.biz.BizRouterUtil
@@ -30,7 +31,7 @@ class MyCouponFragment : BaseRefreshFragment<CouponResponseDTO>() {
     /**
      * The key must match the one written in newInstance, or the passed status is not read.
      */
-    private val status: Int by a("coupon_status", 1)
+    private val status: Int by createExtrasDelegate("coupon_status", 1)
 
     override fun initViews() {
         initEmptyView(R.drawable.ic_no_data, "暂无红包")
@@ -38,7 +39,7 @@ class MyCouponFragment : BaseRefreshFragment<CouponResponseDTO>() {
 
     override fun initListener() {
         // 观察数据
-        viewModel.couponListResponse2.observe(this, Observer<HGPageBaseDTO<CouponResponseDTO>> { pageDTO ->
+        viewModel.couponListResponse.observe(this, Observer<HGPageBaseDTO<CouponResponseDTO>> { pageDTO ->
             onDataLoaded(pageDTO)
         })
         // Loading starts only after the observer is registered, so the first page result reaches
@@ -46,10 +47,10 @@ class MyCouponFragment : BaseRefreshFragment<CouponResponseDTO>() {
         loadData()
     }
 
-    override fun beforeSetAdapter() {
-        recyclerView?.layoutManager = LinearLayoutManager(requireActivity())
+    override fun initData() {
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireActivity())
         val spacing = DpUtil.dpToPx(requireContext(), 10f)  // 10dp
-        recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        getRecyclerView()?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -65,7 +66,7 @@ class MyCouponFragment : BaseRefreshFragment<CouponResponseDTO>() {
 
     override fun createAdapter(): BaseQuickAdapter<CouponResponseDTO, out BaseViewHolder> {
         val adapter = CouponListAdapter()
-        adapter.a { couponListAdapter: CouponListAdapter, _: View, position: Int ->
+        adapter.itemChildClickWithTrigger { couponListAdapter: CouponListAdapter, _: View, position: Int ->
             val item: CouponResponseDTO = couponListAdapter.data[position]
             handleUsed(item)
         }
@@ -74,7 +75,7 @@ class MyCouponFragment : BaseRefreshFragment<CouponResponseDTO>() {
 
     override fun loadData() {
         // 调用 ViewModel 的方法加载数据
-        viewModel.loadCoupons(pageIndex, status, 2L)
+        viewModel.loadCoupons(getPageIndex(), status, 2L)
     }
 
     // 根据优惠券状态处理使用或跳转逻辑

@@ -27,9 +27,9 @@ class CouponListVM : BaseViewModel() {
             false,
             20L
         )
-            .a(HGResultHelper.handleResult())
-            .a(RxSchedulersHelper.applySchedulers())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<CouponResponseDTO>>() {
+            .compose(HGResultHelper.handlePageResult())
+            .compose(RxSchedulersHelper.applySchedulers())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<CouponResponseDTO>>() {
                 // Each page replaces the previous value, so any merging of pages is left to the
                 // observer.
                 override fun onSuccess(response: HGPageBaseDTO<CouponResponseDTO>) {

@@ -2,7 +2,8 @@ package com.selravik.coupon.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.common.SpuDTO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -17,7 +18,7 @@ class CouponProductPoolVM : BaseViewModel() {
 
     fun loadSpuPage(infoId: Long, pageIndex: Int, pageSize: Int) {
         // 在 viewModelScope 中请求，出错时清空数据
-        Cea708InitializationData.a(viewModelScope) { config: CoroutineScopeConfig ->
+        viewModelScope.safeLaunch { val config = this
             config.setTryBlock {
                 // infoId is sent as its decimal string. Each result replaces the whole value, so
                 // paging is handled by the observer.
@@ -27,7 +28,7 @@ class CouponProductPoolVM : BaseViewModel() {
                     "$infoId",
                     pageIndex.toLong(), pageSize.toLong(), false
                 )
-                    .also { Cea708InitializationData.a(it) }
+                    .also { it.requireSuccessPage() }
             }
             // Any failure sets null, so observers can tell a failed load from an empty page.
             config.setCatchBlock(true) {

@@ -4,7 +4,7 @@ import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -35,7 +35,7 @@ class GroupParticipantAdapter :
         val ivInitiator: ImageView =
             helper.getView(R.id.iv_tag_initiator)
         // 发起人显示标签
-        Cea708InitializationData.b(ivInitiator, item.identity == 1)
+        ivInitiator.setVisible(item.identity == 1)
 
     }
 

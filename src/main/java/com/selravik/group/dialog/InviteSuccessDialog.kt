@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bigkoo.convenientbanner.utils.ScreenUtil
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -73,15 +73,15 @@ class InviteSuccessDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Cea708InitializationData.a(findCachedView<ImageView>(R.id.iv_close), 0L, {
+        findCachedView<ImageView>(R.id.iv_close)!!.clickWithTrigger {
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(findCachedView<TextView>(R.id.tv_invite), 0L, {
+        }
+        findCachedView<TextView>(R.id.tv_invite)!!.clickWithTrigger {
             // Dismisses before running the callback, so the callback runs with the dialog already
             // closing.
             dismissAllowingStateLoss()
             this.inviteCallback?.invoke()
-        }, 1)
+        }
     }
 
     /**

@@ -14,7 +14,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -86,17 +87,17 @@ class MissDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        Cea708InitializationData.b(findCachedView<ImageView>(R.id.iv_close)!!, closeVisible)
-        Cea708InitializationData.a(findCachedView<ImageView>(R.id.iv_close), 0L, {
+        findCachedView<ImageView>(R.id.iv_close)!!.setVisible(closeVisible)
+        findCachedView<ImageView>(R.id.iv_close)!!.clickWithTrigger {
             dismissAllowingStateLoss()
-        }, 1)
+        }
         // These lookups throw if the layout lacks any of the views.
         findCachedView<ImageView>(R.id.iv_miss)!!.setImageResource(imageResId)
         findCachedView<TextView>(R.id.tv_miss_hint1)!!.text = hint1
         findCachedView<TextView>(R.id.tv_miss_hint2)!!.text = hint2
-        Cea708InitializationData.b(findCachedView<TextView>(R.id.tv_miss_hint2)!!, !hint2.isNullOrEmpty())
+        findCachedView<TextView>(R.id.tv_miss_hint2)!!.setVisible(!hint2.isNullOrEmpty())
         findCachedView<TextView>(R.id.btn_action)!!.text = actionText
-        Cea708InitializationData.a(findCachedView<TextView>(R.id.btn_action), 0L, {
+        findCachedView<TextView>(R.id.btn_action)!!.clickWithTrigger {
             dismissAllowingStateLoss()
             // When navigateToFamily is set, the button opens the family-member purchase page and
             // actionCallback is not invoked.
@@ -105,7 +106,7 @@ class MissDialog : BaseDialogFragment() {
             } else {
                 this.actionCallback?.invoke()
             }
-        }, 1)
+        }
     }
 
     /**

@@ -10,7 +10,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.commonlib.BaseApplication
@@ -33,7 +35,7 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
     /**
      * 模板ID
      */
-    private val templateId: Int by Cea708InitializationData.a("template_id", -1)
+    private val templateId: Int by createExtrasDelegate("template_id", -1)
 
     companion object {
         /**
@@ -56,13 +58,13 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
     override fun getLayoutId(): Int = R.layout.fragment_group_list
 
     override fun initViews() {
-        statusLayoutManager.rootLayout.background = null
+        stateManager.rootLayout.background = null
     }
 
     override fun initListener() {
 
         // 加载数据返回
-        listViewModel.listResponse3.observe(this, Observer {
+        listViewModel.listResponse.observe(this, Observer {
             onDataLoaded(it)
         })
 
@@ -71,23 +73,23 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
     }
 
     override fun initData() {
-        recyclerView?.layoutManager = LinearLayoutManager(requireContext())
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
     }
 
     override fun initLoading() {
 
         // 列表项点击事件
-        Cea708InitializationData.b(adapter, 0L, { adapter: BaseQuickAdapter<GroupPromoResponseDTO, out BaseViewHolder>, _: View, position: Int ->
+        getAdapter().itemClickWithTrigger { adapter: BaseQuickAdapter<GroupPromoResponseDTO, out BaseViewHolder>, _: View, position: Int ->
             openGroupDetail(adapter.data[position] as GroupPromoResponseDTO, position)
-        }, 1)
+        }
 
         // 购买按钮点击事件
-        Cea708InitializationData.a(adapter, 0L, { _: BaseQuickAdapter<GroupPromoResponseDTO, out BaseViewHolder>, view: View, position: Int ->
+        getAdapter().itemChildClickWithTrigger { _: BaseQuickAdapter<GroupPromoResponseDTO, out BaseViewHolder>, view: View, position: Int ->
             when (view.id) {
                 R.id.groupButtonTV -> {
                     // The item is taken from the adapter's current data at the clicked position,
                     // as in the item click handler above.
-                    val data = adapter.data[position]
+                    val data = getAdapter().data[position]
                     when (data.groupBuyType) {
                         // Group-buy types 3, 4 and 5 are for members only: a non-member gets a
                         // dialog instead of the detail page, and every other type opens the detail
@@ -116,7 +118,7 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
                 else -> {
                 }
             }
-        }, 1)
+        }
     }
 
     /**
@@ -147,9 +149,9 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
      * 显示空布局
      */
     override fun showEmptyView() {
-        statusLayoutManager.d()
+        stateManager.showContent()
         // This must be set explicitly because createAdapter hides the empty view.
-        adapter.emptyView?.visibility = View.VISIBLE
+        getAdapter().emptyView?.visibility = View.VISIBLE
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.StrikethroughSpan
 import android.view.LayoutInflater
 import android.view.View
+import app.text.CommonUtils
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bun.miitmdid.core.JLibrary
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.SkuInfoFragment
@@ -61,7 +64,7 @@ class JoinGroupFragment : BaseFragment() {
      * The argument key must match the one written in newInstance. Without arguments the value is
      * "".
      */
-    private var groupId: String by Cea708InitializationData.a("groupId", "")
+    private var groupId: String by createExtrasDelegate("groupId", "")
     private val detailVM by viewModels<GroupDetailVM>()
     private val commonDialogModel by viewModels<CommonDialogModel>()
     private var promoRuleDialog: PromoRuleDialog? = null
@@ -105,7 +108,7 @@ class JoinGroupFragment : BaseFragment() {
         if (leftMilliSecond <= 0) {
             if (!detailRequested) {
                 detailRequested = true
-                detailVM.loadGroupBuyDetail(groupId)
+                detailVM.getGroupBuyDetail(groupId)
             }
         } else {
             // Cancelled first so every call starts over from the remaining time just computed.
@@ -130,7 +133,7 @@ class JoinGroupFragment : BaseFragment() {
         if (message.code == 0) {// 成功
             if (inviteSuccessDialog == null) {
                 inviteSuccessDialog = InviteSuccessDialog()
-                inviteSuccessDialog?.setInviteCallback { shareGroupToWeChat() }
+                inviteSuccessDialog?.inviteCallback = { shareGroupToWeChat() }
             }
             inviteSuccessDialog?.show(childFragmentManager, "invite_success")
         }
@@ -165,7 +168,7 @@ class JoinGroupFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpenSuccessEvent(event: OpenMemberSuccessEvent) {
         // The detail is reloaded so join eligibility and dialogs reflect the new membership.
-        detailVM.loadGroupBuyDetail(groupId)
+        detailVM.getGroupBuyDetail(groupId)
     }
 
     private var groupListAdapter: GroupListAdapter? = null
@@ -199,7 +202,7 @@ class JoinGroupFragment : BaseFragment() {
         // logged in gets the member-only dialog instead of the list.
         if (pinTuanDetail?.groupBuyType in arrayOf(3, 4, 5)) {
             if (BaseApplication.getInstance().applicationComponent.userManager.isLogin) {
-                navigateToRoute("/pages/group-list/group-list")
+                CommonUtils.navigateToRoute("/pages/group-list/group-list")
             } else {
                 val dialog = MissDialog()
                 dialog.configure(
@@ -213,7 +216,7 @@ class JoinGroupFragment : BaseFragment() {
                 dialog.show(childFragmentManager, "miss")
             }
         } else {
-            navigateToRoute("/pages/group-list/group-list")
+            CommonUtils.navigateToRoute("/pages/group-list/group-list")
         }
     }
 
@@ -223,8 +226,8 @@ class JoinGroupFragment : BaseFragment() {
         // text.
         if (pinTuanDetail?.canJoinGroup == true) {
             val skuInfoFragment = SkuInfoFragment()
-            skuInfoFragment.setSpuInfo(pinTuanDetail!!.spuId, groupId)
-            skuInfoFragment.setOnSkuSelected { bean: ProductDetailResponseDTO.SpuBean.SkuListBean?, count: Int ->
+            skuInfoFragment.setGroupInfo(pinTuanDetail!!.spuId, groupId)
+            skuInfoFragment.setGroupBuyAction { bean: ProductDetailResponseDTO.SpuBean.SkuListBean?, count: Int ->
                 if (bean != null) {
                     // Only a quantity of 1 reaches settlement. Larger counts keep the picker open
                     // and show a toast.
@@ -269,7 +272,7 @@ class JoinGroupFragment : BaseFragment() {
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         rvJoinGroup.layoutManager = LinearLayoutManager(activity)
         groupListAdapter = GroupListAdapter()
         rvJoinGroup.adapter = groupListAdapter
@@ -313,7 +316,7 @@ class JoinGroupFragment : BaseFragment() {
             }
         }
         groupListAdapter?.let {
-            Cea708InitializationData.b(it, 0L, { adapter: GroupListAdapter, _: View, position: Int ->
+            it.itemClickWithTrigger { adapter: GroupListAdapter, _: View, position: Int ->
                 val promoResponseDTO = adapter.data[position] as GroupPromoResponseDTO
                 if (promoResponseDTO.skuId == null) {
                     ActivityLauncher.openOrderDetail(activity, promoResponseDTO.spuId)
@@ -324,11 +327,11 @@ class JoinGroupFragment : BaseFragment() {
                         promoResponseDTO.skuId!!
                     )
                 }
-            }, 1)
+            }
         }
     }
 
-    override fun initData() {
+    override fun initView() {
         EventBus.getDefault().register(this)
         // Every non-null detail, including reloads after the countdown ends or membership opens,
         // re-requests the group rules and redraws the header.
@@ -336,10 +339,10 @@ class JoinGroupFragment : BaseFragment() {
             if (it == null) return@Observer
             detailVM.loadGroupRules()
             pinTuanDetail = it
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                 ImageLoaderOptions.Builder(headerView.groupProductIv, pinTuanDetail?.imgUrl ?: "")
                     .setDimension(4)
-                    .placeholder(R.drawable.placeholder)
+                    .setPlaceholder(R.drawable.placeholder)
                     .build()
             )
             // Types 2 and 4 get the "新人团" tag and type 5 gets "新会员团". Other types show the plain
@@ -376,7 +379,7 @@ class JoinGroupFragment : BaseFragment() {
             val radius = DpUtil.dp2px(requireContext(), 2f)
             val stroke = DpUtil.dp2px(requireContext(), 0.5f)
             val strokeColor = ContextCompat.getColor(requireContext(), R.color.theme_color)
-            val defaultDrawable = createShapeDrawable(0, 0)
+            val defaultDrawable = CommonUtils.createShapeDrawable(0, 0)
             if (stroke >= 0) {
                 defaultDrawable.setStroke(stroke, strokeColor)
             }
@@ -407,9 +410,9 @@ class JoinGroupFragment : BaseFragment() {
                 }
 
             }
-            Cea708InitializationData.a(headerView.cl_sku, 0L, {
+            headerView.cl_sku.clickWithTrigger {
                 ActivityLauncher.openProductDetail(requireContext(), pinTuanDetail!!.spuId)
-            }, 1)
+            }
             // State 1 is in progress, 2 succeeded and 3 failed. Any other state leaves the status,
             // button and invite text as they were.
             when (it.state) {
@@ -427,9 +430,9 @@ class JoinGroupFragment : BaseFragment() {
                                     null
                                 )
                                 headerView.btn_action.text = "邀请好友参团"
-                                Cea708InitializationData.a(headerView.btn_action, 0L, {
+                                headerView.btn_action.clickWithTrigger {
                                     shareGroupToWeChat()
-                                }, 1)
+                                }
                             }
                             2//我是参团成员
                             -> {
@@ -443,9 +446,9 @@ class JoinGroupFragment : BaseFragment() {
                                     flag
                                 )
                                 headerView.btn_action.text = "邀请好友参团"
-                                Cea708InitializationData.a(headerView.btn_action, 0L, {
+                                headerView.btn_action.clickWithTrigger {
                                     shareGroupToWeChat()
-                                }, 1)
+                                }
                             }
                             //其他用户:参团
                             else -> {
@@ -455,9 +458,9 @@ class JoinGroupFragment : BaseFragment() {
                                     null
                                 )
                                 headerView.btn_action.text = "一键参团"
-                                Cea708InitializationData.a(headerView.btn_action, 0L, {
+                                headerView.btn_action.clickWithTrigger {
                                     joinChooseSku()
-                                }, 1)
+                                }
                             }
                         }
                         updateCountDown()
@@ -522,9 +525,9 @@ class JoinGroupFragment : BaseFragment() {
                                 headerView.inviteNumberTv.text = "团员已满"
                             }
                         }
-                        Cea708InitializationData.a(headerView.btn_action, 0L, {
+                        headerView.btn_action.clickWithTrigger {
                             openGroupList()
-                        }, 1)
+                        }
                     }
                 }
                 3//拼团失败
@@ -548,9 +551,9 @@ class JoinGroupFragment : BaseFragment() {
                                 headerView.btn_action.text = "我也开个团"
                             }
                         }
-                        Cea708InitializationData.a(headerView.btn_action, 0L, {
+                        headerView.btn_action.clickWithTrigger {
                             openGroupList()
-                        }, 1)
+                        }
                     }
                 }
             }
@@ -589,7 +592,7 @@ class JoinGroupFragment : BaseFragment() {
             }
         })
 
-        detailVM.groupRuleResponse.observe(this, Observer {
+        detailVM.groupRuleRespose.observe(this, Observer {
             it ?: return@Observer
             if (pinTuanDetail != null) {
                 val code = when (pinTuanDetail!!.groupBuyType) {
@@ -611,23 +614,22 @@ class JoinGroupFragment : BaseFragment() {
                 }
 
                 // Only the first rule whose code matches the group type is used. A parse error is
-                // swallowed, leaving detailVM.groupId and the rules title as they were.
+                // swallowed, leaving detailVM.promoRule and the rules title as they were.
                 try {
                     if (!filterData.isEmptyOrNull()) {
                         val groupRuleVO =
                             Gson().fromJson(filterData[0].value, GroupRuleVO::class.java)
-                        // detailVM.groupId takes the rule's content here, not the group id used
-                        // for loading.
-                        detailVM.groupId = groupRuleVO.content
+                        // The rule's content is what showPromoRule shows.
+                        detailVM.promoRule = groupRuleVO.content
                         headerView.tv_group_rules.text = groupRuleVO.title
                     }
 
                 } catch (e: Exception) {
                 }
             }
-            Cea708InitializationData.a(headerView.ruleDetail, 0L, {
+            headerView.ruleDetail.clickWithTrigger {
                 showPromoRule()
-            }, 1)
+            }
         })
         // Load-more is finished before the null check, so the footer stops even when the page
         // response is null.
@@ -644,20 +646,20 @@ class JoinGroupFragment : BaseFragment() {
             // Only the first ad is shown. An empty or null list leaves iv_ad untouched.
             if (!it.isEmptyOrNull()){
                 val adDto = it[0]
-                HGImageLoaderManager.loadImage(
+                HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(iv_ad, adDto.imgUrl ?: "").build()
                 )
 
-                Cea708InitializationData.a(iv_ad, 0L, {
+                iv_ad.clickWithTrigger {
                     BizRouterUtil.navigate(context, adDto.router, null)
-                }, 1)
+                }
             }
         })
         // The detail, the first promo page (page 0) and the ad are requested together. Each result
         // is handled by its observer above.
-        detailVM.loadGroupBuyDetail(groupId)
+        detailVM.getGroupBuyDetail(groupId)
         detailVM.loadPromoPage(page)
-        detailVM.loadAd()
+        detailVM.getAd()
     }
 
     private var page = 0

@@ -3,7 +3,9 @@ package com.selravik.group.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.commonlib.network.hg.HGDefaultObserver
@@ -17,8 +19,9 @@ import com.selravik.group.dto.PinTuanDetailDTO
 import com.selravik.home.api.HomeService
 import com.selravik.home.dto.response.ItemListResponseDTO
 import com.selravik.member.api.MemberShipService
-import com.selravik.transfer.dto.AdDto
+import com.selravik.transfer.dto.DiscountDto
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 class GroupDetailVM : BaseViewModel() {
@@ -27,10 +30,10 @@ class GroupDetailVM : BaseViewModel() {
      * entries.
      */
     val pageSize = 20
-    var groupId: String? = null
+    var promoRule: String? = null
 
     private val mGroupBuyService: GroupBuyService by lazy {
-        ApiServiceProvider.getApiService(GroupBuyService::class.java)
+        ApiServiceProvider.getService(GroupBuyService::class.java)
     }
     val detailResponse: MutableLiveData<PinTuanDetailDTO> by lazy {
         MutableLiveData<PinTuanDetailDTO>()
@@ -45,22 +48,22 @@ class GroupDetailVM : BaseViewModel() {
     }
 
     fun getAd() {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 val homeService: HomeService =
-                    ApiServiceProvider.getApiService(HomeService::class.java)
-                homeService.fetchItemList("GROUP_AD").requireSuccessPage {
+                    ApiServiceProvider.getService(HomeService::class.java)
+                homeService.fetchItemList("GROUP_AD").requireSuccessPage().data.run {
 
                     // With no items, or an empty value on the first item, adResponse keeps its
                     // previous value and observers are not notified.
-                    if (this.isNullOrEmpty()) return@requireSuccessPage
-                    if (this.get(0).value?.isNotEmpty() != true) return@requireSuccessPage
-                    // Only the first item's value is read; it is parsed as a JSON array of AdDto,
+                    if (this.isNullOrEmpty()) return@run
+                    if (this.get(0).value?.isNotEmpty() != true) return@run
+                    // Only the first item's value is read; it is parsed as a JSON array of DiscountDto,
                     // and any later items are ignored.
                     val adDtos =
-                        Gson().fromJson<MutableList<AdDto>>(
+                        Gson().fromJson<MutableList<DiscountDto>>(
                             this.get(0).value!!,
-                            ParameterizedTypeImpl<MutableList<AdDto>>(AdDto::class.java)
+                            ParameterizedTypeImpl(DiscountDto::class.java)
                         )
                     adResponse.value = adDtos
                 }
@@ -68,15 +71,15 @@ class GroupDetailVM : BaseViewModel() {
         }
     }
 
-    val adResponse: MutableLiveData<List<AdDto>> by lazy {
-        MutableLiveData<List<AdDto>>()
+    val adResponse: MutableLiveData<List<DiscountDto>> by lazy {
+        MutableLiveData<List<DiscountDto>>()
     }
 
     fun loadGroupRules() {
-        ApiServiceProvider.getApiService(MemberShipService::class.java)
-            .getItemList("GROUP_RULE").a(HGResultHelper.pageResultTransformer())
-            .observeOnMainThread()
-            .a(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+        ApiServiceProvider.getService(MemberShipService::class.java)
+            .getItemList("GROUP_RULE").compose(HGResultHelper.handlePageResult())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
@@ -93,15 +96,15 @@ class GroupDetailVM : BaseViewModel() {
      * 获取拼团促销分页
      */
     fun loadPromoPage(page: Int) {
-        mGroupBuyService.fetchGroupBuySpuPage(promoType = null, pageNum = page, pageSize = pageSize,maxBuyNum=null, kindNum = null)
-            .a(HGResultHelper.pageResultTransformer())
-            .observeOnMainThread()
-            .c(object : HGDefaultObserver<HGPageBaseDTO<GroupPromoResponseDTO>>() {
+        mGroupBuyService.fetchGroupBuySpuPage(templateId = null, page = page, size = pageSize,offset=null, query = null)
+            .compose(HGResultHelper.handlePageResult())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<GroupPromoResponseDTO>>() {
 
-                override fun onStart(d: Disposable) {
-                    super.onStart(d)
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
                     // tie the request to the view model's lifecycle
-                    compositeDisposable.b(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -123,18 +126,16 @@ class GroupDetailVM : BaseViewModel() {
      * 拼团详情
      */
     fun getGroupBuyDetail(groupId: String) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 // This is assigned only after the request returns; if it throws, detailResponse
                 // keeps its previous value.
                 detailResponse.value =
-                    Cea708InitializationData.a(
-                        mGroupBuyService.fetchGroupBuySpuDetail(buyActivitySn = groupId)
-                    )
+                    mGroupBuyService.fetchGroupBuySpuDetail(groupId = groupId).requireSuccessData()
             }
 
             // errors are intercepted and ignored
-            catchBlock(isInterceptException = true) {
+            catchBlock(true) {
             }
         }
     }

@@ -8,6 +8,7 @@ import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.config.ApiServiceProvider
 import com.selravik.group.api.GroupBuyService
 import com.selravik.group.dto.GroupPromoResponseDTO
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -27,10 +28,10 @@ class GroupListVM : BaseViewModel() {
 
     fun loadGroupList(promoType: Int, pageNo: Int) {
         // -1 queries without a promotion type filter
-        mGroupBuyService.querySkuPromoList(if (promoType == -1) null else promoType, pageNo, pageSize, null, null)
-            .compose(HGResultHelper.pageResultTransformer())
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+        mGroupBuyService.fetchGroupBuySpuPage(if (promoType == -1) null else promoType, pageNo, pageSize, null, null)
+            .compose(HGResultHelper.handlePageResult())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HGDefaultObserver<HGPageBaseDTO<GroupPromoResponseDTO>>() {
                 // A failed load is published as null instead of leaving the previous page in
                 // listResponse.
@@ -39,11 +40,11 @@ class GroupListVM : BaseViewModel() {
                     listResponse.value = null
                 }
 
-                // The subscription is stored and added to compositeDisposable before onStart runs,
+                // The subscription is stored and added to compositeDisposable after loading is shown,
                 // ahead of any result.
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
-                    onStart()
+                    showLoading()
                     compositeDisposable.add(d)
                 }
 

@@ -2,7 +2,7 @@ package com.selravik.group.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.repository.ConfigRepository
 import com.selravik.group.GroupPageVO
@@ -17,12 +17,12 @@ class GroupPageVM : BaseViewModel() {
     fun getGroupPage() {
         // Promotion type sent with the template query.
         val promoType = 7
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             doOnLaunch {
                 // Page configuration failures fall back to defaults
                 val configResult = async {
                     try {
-                        ConfigRepository().getConfigList("GROUPBUY")
+                        ConfigRepository().getConfig("GROUPBUY")
                     } catch (e: Exception) {
                         null
                     }

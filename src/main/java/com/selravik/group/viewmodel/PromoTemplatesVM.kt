@@ -3,7 +3,8 @@ package com.selravik.group.viewmodel
 import androidx.lifecycle.MutableLiveData
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.dto.response.PromoTemplateDTO
-import com.selravik.coroutines.CoroutineScopeConfig
+import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.group.PromoTemplateRepository
 
 class PromoTemplatesVM : BaseViewModel() {
@@ -11,7 +12,7 @@ class PromoTemplatesVM : BaseViewModel() {
         MutableLiveData<List<PromoTemplateDTO>>()
     }
 
-    fun getPromoTemplates(promoType: Int)= CoroutineScopeConfig.launch {
+    fun getPromoTemplates(promoType: Int)= viewModelScope.safeLaunch {
         setTryBlock {
             templates.value = PromoTemplateRepository().getPromoTemplates(promoType)
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.view.TwoLayerImageView
@@ -85,7 +85,7 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
         originalPrice.text = MoneyUtil.format(item.price)
         helpPepTv.text = item.text
         // badge visibility follows memberExclusive
-        Cea708InitializationData.b(appOnlyIv, item.memberExclusive)
+        appOnlyIv.setVisible(item.memberExclusive)
         // A null or non-integer salePercent, such as "12.5", leaves the bar at 0.
         var progress = 0
         try {

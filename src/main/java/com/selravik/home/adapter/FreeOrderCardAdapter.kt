@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.home.vlayout.vo.FreeOrderCardVO
 
@@ -47,11 +47,11 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode4 -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //对应状态展示彩色的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card)
                 //展示时间
-                Cea708InitializationData.b(freeCardTime, true)
+                freeCardTime.setVisible(true)
                 val freeChargeEnd = item?.freeChargeEndDate ?: 0L
                 val time = formatFreeTime("", freeChargeEnd)
                 if (time.contains("")) {
@@ -69,11 +69,11 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode2 -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //对应状态展示彩色的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card)
                 //展示时间
-                Cea708InitializationData.b(freeCardTime, true)
+                freeCardTime.setVisible(true)
                 val freeChargeBegin = item?.freeChargeBeginDate ?: 0L
                 val time = formatFreeTime("", freeChargeBegin)
                 if (time.contains("")) {
@@ -91,9 +91,9 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode1 -> {
                 imageView?.alpha = 0.5f
                 //展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, true)
+                freeOrderCardMask.setVisible(true)
                 //不展示时间
-                Cea708InitializationData.b(freeCardTime, false)
+                freeCardTime.setVisible(false)
                 //状态
                 freeCardStatus?.text = ""
                 //对应状态展示黑白的图像
@@ -107,11 +107,11 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode3 -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //对应状态展示彩色的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card)
                 //不展示时间
-                Cea708InitializationData.b(freeCardTime, false)
+                freeCardTime.setVisible(false)
                 //状态
                 freeCardStatus?.text = ""
                 //免单卡名称字体颜色
@@ -123,11 +123,11 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode5 -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //对应状态展示黑白的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card_un)
                 //不展示时间
-                Cea708InitializationData.b(freeCardTime, false)
+                freeCardTime.setVisible(false)
                 //状态
                 freeCardStatus?.text = ""
                 //免单卡名称字体颜色
@@ -139,11 +139,11 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             stateCode6 -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //对应状态展示黑白的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card_un)
                 //不展示时间
-                Cea708InitializationData.b(freeCardTime, false)
+                freeCardTime.setVisible(false)
                 //状态
                 freeCardStatus?.text = ""
                 //免单卡名称字体颜色
@@ -154,9 +154,9 @@ class FreeOrderCardAdapter : BaseQuickAdapter<FreeOrderCardVO, BaseViewHolder>(R
             else -> {
                 imageView?.alpha = 1f
                 //不展示免单卡遮罩
-                Cea708InitializationData.b(freeOrderCardMask, false)
+                freeOrderCardMask.setVisible(false)
                 //不展示时间
-                Cea708InitializationData.b(freeCardTime, false)
+                freeCardTime.setVisible(false)
                 //对应状态展示黑白的图像
                 imageViewPic?.setImageResource(R.drawable.free_order_card_un)
                 freeCardName?.setTextColor(ContextCompat.getColor(mContext, R.color.color_66A56600))

@@ -15,7 +15,7 @@ class HomeSecKillAdapter :
     BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.layout.item_layout_home_hg_sec_kill) {
 
 
-    override fun convert(helper: BaseViewHolder, item: SecKillProductDTO?) {
+    override fun convert(helper: BaseViewHolder, item: SecKillProductDTO) {
         val iv = helper.getView<TwoLayerImageView>(R.id.secKillIv)
         val killPrice = helper.getView<TextView>(R.id.killPrice)
         val originPrice = helper.getView<TextView>(R.id.price)

@@ -2,7 +2,7 @@ package com.selravik.home.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
 import com.selravik.common.holder.LinearProductHolder
@@ -40,7 +40,7 @@ class SearchNewAdapter :
         }
         holder.bindItem(spuDTO)
         // 点击间隔取默认值
-        Cea708InitializationData.a(holder.itemView, 0L, { _: View ->
+        holder.itemView.clickWithTrigger { _: View ->
             ActivityLauncher.openProductDetail(mContext,spuDTO.spuId)
             // Tracking runs only on the search result page, and pageName fills all four page
             // arguments.
@@ -53,7 +53,7 @@ class SearchNewAdapter :
                 }
                 GIOHelper.trackSearchResultClick(originPage, keyword ?: "0")
             }
-        }, 1)
+        }
         //添加跳转页 tag id
         if ("搜索结果页" == pageName) {
 

@@ -7,7 +7,7 @@ import com.selravik.home.dto.response.HomeResponseDTO
 import com.selravik.home.dto.response.ItemListResponseDTO
 import com.selravik.home.dto.response.PoolInfoResponseDTO
 import com.selravik.home.dto.response.RecommendAdRequest
-import com.selravik.home.dto.response.ShareInfoDTO
+import com.selravik.home.dto.response.ShareInfoResponseDTO
 import com.selravik.home.vlayout.vo.RecommendItemVO
 import com.selravik.search.dto.SearchRequestDTO
 import com.selravik.seckill.dto.SecKillResponseDTO
@@ -44,7 +44,7 @@ interface HomeService {
     @GET("content/query/shareInfo")
     fun getShareInfo(
         @Query("page") pageNo: Int
-    ): Observable<HGBaseDTO<ShareInfoDTO>>
+    ): Observable<HGBaseDTO<ShareInfoResponseDTO>>
 
     @GET("promo/seckill/queryHomePageSeckillPromo")
     fun getSecKillPromo(): Observable<HGBaseDTO<SecKillResponseDTO>>
@@ -68,7 +68,7 @@ interface HomeService {
         @Query("query.id") id: String,
         @Query("page") pageNo: Long?,
         @Query("size") pageSize: Long?,
-        @Query("query.isSort") isSort: Boolean
+        @Query("query.isSort") isSort: Boolean = false
     ): HGPageBaseDTO<SpuDTO>
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -53,7 +53,7 @@ class FreeCardDialog : BaseDialogFragment() {
             it!!.setGravity(Gravity.CENTER)
             val params = it.attributes
             params.dimAmount = 0.7f
-            params.width = DpUtil.a(context!!, 270f)
+            params.width = DpUtil.dp2px(context!!, 270f)
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes = params
         }
@@ -68,12 +68,12 @@ class FreeCardDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rootView?.findViewById<Button>(R.id.btn_confirm)?.let { button ->
-            Cea708InitializationData.a(button, 0L, { _: Button ->
+            button.clickWithTrigger { _: Button ->
                 dismissAllowingStateLoss()
                 // The callback runs after dismissAllowingStateLoss, which dismisses even if state
                 // has already been saved.
                 getDismissCallback()?.invoke()
-            }, 1)
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import com.bigkoo.convenientbanner.utils.ScreenUtil
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -62,7 +62,7 @@ class FreeRuleDialog : BaseDialogFragment() {
             params.dimAmount = 0.7f
             // Width is ScreenUtil.a minus DpUtil.a of 104f; height keeps the window's existing
             // value.
-            params.width = ScreenUtil.a(requireContext()) - DpUtil.a(
+            params.width = ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(
                 requireContext(),
                 104f
             )
@@ -88,18 +88,18 @@ class FreeRuleDialog : BaseDialogFragment() {
             return
         }
         // The close icon only dismisses; the callback is not run.
-        Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.ivClose), 0L, { _: ImageView ->
+        requireView().findViewById<ImageView>(R.id.ivClose).clickWithTrigger { _: ImageView ->
             dismissAllowingStateLoss()
-        }, 1)
+        }
         //点击后关闭并回调
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.freeRuleClick), 0L, { _: TextView ->
+        requireView().findViewById<TextView>(R.id.freeRuleClick).clickWithTrigger { _: TextView ->
             dismissAllowingStateLoss()
             // Only the freeRuleClick text runs the dismiss callback.
             getDismissCallback()?.invoke()
-        }, 1)
+        }
         //根据金额设置说明文字
         requireView().findViewById<TextView>(R.id.freeRuleDes).text =
-            context!!.getString(R.string.free_order_rule_dialog_des, MoneyUtil.c(amount))
+            context!!.getString(R.string.free_order_rule_dialog_des, MoneyUtil.formatMoney(amount))
 
     }
 

@@ -8,7 +8,7 @@ class FloorActivityVM : BaseViewModel() {
     /**
      * Created on first access; the share info in the pair may be null.
      */
-    val shareInfo: MutableLiveData<Pair<String, ShareInfoResponseDTO?>> by lazy {
-        MutableLiveData<Pair<String, ShareInfoResponseDTO?>>()
+    val shareInfo: MutableLiveData<Pair<String?, ShareInfoResponseDTO?>> by lazy {
+        MutableLiveData<Pair<String?, ShareInfoResponseDTO?>>()
     }
 }

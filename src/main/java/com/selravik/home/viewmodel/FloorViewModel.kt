@@ -4,15 +4,17 @@ import android.annotation.SuppressLint
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.event.main.FloorRefreshEvent
-import com.selravik.app.family.api.FamilyService
+import com.selravik.user.ui.api.FamilyService
 import com.selravik.common.SpuDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coroutines.CoroutineScopeConfig
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.home.api.HomeService
 import com.selravik.home.dto.response.MemberCouponDTO
 import com.selravik.home.dto.response.PageContentVO
@@ -104,7 +106,7 @@ class FloorViewModel : BaseViewModel() {
     val loadConfig: CoroutineScopeConfig.() -> Unit = {
       tryBlock {
         val homeResponseDTO = homeService.getContentPage(pageId).requireSuccessData()
-        val allResponseVOList = AdapterConverter.instance.convertStoreys(homeResponseDTO?.storeyList)
+        val allResponseVOList = AdapterConverter.convertStoreys(homeResponseDTO?.storeyList)
         // Floors at locations 15 and 16 are left out of the height walk and prefetch, but stay in
         // allResponseVOList and so still reach the built floor list.
         val inThanFloor = allResponseVOList.filter { it.location !in arrayOf(15, 16) }
@@ -123,7 +125,7 @@ class FloorViewModel : BaseViewModel() {
         inThanFloor.forEach {
           // The running y advances for every floor, including skipped ones, so later floors are
           // measured from the true stack height.
-          val nextFloorY = AdapterConverter.instance.getItemHeight(it, screenWidth = 375).plus(lastFloorY)
+          val nextFloorY = AdapterConverter.getItemHeight(it, screenWidth = 375).plus(lastFloorY)
           if ((lastFloorY * dm.density) < deviceHeight) {
             if (((it.component?.componentType == 5L && it.component?.template == 1L) ||
                   (it.component?.componentType == 5L && it.component?.template == 4L) ||
@@ -183,7 +185,7 @@ class FloorViewModel : BaseViewModel() {
             asyncTasks[it] = async {
               try {
                 when (it.location) {
-                  37 -> MemberCardFloor.fetchMemberCard(this)
+                  37 -> MemberCardFloor.getMemberCard(this)
                   32 -> {
                     val memberCouponStatus = MemberCouponFloor.getMemberCouponStatus()
                     if (!memberCouponStatus) {
@@ -256,11 +258,11 @@ class FloorViewModel : BaseViewModel() {
     }
     // A refresh always fetches. Otherwise a cached page is posted at once with no network call.
     if (isRefresh) {
-      currentJob = safeLaunch(viewModelScope, loadConfig)
+      currentJob = viewModelScope.safeLaunch(loadConfig)
     } else {
       val homeFloorPageVO = cacheHomeData[pageId]
       if (homeFloorPageVO == null) {
-        currentJob = safeLaunch(viewModelScope, loadConfig)
+        currentJob = viewModelScope.safeLaunch(loadConfig)
       } else {
         pageContentVO.value = homeFloorPageVO.pageContentVO
         pageContentResponse.value = homeFloorPageVO
@@ -272,7 +274,7 @@ class FloorViewModel : BaseViewModel() {
     sourceType: Int?, sourceData: String, page: Long, isSort: Boolean,
     pageSize: Long, isPersonalized: Boolean,
   ) {
-    safeLaunch(viewModelScope) {
+    viewModelScope.safeLaunch {
       tryBlock {
         val dto = if (isPersonalized) {
           ApiServiceProvider.getService(ProductService::class.java).fetchRecommendSpus(RecommendRequest(page,
@@ -289,10 +291,10 @@ class FloorViewModel : BaseViewModel() {
   }
 
   fun getRecommendData(page: Long, pageSize: Long) {
-    safeLaunch(viewModelScope) {
+    viewModelScope.safeLaunch {
       tryBlock {
         val dto = ApiServiceProvider.getService(HomeService::class.java).querySpuAndAd(RecommendAdRequest(page,
-          pageSize, query = RecommendQuery(module = "HOME", recommendCode = "HOMEPAGE")))
+          pageSize, query = RecommendQuery(configCode = "HOMEPAGE", recommendPosition = "HOME")))
         dto.requireSuccessPage()
         recommendData.value = dto
       }

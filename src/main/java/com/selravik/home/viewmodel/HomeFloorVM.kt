@@ -63,7 +63,7 @@ class HomeFloorVM : BaseViewModel() {
             categoryId,
             scene,
             pageSize
-        ).a(HGResultHelper.pageResultTransformer())
+        ).compose(HGResultHelper.pageResultTransformer())
     }
 
     fun refresh() {
@@ -81,8 +81,8 @@ class HomeFloorVM : BaseViewModel() {
                 couponId,
                 current.toInt(),
                 pageSize.toInt()
-            ).a(HGResultHelper.pageResultTransformer())
-            .b { dto ->
+            ).compose(HGResultHelper.pageResultTransformer())
+            .map { dto ->
                 val poolList = dto.data
                 // The coupon id is used as the pool id so that the merge step in loadHomePage can
                 // find this pool again in poolObj.
@@ -118,7 +118,7 @@ class HomeFloorVM : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun loadFloor(id: String?, isForceRefresh: Boolean) {
         // The event is posted on cache hits as well as on network loads.
-        EventBus.getDefault().b(FloorRefreshEvent())
+        EventBus.getDefault().post(FloorRefreshEvent())
         /**查找缓存引用 如果有缓存 则加载缓存**/
         if (isForceRefresh) {
             loadHomePage(id)
@@ -140,8 +140,8 @@ class HomeFloorVM : BaseViewModel() {
         val poolObj = ArrayMap<Long, PoolInfoResponseVO>()
 
         val observable = homeService.getPageContent(id)
-            .a(HGResultHelper.resultTransformer())
-            .a { response: HomeResponseDTO ->
+            .compose(HGResultHelper.resultTransformer())
+            .flatMap { response: HomeResponseDTO ->
                 val application = BaseApplication.getInstance()
                 val resources = application.resources
                 val displayMetrics = resources.displayMetrics
@@ -230,7 +230,7 @@ class HomeFloorVM : BaseViewModel() {
                             }
                         }
                     }
-                    Observable.a(arrayObs,
+                    Observable.zip(arrayObs,
                         object : Function<Array<Any>, HomeResponseDTO> {
                             @Throws(Exception::class)
                             override fun apply(objects: Array<Any>): HomeResponseDTO {
@@ -256,13 +256,13 @@ class HomeFloorVM : BaseViewModel() {
                 }
 
             }
-        observable.b(Schedulers.b())
-            .c(Schedulers.b())
-            .c(object : HGDefaultObserver<HomeResponseDTO>() {
+        observable.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .subscribeWith(object : HGDefaultObserver<HomeResponseDTO>() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     onStart()
-                    this@HomeFloorVM.mCompositeDisposable.b(d)
+                    this@HomeFloorVM.mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(homeResponse: HomeResponseDTO) {
@@ -329,13 +329,13 @@ class HomeFloorVM : BaseViewModel() {
         pageSize: Long
     ) {
         val observable = fetchHomeGoods(poolId, categoryId, scene, pageSize)
-        observable.b(Schedulers.b())
-            .c(Schedulers.b())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
+        observable.subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     onStart()
-                    this@HomeFloorVM.mCompositeDisposable.b(d)
+                    this@HomeFloorVM.mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(t: HGPageBaseDTO<PoolInfoResponseDTO>) {

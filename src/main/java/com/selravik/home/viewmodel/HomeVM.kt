@@ -3,7 +3,8 @@ package com.selravik.home.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.api.ConfigService
@@ -33,9 +34,9 @@ class HomeVM : BaseViewModel() {
 
     val defaultSearchKey: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    val navsData: MutableLiveData<List<HomeNavDTO?>> by lazy { MutableLiveData<List<HomeNavDTO?>>() }
+    val navsData: MutableLiveData<MutableList<HomeNavDTO>> by lazy { MutableLiveData<MutableList<HomeNavDTO>>() }
 
-    val spuDTO: MutableLiveData<HGPageBaseDTO<SpuDTO?>?> by lazy { MutableLiveData<HGPageBaseDTO<SpuDTO?>?>() }
+    val spuDTO: MutableLiveData<HGPageBaseDTO<SpuDTO>?> by lazy { MutableLiveData<HGPageBaseDTO<SpuDTO>?>() }
 
     val homeLogDTO: MutableLiveData<HomeLogDTO?> by lazy { MutableLiveData<HomeLogDTO?>() }
 
@@ -43,11 +44,11 @@ class HomeVM : BaseViewModel() {
      * 获取首页商品
      */
     fun getSpuPage(sourceType: String, id: String, code: String?, page: Long, pageSize: Long) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
-                // loadSpuPageCT takes code ahead of id, unlike this method's parameter order.
-                spuDTO.setValue(homeService.loadSpuPageCT(sourceType, code, id, page, pageSize)
-                    .also { Cea708InitializationData.a(it) })
+                // querySpuPage takes code ahead of id, unlike this method's parameter order.
+                spuDTO.setValue(homeService.querySpuPage(sourceType, code, id, page, pageSize)
+                    .also { it.requireSuccessPage() })
             }
             setCatchBlock(true) {
                 // Failure publishes null, so observers see a cleared page rather than the previous
@@ -62,15 +63,15 @@ class HomeVM : BaseViewModel() {
      */
     fun loadDefaultSearchKey() {
         homeService!!.getItemList("SEARCH_DEFAULT")
-            .compose(HGResultHelper.pageResultTransformer())
-            .subscribeOn(Schedulers.b())
-            .c(Schedulers.b())
+            .compose(HGResultHelper.handlePageResult())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     showLoading()
-                    disposables.b(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onNext(t: HGPageBaseDTO<ItemListResponseDTO>) {
@@ -90,11 +91,11 @@ class HomeVM : BaseViewModel() {
      * 获取首页Logo（后台配置）
      */
     fun getHomeLogo() {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
                 val service = ApiServiceProvider.provideService(ConfigService::class.java)
                 val pageBaseDTO = service.getItemList("HOME_PAGE")
-                Cea708InitializationData.a(pageBaseDTO)
+                pageBaseDTO!!.requireSuccessPage()
                 // First entry with code "HOME_LOGO" wins; null when the list is null or nothing
                 // matches.
                 val data = pageBaseDTO.data?.firstOrNull { it.code == "HOME_LOGO" }
@@ -124,22 +125,22 @@ class HomeVM : BaseViewModel() {
      */
     fun loadNavs() {
         categoryService.getNavigationList()
-            .compose(HGResultHelper.resultTransformer())
-            .subscribeOn(Schedulers.b())
-            .c(Schedulers.b())
+            .compose(HGResultHelper.handleHGResult())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(object : HGDefaultObserver<List<HomeNavDTO>>() {
+            .subscribeWith(object : HGDefaultObserver<MutableList<HomeNavDTO>>() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     showLoading()
-                    disposables.b(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
                 }
 
-                override fun onNext(t: List<HomeNavDTO>) {
+                override fun onNext(t: MutableList<HomeNavDTO>) {
                     // The list is published as received, including when it is empty.
                     navsData.setValue(t)
                 }

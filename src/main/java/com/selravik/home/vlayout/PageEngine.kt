@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vlayout.floor.BannerBrotherFloor
@@ -51,9 +51,12 @@ class PageEngine(
     var pT: String,
     private var context: ComponentActivity
 ) {
-    private var pageName: String = ""
+    var pageName: String = ""
 
-    private var prefix: String = ""
+    var prefix: String = ""
+
+    val pageType: String
+        get() = pT
 
     private var bottomNavigation: LinearLayout? = null
 
@@ -82,22 +85,6 @@ class PageEngine(
     var floors: List<BaseFloor> = ArrayList()
 
     private var navigationFloatFloor: NavigationFloatFloor? = null
-
-    fun getPrefix(): String {
-        return prefix
-    }
-
-    fun setPrefix(prefix: String) {
-        this.prefix = prefix
-    }
-
-    fun getPageName(): String {
-        return pageName
-    }
-
-    fun setPageName(pageName: String) {
-        this.pageName = pageName
-    }
 
     /**
      * Shows or hides the floating navigation depending on the floor under the indicator
@@ -132,12 +119,12 @@ class PageEngine(
                     }
                     // A tab is matched by comparing each content entry's route with the owning
                     // floor's page id, so the two must use the same identifiers.
-                    val floor = floors.firstOrNull { it.isNavigationAnchor() && it.getAdapters().contains(adapter) }
+                    val floor = floors.firstOrNull { it.isNavigationAnchor() && it.adapters.contains(adapter) }
                     if (floor != null) {
                         val id = floor.getPageVO().id
                         val index = navigationFloatFloor!!.getPageVO().contentList?.indexOfFirst { it.route == id }
                         if (index != null && index != -1) {
-                            navigationFloatFloor?.selectTab(index)
+                            navigationFloatFloor?.setCurrentIndex(index)
                         }
                     }
                     return
@@ -257,10 +244,10 @@ class PageEngine(
         // true is passed when any VO has location 50, otherwise false. The call is made only when
         // setNavigationViews supplied a bottom layout.
         if (pageVOs.firstOrNull { it.location == 50 } != null) {
-            bottomNavigation?.let { Cea708InitializationData.b(it, true) }
+            bottomNavigation?.let { it.setVisible(true) }
             return floorList
         }
-        bottomNavigation?.let { Cea708InitializationData.b(it, false) }
+        bottomNavigation?.let { it.setVisible(false) }
         return floorList
     }
 

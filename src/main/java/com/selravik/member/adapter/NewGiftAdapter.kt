@@ -35,7 +35,7 @@ class NewGiftAdapter : BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder>(R.l
         if (preSaleTime != 0L && preSaleTime - System.currentTimeMillis() > 0) {//是预售商品
             cartZY?.visibility = View.VISIBLE
             val format = SimpleDateFormat("").format(item.saleBeginDate)
-            cartZY?.text = "$format"
+            cartZY?.setText("$format")
         }else{
             cartZY?.visibility = View.GONE
         }

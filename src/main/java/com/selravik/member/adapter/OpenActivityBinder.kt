@@ -2,7 +2,7 @@ package com.selravik.member.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -43,8 +43,8 @@ class OpenActivityBinder(
                 element
             )
             rewardViews.add(rewardView)
-            val newUrl = PicUrlParse.parse(element.imgUrl)
-            val finalUrl = PicUrlParse.getScaledWidth(newUrl, DpUtil.dp2px(flowLayout.context, 80f), -2)
+            val newUrl = PicUrlParse.parseImageSize(element.imgUrl)
+            val finalUrl = PicUrlParse.scaleByRatio(newUrl, DpUtil.dp2px(flowLayout.context, 80f), -2)
             rewardView.rewardImage.layoutParams.width = finalUrl
             rewardView.rewardImage.requestLayout()
             val layoutParams = ViewGroup.MarginLayoutParams(
@@ -72,7 +72,7 @@ class OpenActivityBinder(
             }
 
             // click listener; mask 1 keeps the default for the 0L argument
-            Cea708InitializationData.a(rewardView.rewardBg, 0L, onRewardClick@{ _: View ->
+            rewardView.rewardBg.clickWithTrigger onRewardClick@{ _: View ->
                 if (readOnly) return@onRewardClick
                 if (rewardView.rewardDTO.checked) {
                     rewardView.rewardDTO.checked = false
@@ -98,7 +98,7 @@ class OpenActivityBinder(
                         }
                     }
                 }
-            }, 1)
+            }
         }
     }
 }

@@ -12,7 +12,7 @@ class VipRightsAdapter : BaseQuickAdapter<VipRightsDTO.Value, BaseViewHolder>(R.
 
     private val options = RequestOptions()
         .placeholder(R.drawable.ic_month_gift)
-        .a(R.drawable.ic_month_gift)
+        .error(R.drawable.ic_month_gift)
 
     override fun convert(helper: BaseViewHolder, value: VipRightsDTO.Value?) {
         value ?: return

@@ -94,8 +94,8 @@ class PosterDialog constructor(private val context: Context, private val activit
           val rxPermissions=RxPermissions(activity)
           // Saving happens only after storage permission is granted. A millisecond timestamp names
           // each file, so repeated saves don't share a name.
-          PermissionUtil.requestStorage(object : PermissionUtil.RequestPermissionCallBack() {
-              override fun onPermissionGranted() {
+          PermissionUtil.requestStorage(object : PermissionUtil.RequestPermissionCallBack {
+              override fun onGranted() {
                   HGLog.error("LaunchActivity", "onRequestPermissionSuccess")
                   // 保存相册
                   val isSave = ImageUtils.saveImageToGallery(ImageUtils.getViewBitmap(root),
@@ -110,7 +110,7 @@ class PosterDialog constructor(private val context: Context, private val activit
                   }
               }
 
-              override fun onPermissionDenied() {
+              override fun onDenied() {
                   HGLog.error("LaunchActivity", "onRequestPermissionFailure")
                   ToastUtils.showCenterToast(context, "权限被拒绝")
               }

@@ -3,7 +3,8 @@ package com.selravik.member.vm
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.config.ApiServiceProvider
@@ -23,11 +24,11 @@ class InviteMemberVM : BaseViewModel() {
      * page and pageSize are passed to getFissionPage unchanged.
      */
     fun loadRecords(page: Long, pageSize: Long) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
                 val service = ApiServiceProvider.instance.getService(InviteService::class.java)
                 val result = service.getFissionPage(page, pageSize)
-                Cea708InitializationData.a(result)
+                result.requireSuccessPage()
                 recordData.value = result
             }
             // A failed load sets recordData to null, so observers must treat null as a failure,

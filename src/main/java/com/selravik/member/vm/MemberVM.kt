@@ -2,9 +2,11 @@ package com.selravik.member.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.sp.SPApi
+import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.config.ApiServiceProvider
 import com.selravik.member.api.MemberShipService
@@ -20,12 +22,12 @@ class MemberVM() : BaseViewModel() {
      * the request or processing throws.
      */
     fun getMemberShipData(source: String) : Unit {
-        Cea708InitializationData.a(viewModelScope) { config ->
+        viewModelScope.safeLaunch { val config = this
             config.tryBlock {
                 val result = memberShipService.getNewMembership(SPApi.app().utm, source)
-                Cea708InitializationData.a(result)
+                result.requireSuccessPage()
                 // Pre-check rewards: all of them when issueAll, otherwise the first maxSelected ones
-                result?.data.forEach {
+                result.data?.forEach {
                     if(it.activityVO != null){
                         val issueAll = it.activityVO.issueAll
                         val rewardVOList = it.activityVO.rewardVOList
@@ -33,12 +35,12 @@ class MemberVM() : BaseViewModel() {
                             for (i in 0 until it.activityVO.rewardVOList.size) {
                                 val mMember = it.activityVO.rewardVOList[i]
                                 // With issueAll false and maxSelected 2, rewards 0 and 1 are
-                                // checked in a list of 5. Later rewards keep whatever isChecked
+                                // checked in a list of 5. Later rewards keep whatever checked
                                 // they already had, because this loop never clears the flag.
                                 if(!issueAll) {
-                                    if(i < it.activityVO.maxSelected) mMember.isChecked = true
+                                    if(i < it.activityVO.maxSelected) mMember.checked = true
                                 } else {
-                                    mMember.isChecked = true
+                                    mMember.checked = true
                                 }
                             }
                         }
@@ -49,7 +51,7 @@ class MemberVM() : BaseViewModel() {
                 memberShipNewResponseDTO.value = result
             }
             config.catchBlock(true) {
-                it.printStackTrace()
+                HGLog.e("MemberVM", "getMemberShipData", it)
                 // Null here is the failure signal for observers.
                 memberShipNewResponseDTO.value = null
             }

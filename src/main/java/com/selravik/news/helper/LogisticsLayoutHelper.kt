@@ -26,8 +26,8 @@ import com.selravik.news.vo.LogisticsSpusVo
  * on-screen order. An empty list gives an empty result.
  */
 public object LogisticsLayoutHelper {
-    fun createAdapters(context: Context, items: List<LogisticsMsgVO>): List<DelegateAdapter.Adapter<RecyclerView.ViewHolder>> {
-        val result = ArrayList<DelegateAdapter.Adapter<RecyclerView.ViewHolder>>()
+    fun createAdapters(context: Context, items: List<LogisticsMsgVO>): List<DelegateAdapter.Adapter<out RecyclerView.ViewHolder>> {
+        val result = ArrayList<DelegateAdapter.Adapter<out RecyclerView.ViewHolder>>()
         // Each message adds one adapter, or two for product and service groups. A message whose
         // type matches no branch adds nothing and is silently skipped.
         items.forEach {
@@ -55,8 +55,8 @@ public object LogisticsLayoutHelper {
                     adapter.layoutHelper = layoutHelper
                     adapter.holderCreater = VBaseAdapter.IHolderCreater<String> { context, view -> LogisticsTitleHolder(context, view) }
                     adapter.addItem(it.stateTitle)
-                    adapter.itemClickListener = object : OnItemClickListener {
-                        override fun onItemClick(view: View?, position: Int, data: Any?) {
+                    adapter.itemClickListener = object : OnItemClickListener<String> {
+                        override fun onItemClick(view: View?, position: Int, data: String?) {
                             // Clicking the title does nothing
                             val info = data as String?
                         }
@@ -71,8 +71,8 @@ public object LogisticsLayoutHelper {
                     adapter.layoutHelper = layoutHelper
                     adapter.holderCreater = VBaseAdapter.IHolderCreater<String> { context, view -> ServiceTitleHolder(context, view) }
                     adapter.addItem(it.stateTitle)
-                    adapter.itemClickListener = object : OnItemClickListener {
-                        override fun onItemClick(view: View?, position: Int, data: Any?) {
+                    adapter.itemClickListener = object : OnItemClickListener<String> {
+                        override fun onItemClick(view: View?, position: Int, data: String?) {
                             // Clicking the service title does nothing
                             val info = data as String?
                         }
@@ -91,8 +91,8 @@ public object LogisticsLayoutHelper {
                     // One row per entry in it.spu. An empty list shows no rows, but the footer
                     // below is still added.
                     adapter.items = it.spu
-                    adapter.itemClickListener = object : OnItemClickListener {
-                        override fun onItemClick(view: View?, position: Int, d: Any?) {
+                    adapter.itemClickListener = object : OnItemClickListener<LogisticsSpusVo> {
+                        override fun onItemClick(view: View?, position: Int, d: LogisticsSpusVo?) {
                             //open
                             val vo = d as LogisticsSpusVo
                             openRoute(vo)
@@ -130,8 +130,8 @@ public object LogisticsLayoutHelper {
                     adapter.layoutHelper = layoutHelper
                     adapter.holderCreater = VBaseAdapter.IHolderCreater<LogisticsSpusVo> { context, view -> LogisticsServiceHolder(context, view) }
                     adapter.items = it.spu
-                    adapter.itemClickListener = object : OnItemClickListener {
-                        override fun onItemClick(view: View?, position: Int, d: Any?) {
+                    adapter.itemClickListener = object : OnItemClickListener<LogisticsSpusVo> {
+                        override fun onItemClick(view: View?, position: Int, d: LogisticsSpusVo?) {
                             //open
                             val vo = d as LogisticsSpusVo
                             openRoute(vo)

@@ -10,26 +10,40 @@ data class LogisticsMsgVO(
     var stateTitle: String?,
     var logisticsNum: String?,
     var url: String?,
-    var Spu: List<LogisticsSpusVo>?
+    var spu: List<LogisticsSpusVo>?
 ) : MultiItemEntity {
     @JvmField
     var itemType: Int = 0
 
     companion object {
 
-        val TYPE_TIME = 0x01
+        @JvmField val typeTime = 0x01
 
-        var TYPE_TITLE = 0x02
+        @JvmField var typeTitle = 0x02
 
-        var TYPE_SPU = 0x03
+        @JvmField var typeSpu = 0x03
 
-        var TYPE_FOOTER = 0x04
+        @JvmField var typeFooter = 0x04
 
-        var TYPE_SERVICE = 0x05
+        @JvmField var typeService = 0x05
 
-        var TYPE_SERVICE_TITLE = 0x06
+        @JvmField var typeServiceTitle = 0x06
 
-        var TYPE_UNKNOWN = 9999
+        @JvmField var typeUnknown = 9999
+
+        fun getTypeTime() = typeTime
+
+        fun getTypeTitle() = typeTitle
+
+        fun getTypeSpu() = typeSpu
+
+        fun getTypeFooter() = typeFooter
+
+        fun getTypeService() = typeService
+
+        fun getTypeServiceTitle() = typeServiceTitle
+
+        fun getTypeUnknown() = typeUnknown
 
     }
 

@@ -158,8 +158,8 @@ class BannerAdapter() : PagerAdapter(), LifecycleObserver {
         video.run {
             // Registered on creation, unregistered on pause and registered again on resume.
             volumeObserver = VolumeChangeObserver(activity)
-            volumeObserver?.setOnVolumeChange { i ->
-                currentVideo?.setVolume(i)
+            volumeObserver?.onVolumeChange = { i ->
+                currentVideo?.onVolumeChanged(i)
             }
             volumeObserver?.register()
         }
@@ -177,7 +177,7 @@ class BannerAdapter() : PagerAdapter(), LifecycleObserver {
             itemClickListener?.invoke(position)
         }
         val imageLoaderOptions: ImageLoaderOptions =
-            ImageLoaderOptions.Builder<Any?>(imageView, imageUrls!![position])
+            ImageLoaderOptions.Builder(imageView, imageUrls!![position])
                 .setPlaceholder(R.drawable.placeholder)
                 .build()
         HGImageLoaderManager.load(imageLoaderOptions)

@@ -55,7 +55,7 @@ class BannerRecyAdapter(
 
     private var onClickStartListener: OnClickStartListener? = null
 
-    private val hasVideoUrl: Boolean
+    val hasVideoUrl: Boolean
         get() = !videoUrl.isNullOrEmpty()
 
     /** The fullscreen player while it is shown, otherwise the inline one. */
@@ -93,13 +93,13 @@ class BannerRecyAdapter(
     fun onBackPressed(): Boolean {
         videoPlayer ?: return false
         orientationUtils?.backToProtVideo()
-        if (GSYVideoManager.b(activity)) {
+        if (GSYVideoManager.backFromWindowFull(activity)) {
             return true
         }
         return false
     }
 
-    private fun pauseVideo() {
+    fun pauseVideo() {
         videoPlayer ?: return
         // The flag is set before the call, so a later resume matches exactly one pause.
         if (videoPrepared && !videoPaused) {
@@ -117,7 +117,7 @@ class BannerRecyAdapter(
         return if (hasVideoUrl && position == 0) videoViewType else imageViewType
     }
 
-    private fun resumeVideo() {
+    fun resumeVideo() {
         Log.e("tag", "resume Video detailPlayer: $videoPlayer")
         videoPlayer ?: return
         if (videoPaused) {
@@ -212,15 +212,15 @@ class BannerRecyAdapter(
                 setVideoAllCallBack(object : GSYSampleCallBack() {
                     // Only after this callback do pause, resume, configuration changes and release
                     // act on the player.
-                    override fun l(url: String?, vararg objects: Any) {
+                    override fun onPrepared(url: String?, vararg objects: Any) {
                         videoPrepared = true
                     }
 
-                    override fun m(url: String?, vararg objects: Any) {
+                    override fun onEnterFullscreen(url: String?, vararg objects: Any) {
                         orientationUtils?.isEnable = true
                     }
 
-                    override fun i(url: String?, vararg objects: Any) {
+                    override fun onQuitFullscreen(url: String?, vararg objects: Any) {
                         orientationUtils?.run {
                             backToProtVideo()
                             isEnable = false
@@ -242,12 +242,12 @@ class BannerRecyAdapter(
                     videoPlayer?.thumbImageView = this
                     Glide
                         .with(activity)
-                        .a(
+                        .applyDefaultRequestOptions(
                             RequestOptions()
-                                .a(500_000L)
-                                .b()
-                                .a(R.drawable.placeholder)
-                                .d(R.drawable.placeholder)
+                                .frame(500_000L)
+                                .centerCrop()
+                                .error(R.drawable.placeholder)
+                                .placeholder(R.drawable.placeholder)
                         )
                         .load(videoUrl)
                         .into(this)
@@ -257,7 +257,7 @@ class BannerRecyAdapter(
                 // Each video holder creation replaces the observer. Changes are sent to the
                 // fullscreen player when one is shown.
                 volumeObserver = VolumeChangeObserver(activity)
-                volumeObserver?.setOnVolumeChange {
+                volumeObserver?.onVolumeChange = {
                     getCurrentVideo()?.onVolumeChanged(it)
                 }
                 volumeObserver?.register()
@@ -289,7 +289,7 @@ class BannerRecyAdapter(
                 .Builder(imageView, imageUrls!![position])
                 .setPlaceholder(R.drawable.placeholder)
                 .build()
-            HGImageLoaderManager.loadImage(options)
+            HGImageLoaderManager.load(options)
         }
     }
 }

@@ -6,7 +6,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -36,9 +37,9 @@ class ChoosePromoAdapter(
         if (payloads.isNotEmpty() && item is PromoGroupVO) {
             val promoCb = helper.getView<CheckBox>(R.id.promoCb)
             // shows or hides the check box
-            Cea708InitializationData.b(promoCb, showCheckBox)
-            // A null choosePromo or null selected leaves the box unchecked.
-            promoCb.isChecked = item.choosePromo?.selected ?: false
+            promoCb.setVisible(showCheckBox)
+            // A null promoVO leaves the box unchecked.
+            promoCb.isChecked = item.promoVO?.isSelected ?: false
         }
     }
 
@@ -46,19 +47,19 @@ class ChoosePromoAdapter(
         when (item.itemType) {
             0 -> {
                 val data = item as PromoGroupVO
-                val promoVO = data.choosePromo
+                val promoVO = data.promoVO
                 val promoGo = helper.getView<TextView>(R.id.promoGo)
-                // The link is shown only in non-selection mode and only when promoLink is non-null
+                // The link is shown only in non-selection mode and only when jumpUrl is non-null
                 // and non-empty. Its click is registered only then.
-                if (showCheckBox.not() &&  promoVO?.promoLink?.isEmpty()?.not() == true) {
-                    Cea708InitializationData.b(promoGo, true)
+                if (showCheckBox.not() &&  promoVO?.jumpUrl?.isEmpty()?.not() == true) {
+                    promoGo.setVisible(true)
                     helper.addOnClickListener(R.id.promoGo)
                 } else {
-                    Cea708InitializationData.b(promoGo, false)
+                    promoGo.setVisible(false)
                 }
                 val promoCb = helper.getView<CheckBox>(R.id.promoCb)
-                Cea708InitializationData.b(promoCb, showCheckBox)
-                promoCb.isChecked = data.choosePromo?.selected ?: false
+                promoCb.setVisible(showCheckBox)
+                promoCb.isChecked = data.promoVO?.isSelected ?: false
                 // The click is registered even while the check box is hidden.
                 helper.addOnClickListener(R.id.promoCb)
                 helper.setText(R.id.promoTag, promoVO?.promoTag)
@@ -67,16 +68,16 @@ class ChoosePromoAdapter(
             1 -> {
                 val data = item as PromoSkuVO
                 // click listener on the whole item, default interval
-                Cea708InitializationData.a(helper.itemView, 0L, {
-                    // Throws if skuId is null, but only when the item is tapped.
-                    ActivityLauncher.openProductDetail(mContext, data.skuId!!)
-                }, 1)
+                helper.itemView.clickWithTrigger {
+                    // Throws if spuId is null, but only when the item is tapped.
+                    ActivityLauncher.openProductDetail(mContext, data.spuId!!)
+                }
                 val options = ImageLoaderOptions
                     .Builder(
                         helper.getView<ImageView>(R.id.giftIcon), data.icon ?: ""
                     )
                     .setDimension(3).build()
-                HGImageLoaderManager.loadImage(options)
+                HGImageLoaderManager.load(options)
 
                 helper.setText(R.id.giftTitle, data.title)
                 helper.setText(R.id.giftSpecification, data.specification)

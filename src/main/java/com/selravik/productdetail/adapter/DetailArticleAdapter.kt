@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.getVideoCoverPath
 import com.selravik.app.R
 import com.selravik.commonlib.image.glide.transformation.RoundedCornersTransformation
 import com.selravik.commonlib.utils.DpUtil
@@ -18,7 +18,7 @@ class DetailArticleAdapter : BaseQuickAdapter<ArticleContentDTO, BaseViewHolder>
         val imageView = helper.getView<ImageView>(R.id.ivArticleCover)
         // video articles use a cover derived from the video, others the first picture
         val url = if (item.articleType == 3) {
-            Cea708InitializationData.a(item.titleVideo)
+            getVideoCoverPath(item.titleVideo)
         } else {
             item.articlePicture?.run {
                 split(",")
@@ -26,11 +26,11 @@ class DetailArticleAdapter : BaseQuickAdapter<ArticleContentDTO, BaseViewHolder>
         }
         val requestOptions = RequestOptions().run {
             // 135dp, converted to pixels for the current display.
-            c(DpUtil.dp2px(mContext, 135f))
+            override(DpUtil.dp2px(mContext, 135f))
                 .run {
                     // The image is center-cropped first, then only its left corners are rounded by
                     // 6dp.
-                    a(
+                    transform(
                         CenterCrop(),
                         RoundedCornersTransformation(
                             DpUtil.dp2px(mContext, 6f),
@@ -39,8 +39,8 @@ class DetailArticleAdapter : BaseQuickAdapter<ArticleContentDTO, BaseViewHolder>
                         )
                     )
                 }
-                .a(R.drawable.placeholder)
-                .d(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
 
         }
         Glide.with(mContext).load(url).apply(requestOptions).into(imageView)

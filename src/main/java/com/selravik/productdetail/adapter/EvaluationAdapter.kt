@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
 import com.selravik.app.evaluation.ui.activity.PreviewActivity
@@ -86,9 +87,9 @@ class EvaluationAdapter(val activity: Activity) : BaseQuickAdapter<CommentListRe
         }
 
         if (evDes.isEmpty()) {
-            Cea708InitializationData.b(evProductDes, false)
+            evProductDes.setVisible(false)
         } else {
-            Cea708InitializationData.b(evProductDes, true)
+            evProductDes.setVisible(true)
 
             val v = expanded
             val line = maxLines
@@ -139,13 +140,13 @@ class EvaluationAdapter(val activity: Activity) : BaseQuickAdapter<CommentListRe
         evImageRv.adapter = adapter
 
         if (!imageVos.isNullOrEmpty()) {
-            Cea708InitializationData.b(evImageRv, true)
+            evImageRv.setVisible(true)
             adapter.setNewData(imageVos)
         }else{
-            Cea708InitializationData.b(evImageRv, false)
+            evImageRv.setVisible(false)
         }
 
-        Cea708InitializationData.b(adapter, 0L, { _: EvaluationProductImageAdapter, _: View, position: Int ->
+        adapter.itemClickWithTrigger { _: EvaluationProductImageAdapter, _: View, position: Int ->
             val photos = arrayListOf<Photo>()
             adapter.data.forEach {
                 val photo = Photo(
@@ -162,7 +163,7 @@ class EvaluationAdapter(val activity: Activity) : BaseQuickAdapter<CommentListRe
                 photos.add(photo)
             }
             PreviewActivity.start(activity, photos, position, 0)
-        }, 1)
+        }
     }
 
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.widget.vo.ImageInfoVO
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -27,11 +27,11 @@ class EvaluationProductImageAdapter : BaseQuickAdapter<ImageInfoVO, BaseViewHold
         )
 
         if (imageInfoVO?.time.isNullOrEmpty()) {
-            Cea708InitializationData.b(evVideoTime, false)
-            Cea708InitializationData.b(evVideoBtn, false)
+            evVideoTime.setVisible(false)
+            evVideoBtn.setVisible(false)
         }else{
-            Cea708InitializationData.b(evVideoTime, true)
-            Cea708InitializationData.b(evVideoBtn, true)
+            evVideoTime.setVisible(true)
+            evVideoBtn.setVisible(true)
         }
     }
 }

@@ -22,9 +22,8 @@ interface ProductDetailService {
     fun fetchSpuInfo(@Body spuInfoVO: SpuInfoVO?): Observable<HGBaseDTO<ProductDetailResponseDTO.SpuBean>>
 
     /**
-     * Retrofit sends each list entry as its own skuIds parameter, and the response list may
-     * contain null entries.
+     * Retrofit sends each list entry as its own skuIds parameter.
      */
     @GET("product/query/queryLogistics")
-    fun fetchLogistics(@Query("location") location: String?, @Query("skuIds") skuIds: List<String>?): Observable<HGBaseDTO<List<SkuSFPDTO?>>>
+    fun fetchLogistics(@Query("location") location: String?, @Query("skuIds") skuIds: List<String>?): Observable<HGBaseDTO<List<SkuSFPDTO>>>
 }

@@ -15,7 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -89,9 +92,9 @@ class ShareProductDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 取消
-        Cea708InitializationData.a(view.findViewById<TextView>(R.id.tv_cancel), 0L, { _: TextView ->
+        view.findViewById<TextView>(R.id.tv_cancel).clickWithTrigger { _: TextView ->
             this.dismissAllowingStateLoss()
-        }, 1)
+        }
 
         // Without both an SPU id and a SKU there is nothing to share, so the dialog closes right
         // away. The cancel button is wired before this check so it still works.
@@ -101,13 +104,13 @@ class ShareProductDialog : BaseDialogFragment() {
             return
         }
 
-        Cea708InitializationData.a(lifecycleScope) { config: CoroutineScopeConfig ->
-            config.doWork {
+        lifecycleScope.safeLaunch { val config = this
+            config.tryBlock {
                 // 获取完整的spu商品数据
                 if (productDetailData == null) {
                     val service = ApiServiceProvider.getService(ProductDetailService::class.java)
                     val response = service.fetchShareSpu(spuId)
-                    productDetailData = Cea708InitializationData.a(response)
+                    productDetailData = response.requireSuccessData()
                 }
                 // Local copies of the mutable properties let the null checks below smart-cast.
                 val spuBean = productDetailData
@@ -158,9 +161,9 @@ class ShareProductDialog : BaseDialogFragment() {
                             }
                         }
                         // 设置选中的商品信息
-                        productDetailVM.setSelectedSku(skuInfo)
-                        productDetailVM.setSpuInfo(spuBean)
-                        productDetailVM.setSelectedSkuId(selectedSkuPrice)
+                        productDetailVM.selectedSku = skuInfo
+                        productDetailVM.spuInfo = spuBean
+                        productDetailVM.selectedSkuId = selectedSkuPrice
 
                         // A null resolved price is displayed as 0.
                         PriceUtils.setFormattedPrice(requireView().findViewById(R.id.tv_price), selectedSkuPrice ?: 0L)
@@ -206,24 +209,24 @@ class ShareProductDialog : BaseDialogFragment() {
                         }
                         requireView().findViewById<TextView>(R.id.tv_discount).background = discountBackground
                         // 分享小程序
-                        Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.shareMini), 0L, { _: ImageView ->
+                        requireView().findViewById<ImageView>(R.id.shareMini).clickWithTrigger { _: ImageView ->
                             dismissAllowingStateLoss()
                             // The dialog is dismissed before the share callback runs, so the
                             // callback starts with the dialog already closing.
                             miniProgramCallback?.invoke()
-                        }, 1)
+                        }
                         // 分享海报
-                        Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.sharePosterIv), 0L, { _: ImageView ->
+                        requireView().findViewById<ImageView>(R.id.sharePosterIv).clickWithTrigger { _: ImageView ->
                             dismissAllowingStateLoss()
                             // The poster callback follows the same dismiss-first order.
                             posterCallback?.invoke()
-                        }, 1)
+                        }
                     }
                 }
                 // 设置分享奖励图片
                 val itemListResponseDTO =
                     ApiServiceProvider.getService(ConfigService::class.java).getItemList("COMMON_IMAGE")
-                Cea708InitializationData.a(itemListResponseDTO)
+                itemListResponseDTO!!.requireSuccessPage()
                 // Only the first config item with a matching code is used, and a missing code
                 // leaves that image unset.
                 itemListResponseDTO.data.let { list ->
@@ -253,7 +256,7 @@ class ShareProductDialog : BaseDialogFragment() {
                 }
             }
             // 出错时不做处理
-            config.catchError(true) {
+            config.catchBlock(true) {
             }
         }
     }

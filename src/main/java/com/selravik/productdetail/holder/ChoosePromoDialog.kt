@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.ui.BaseDialogFragment
@@ -153,12 +155,12 @@ class ChoosePromoDialog constructor() : BaseDialogFragment() {
         if (showBottomButton) {
             bottom_btn.visibility = View.VISIBLE
             choose_btn.clickWithTrigger {
-                // -1 means no gift. If several promotions are selected, the last one wins.
+                // -1 means none chosen. If several promotions are selected, the last one wins.
                 var selectedGiftId = -1L
 
                 promoList?.forEach {
                     if (it.isSelected) {
-                        selectedGiftId = it.giftId ?: -1L
+                        selectedGiftId = it.promoId ?: -1L
                     }
                 }
                 onSelectedListener?.invoke(selectedPromoId, selectedGiftId)
@@ -206,6 +208,10 @@ class ChoosePromoDialog constructor() : BaseDialogFragment() {
             selectedPromoId = it
         }
         promoList = promoItems
+    }
+
+    fun setOnChoosePromoListener(listener: (Long?, Long?) -> Unit) {
+        onSelectedListener = listener
     }
 
     override fun onDestroyView() {

@@ -7,15 +7,15 @@ import com.selravik.app.R
  * Only the layout and price-tag icon differ; the two-price behaviour comes from BaseTwoPriceSkin.
  */
 class MemberRightsSkin(skinContainer: FrameLayout) : BaseTwoPriceSkin(skinContainer) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.skin_member_right
     }
 
-    override fun getPriceTagIcon(): Int {
+    override val priceIcon: Int get() {
         return R.drawable.icon_proddetail_member
     }
 
-    override fun getPriceTagText(): String {
+    override val prefix: String get() {
         return ""
     }
 }

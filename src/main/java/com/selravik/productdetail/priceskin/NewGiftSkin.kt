@@ -7,15 +7,15 @@ import com.selravik.app.R
  * Only the layout and price-tag icon differ; the two-price behaviour comes from BaseTwoPriceSkin.
  */
 class NewGiftSkin(skinContainer: FrameLayout) : BaseTwoPriceSkin(skinContainer) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.skin_new_gift
     }
 
-    override fun getPriceTagIcon(): Int {
+    override val priceIcon: Int get() {
         return R.drawable.ic_gift_price
     }
 
-    override fun getPriceTagText(): String {
+    override val prefix: String get() {
         return ""
     }
 }

@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.selravik.app.R
+import app.text.CommonUtils
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.comm.biz.BizPriceUtil
 import com.selravik.commonlib.utils.MoneyUtil
 import com.selravik.productdetail.dto.response.ProductDetailResponseDTO.SpuBean.SkuListBean
@@ -23,10 +25,10 @@ class NewMemberMissSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
      */
     override fun bindSkuPrice(skuBean: SkuListBean) {
         //è¾…åŠ©æé€Ÿä¸‹å•è·³è½¬å¼€å‘vip
-        skinRootView.findViewById<View>(R.id.openVipBtn).click {
+        skinRootView.findViewById<View>(R.id.openVipBtn).clickWithTrigger {
             // The listener is set on every bind, but each bind inflates a new layout, so listeners
             // never pile up on one view.
-            navigateToRoute("/pages/buy-family-member/buy-family-member")
+            CommonUtils.navigateToRoute("/pages/buy-family-member/buy-family-member")
         }
         // ç»‘å®šæ•°æ®
         val settlementPriceViewContainer = skinRootView.findViewById<TextView>(R.id.settlementPrice)

@@ -40,7 +40,7 @@ class NewMemberSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
             if (promo.largeImgUrl.isNullOrEmpty()) {
                 promoBgIv?.setImageResource(R.drawable.seckill_tips_bg)
             } else {
-                Glide.with(context).load(promo.largeImgUrl).b().into(promoBgIv)
+                Glide.with(context).load(promo.largeImgUrl).centerCrop().into(promoBgIv)
             }
             //detailImgUrl为空
             if (promo.detailImgUrl.isNullOrEmpty()) {

@@ -8,7 +8,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import app.text.CommonUtils
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil
 import com.selravik.commonlib.BaseApplication
@@ -101,8 +102,8 @@ class NormalPriceSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
         }
 
         //点击跳转开通会员页
-        Cea708InitializationData.a(openMemberBtn, 0L, {
-            "/pages/buy-family-member/buy-family-member".navigateToRoute()
-        }, 1)
+        openMemberBtn.clickWithTrigger {
+            CommonUtils.navigateToRoute("/pages/buy-family-member/buy-family-member")
+        }
     }
 }

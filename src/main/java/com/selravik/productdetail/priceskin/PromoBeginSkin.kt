@@ -41,7 +41,7 @@ class PromoBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
             if (promo.largeImgUrl.isNullOrEmpty()) {
                 promoBgIv?.setImageResource(R.drawable.seckill_tips_bg)
             } else {
-                Glide.with(context).load(promo.largeImgUrl).b().into(promoBgIv)
+                Glide.with(context).load(promo.largeImgUrl).centerCrop().into(promoBgIv)
             }
             //detailImgUrl为空
             when {
@@ -77,7 +77,7 @@ class PromoBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
             // INVISIBLE keeps the countdown's space in the layout.
             if (leftTime <= 0L) {
                 countDownVG.visibility = View.INVISIBLE
-                countDownVG.setCountDownTime(0L)
+                countDownVG.startCountDown(0L)
             } else if (leftTime > 345600000L) {
                 //剩余超过4天不显示倒计时
                 countDownVG.visibility = View.INVISIBLE
@@ -85,7 +85,7 @@ class PromoBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
                 // The countdown is shown only for 0 < leftTime ≤ 345600000 ms, which is 4 × 24 ×
                 // 3600 × 1000, i.e. 4 days.
                 countDownVG.visibility = View.VISIBLE
-                countDownVG.setCountDownTime(leftTime)
+                countDownVG.startCountDown(leftTime)
             }
         } else {
             promoPriceTv?.text = MoneyUtil.formatPrice(skuBean.price!!)

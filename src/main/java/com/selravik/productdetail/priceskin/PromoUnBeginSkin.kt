@@ -20,7 +20,7 @@ import com.selravik.productdetail.dto.response.ProductDetailResponseDTO
  * 促销未开始的价格样式
  **/
 class PromoUnBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.skin_promo_un_begin
     }
 
@@ -45,7 +45,7 @@ class PromoUnBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
                 promoBgIv?.setImageResource(R.drawable.seckill_tips_bg)
             } else {
                 Glide.with(context).load(commonPromoRule.largeImgUrl)
-                    .b()
+                    .centerCrop()
                     .into(promoBgIv)
             }
             if (commonPromoRule.detailImgUrl.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil
@@ -59,7 +59,7 @@ class SuitSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
             val tvDiscountDesc = getContentView().findViewById<TextView>(R.id.tv_discount_desc)
             tvDiscountDesc.text = MoneyUtil.formatPrice(BaseApplication.getInstance().config.yearPackTotal)
             // A tap opens the member rights page first and then records tracking.
-            Cea708InitializationData.a(getContentView().findViewById(R.id.productDetailOpenMem), 0L, { _: View ->
+            getContentView().findViewById(R.id.productDetailOpenMem).clickWithTrigger { _: View ->
                 ARouter.getInstance().build("/pages/vip/right").withString("memberTypeStyle", "").navigation()
                 GIOHelper.Companion.trackOpenVip("商品详情页", "商品详情页")
                 val growingIO = AbstractGrowingIO.getInstance()
@@ -72,7 +72,7 @@ class SuitSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
                 } catch (e: Exception) {
                     HGLog.e("GIOHelper", "gioSetEvar", e)
                 }
-            }, 1)
+            }
         }
         val tvSaleCount: TextView? = getContentView().findViewById(R.id.tvSaleCount)
         // If the product detail or spu is missing, the text is set to null and the TextView shows

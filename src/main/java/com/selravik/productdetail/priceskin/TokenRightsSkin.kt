@@ -20,15 +20,15 @@ import com.selravik.productdetail.dto.response.ProductDetailResponseDTO
  * 通码权益
  **/
 class TokenRightsSkin(skinContainer: FrameLayout) : BaseTwoPriceSkin(skinContainer) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.skin_token_right
     }
 
-    override fun getPrice_icon(): Int {
+    override val priceIcon: Int get() {
         return R.drawable.icon_proddetail_member
     }
 
-    override fun getPrefix(): String {
+    override val prefix: String get() {
         return ""
     }
 

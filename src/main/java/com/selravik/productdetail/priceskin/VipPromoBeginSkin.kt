@@ -20,7 +20,7 @@ import com.selravik.productdetail.dto.response.ProductDetailResponseDTO
  * 会员促销的价格样式
  **/
 class VipPromoBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.skin_vip_promo_begin
     }
 
@@ -44,7 +44,7 @@ class VipPromoBeginSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
                 promoBgIv?.setImageResource(R.drawable.seckill_tips_bg)
             } else {
                 Glide.with(context).load(commonPromoRule.largeImgUrl)
-                    .b().into(
+                    .centerCrop().into(
                         promoBgIv
                     )
             }

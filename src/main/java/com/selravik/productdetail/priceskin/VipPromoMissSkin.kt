@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil
 import com.selravik.app.comm.view.CountDownViewGroup
@@ -20,21 +20,16 @@ import app.text.CommonUtils
  * @description: 家庭会员秒杀错过了
  */
 class VipPromoMissSkin constructor(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
-    override fun getLayoutId(): Int = R.layout.skin_vip_promo_miss
+    override val layoutId: Int get() = R.layout.skin_vip_promo_miss
 
     override fun bindSkuPrice(skuBean: ProductDetailResponseDTO.SpuBean.SkuListBean) {
         val preSkuStyle = skuBean.preSkuStyle
         val skuStyle = skuBean.skuStyle
-        val openMemberConfig = getConfig()?.openMemberConfig
+        val openMemberConfig = config?.openMemberConfig
         // 点击开通会员按钮,跳转购买家庭会员页
-        Cea708InitializationData.a(
-            skinRootView.findViewById<View>(R.id.openVipBtn),
-            0L,
-            { _: View ->
+        skinRootView.findViewById<View>(R.id.openVipBtn).clickWithTrigger { _: View ->
                 CommonUtils.navigateToRoute("/pages/buy-family-member/buy-family-member")
-            },
-            1
-        )
+            }
         val openVipTipsLL = skinRootView.findViewById<View>(R.id.promoOpenVipTips)
         if (preSkuStyle != null) {
             openVipTipsLL?.visibility = View.VISIBLE
@@ -69,7 +64,7 @@ class VipPromoMissSkin constructor(skinContainer: FrameLayout) : BaseSkin(skinCo
                 promoVipCountDownVG.cancelCountDown()
                 // If the date fails to format, the time part is empty and the tip is still set.
                 val getTime = try {
-                    DateUtil.transToDate(preSkuStyle.beginDate, "MM月dd日 HH:mm")
+                    DateUtil.formatWithPattern(preSkuStyle.beginDate, "MM月dd日 HH:mm")
                 } catch (e: Exception) {
                     ""
                 }

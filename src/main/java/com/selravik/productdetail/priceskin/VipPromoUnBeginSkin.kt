@@ -18,7 +18,7 @@ import com.selravik.productdetail.dto.response.ProductDetailResponseDTO
  * @description: 家庭会员秒杀未开始
  */
 class VipPromoUnBeginSkin constructor(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
-    override fun getLayoutId(): Int = R.layout.skin_vip_promo_unbegin
+    override val layoutId: Int get() = R.layout.skin_vip_promo_unbegin
 
     override fun bindSkuPrice(skuBean: ProductDetailResponseDTO.SpuBean.SkuListBean) {
         val sharedPreSkuStyle = skuBean.preSkuStyle
@@ -43,7 +43,7 @@ class VipPromoUnBeginSkin constructor(skinContainer: FrameLayout) : BaseSkin(ski
                     if (it.largeImgUrl.isNullOrEmpty()) {
                         introBgIV?.setImageResource(R.drawable.seckill_tips_bg)
                     } else {
-                        Glide.with(context).load(it.largeImgUrl).b().into(introBgIV)
+                        Glide.with(context).load(it.largeImgUrl).centerCrop().into(introBgIV)
                     }
                     // 秒杀等标签素材
                     if (it.detailImgUrl.isNullOrEmpty()) {
@@ -62,7 +62,7 @@ class VipPromoUnBeginSkin constructor(skinContainer: FrameLayout) : BaseSkin(ski
             // If the begin date fails to format, the start-time text keeps its previous value.
             try {
                 skinRootView.findViewById<TextView>(R.id.promoStartTime)?.text =
-                    "${DateUtil.transToDate(sharedPreSkuStyle.beginDate, "MM月dd日 HH:mm")}准时开抢"
+                    "${DateUtil.formatWithPattern(sharedPreSkuStyle.beginDate, "MM月dd日 HH:mm")}准时开抢"
             } catch (e: Exception) {
             }
         } else {

@@ -7,6 +7,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.community.api.ArticleService
@@ -67,7 +70,7 @@ class ArticleViewController : BaseViewController() {
                     }
                     // 视频
                     3 -> {
-                        activity.beforeVideoNavigation()
+                        activity.removeFloatVideo()
                         (ARouter.getInstance().build("/pages/video/intro")
                             .withString("aId", it.id.toString()))
                             .withString("articleTitle", it.articleTitle.toString())
@@ -81,7 +84,7 @@ class ArticleViewController : BaseViewController() {
         }
         viewModel.viewModelScope.safeLaunch {
             setTryBlock {
-                val videoStateFlow = ArticleQueryRequestDTO(2, null, null, viewModel.spuId2)
+                val videoStateFlow = ArticleQueryRequestDTO(2, null, null, viewModel.spuId)
                 videoStateFlow.let { requestMap ->
                     val articleRequest =
                         ArticleListRequestDTO(requestMap, 0, 2)

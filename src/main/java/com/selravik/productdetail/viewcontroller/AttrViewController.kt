@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.address.MyAddressView
 import com.selravik.app.address.dto.AddressDTO
@@ -131,16 +131,16 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
         }
 
         controllerView.findViewById<RelativeLayout>(R.id.rlSpecificationChoose)?.let {
-            Cea708InitializationData.a(it, 0L, {
+            it.clickWithTrigger {
                 onDismissCallback?.invoke()
-            }, 1)
+            }
         }
 
-        Cea708InitializationData.a(controllerView.findViewById<ConstraintLayout>(R.id.rvDeliveryAddress), 0L, {
+        controllerView.findViewById<ConstraintLayout>(R.id.rvDeliveryAddress).clickWithTrigger {
             viewModel.loadAddressList()
-        }, 1)
+        }
 
-        Cea708InitializationData.a(controllerView.findViewById<TextView>(R.id.tvFreight), 0L, { v ->
+        controllerView.findViewById<TextView>(R.id.tvFreight).clickWithTrigger { v ->
             if (freightInfoHolder == null) {
                 // Created on first tap and reused. Member status is rebound on every tap because
                 // it can change between taps.
@@ -148,9 +148,9 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
             }
             freightInfoHolder?.bindData(userManager.isMember)
             freightInfoHolder?.show()
-        }, 1)
+        }
 
-        Cea708InitializationData.a(controllerView.findViewById<ConstraintLayout>(R.id.rvService), 0L, { v ->
+        controllerView.findViewById<ConstraintLayout>(R.id.rvService).clickWithTrigger { v ->
             if (serviceInfoHolder == null) {
                 // Created on first tap and reused. The labels are bound after show, using the copy
                 // cached from detailResponse.
@@ -159,7 +159,7 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
             serviceInfoHolder?.bindData(userManager.isMember)
             serviceInfoHolder?.show()
             serviceInfoHolder?.bindData(serviceLabels)
-        }, 1)
+        }
     }
 
 

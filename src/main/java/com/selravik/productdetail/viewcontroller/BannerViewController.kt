@@ -49,7 +49,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
         //默认比例
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
 
-        GSYVideoManager.instance().a(false)
+        GSYVideoManager.instance().setNeedMute(false)
 
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
         viewModel.selectSkuLiveData.observe(this, object : Observer<SelectSkuVO?> {
@@ -202,7 +202,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
             controllerView.findViewById<RecyclerView>(R.id.vpBanner).layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             this.snapHelper.attachToRecyclerView(controllerView.findViewById<RecyclerView>(R.id.vpBanner))
             controllerView.findViewById<RecyclerView>(R.id.vpBanner).adapter = adapter
-            adapter?.setOnItemClickCallback {
+            adapter?.onItemClickCallback = {
                 //防止重复点击
                 val currentsTime = System.currentTimeMillis();
 
@@ -256,7 +256,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
 
                         // 更新页码
                         val bindAdapter = adapter
-                        val hasVideoUrl = bindAdapter!!.hasVideoUrl()
+                        val hasVideoUrl = bindAdapter!!.hasVideoUrl
 
                         // After playback has started, returning to the video page keeps the
                         // overlays hidden.
@@ -287,7 +287,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
                             val lastVisibleItemPosition =
                                 layoutManager.findLastCompletelyVisibleItemPosition()
 
-                            if (adapter!!.hasVideoUrl()) {
+                            if (adapter!!.hasVideoUrl) {
                                 // A first visible position above 0 means the video page at index 0
                                 // has scrolled fully out of view.
                                 if (firstVisibleItemPosition > 0) {
@@ -306,7 +306,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
             // With a video at page 0, index 1 is the first image, which holds the newly inserted
             // SKU image when it went to the front.
             var position = 0
-            if (adapter!!.hasVideoUrl()) {
+            if (adapter!!.hasVideoUrl) {
                 position = 1
             }
             controllerView.findViewById<RecyclerView>(R.id.vpBanner).smoothScrollToPosition(position)
@@ -360,7 +360,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
                 }
             }
             controllerView.findViewById<ImageView>(R.id.tagBigSaleIv).isVisible = true
-            HGImageLoaderManager.instance.load(
+            HGImageLoaderManager.load(
                 ImageLoaderOptions.Builder(
                     controllerView.findViewById<ImageView>(R.id.tagBigSaleIv),
                     detailBean.icon

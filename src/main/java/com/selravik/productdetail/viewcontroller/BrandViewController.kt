@@ -11,7 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -33,7 +35,7 @@ class BrandViewController : BaseViewController() {
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
         // Only goodType 1 shows the brand block. A null emission leaves the current visibility as
         // it is.
-        viewModel.selectSkuLiveData2.observe(activity, Observer {
+        viewModel.selectSkuLiveData.observe(activity, Observer {
             it?.let {
                 if (it.skuBean.goodType != 1) {
                     controllerView.visibility = View.GONE
@@ -42,12 +44,12 @@ class BrandViewController : BaseViewController() {
                 }
             }
         })
-        Cea708InitializationData.a(controllerView.findViewById<RelativeLayout>(R.id.rlBrand), 0L, {
+        controllerView.findViewById<RelativeLayout>(R.id.rlBrand).clickWithTrigger {
             // spuId is read from the view model on each click, not when the listener is set.
             ARouter.getInstance().build("/pages/brand-detail/brand-detail")
                 .withString("spuId", viewModel.spuId.toString())
                 .navigation()
-        }, 1)
+        }
         val rv = controllerView.findViewById<NestedRecyclerView>(R.id.rvBrandProductList)
         rv.layoutManager = LinearLayoutManager(activity).apply {
             orientation = RecyclerView.HORIZONTAL
@@ -80,23 +82,23 @@ class BrandViewController : BaseViewController() {
         // Captured once, so the request uses the spuId from bind time even if the view model
         // changes later.
         val spuId = viewModel.spuId
-        Cea708InitializationData.a(activity.lifecycleScope) {
+        activity.lifecycleScope.safeLaunch {
             tryBlock {
                 val response = ApiServiceProvider.getService(ProductService::class.java)
                     .fetchBrandSpuPage(spuId.toString(), null, 0, 6)
-                Cea708InitializationData.a(response)
+                response.requireSuccessPage()
                 // Only the first page entry is used. A null response or empty data leaves the
                 // views as laid out.
                 if (response != null && !response.data.isEmptyList()) {
                     val brandSpuPageDTO = response.data[0]
                     val brand = brandSpuPageDTO.brand
-                    HGImageLoaderManager.loadImage(
+                    HGImageLoaderManager.load(
                         ImageLoaderOptions.Builder(
                             controllerView.findViewById<ImageView>(R.id.ivBrandLogo),
                             brand?.logoUrl ?: ""
                         )
                             .enableRoundCorners()
-                            .placeholder(R.drawable.avatar_default)
+                            .setPlaceholder(R.drawable.avatar_default)
                             .build()
                     )
                     controllerView.findViewById<TextView>(R.id.brandName).text = brand?.name

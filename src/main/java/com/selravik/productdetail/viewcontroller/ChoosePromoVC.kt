@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.productdetail.dto.response.AttachPromo
 import com.selravik.productdetail.dto.response.ChoosePromoVO
@@ -29,7 +29,7 @@ class ChoosePromoVC : BaseViewController() {
 
     override fun bindViews() {
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
-        viewModel.selectSkuLiveData2.observe(this, Observer<SelectSkuVO> {
+        viewModel.selectSkuLiveData.observe(this, Observer<SelectSkuVO> {
             it?.let {
                 // 切换sku后刷新促销
                 bindPromo(it.skuBean)
@@ -91,17 +91,14 @@ class ChoosePromoVC : BaseViewController() {
         }
 
         // 点击促销栏，弹出促销选择弹窗
-        Cea708InitializationData.a(
-            controllerView.findViewById<ConstraintLayout>(R.id.rl_choose_promo),
-            0L,
-            {
+        controllerView.findViewById<ConstraintLayout>(R.id.rl_choose_promo).clickWithTrigger {
                 // The dialog is created once and reused on later clicks.
                 if (null == choosePromoDialog) {
                     choosePromoDialog = ChoosePromoDialog()
                 }
                 // Reads the SKU current at click time rather than the skuBean this listener was
                 // bound with, so the dialog follows the latest selection.
-                viewModel.selectSkuLiveData2.value?.skuBean?.attachPromo?.let {list ->
+                viewModel.selectSkuLiveData.value?.skuBean?.attachPromo?.let {list ->
                     // 按照 promoType 进行分组
                     val temp = LinkedHashMap<String, ArrayList<AttachPromo>>()
                     list.forEach {
@@ -154,12 +151,10 @@ class ChoosePromoVC : BaseViewController() {
                     }
                     choosePromoDialog?.apply {
                         setPromoData(null, promoData)
-                        show(activity.supportFragmentManager, "choose_promo")
+                        show(this@ChoosePromoVC.activity.supportFragmentManager, "choose_promo")
                     }
                 }
-            },
-            1
-        )
+            }
 
     }
 

@@ -10,7 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -63,7 +64,7 @@ class DetailViewController : BaseViewController() {
                 val config = viewModel.productDetailConfig.value
                 if (config != null && !config.contentHeaderImg.isNullOrEmpty()) {
                     detailView?.findViewById<ImageView>(R.id.iv_slogan)?.let {
-                        Cea708InitializationData.b(it, true)
+                        it.setVisible(true)
                     }
                     detailView?.findViewById<ImageView>(R.id.iv_slogan)?.let {
                         HGImageLoaderManager.load(ImageLoaderOptions.Builder(it, config.contentHeaderImg)
@@ -74,7 +75,7 @@ class DetailViewController : BaseViewController() {
                     }
                 } else {
                     detailView?.findViewById<ImageView>(R.id.iv_slogan)?.let {
-                        Cea708InitializationData.b(it, false)
+                        it.setVisible(false)
                     }
                 }
             } else {
@@ -86,7 +87,7 @@ class DetailViewController : BaseViewController() {
     private fun initDetail(bean : ProductContentResponseDTO) {
         // Runs again on every detailResponse emission, so the adapters and the click handler are
         // rebuilt each time and any earlier list state is replaced.
-        detailView = getControllerView()
+        detailView = controllerView
         detailView?.let {
 
             it.findViewById<RecyclerView>(R.id.rvSpuAttrRv).layoutManager = LinearLayoutManager(activity)
@@ -101,7 +102,7 @@ class DetailViewController : BaseViewController() {
             it.findViewById<HGWebView>(R.id.webViewRecommendReason).settings?.javaScriptEnabled = true
             // Each click flips isExpanded. When it was true, the full list is restored. Otherwise
             // the list is trimmed to four again.
-            Cea708InitializationData.a(it.findViewById<LinearLayout>(R.id.spuAttrOpen), 0L, clickLambda@{
+            it.findViewById<LinearLayout>(R.id.spuAttrOpen).clickWithTrigger clickLambda@{
                 if (isExpanded) {
                     //全部展示
                     isExpanded = false
@@ -132,12 +133,12 @@ class DetailViewController : BaseViewController() {
                     }
                 }
 
-            }, 1)
+            }
 
         }
         detailView?.let {
             // The flag passed here depends on attrList, not on recommends.
-            Cea708InitializationData.b(it.findViewById<LinearLayout>(R.id.recommendReasonLl), !bean.attrList.isNullOrEmptyList())
+            it.findViewById<LinearLayout>(R.id.recommendReasonLl).setVisible(!bean.attrList.isNullOrEmptyList())
             // More than four attributes shows only the first four and reveals the toggle. For
             // example, six attributes show indices 0 to 3. Four or fewer are shown in full and the
             // toggle is hidden.

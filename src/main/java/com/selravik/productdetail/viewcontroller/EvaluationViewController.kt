@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.dto.request.LabelDTO
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
@@ -38,12 +40,12 @@ class EvaluationViewController : BaseViewController() {
         productVM.spuId
 
         // 点击评价区域进入评价列表
-        Cea708InitializationData.a(controllerView, 0L, { _: View ->
+        controllerView.clickWithTrigger { _: View ->
             ARouter.getInstance()
                 .build("/pages/evaluation/list")
                 .withLong("spuId", productVM.spuId)
                 .navigation()
-        }, 1)
+        }
         // Only non-null emissions update the view. A null total shows as zero, for example
         // "买家晒单(0)".
         viewModel.commentListResponseDTO.observe(activity, Observer {
@@ -52,12 +54,12 @@ class EvaluationViewController : BaseViewController() {
                 // The review list and the label flow always get the same flag: true for a
                 // non-empty list and false for an empty one.
                 if (!it.data.isEmptyList()) {
-                    Cea708InitializationData.b(controllerView.findViewById<RecyclerView>(R.id.evProductRv), true)
-                    Cea708InitializationData.b(controllerView.findViewById<FlowLayout>(R.id.evaluationFlow), true)
+                    controllerView.findViewById<RecyclerView>(R.id.evProductRv).setVisible(true)
+                    controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(true)
                     setEvaluationRv(it.data)
                 } else {
-                    Cea708InitializationData.b(controllerView.findViewById<RecyclerView>(R.id.evProductRv), false)
-                    Cea708InitializationData.b(controllerView.findViewById<FlowLayout>(R.id.evaluationFlow), false)
+                    controllerView.findViewById<RecyclerView>(R.id.evProductRv).setVisible(false)
+                    controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(false)
                 }
             }
         })
@@ -75,7 +77,7 @@ class EvaluationViewController : BaseViewController() {
         adapter?.let {
             // The position indexes the adapter's current data. The detail page gets the comment id
             // as a string, or null when the id is null.
-            Cea708InitializationData.b(it, 0L, { adapter: EvaluationAdapter, _: View, position: Int ->
+            it.itemClickWithTrigger { adapter: EvaluationAdapter, _: View, position: Int ->
                 //子项点击逻辑
                 adapter.data[position].let {
                     ARouter.getInstance()
@@ -83,20 +85,20 @@ class EvaluationViewController : BaseViewController() {
                         .withString("cmtd", it.id?.toString())
                         .navigation()
                 }
-            }, 1)
+            }
         }
 
         // This observer uses the controller as lifecycle owner, while the comment list observer
         // uses the activity.
         viewModel.labelListResponse.observe(this, Observer {
             if (it == null) {
-                Cea708InitializationData.b(controllerView.findViewById<FlowLayout>(R.id.evaluationFlow), false)
+                controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(false)
             } else {
                 if (!it.labelScoreVOList.isEmptyList()) {
-                    Cea708InitializationData.b(controllerView.findViewById<FlowLayout>(R.id.evaluationFlow), true)
+                    controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(true)
                     addLabelTags(it.labelScoreVOList)
                 } else {
-                    Cea708InitializationData.b(controllerView.findViewById<FlowLayout>(R.id.evaluationFlow), false)
+                    controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(false)
                 }
             }
         })

@@ -120,7 +120,7 @@ class PriceViewController : BaseViewController() {
         // now without config, and NormalPriceSkin or VipPromoMissSkin is bound again once config
         // arrives.
         if (viewModel.productDetailConfig.value != null) {
-            skin?.setConfig(viewModel.productDetailConfig.value)
+            skin?.config = viewModel.productDetailConfig.value
         } else {
             viewModel.productDetailConfig.observe(this, Observer {
                 //页面配置到达后，普通价格和会员未命中皮肤重新绑定数据

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.google.gson.Gson
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
@@ -18,7 +18,7 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.dialog.PromoRuleDialog
 import com.selravik.group.vo.GroupRuleVO
 import com.selravik.home.dto.response.ItemListResponseDTO
-import com.selravik.productdetail.dto.response.HelpPromoRule
+import com.selravik.common.HelpPromoRule
 import com.selravik.productdetail.viewmodel.ProductDetailVM
 import com.selravik.productdetail.vo.ProductDetailConfig
 import com.selravik.productdetail.vo.SelectSkuVO
@@ -83,9 +83,9 @@ class PromoViewController : BaseViewController() {
                     if (view != null) {
                         val helpPromoLayout: FrameLayout? = view.findViewById(R.id.helpPromo)
                         if (helpPromoLayout != null) {
-                            Cea708InitializationData.a(helpPromoLayout, 0L, { _: FrameLayout ->
+                            helpPromoLayout.clickWithTrigger { _: FrameLayout ->
                                 helpPromoClick?.invoke()
-                            }, 1)
+                            }
                         }
                     }
                     layout.addView(helpPromoView)
@@ -162,7 +162,7 @@ class PromoViewController : BaseViewController() {
                 } catch (e: Exception) {
                 }
             }
-            Cea708InitializationData.a(view, 0L, { _: View ->
+            view.clickWithTrigger { _: View ->
                 if (ruleDialog == null) {
                     ruleDialog = PromoRuleDialog()
                     // A null content becomes an empty string so the list entry is never null.
@@ -174,7 +174,7 @@ class PromoViewController : BaseViewController() {
                 if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     ruleDialog?.show(activity.supportFragmentManager, "promo_rule")
                 }
-            }, 1)
+            }
         }
     }
 }

@@ -7,12 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.brand.adapter.ProductListAdapter
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.config.ApiServiceProvider
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.productdetail.api.ProductService
 import com.selravik.productdetail.dto.request.Query
 import com.selravik.productdetail.dto.request.RecommendRequest
@@ -32,7 +31,7 @@ class RecommendVC : BaseViewController() {
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
         // The controller itself is the lifecycle owner here. Each spuBean emission rebuilds the
         // list setup and starts a new recommendation request.
-        viewModel.spuBean.observe(this) {
+        viewModel.detailResponse.observe(this) {
             initRecommendGoods()
         }
     }
@@ -78,10 +77,10 @@ class RecommendVC : BaseViewController() {
         itemMap.put("moduleTitle_var", "为你推荐")
         // adapter was assigned just above, so the !! cannot throw here. The extra is set before
         // the request starts, so it is in place before any data arrives.
-        adapter!!.setExtra(itemMap)
+        adapter!!.extra = itemMap
 
-            Cea708InitializationData.a(activity.lifecycleScope) {
-                block {
+            activity.lifecycleScope.safeLaunch {
+                setTryBlock {
                     val spuIds = listOf(viewModel.spuId.toString())
                     val query = Query("PRODUCTDETAIL", spuIds)
                     val recommendRequest = RecommendRequest(0,20,query)
@@ -90,11 +89,11 @@ class RecommendVC : BaseViewController() {
                     // Empty or null data returns without touching the adapter, and the header
                     // stays visible. Only the catch branch hides it.
                     if (recommendResponseDTO.data.isNullOrEmpty()){
-                        return@block
+                        return@setTryBlock
                     }
-                    adapter?.setNewData(recommendResponseDTO.data)
+                    adapter?.setNewData(recommendResponseDTO.data as List<Any>)
                 }
-                catch(false) {
+                setCatchBlock(false) {
                     controllerView?.findViewById<ConstraintLayout>(R.id.clRecommendHeader)?.visibility = View.GONE
                 }
             }

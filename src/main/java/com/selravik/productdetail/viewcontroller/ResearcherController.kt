@@ -5,7 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -19,11 +20,11 @@ class ResearcherController : BaseViewController() {
         viewModel = ViewModelProvider(activity).get(TalentArticleVM::class.java)
         // Observed against the activity's lifecycle. A null dto reaches only the call with false.
         // Everything after that needs a non-null dto.
-        viewModel.researcherInfo.observe(activity) { dto: ResearcherInfoDTO? ->
+        viewModel.researcherInfoDTO.observe(activity) { dto: ResearcherInfoDTO? ->
             if (dto == null) {
-                Cea708InitializationData.b(controllerView, false)
+                controllerView.setVisible(false)
             } else {
-                Cea708InitializationData.b(controllerView, true)
+                controllerView.setVisible(true)
                 // A null headImgUrl is passed on as an empty string, not null.
                 HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(
@@ -39,12 +40,12 @@ class ResearcherController : BaseViewController() {
                     dto.spuDesc
                 // The lambda captures this dto, so the route carries the id of the emission that
                 // set this listener.
-                Cea708InitializationData.a(controllerView, 0L, { _: View ->
+                controllerView.clickWithTrigger { _: View ->
                     // 创作人ID
                     ARouter.getInstance().build("/pages/researcher/comments")
                         .withLong("authorId", dto.id)
                         .navigation()
-                }, 1)
+                }
             }
         }
     }

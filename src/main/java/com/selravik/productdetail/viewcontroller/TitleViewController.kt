@@ -24,7 +24,7 @@ class TitleViewController : BaseViewController() {
     override fun bindViews() {
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
         // Null beans are skipped, so the previously shown title and subtitle stay on screen.
-        viewModel.spuBean.observe(activity, {
+        viewModel.detailResponse.observe(activity, {
             if (it != null) {
                 showTitle(it)
             }

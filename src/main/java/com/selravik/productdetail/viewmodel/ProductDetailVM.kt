@@ -5,12 +5,16 @@ import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.address.api.AddressInterface
 import com.selravik.app.address.dto.AddressDTO
 import com.selravik.app.collect.api.CollectService
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.SkuInfoFragment
+import com.selravik.app.comm.api.WXCodeSevice
+import com.selravik.app.comm.dto.response.InviteCodeResponseDTO
 import com.selravik.app.event.sc.ShoppingCartNumMsg
 import com.selravik.app.shoppingcar.api.ShoppingCarService
 import com.selravik.app.shoppingcar.dto.response.ShoppingCarDto
@@ -19,6 +23,7 @@ import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.Optional
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGResultHelper
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
@@ -107,17 +112,37 @@ class ProductDetailVM : BaseViewModel() {
 
     var selectedSku: ProductDetailResponseDTO.SpuBean.SkuListBean? = null
 
+    /**
+     * The price (fen) the share dialog shows for selectedSku; the product poster prints it.
+     */
+    var selectedSkuId: Long? = null
+
     var skuId: Long? = null
+
+    /** 会员邀请码，首次获取后缓存 */
+    var inviteCode: String? = null
+
+    /** 分享海报的小程序码，缓存后复用 */
+    var wxCode: String? = null
+
+    /**
+     * 助力分享的邀请码与规则，按当前 helpNeedVO 的 skuId、promoId 请求；helpNeedVO 需已有值。
+     */
+    suspend fun getHelpInviteCode(): InviteCodeResponseDTO? {
+        val helpNeed = helpNeedVO.value!!
+        return ApiServiceProvider.getService(WXCodeSevice::class.java)
+            .getInviteCodeAsync(helpNeed.promoId?.toLong() ?: 0L, helpNeed.skuId ?: 0L)?.requireSuccessData()
+    }
 
     fun loadSkuStock(dto: ProductDetailResponseDTO.SpuBean) {
         // Without a skuList, an empty id list is sent.
         val skuIds = dto.skuList?.map { it.skuId.toString() } ?: emptyList()
-        productDetailService.fetchLogistics(deliveryAddressId, skuIds).compose(HGResultHelper.resultTransformer()).observeOnMainThread().c(object : HGDefaultObserver<List<SkuSFPDTO>>() {
+        productDetailService.fetchLogistics(deliveryAddressId, skuIds).compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applySchedulers()).subscribeWith(object : HGDefaultObserver<List<SkuSFPDTO>>() {
 
             override fun onSubscribe(d: Disposable) {
                 disposable = d
                 showLoading()
-                disposables.b(d)
+                compositeDisposable.add(d)
             }
 
             override fun onError(t: Throwable) {
@@ -156,12 +181,12 @@ class ProductDetailVM : BaseViewModel() {
             brandId,
             virtualGoodType
         )
-        productDetailService.fetchSpuInfo(spuInfoVO).compose(HGResultHelper.resultTransformer()).observeOnMainThread().c(object : HGDefaultObserver<ProductDetailResponseDTO.SpuBean>() {
+        productDetailService.fetchSpuInfo(spuInfoVO).compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applySchedulers()).subscribeWith(object : HGDefaultObserver<ProductDetailResponseDTO.SpuBean>() {
 
             override fun onSubscribe(d: Disposable) {
                 disposable = d
                 showLoading()
-                disposables.b(d)
+                compositeDisposable.add(d)
             }
 
 
@@ -175,12 +200,12 @@ class ProductDetailVM : BaseViewModel() {
 
     @SuppressLint("CheckResult")
     fun addToCart(skuListBean: ProductDetailResponseDTO.SpuBean.SkuListBean, quantity: Int) {
-        shoppingCarService.addToCart(deliveryAddressId, quantity, skuListBean.skuId, null).compose(HGResultHelper.resultTransformer()).observeOnMainThread().c(object : HGDefaultObserver<ShoppingCarDto>() {
+        shoppingCarService.addToCart(deliveryAddressId, quantity, skuListBean.skuId, null).compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applySchedulers()).subscribeWith(object : HGDefaultObserver<ShoppingCarDto>() {
 
             override fun onSubscribe(d: Disposable) {
                 disposable = d
                 showLoading()
-                disposables.b(d)
+                compositeDisposable.add(d)
             }
 
             override fun onError(t: Throwable) {
@@ -201,8 +226,8 @@ class ProductDetailVM : BaseViewModel() {
                     if (attributes != null && detailResponse.value != null) {
                         val spuId = detailResponse.value!!.spuId.toString()
                         val skuID = skuListBean.skuId.toString()
-                        // Example: getPrice 1999 with quantity 2 gives 1999 * 2 / 100f = 39.98.
-                        val payAmount = SkuInfoFragment.getPrice(skuListBean) * quantity / 100f
+                        // Example: getSkuPrice 1999 with quantity 2 gives 1999 * 2 / 100f = 39.98.
+                        val payAmount = SkuInfoFragment.getSkuPrice(skuListBean) * quantity / 100f
                         val quantity_var = quantity
                         val productName = detailResponse.value!!.spuName.toString()
                         attributes.put("spu_var", spuId)
@@ -255,18 +280,18 @@ class ProductDetailVM : BaseViewModel() {
     }
 
     fun postCartCountEvent(itemList: List<*>?) {
-        EventBus.c().a(ShoppingCartSummary::class.java)
+        EventBus.getDefault().removeStickyEvent(ShoppingCartSummary::class.java)
         // The count is the number of line items, not the summed quantities; null and empty both
         // post 0.
         if (itemList == null || itemList.isEmpty()) {
-            EventBus.c().c(ShoppingCartNumMsg(0))
+            EventBus.getDefault().postSticky(ShoppingCartNumMsg(0))
         } else {
-            EventBus.c().c(ShoppingCartNumMsg(itemList.size))
+            EventBus.getDefault().postSticky(ShoppingCartNumMsg(itemList.size))
         }
     }
 
     fun loadAddressList() {
-        addressService.list().compose(HGResultHelper.resultTransformer()).observeOnMainThread().c(object : HGDefaultObserver<List<AddressDTO>>() {
+        addressService.list().compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applySchedulers()).subscribeWith(object : HGDefaultObserver<List<AddressDTO>>() {
 
             override fun onNext(t: List<AddressDTO>) {
                 addressList.value = t
@@ -281,16 +306,16 @@ class ProductDetailVM : BaseViewModel() {
      */
     fun toggleFavorite(newState: Boolean) {
         val observable = if (newState)
-            collectService.collect(spuId.toString())
+            collectService.saveFavorite(spuId.toString())
         else
-            collectService.cancelCollect(listOf(spuId))
+            collectService.batchDeleteFavorites(listOf(spuId))
 
-        observable.compose(HGResultHelper.optionResultTransformer()).observeOnMainThread().c(object : HGDefaultObserver<Optional<Any>>() {
+        observable.compose(HGResultHelper.handleResult()).compose(RxSchedulersHelper.applySchedulers()).subscribeWith(object : HGDefaultObserver<Optional<Any>>() {
 
             override fun onSubscribe(d: Disposable) {
                 disposable = d
                 showLoading()
-                disposables.b(d)
+                compositeDisposable.add(d)
             }
 
 
@@ -313,13 +338,13 @@ class ProductDetailVM : BaseViewModel() {
 
     fun getProductConfig() {
         viewModelScope.safeLaunch {
-            block {
+            setTryBlock {
                 // Joined into one comma-separated request, "PRODUCT_DETAIL,GROUP_RULE", so both
                 // groups arrive in a single call.
                 val groups = listOf("PRODUCT_DETAIL", "GROUP_RULE")
                 val items = ApiServiceProvider.getService(ConfigService::class.java)
-                    .fetchConfigs(StringUtils.join(",", groups))
-                val groupMap = items.data.groupBy { it.group }
+                    .getItemList(StringUtils.join(",", groups))
+                val groupMap = items!!.data.groupBy { it.group }
                 val groupRule = groupMap["GROUP_RULE"]
                 var openMember: String? = null
                 var freightText: String? = null
@@ -350,7 +375,7 @@ class ProductDetailVM : BaseViewModel() {
                 productDetailConfig.value =
                     ProductDetailConfig(groupRule, titleShareImg, youwenduImg, openMemberConfig, freightTextDTO)
             }
-            catchError(true) {
+            setCatchBlock(true) {
                 Log.e("tag", "")
             }
         }
@@ -360,13 +385,13 @@ class ProductDetailVM : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun getProductDetail(spuId: Long) {
         viewModelScope.safeLaunch {
-            block {
+            setTryBlock {
                 val detailResponseDTO = productDetailService.fetchSpuDetail(spuId, null, deliveryAddressId).requireSuccessData()
                 // A null reply or an empty skuList ends the page through finishEvent;
                 // detailResponse is left untouched.
                 if(!hasSkuList(detailResponseDTO)){
                     finishEvent.value = true
-                    return@block // 如果没有sku数据，直接返回
+                    return@setTryBlock // 如果没有sku数据，直接返回
                 }
                 // skuList只保留支持的营销类型
                 detailResponseDTO?.skuList?.forEach {sku ->
@@ -384,8 +409,9 @@ class ProductDetailVM : BaseViewModel() {
                 updateHelpNeed(detailResponseDTO!!)
                 detailResponse.value = detailResponseDTO
             }
-            catchError(true) {
-
+            setCatchBlock(true) {
+                // A failed load ends the page too, after the error toast.
+                finishEvent.value = true
             }
         }
     }

@@ -18,10 +18,10 @@ class LogisticsCompanyAdapter : BaseMultiItemQuickAdapter<LogisticsCompanyVo, Ba
     override fun convert(helper: BaseViewHolder, item: LogisticsCompanyVo?) {
         when (helper.itemViewType) {
             LogisticsCompanyVo.initialsItemType() -> {
-                helper.setText(R.id.initialsItem, item!!.name)
+                helper.setText(R.id.initialsItem, item!!.key)
             }
             LogisticsCompanyVo.nameItemType() -> {
-                helper.setText(R.id.nameItem, item!!.code)
+                helper.setText(R.id.nameItem, item!!.name)
             }
             else -> {
                 // Nothing to do

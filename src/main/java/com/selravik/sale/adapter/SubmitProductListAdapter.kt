@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.dto.response.Sku
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -52,17 +52,17 @@ class SubmitProductListAdapter :
         holder.setText(R.id.submitProductCount, "×${item.afterSale?.maxAfterSaleApplyQuantity}")
         // The stepper starts at the maximum, so it shows the same number as the "×" count.
         numTv.text = "${item.afterSale?.maxAfterSaleApplyQuantity}"
-        // Cea708InitializationData.b(view, visible) toggles the view's visibility
+        // view.setVisible(visible) toggles the view's visibility
         if (countOnly) {
-            Cea708InitializationData.b(count, true)
-            Cea708InitializationData.b(numGroup, false)
+            count.setVisible(true)
+            numGroup.setVisible(false)
         } else {
             if (item.freebie == true) {
-                Cea708InitializationData.b(count, true)
-                Cea708InitializationData.b(numGroup, false)
+                count.setVisible(true)
+                numGroup.setVisible(false)
             } else {
-                Cea708InitializationData.b(count, false)
-                Cea708InitializationData.b(numGroup, true)
+                count.setVisible(false)
+                numGroup.setVisible(true)
             }
         }
 

@@ -39,8 +39,8 @@ class SubmitSalesChooseAdapter : BaseMultiItemQuickAdapter<SubmitSalesChooseBean
                 val iv = holder.getView<ImageView>(R.id.submitSalesChooseIv)
                 val root = holder.getView<FrameLayout>(R.id.submitSalesChooseRoot)
 
-                title.text = bean!!.content.title
-                subTitle.text = bean.content.subTitle
+                title.text = bean!!.content.label
+                subTitle.text = bean.content.value
 
                 val position = holder.layoutPosition
                 if (selectedPosition != position) {

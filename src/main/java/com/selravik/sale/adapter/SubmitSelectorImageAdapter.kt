@@ -12,7 +12,7 @@ class SubmitSelectorImageAdapter : BaseQuickAdapter<Photo, BaseViewHolder>(R.lay
     override fun convert(holder: BaseViewHolder, item: Photo?) {
         // The placeholder shows until Glide finishes loading.
         Glide.with(mContext)
-            .load(item!!.a_4)
+            .load(item!!.uri)
             .placeholder(R.drawable.placeholder)
             .into(holder.getView<ImageView>(R.id.submitIv))
         // Delete taps go to the adapter's child-click listener, so whoever registers it handles

@@ -134,7 +134,7 @@ class SubmitProductListViewHolder(private val context: Context) {
         titleView?.text = "商品清单($quantity)"
         // Set before the data so rows bind in the current mode; setConfirmDismiss must come before
         // this call.
-        adapter?.countOnly = confirmDismiss
+        adapter?.setCountOnly(confirmDismiss)
         adapter?.setNewData(list)
     }
 

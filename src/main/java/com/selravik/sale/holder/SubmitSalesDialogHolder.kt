@@ -94,12 +94,12 @@ class SubmitSalesDialogHolder(//所在activity上下文
         //设置确定按钮文字
         confirmView!!.text = "确  定";
 
-        adapter!!.itemClickListener = object : ReturnReasonAdapter.ItemClickListener {
+        adapter!!.setItemClickListener(object : ReturnReasonAdapter.ItemClickListener {
             override fun onItemClick(position: Int) {
                 // 取消原因被点击
                 selectedPosition = position
             }
-        }
+        })
 
         closeView!!.setOnClickListener {
             // 取消按钮被点击

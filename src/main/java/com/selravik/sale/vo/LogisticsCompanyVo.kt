@@ -19,6 +19,20 @@ class LogisticsCompanyVo : MultiItemEntity {
             return defaultType
         }
 
+        /**
+         * type of a header row (the initials of the companies below it)
+         */
+        const val TYPE_HEADER = 0
+
+        /**
+         * type of a company row
+         */
+        const val TYPE_NAME = 1
+
+        fun initialsItemType(): Int = TYPE_HEADER
+
+        fun nameItemType(): Int = TYPE_NAME
+
     }
 
     override fun getItemType(): Int {
@@ -35,6 +49,16 @@ class LogisticsCompanyVo : MultiItemEntity {
      * 排序值
      */
     var sortIndex: Int = 0
+
+    /**
+     * 行类型: TYPE_HEADER or TYPE_NAME
+     */
+    var type: Int = defaultType
+
+    /**
+     * 首字母 (header rows)
+     */
+    var key: String? = null
 
     /**
      * 物流公司名称

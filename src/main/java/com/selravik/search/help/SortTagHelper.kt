@@ -44,34 +44,34 @@ class SortTagHelper(
             val size = sortVos.size
             for (i in 0 until size) {
                 val vo = sortVos[i]
-                vo.setSelect(selectedIndex == i)
+                vo.isSelect = selectedIndex == i
                 // tabIndex is the list position. It matches the child position only while every
                 // entry is type 0 or 1.
                 vo.tabIndex = i
-                if (vo.getType() == 0) {
+                if (vo.type == 0) {
                     val tag = SortNormalTag(context)
                     tag.gravity = Gravity.CENTER
                     // Zero width with weight 1 shares the row equally among all tags.
                     tag.layoutParams = LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
                     // The view tag holds the type, and clearFilterSelection and
                     // refreshTagSelection cast each child by it.
-                    tag.tag = vo.getType()
-                    tag.text = vo.getName()
-                    tag.sortTag = vo.getSort()
-                    tag.setSelect(vo.isSelect())
+                    tag.tag = vo.type
+                    tag.text = vo.name
+                    tag.setSortTag(vo.sort)
+                    tag.setSelect(vo.isSelect)
                     tag.setSelectSortTagListener(object : SelectSortTagListener {
                         override fun onSortTagSelected(sortTag: String) {
                             handleSortTagClick(this@SortTagHelper, vo.tabIndex, sortTag)
                         }
                     })
                     sortContents.addView(tag)
-                } else if (vo.getType() == 1) {
+                } else if (vo.type == 1) {
                     val tag = SortPriceTag(context)
                     tag.layoutParams = LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
-                    tag.tag = vo.getType()
-                    tag.text = vo.getName()
-                    tag.sortTags = vo.getSorts()
-                    tag.setSelect(vo.isSelect())
+                    tag.tag = vo.type
+                    tag.setText(vo.name)
+                    tag.setSortTags(vo.sorts)
+                    tag.setSelect(vo.isSelect)
                     tag.setSelectSortTagListener(object : SelectSortTagListener {
                         override fun onSortTagSelected(sortTag: String) {
                             handleSortTagClick(this@SortTagHelper, vo.tabIndex, sortTag)
@@ -85,10 +85,10 @@ class SortTagHelper(
             val saleSort = SearchSortVo("贵就赔", false, "SALE_DESC", null, 4, 2)
             val tag = FilterTagView(context)
             tag.layoutParams = LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
-            tag.tag = saleSort.getType()
-            tag.text = saleSort.getName()
-            tag.filterTag = saleSort.getSort()
-            tag.setSelect(saleSort.isSelect())
+            tag.tag = saleSort.type
+            tag.setText(saleSort.name)
+            tag.setFilterTag(saleSort.sort)
+            tag.setSelect(saleSort.isSelect)
             tag.setSelectFilterListener(object : SelectFilterListener {
                 override fun onFilterSelected(filterTag: String?, isSelected: Boolean) {
                     val listener = this@SortTagHelper.filterListener

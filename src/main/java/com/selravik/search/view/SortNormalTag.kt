@@ -8,7 +8,7 @@ import com.selravik.app.R
 import com.selravik.commonlib.NoDoubleClickListener
 import com.selravik.search.help.SelectSortTagListener
 
-class SortNormalTag(context: Context?) : AppCompatTextView(context) {
+class SortNormalTag(context: Context) : AppCompatTextView(context) {
 
     /** 排序标签监听接口 */
     private var sortTagListener: SelectSortTagListener? = null

@@ -10,9 +10,9 @@ import com.selravik.categories.vo.CategoriesOneVo
 import com.selravik.categories.vo.ContentsVo
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.HGResultHelper1
-import com.selravik.commonlib.network.hg.HGResultHelper2
-import com.selravik.commonlib.utils.RxSchedulersHelper1
+import com.selravik.commonlib.network.hg.`HGResultHelper$1`
+import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.HomeService
@@ -20,11 +20,11 @@ import com.selravik.home.dto.response.ItemListResponseDTO
 
 class CategoriesModel : BaseViewModel() {
     fun getCategoriesOne() {
-        disposables.b(categoryService
+        compositeDisposable.add(categoryService
             .queryFirstCategory()
-            .a(HGResultHelper2())
-            .a(RxSchedulersHelper1())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<CategoriesDto>>() {
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<CategoriesDto>>() {
                 override fun onNext(t: HGPageBaseDTO<CategoriesDto>) {
                     // Keeps the server order; only id and title reach each item.
                     categoriesOneVo.setValue(buildCategoriesOneVos(t.data))
@@ -33,11 +33,11 @@ class CategoriesModel : BaseViewModel() {
     }
 
     fun getItemList() {
-        disposables.b(homeService!!
+        compositeDisposable.add(homeService!!
             .getItemList("SEARCH_DEFAULT")
-            .a(HGResultHelper2())
-            .a(RxSchedulersHelper1())
-            .c(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+            .compose(`HGResultHelper$2`())
+            .compose(`RxSchedulersHelper$1`())
+            .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onNext(t: HGPageBaseDTO<ItemListResponseDTO>) {
                     // A null or empty list falls back to a fixed hint; otherwise only the first
                     // item's value is shown.
@@ -51,11 +51,11 @@ class CategoriesModel : BaseViewModel() {
     }
 
     fun getCategoriesContent(categoryId: Long) {
-        disposables.b(categoryService
+        compositeDisposable.add(categoryService
             .queryCategoryInfo(categoryId)
-            .a(HGResultHelper1())
-            .a(RxSchedulersHelper1())
-            .c(object : HGDefaultObserver<CategoriesDto>() {
+            .compose(`HGResultHelper$1`())
+            .compose(`RxSchedulersHelper$1`())
+            .subscribeWith(object : HGDefaultObserver<CategoriesDto>() {
                 override fun onNext(t: CategoriesDto) {
                     categoriesContentVo.setValue(buildContentVos(t))
                 }
@@ -101,13 +101,13 @@ class CategoriesModel : BaseViewModel() {
     /**
      * Created on first access, so these can be declared after the methods that use them.
      */
-    private val hotSearchDef by lazy {
+    val hotSearchDef by lazy {
         MutableLiveData<String>()
     }
-    private val categoriesOneVo by lazy {
+    val categoriesOneVo by lazy {
         MutableLiveData<List<CategoriesOneVo>>()
     }
-    private val categoriesContentVo by lazy {
+    val categoriesContentVo by lazy {
         MutableLiveData<ArrayList<CategoriesContentVo>>()
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.view.TwoLayerImageView
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -64,25 +64,25 @@ class SecKillAdapter : BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.lay
                 itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(R.drawable.shape_red_gradient)
                 // The foreground overlay shows only for states 2 and 3.
                 twoLayerImageView.setForegroundVisibility(false)
-                Cea708InitializationData.b(itemView.findViewById<KillProgressView>(R.id.progress_kill), true)
+                itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(true)
             }
             2 -> {
                 itemView.findViewById<TextView>(R.id.tv_to_kill).text = "\u53bb\u770b\u770b "
                 itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(R.drawable.shape_yellow_18dp)
                 twoLayerImageView.setForegroundVisibility(true)
-                Cea708InitializationData.b(itemView.findViewById<KillProgressView>(R.id.progress_kill), true)
+                itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(true)
             }
             3 -> {
                 itemView.findViewById<TextView>(R.id.tv_to_kill).text = "\u5df2\u552e\u7f44"
                 itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(R.drawable.shape_gray_18dp)
                 twoLayerImageView.setForegroundVisibility(true)
-                Cea708InitializationData.b(itemView.findViewById<KillProgressView>(R.id.progress_kill), true)
+                itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(true)
             }
             4 -> {
                 itemView.findViewById<TextView>(R.id.tv_to_kill).text = "\u5373\u5c06\u5f00\u59cb"
                 itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(R.drawable.shape_yellow_18dp)
                 twoLayerImageView.setForegroundVisibility(false)
-                Cea708InitializationData.b(itemView.findViewById<KillProgressView>(R.id.progress_kill), false)
+                itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(false)
             }
         }
         itemView.findViewById<KillProgressView>(R.id.progress_kill).setProgress(dto.progress)

@@ -28,8 +28,8 @@ class SecKillViewModel : BaseViewModel() {
      * 获取秒杀活动
      */
     fun loadSecKillPromo() {
-        secKillService.getSecKillPromos()
-                .compose(HGResultHelper.resultTransformer())
+        secKillService.getSeckillPromos()
+                .compose(HGResultHelper.handleHGResult())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ class SecKillViewModel : BaseViewModel() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)
                         showLoading()
-                        disposables.add(d)
+                        compositeDisposable.add(d)
                     }
                 })
     }

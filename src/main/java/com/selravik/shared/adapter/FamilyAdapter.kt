@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.selravik.app.R
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.a
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.utils.MoneyUtil
 import com.selravik.transfer.vo.PriceNumVo
@@ -18,7 +18,7 @@ class PriceAdapter : BaseQuickAdapter<PriceNumVo, BaseViewHolder>(R.layout.item_
      */
     var selectedPosition: Int? = 0
 
-    var showAll: Boolean = false
+    var isShowAll: Boolean = false
 
     var selector: ItemPhoneTransferSelector? = null
 
@@ -32,9 +32,9 @@ class PriceAdapter : BaseQuickAdapter<PriceNumVo, BaseViewHolder>(R.layout.item_
         val transferSalePrice = helper.getView<TextView>(R.id.itemPhoneTransferSalePrice)
         val itemPhoneTransferAll = helper.getView<TextView>(R.id.itemPhoneTransferAll)
 
-        // With showAll, layout position 8 shows only the "all" entry and hides the price tile.
+        // With isShowAll, layout position 8 shows only the "all" entry and hides the price tile.
         // Every other position shows the tile.
-        if (showAll && helper.layoutPosition == 8) {
+        if (isShowAll && helper.layoutPosition == 8) {
             itemPhoneTransferAll.visibility = View.VISIBLE
             root.visibility = View.GONE
         } else {
@@ -61,7 +61,7 @@ class PriceAdapter : BaseQuickAdapter<PriceNumVo, BaseViewHolder>(R.layout.item_
             // The old position is refreshed before selectedPosition moves, so the previous tile
             // loses its highlight. The new position is refreshed after, then the listener receives
             // the item.
-            root.a {
+            root.clickWithTrigger {
                 notifyItemChanged(selectedPosition!!)
                 selectedPosition = helper.layoutPosition
 

@@ -2,7 +2,7 @@ package com.selravik.user.ui
 
 import android.net.Uri
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.view.BannerView
@@ -18,48 +18,48 @@ import java.util.ArrayList
  * 邀请好友banner
  *
  */
-class BannerDataObserver(val fragment: UserFragment) : Observer<MutableList<ItemListResponseDTO?>?> {
+class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListResponseDTO?>?> {
 
     /**
      * Only the first item is read. A null or empty list, or a first item with an empty value,
      * passes false with the banner to b() and returns.
      */
-    override fun onChanged(inviteFriend: MutableList<ItemListResponseDTO?>?) {
+    override fun onChanged(inviteFriend: List<ItemListResponseDTO?>?) {
         if (isEmptyList(inviteFriend)) {
             val userBanner: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
-            Cea708InitializationData.b(userBanner, false)
+            userBanner.setVisible(false)
             return
         }
         // A null first element throws here, because only the parsing below is inside the try.
         val itemListResponseDTO: ItemListResponseDTO = inviteFriend!!.get(0)!!
-        if (itemListResponseDTO.getValue().isNullOrEmpty()) {
+        if (itemListResponseDTO.value.isNullOrEmpty()) {
             val userBanner2: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
-            Cea708InitializationData.b(userBanner2, false)
+            userBanner2.setVisible(false)
             return
         }
         val userBanner3: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
         // True is passed before parsing, so a value that then fails to parse still leaves b()
         // called with true.
-        Cea708InitializationData.b(userBanner3, true)
+        userBanner3.setVisible(true)
         try {
-            val type: Type = MineInviteListType().b()
-            val bannerList: List<MineInvite> = Gson().a(itemListResponseDTO.getValue(), type)
+            val type: Type = MineInviteListType().getType()
+            val bannerList: List<MineInvite> = Gson().fromJson(itemListResponseDTO.value, type)
             // Images keep the order of bannerList, so a clicked banner position indexes bannerList
             // directly. A missing image URL becomes an empty string.
             val bannerImage: MutableList<String> = ArrayList(bannerList.size)
             for (activityVO in bannerList) {
-                var it1: String? = activityVO.getImgUrl()
+                var it1: String? = activityVO.imgUrl
                 if (it1 == null) {
                     it1 = ""
                 }
                 bannerImage.add(it1)
             }
             (fragment.findCachedViewById(R.id.userBanner) as BannerView)
-                .a(bannerImage).a(BannerImageLoader()).b()
+                .setImages(bannerImage).setImageLoader(BannerImageLoader()).start()
             (fragment.findCachedViewById(R.id.userBanner) as BannerView)
-                .a(
+                .setOnBannerListener(
                     OnBannerListener { position ->
-                        var url: String? = bannerList.get(position).getRouter()
+                        var url: String? = bannerList.get(position).router
                         // A missing router is turned into an empty string before Uri.parse.
                         if (url == null) {
                             url = ""

@@ -14,10 +14,10 @@ import com.youth.banner.loader.ImageLoader
  */
 class BannerImageLoader : ImageLoader() {
     override fun displayImage(context: Context, path: Any, imageView: ImageView) {
-        Glide.d(context).a(path).a(
-            RequestOptions.b(RoundedCorners(12))
-                .a(DecodeFormat.PREFER_ARGB_8888)
-        ).a(imageView)
+        Glide.with(context).load(path).apply(
+            RequestOptions.bitmapTransform(RoundedCorners(12))
+                .format(DecodeFormat.PREFER_ARGB_8888)
+        ).into(imageView)
     }
 
     override fun createImageView(context: Context?): ImageView {

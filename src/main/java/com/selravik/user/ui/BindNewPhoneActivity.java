@@ -85,10 +85,10 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 .init();
         ApiServiceProvider.INSTANCE.getService(HomeService.class)
                 .getItemList("LOGIN_CONFIG")
-                .a(new HGResultHelper$2())
-                .a(new RxSchedulersHelper$1())
-                .a(bindLifecycle())
-                .c(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+                .compose(new HGResultHelper$2())
+                .compose(new RxSchedulersHelper$1())
+                .compose(bindToLifecycle())
+                .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
                     public void onNext(HGPageBaseDTO<ItemListResponseDTO> dto) {
                         if (dto != null && dto.getData() != null && dto.getData().size() > 0) {
@@ -137,10 +137,10 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 final String errorTip = validatePhone(phone);
                 if (StringUtils.isEmpty(errorTip)) {
                     mobileBindApi.sendNewMobileSmsCode(phone)
-                            .a(new HGResultHelper$3())
-                            .a(new RxSchedulersHelper$1())
-                            .a(bindLifecycle())
-                            .c(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
+                            .compose(new HGResultHelper$3())
+                            .compose(new RxSchedulersHelper$1())
+                            .compose(bindToLifecycle())
+                            .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
                                 @Override
                                 public void onNext(Optional optional) {
                                     startCountDown();
@@ -158,10 +158,10 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
             final String errorTip = validateSecurityCode(securityCode);
             if (StringUtils.isEmpty(errorTip)) {
                 mobileBindApi.bindMobile(phoneInput.getText().toString(), securityCode)
-                        .a(new HGResultHelper$3())
-                        .a(new RxSchedulersHelper$1())
-                        .a(bindLifecycle())
-                        .c(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
+                        .compose(new HGResultHelper$3())
+                        .compose(new RxSchedulersHelper$1())
+                        .compose(bindToLifecycle())
+                        .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
                             @Override
                             public void onNext(Optional result) {
                                 onSuccess();

@@ -7,7 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.os.Environment
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.ToastUtils
@@ -21,7 +22,7 @@ class ClipImageActivity : CommonTitleAppActivity() {
     override fun getLayoutId() = R.layout.activit_clip_image
 
     override fun initView() {
-        Cea708InitializationData.b(commonTitleView, false)
+        commonTitleView.setVisible(false)
 
         val path = intent.getStringExtra("CLIP_PASS")?: ""
         if (path.isEmpty()) {
@@ -152,7 +153,7 @@ class ClipImageActivity : CommonTitleAppActivity() {
     }
 
     override fun initListener() {
-        Cea708InitializationData.a(tv_use) {
+        tv_use.clickWithTrigger {
             run {
                 val bitMap = clipImageLayout.clip()
                 // A fixed name in the external storage root, so each clip overwrites the previous
@@ -169,7 +170,7 @@ class ClipImageActivity : CommonTitleAppActivity() {
             }
         }
 
-        Cea708InitializationData.a(tv_back) {
+        tv_back.clickWithTrigger {
             run {
                 finish()
             }

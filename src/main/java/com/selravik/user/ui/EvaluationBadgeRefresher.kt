@@ -1,6 +1,6 @@
 package com.selravik.user.ui
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coroutines.CoroutineScopeConfig
@@ -22,7 +22,7 @@ internal class EvaluationBadgeRefresher(
                     .fetchCommentState()
                 // The badge shows only when the state is exactly 0; null or any other value hides
                 // it.
-                val commentState = Cea708InitializationData.a(response) as Int?
+                val commentState = response.requireSuccessData() as Int?
                 fragment.myOrderAdapter!!.data[3].setShowBadge(commentState == 0)
                 fragment.myOrderAdapter!!.notifyItemChanged(3)
 

@@ -16,10 +16,10 @@ class EvaluationBannerImageLoader : ImageLoader() {
     override fun displayImage(context: Context, path: Any, imageView: ImageView) {
         // Corners are rounded with a 12 pixel radius, and ARGB_8888 decoding is preferred for full
         // colour quality.
-        Glide.d(context).a(path).a(
-            RequestOptions.b(RoundedCorners(12))
-                .a(DecodeFormat.PREFER_ARGB_8888)
-        ).a(imageView)
+        Glide.with(context).load(path).apply(
+            RequestOptions.bitmapTransform(RoundedCorners(12))
+                .format(DecodeFormat.PREFER_ARGB_8888)
+        ).into(imageView)
     }
 
     override fun createImageView(context: Context?): ImageView {

@@ -3,7 +3,7 @@ package com.selravik.user.ui
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
@@ -33,7 +33,7 @@ internal class EvaluationLoader(
                         CommentQueryRequestDTO(null)
                     )
                 )
-            Cea708InitializationData.a(response)
+            response.requireSuccessPage()
             val data = response.data
             // No comments hides the whole evaluation block rather than showing an empty banner.
             if (data.isEmptyList()) {
@@ -58,7 +58,7 @@ internal class EvaluationLoader(
                     .getService(ConfigService::class.java)
                 val itemListDto = apiService
                     .getItemList("COMMENT_AD_TITLE")
-                Cea708InitializationData.a(itemListDto)
+                itemListDto!!.requireSuccessPage()
                 // Only the first entry with code Comment_Title is used; if none match, the titles
                 // keep their current text.
                 val commentTitleDTOList = itemListDto.data.filter {

@@ -1,6 +1,6 @@
 package com.selravik.user.ui
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 import com.selravik.app.R
 import app.text.CommonUtils
 import com.selravik.config.ApiServiceProvider
@@ -26,25 +26,25 @@ class GetRecommendDataLambda(
         cfg.setTryBlock {
             val spuService = ApiServiceProvider.instance.getService(HomeService::class.java)
             val dto = spuService.querySpuPage("1", null, "2", page, pageSize, false)
-            Cea708InitializationData.a(dto)
+            dto.requireSuccessPage()
             // The offset advances only after the query returns, so a call that throws leaves both
             // the offset and the adapter unchanged.
             fragment.offset += 1L
             val refreshLayout = fragment.findCachedViewById(R.id.userRefresh) as SmartRefreshLayout?
-            refreshLayout!!.b()
+            refreshLayout!!.finishLoadMore()
             // On a refresh the list is replaced; otherwise the new page is appended to what is
             // already shown.
             if (fragment.isRefresh) {
-                fragment.getRecommendAdapter()!!.setNewData(dto.getData())
+                fragment.recommendAdapter!!.setNewData(dto.getData())
             } else {
-                fragment.getRecommendAdapter()!!.addData(dto.getData())
+                fragment.recommendAdapter!!.addData(dto.getData())
             }
             fragment.noMoreData = CommonUtils.isLastPage(dto, "pageData.last")
         }
         // Both success and failure end by calling b() on the same refresh layout.
         cfg.setCatchBlock(true) {
             val refreshLayout = fragment.findCachedViewById(R.id.userRefresh) as SmartRefreshLayout?
-            refreshLayout!!.b()
+            refreshLayout!!.finishLoadMore()
         }
     }
 

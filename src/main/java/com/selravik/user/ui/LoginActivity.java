@@ -26,6 +26,7 @@ import com.selravik.commonlib.image.ImageLoaderOptions;
 import com.selravik.commonlib.log.HGLog;
 import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.network.hg.HGPageBaseDTO;
+import com.selravik.commonlib.network.hg.HGResultHelper$1;
 import com.selravik.commonlib.network.hg.HGResultHelper$2;
 import com.selravik.commonlib.ui.BaseAppActivity;
 import com.selravik.commonlib.ui.LoadingView;
@@ -91,8 +92,8 @@ public class LoginActivity extends BaseAppActivity {
     public void initView() {
 
         final View btnWxLogin = findViewById(R.id.btn_login);
-        this.ssoInterface = ApiServiceProvider.INSTANCE.create(SsoInterface.class);
-        this.userInterface = ApiServiceProvider.INSTANCE.create(UserInterface.class);
+        this.ssoInterface = ApiServiceProvider.INSTANCE.getService(SsoInterface.class);
+        this.userInterface = ApiServiceProvider.INSTANCE.getService(UserInterface.class);
         this.userManager = BaseApplication.instance.getComponent().getUserManager();
         this.loginBottomDialog = new LoginBottomDialog(this);
         btnWxLogin.setOnClickListener(new View.OnClickListener() {
@@ -179,11 +180,11 @@ public class LoginActivity extends BaseAppActivity {
                                                         .withBoolean("loginWithPhone", true)
                                                         .navigation(this, 200));
 
-        HomeService homeService = ApiServiceProvider.INSTANCE.create(HomeService.class);
+        HomeService homeService = ApiServiceProvider.INSTANCE.getService(HomeService.class);
         homeService.getItemList("LOGIN_PHONE")
-                .a(new HGResultHelper$2()).a(new RxSchedulersHelper$1())
-                .a(bindToLifecycle())
-                .c(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+                .compose(new HGResultHelper$2()).compose(new RxSchedulersHelper$1())
+                .compose(bindToLifecycle())
+                .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
                     public void onSuccess(HGPageBaseDTO<ItemListResponseDTO> data) {
                         if (data != null && data.getData() != null && data.getData()
@@ -205,9 +206,9 @@ public class LoginActivity extends BaseAppActivity {
 
 
         homeService.getItemList("LOGIN_CONFIG")
-                .a(new HGResultHelper$2()).a(new RxSchedulersHelper$1())
-                .a(bindToLifecycle())
-                .c(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+                .compose(new HGResultHelper$2()).compose(new RxSchedulersHelper$1())
+                .compose(bindToLifecycle())
+                .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
                     public void onSuccess(HGPageBaseDTO<ItemListResponseDTO> data) {
                         if (data != null && data.getData() != null && data.getData()
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseAppActivity {
         // Any other result leaves the login screen open.
         if (requestCode == 100 || requestCode == 200) {
             if (resultCode == RESULT_OK) {
-                EventBus.getDefault().b(new LoginSuccessEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 setResult(RESULT_OK);
                 finish();
             }
@@ -269,9 +270,9 @@ public class LoginActivity extends BaseAppActivity {
 
         final SubmitRequestVO submitRequestVO = new SubmitRequestVO("YOUR_WECHAT_APP_ID", code);
         ssoInterface.loginWithWx(submitRequestVO)
-                   .a(new HGResultHelper$2()).a(new RxSchedulersHelper$1())
-                   .a(bindToLifecycle())
-                   .c(new HGDefaultObserver<LoginDTO>((LoadingView) null) {
+                   .compose(new HGResultHelper$1<LoginDTO>()).compose(new RxSchedulersHelper$1())
+                   .compose(bindToLifecycle())
+                   .subscribeWith(new HGDefaultObserver<LoginDTO>((LoadingView) null) {
                        @Override
                        public void onError(Throwable t) {
                            super.onError(t);
@@ -298,13 +299,13 @@ public class LoginActivity extends BaseAppActivity {
                            // saved before the observer's onSuccess runs. The screen closes with
                            // RESULT_OK only from onSuccess.
                            activity.userInterface.getUserInfo()
-                                      .a(new HGResultHelper$2())
-                                      .a((Consumer<User>) (User user) -> {
+                                      .compose(new HGResultHelper$1<User>())
+                                      .doOnNext((Consumer<User>) (User user) -> {
                                           activity.saveUser(user);
                                       })
-                                      .a(new RxSchedulersHelper$1())
-                                      .a(activity.bindToLifecycle())
-                                      .c(new HGDefaultObserver<User>() {
+                                      .compose(new RxSchedulersHelper$1())
+                                      .compose(activity.bindToLifecycle())
+                                      .subscribeWith(new HGDefaultObserver<User>() {
                                           @Override
                                           public void onError(Throwable t) {
                                               super.onError(t);
@@ -384,7 +385,7 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     public final void finishWithResult(int resultCode) {
-        EventBus.getDefault().b(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         setResult(resultCode);
         finish();
     }

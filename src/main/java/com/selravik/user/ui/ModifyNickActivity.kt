@@ -6,7 +6,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.StringUtils
@@ -32,7 +34,7 @@ class ModifyNickActivity : CommonTitleAppActivity() {
         // the theme colour.
         commonTitleView.setRightTextColor(ContextCompat.getColor(applicationContext, R.color.colorbbbbbb))
         val value = modifyNickEt.text.toString().trim()
-        Cea708InitializationData.b(modifyNickDelete, value.isNotEmpty())
+        modifyNickDelete.setVisible(value.isNotEmpty())
     }
 
     companion object {
@@ -101,12 +103,10 @@ class ModifyNickActivity : CommonTitleAppActivity() {
      * 发送
      */
     fun save(avatar: String?, phone: String?, gender: Int?, nickName: String?) {
-        Cea708InitializationData.a(lifecycleScope) {
+        lifecycleScope.safeLaunch {
             tryBlock {
-                Cea708InitializationData.a(
-                    ApiServiceProvider.instance.getService(UserInterface::class.java)
-                        .updateUserInfo(UserInfoDTO(avatar = avatar, gender = gender, nickName = nickName, phone = phone))
-                )
+                ApiServiceProvider.instance.getService(UserInterface::class.java)
+                        .updateUserInfo(UserInfoDTO(birthDay = null, headImgUrl = avatar, sex = gender, userNick = nickName)).requireSuccessData()
                 // Reached only when the update call returns without throwing; on failure the
                 // screen stays open.
                 finish()

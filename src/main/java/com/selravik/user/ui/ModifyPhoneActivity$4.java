@@ -37,7 +37,7 @@ public class ModifyPhoneActivity$4 implements View.OnClickListener {
                 return;
             }
         }
-        observable.a(new HGResultHelper$3()).a(new RxSchedulersHelper$1()).a(this.activity.bindLifecycle()).a(new HGDefaultObserver<Optional<Object>>(this.activity) {
+        observable.compose(new HGResultHelper$3()).compose(new RxSchedulersHelper$1()).compose(this.activity.bindToLifecycle()).subscribe(new HGDefaultObserver<Optional<Object>>(this.activity) {
             @Override
             public void onSuccess(Optional<Object> item) {
                 startCountdown();

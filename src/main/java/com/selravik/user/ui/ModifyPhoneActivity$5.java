@@ -28,7 +28,7 @@ public class ModifyPhoneActivity$5 extends HGDefaultObserver<Optional<Object>> {
         int loginResult = 1;
         try {
             Gson gson = new Gson();
-            loginResult = gson.a(gson.a(item.getValue()), LoginDTO.class).getLoginResultType();
+            loginResult = gson.fromJson(gson.toJson(item.getValue()), LoginDTO.class).getLoginResultType();
             HGLog.d("Modify", "LoginResult:" + loginResult);
         } catch (Exception e) {
         }

@@ -113,10 +113,10 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
 
         // get login phone image
         ApiServiceProvider.INSTANCE.getService(HomeService.class).getItemList("LOGIN_CONFIG")
-                .a(new HGResultHelper$2())
-                .a(new RxSchedulersHelper$1())
-                .a(bindLifecycle())
-                .c(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+                .compose(new HGResultHelper$2())
+                .compose(new RxSchedulersHelper$1())
+                .compose(bindToLifecycle())
+                .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
                     public void onSuccess(HGPageBaseDTO<ItemListResponseDTO> dto) {
                         if (dto == null || dto.getData() == null || dto.getData().size() <= 0) {
@@ -150,7 +150,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
 
         okButton = findViewById(R.id.btn_ok);
 
-        UserManager userMgr = BaseApplication.INSTANCE.getComponent().getUserManager();
+        UserManager userMgr = BaseApplication.instance.getComponent().getUserManager();
 
         mobileBindApi = ApiServiceProvider.INSTANCE.getService(MobileBindInterface.class);
 
@@ -224,10 +224,10 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
                 ob = mobileBindApi.loginWithSms(requestData);
             }
 
-            ob.a(new HGResultHelper$3())
-                    .a(new RxSchedulersHelper$1())
-                    .a(bindLifecycle())
-                    .c(new ModifyPhoneActivity$5(this, this));
+            ob.compose(new HGResultHelper$3())
+                    .compose(new RxSchedulersHelper$1())
+                    .compose(bindToLifecycle())
+                    .subscribe(new ModifyPhoneActivity$5(this, this));
         });
         okButton.setClickable(false);
     }
@@ -264,14 +264,14 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
     public final void submitModifyPhone(int LoginResultType) {
         UserInterface userApi = ApiServiceProvider.INSTANCE.getService(UserInterface.class);
 
-        UserManager userMgr = BaseApplication.INSTANCE.getComponent().getUserManager();
+        UserManager userMgr = BaseApplication.instance.getComponent().getUserManager();
 
         userApi.getUserInfo()
-                .a(new HGResultHelper$1())
-                .a((Consumer<User>) user -> userMgr.saveUser(user))
-                .a(new RxSchedulersHelper$1())
-                .a(bindLifecycle())
-                .c(new HGDefaultObserver<User>() {
+                .compose(new HGResultHelper$1())
+                .doOnNext((Consumer<User>) user -> userMgr.saveUser(user))
+                .compose(new RxSchedulersHelper$1())
+                .compose(bindToLifecycle())
+                .subscribeWith(new HGDefaultObserver<User>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -19,7 +19,7 @@ class OrderItemClickLambda : (MyOrderAdapter, View, Int) -> Unit {
             // type 4 opens after-sale. Other types are ignored.
             when (myOrderVo.getType()) {
                 0 -> CommonUtils.navigateToRoute("/pages/my/comments")
-                1, 2, 3 -> ARouter.a().a("/order/status").withInt("JUMP_TO_ORDER_ORDERSTATUS_KEY", myOrderVo.getType())
+                1, 2, 3 -> ARouter.getInstance().build("/order/status").withInt("JUMP_TO_ORDER_ORDERSTATUS_KEY", myOrderVo.getType())
                     .navigation()
                 4 -> CommonUtils.navigateToRoute("/activity/listaftesale")
                 else -> {}

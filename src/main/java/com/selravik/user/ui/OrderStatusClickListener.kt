@@ -7,7 +7,7 @@ import com.selravik.commonlib.NoDoubleClickListener
 class OrderStatusClickListener : NoDoubleClickListener() {
     override fun onViewClick(v: View) {
         // Always passes status 0, while order items pass 1 to 3.
-        ARouter.a().a("/order/status").withInt("JUMP_TO_ORDER_ORDERSTATUS_KEY", 0)
+        ARouter.getInstance().build("/order/status").withInt("JUMP_TO_ORDER_ORDERSTATUS_KEY", 0)
             .navigation()
     }
 }

@@ -15,7 +15,9 @@ import com.bigkoo.pickerview.listener.CustomListener
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.evaluation.api.EvaluationService
@@ -27,7 +29,6 @@ import com.selravik.commonlib.user.User
 import com.selravik.commonlib.utils.ImageUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coroutines.CoroutineScopeConfig
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.user.ui.api.UserInterface
 import com.selravik.user.ui.api.dto.UserInfoDTO
 import com.selravik.user.ui.dialog.ChooseDialog
@@ -61,44 +62,44 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
     override fun initListener() {
         // The dialog is built once and reused, so its callbacks are registered only on the first
         // tap.
-        Cea708InitializationData.a(psHeader, 0L, { _: ConstraintLayout ->
+        psHeader.clickWithTrigger { _: ConstraintLayout ->
             if (chooseDialog == null) {
                 chooseDialog = ChooseDialog()
-                chooseDialog?.setCameraCallback {
+                chooseDialog?.cameraCallback = {
                     launchCamera()
                 }
-                chooseDialog?.setAlbumCallback {
+                chooseDialog?.albumCallback = {
                     openAlbum()
                 }
-                chooseDialog?.setPostTextCallback {
+                chooseDialog?.postTextCallback = {
 
                 }
             }
             chooseDialog?.show(supportFragmentManager, "user_header_choose")
-        }, 1)
-        Cea708InitializationData.a(psSex, 0L, { _: ConstraintLayout ->
+        }
+        psSex.clickWithTrigger { _: ConstraintLayout ->
             if (chooseSexDialog == null) {
                 chooseSexDialog = ChooseSexDialog()
-                chooseSexDialog?.setManCallback {
+                chooseSexDialog?.manCallback = {
                     // Sex is sent as 1 or 2; loadUserInfo renders it through User.SEX_MEN and
                     // User.SEX_WOMEN, and any other value shows an empty label.
                     saveUserInfo(sex = 1)
                 }
-                chooseSexDialog?.setWomanCallback {
+                chooseSexDialog?.womanCallback = {
                     saveUserInfo(sex = 2)
                 }
             }
             chooseSexDialog?.show(supportFragmentManager, "user_sex_choose")
-        }, 1)
-        Cea708InitializationData.a(psNick, 0L, { _: ConstraintLayout ->
+        }
+        psNick.clickWithTrigger { _: ConstraintLayout ->
             ARouter.getInstance()
                 .build("/pages/modify/nick")
                 .withString("/pages/modify/nick", psNickTv.text.toString())
                 .navigation()
-        }, 1)
-        Cea708InitializationData.a(psBirthday, 0L, { _: ConstraintLayout ->
+        }
+        psBirthday.clickWithTrigger { _: ConstraintLayout ->
             showBirthdayPicker()
-        }, 1)
+        }
     }
 
     override fun getLayoutId() = R.layout.activity_personal_information
@@ -152,17 +153,17 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
                     val file = File(path)
                     // The server receives the processed image, not the raw clip, under the form
                     // field name "file".
-                    val requestBody: RequestBody = RequestBody.create(MediaType.b("multipart/form-data"), file)
+                    val requestBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                     val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
-                    Cea708InitializationData.a(lifecycleScope) { config: CoroutineScopeConfig ->
+                    lifecycleScope.safeLaunch { val config = this
                         config.tryBlock {
                             val service = ApiServiceProvider.getService(EvaluationService::class.java)
-                            val imageUrl = Cea708InitializationData.a(service.uploadCommentImage(body))
+                            val imageUrl = service.uploadCommentImage(body).requireSuccessData()
                             psHeaderIv.post {
                                 Glide.with(this@PersonalInformationActivity)
                                     .load(imageUrl)
-                                    .d(R.drawable.avatar_default)
-                                    .b()
+                                    .placeholder(R.drawable.avatar_default)
+                                    .centerCrop()
                                     .into(psHeaderIv)
                             }
                             // The returned URL is saved to the profile only after the upload
@@ -189,7 +190,7 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
     override fun loadData() {
         // Every successful save reloads the profile from the server, so the labels show the stored
         // values; a false value leaves the screen as it is.
-        modifyVm.modifySuccess.observe(this) {
+        modifyVm.isModifySuccess.observe(this) {
             if (it) {
                 loadUserInfo()
             }
@@ -197,26 +198,26 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
     }
 
     private fun launchCamera() {
-        CameraActivity.start(this, 0)
+        CameraActivity.startCamera(this, 0)
     }
 
     private fun openAlbum() {
         // the chosen photos come back in onActivityResult with request code 101
-        EasyPhotos.a(this, false, GlideEngine.getInstance())
-            .a("com.selravik.app.fileprovider")
-            .b(1)
-            .a(true)
-            .a(selectPhotos)
-            .a(false, false, null)
-            .g(101)
+        EasyPhotos.createAlbum(this, false, GlideEngine.getInstance())
+            .setFileProviderAuthority("com.selravik.app.fileprovider")
+            .setCount(1)
+            .setVideo(true)
+            .setSelectedPhotos(selectPhotos)
+            .setOriginalMenu(false, false, null)
+            .start(101)
     }
 
     private fun loadUserInfo() {
-        Cea708InitializationData.a(lifecycleScope) { config: CoroutineScopeConfig ->
+        lifecycleScope.safeLaunch { val config = this
             config.tryBlock {
                 val user =
-                    Cea708InitializationData.a(ApiServiceProvider.getService(UserInterface::class.java).getUserInfo())
-                HGImageLoaderManager.loadImage(
+                    ApiServiceProvider.getService(UserInterface::class.java).getUserInfo().requireSuccessData()
+                HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(psHeaderIv, user?.headImgUrl ?: "")
                         .enableRoundCorners()
                         .setPlaceholder(R.drawable.avatar_default)
@@ -255,23 +256,23 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
                     val tvSubmit = v!!.findViewById<View>(R.id.tv_finish) as TextView
                     val ivCancel = v.findViewById(R.id.iv_cancel) as TextView
                     tvSubmit.setOnClickListener {
-                        timePickerView?.j()
-                        timePickerView?.b()
+                        timePickerView?.returnData()
+                        timePickerView?.dismiss()
                     }
                     ivCancel.setOnClickListener {
-                        timePickerView?.b() }
+                        timePickerView?.dismiss() }
                 }
             })
             .setType(booleanArrayOf(true, true, true, false, false, false))
             .setLabel("", "", "", "", "", "")
-            .b(Color.DKGRAY)
-            .a(20)
+            .setDividerColor(Color.DKGRAY)
+            .setContentTextSize(20)
             .setDate(selectedDate)
-            .a(false)
+            .isCenterLabel(false)
             .build()
 
-        timePickerView?.a(true)
-        timePickerView?.i()
+        timePickerView?.setKeyBackCancelable(true)
+        timePickerView?.show()
     }
 
     /**
@@ -279,16 +280,16 @@ class PersonalInformationActivity : CommonTitleAppActivity() {
      */
     private fun saveUserInfo(birthday: String? = null, headImgUrl: String? = null, sex: Int? = null,
                              nick: String? = null) {
-        val userInfoDTO = UserInfoDTO(birth = birthday, headImgUrl = headImgUrl, sex = sex, userNick = nick)
-        Cea708InitializationData.a(lifecycleScope) { config: CoroutineScopeConfig ->
+        val userInfoDTO = UserInfoDTO(birthDay = birthday, headImgUrl = headImgUrl, sex = sex, userNick = nick)
+        lifecycleScope.safeLaunch { val config = this
             config.tryBlock {
                 val result = ApiServiceProvider.getService(UserInterface::class.java).updateUserInfo(userInfoDTO)
-                Cea708InitializationData.a(result)
+                result.requireSuccessData()
                 // Triggers the observer in loadData, which reloads the profile.
-                modifyVm.modifySuccess.value = true
+                modifyVm.isModifySuccess.value = true
             }
             config.catchBlock {
-                modifyVm.modifySuccess.value = false
+                modifyVm.isModifySuccess.value = false
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.selravik.user.ui
 
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.R
 import com.selravik.community.api.ArticleService
 import com.selravik.community.dto.ResearcherSpuDTO
@@ -24,7 +24,7 @@ class ResearchAuthLambda(val fragment: UserFragment) : (CoroutineScopeConfig) ->
         cfg.setTryBlock {
             val articleServiceV2 = ApiServiceProvider.instance.getService(ArticleService::class.java)
             val research =
-                Cea708InitializationData.a(articleServiceV2.getResearcherSpuInfo()) as ResearcherSpuDTO?
+                articleServiceV2.getResearcherSpuInfo().requireSuccessData() as ResearcherSpuDTO?
             if (fragment.myServiceAdapter != null) {
                 // Position of the first service entry of type 9, or -1 when there is none.
                 var it = 0
@@ -39,7 +39,7 @@ class ResearchAuthLambda(val fragment: UserFragment) : (CoroutineScopeConfig) ->
                 }
                 // At most one type 9 entry is kept. It is removed when there is no researcher or
                 // no bound item, appended when missing, and otherwise has its extra replaced.
-                if (research == null || isEmptyList(research.getBindSpuList())) {
+                if (research == null || isEmptyList(research.bindSpuList)) {
                     if (index != -1) {
                         fragment.myServiceAdapter!!.remove(index)
                     }
@@ -48,13 +48,13 @@ class ResearchAuthLambda(val fragment: UserFragment) : (CoroutineScopeConfig) ->
                         ContextCompat.getDrawable(fragment.requireContext(), R.drawable.vector_post_article),
                         "研究员发布", 9
                     )
-                    vo.setExtra(research.getAuthorId())
+                    vo.setExtra(research.authorId)
                     // ServiceItemClickListener forwards this extra only when it is a Long and
                     // sends -1 otherwise.
                     fragment.myServiceAdapter?.addData(vo)
                 } else {
                     val vo2: MyServiceVo = data.get(index)
-                    vo2.setExtra(research.getAuthorId())
+                    vo2.setExtra(research.authorId)
                 }
             }
         }

@@ -26,19 +26,19 @@ class ServiceItemClickListener(val fragment: UserFragment) : NoDoubleItemClickLi
             // Type 3 first fetches the user with login, tied to the fragment's lifecycle.
             3 -> {
                 fragment.userManager!!.fetchUserWithLogin(
-                    OnClickBindPhoneLoginCallback(fragment),
-                    fragment.getLifecycleTransformer()
+                    BindPhoneLoginCallback(fragment),
+                    fragment.lifecycleTransformer()
                 )
             }
             4 -> CommonUtils.navigateToRoute("/pages/exchange/index")
             5 -> fragment.openHelpCenter()
             6 -> CommonUtils.navigateToRoute("/setting/about")
-            7 -> CommonUtils.navigateToRoute("/setting/app")
+            7 -> CommonUtils.navigateToRoute("/setting/account")
             8 -> CommonUtils.navigateToRoute("/pages/family/sharing")
             // Type 9 is the researcher entry kept by ResearchAuthLambda. Its extra is sent as
             // authorId, or -1 when it is not a Long.
             9 -> {
-                ARouter.a().a("/pages/research/chooseSpu")
+                ARouter.getInstance().build("/pages/research/chooseSpu")
                     .withLong(
                         "authorId",
                         (vo.getExtra() as? Long) ?: -1L

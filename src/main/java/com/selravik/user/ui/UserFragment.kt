@@ -15,7 +15,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.MainViewModel
@@ -58,9 +61,9 @@ import org.json.JSONObject
 
 class UserFragment : BaseFragment() {
 
-    private var familyHeaderAdapter: FamilyHeaderImageAdapter? = null
-    private var myServiceAdapter: MyServiceAdapter? = null
-    private var myOrderAdapter: MyOrderAdapter? = null
+    var familyHeaderAdapter: FamilyHeaderImageAdapter? = null
+    var myServiceAdapter: MyServiceAdapter? = null
+    var myOrderAdapter: MyOrderAdapter? = null
     var recommendAdapter: StaggeredProductAdapter? = null
     var userManager: UserManager? = null
 
@@ -90,7 +93,7 @@ class UserFragment : BaseFragment() {
         // The user badge is cleared in two places: the persisted flag and the LiveData in the
         // activity-scoped MainViewModel. Other screens observing that LiveData update at once.
         SPApp(BaseApplication.getInstance()).setShowUserDot(false)
-        mainViewModel.showUserDotData2.value = false
+        mainViewModel.showUserDotData.value = false
     }
 
     override fun initView() {
@@ -120,7 +123,7 @@ class UserFragment : BaseFragment() {
             HGLog.d("NestedScrollView", scrollY.toString())
             // headerThreshold (500f) is the scroll distance handed to ViewUtil for updating
             // userTitle's alpha.
-            ViewUtil.updateAlphaOnScroll(scrollY, headerThreshold, userTitle)
+            ViewUtil.setAlphaByRatio(scrollY, headerThreshold, userTitle)
             // the back-to-top button appears after half a screen of scrolling
             if (scrollY > resources.displayMetrics.heightPixels / 2) {
                 userToTop!!.visibility = View.VISIBLE
@@ -132,26 +135,26 @@ class UserFragment : BaseFragment() {
             userScroll!!.scrollTo(0, 0)
         }
 
-        Cea708InitializationData.a(evaluationCl, 0L, {
+        evaluationCl.clickWithTrigger {
             ARouter.getInstance().build("/pages/review/order").navigation()
-        }, 1)
+        }
     }
 
     fun loadFamilyData() {
         // Each network result ends the refresh state in both the success and error paths. This way
         // a pull-to-refresh does not stay stuck when one of the parallel loads fails.
         familyService!!.getFamilyAggr()
-            .map(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(lifecycleTransformer())
             .subscribe(object : HGDefaultObserver<FamilyAggrResponseDTO>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                 }
 
                 override fun onSuccess(data: FamilyAggrResponseDTO) {
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                     // The balance is passed through MoneyUtil.formatMoney. The counts are shown as
                     // raw integers.
                     familyBalance!!.text = MoneyUtil.formatMoney(data.balance)
@@ -186,23 +189,14 @@ class UserFragment : BaseFragment() {
             loadFamilyData()
             loadOrderSummary()
             familyService!!.getFamilyMembers()
-                .map(HGResultHelper.handleListResult())
+                .compose(HGResultHelper.handlePageResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(lifecycleTransformer())
-                .subscribe(FamilyListDataLoader(this))
+                .subscribe(FamilyListDataObserver(this))
 
-            Cea708InitializationData.a(
-                lifecycleScope,
-                evaluationLoader(this)
-            )
-            Cea708InitializationData.a(
-                lifecycleScope,
-                commentBadgeRefresher(this)
-            )
-            Cea708InitializationData.a(
-                lifecycleScope,
-                researchAuthLoader(this)
-            )
+            lifecycleScope.safeLaunch(EvaluationLoader(this))
+            lifecycleScope.safeLaunch(EvaluationBadgeRefresher(this))
+            lifecycleScope.safeLaunch(ResearchAuthLambda(this))
         }
     }
 
@@ -211,18 +205,18 @@ class UserFragment : BaseFragment() {
         // saveUser runs in doOnNext before the result reaches onSuccess, so userManager.isMember
         // there already reflects the user just fetched.
         userService!!.userInfo
-            .map(HGResultHelper.handleResult())
+            .compose(HGResultHelper.handleHGResult())
             .doOnNext { user -> userManager!!.saveUser(user) }
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(lifecycleTransformer())
             .subscribe(object : HGDefaultObserver<User>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                 }
 
                 override fun onSuccess(data: User) {
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                     bindUser(data)
                     if (userManager!!.isMember) {
                         userOpenMemberTipVG!!.setText(R.string.user_vip_hint)
@@ -239,8 +233,8 @@ class UserFragment : BaseFragment() {
             })
     }
 
-    private fun bindUser(user: User) {
-        HGImageLoaderManager.getInstance().load(
+    fun bindUser(user: User) {
+        HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(
                 user_image_iv,
                 user.headImgUrl
@@ -255,14 +249,14 @@ class UserFragment : BaseFragment() {
             6
         ) + "..." else user.userNick
         if (userManager!!.isMember) {
-            Cea708InitializationData.b(user_member_label, true)
+            user_member_label.setVisible(true)
             Glide.with(requireActivity())
                 .load(R.drawable.vip)
                 .apply(RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)).into(
                     user_member_label
                 )
         } else {
-            Cea708InitializationData.b(user_member_label, false)
+            user_member_label.setVisible(false)
         }
     }
 
@@ -274,18 +268,18 @@ class UserFragment : BaseFragment() {
     }
 
     fun loadOrderSummary() {
-        orderService!!.orderSummary
-            .map(HGResultHelper.handleResult())
+        orderService!!.getOrderSummary()
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(lifecycleTransformer())
             .subscribe(object : HGDefaultObserver<OrderSummaryDTO>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                 }
 
                 override fun onSuccess(data: OrderSummaryDTO) {
-                    userRefresh!!.d()
+                    userRefresh!!.finishRefresh()
                     // The indices 0 to 4 depend on the order of the list built in initData:
                     // awaiting payment, awaiting delivery, awaiting receipt, show-off, after-sale.
                     // Reordering that list will put the counts on the wrong icons.
@@ -327,11 +321,11 @@ class UserFragment : BaseFragment() {
             HGLog.e("GIOHelper", "reportEvent", e)
         }
         familyAccountBalance?.setOnClickListener(
-            FamilyAccountBalanceClickListener()
+            AccountClickListener()
         )
-        familyGiftPack?.setOnClickListener(FamilyGiftPackClickListener())
-        myCoupon?.setOnClickListener(MyCouponClickListener())
-        familyFreightCoupon?.setOnClickListener(FamilyFreightCouponClickListener())
+        familyGiftPack?.setOnClickListener(GiftListClickListener())
+        myCoupon?.setOnClickListener(CouponListClickListener())
+        familyFreightCoupon?.setOnClickListener(FreightCouponClickListener())
         user_family_rv?.setLayoutManager(
             LinearLayoutManager(
                 context,
@@ -351,9 +345,9 @@ class UserFragment : BaseFragment() {
             }
         })
         user_family_rv
-            ?.addItemDecoration(FamilyItemDecoration(DpUtil.dp2px(context, -10.0f)))
+            ?.addItemDecoration(LeftSpacingItemDecoration(DpUtil.dp2px(context, -10.0f)))
         user_family_rv?.setAdapter(familyHeaderAdapter)
-        user_family_ll?.setOnClickListener(FamilyLlClickListener())
+        user_family_ll?.setOnClickListener(FamilyMemberClickListener())
         recommendAdapter = StaggeredProductAdapter()
         // Two spans, and orientation 1 is StaggeredGridLayoutManager.VERTICAL.
         recommendRv.setLayoutManager(StaggeredGridLayoutManager(2, 1))
@@ -372,7 +366,7 @@ class UserFragment : BaseFragment() {
         params.put("pageType_var", "我的")
         params.put("module_var", "为你推荐")
         params.put("moduleTitle_var", "为你推荐")
-        adapter.setExtraData(params)
+        adapter.extraData = params
         userOpenMemberTipVG?.setOnClickListener(object : NoDoubleClickListener() {
             override fun onViewClick(view: View) {
                 if (userManager!!.isMember) {
@@ -450,12 +444,12 @@ class UserFragment : BaseFragment() {
             )
         )
         orderAdapter.setNewData(list)
-        Cea708InitializationData.b(myOrderAdapter!!, 0L, orderItemClickHandler, 1)
-        myOrderAll?.setOnClickListener(MyOrderAllClickListener())
+        myOrderAdapter!!.itemClickWithTrigger(block = OrderItemClickLambda.INSTANCE)
+        myOrderAll?.setOnClickListener(OrderStatusClickListener())
         // The fetch is started before observe is called. LiveData delivers its latest value to a
         // new observer, so a quick response is not lost.
-        configVM.fetchConfig("MINE_INVITE")
-        configVM.itemListResponseDTO3.observe(this, configImageObserver(this@UserFragment))
+        configVM.getConfig("MINE_INVITE")
+        configVM.itemListResponseDTO.observe(this, BannerDataObserver(this@UserFragment))
         // Four columns, so the eight service entries below form two rows.
         myServiceRv?.setLayoutManager(GridLayoutManager(context, 4))
         myServiceAdapter = MyServiceAdapter()
@@ -523,7 +517,7 @@ class UserFragment : BaseFragment() {
         serviceAdapter.setNewData(list1)
         myServiceAdapter!!.setOnItemClickListener(ServiceItemClickListener(this))
         // The first recommendation page is requested here, with offset 0 and pageSize 10.
-        Cea708InitializationData.a(lifecycleScope, recommendDataLoader(this, offset, pageSize))
+        lifecycleScope.safeLaunch(GetRecommendDataLambda(this, offset, pageSize))
         evaluationBanner.run {
             setBannerStyle(0)
             setImageLoader(EvaluationBannerImageLoader())
@@ -531,7 +525,9 @@ class UserFragment : BaseFragment() {
         }
     }
 
-    private fun finishActivity() {
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
+
+    fun finishActivity() {
         requireActivity().finish()
     }
 
@@ -540,7 +536,7 @@ class UserFragment : BaseFragment() {
      * explicitly.
      */
     private fun loadRecommendData(offset: Long, pageSize: Long) {
-        Cea708InitializationData.a(lifecycleScope, recommendDataLoader(this, offset, pageSize))
+        lifecycleScope.safeLaunch(GetRecommendDataLambda(this, offset, pageSize))
     }
 
 }

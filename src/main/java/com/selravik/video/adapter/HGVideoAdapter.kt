@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.getVideoCoverPath
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
 import com.selravik.common.preload.PreLoadAdapter
@@ -32,7 +32,7 @@ class HGVideoAdapter : PreLoadAdapter<VideoInfoVO, BaseViewHolder>(R.layout.item
         val videoDes : TextView = holder.getView(R.id.videoDes)
         val spuRecyclerView = holder.getView<RecyclerView>(R.id.videoSpuRv)
         // 由视频地址得到封面
-        Glide.with(mContext).load(Cea708InitializationData.a(vo?.url)).into(videoView.coverImage)
+        Glide.with(mContext).load(getVideoCoverPath(vo?.url)).into(videoView.coverImage)
 
         // The play tag and the adapter position, read at bind time, tell the helper which row's
         // video view this is.

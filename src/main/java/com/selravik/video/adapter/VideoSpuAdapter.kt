@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
 import com.selravik.common.holder.LinearProductHolder
@@ -44,11 +44,11 @@ class VideoSpuAdapter : BaseQuickAdapter<SpuDTO, LinearProductHolder>(R.layout.i
         }
 
         // 条目点击时回调 onAdapterClick
-        Cea708InitializationData.a(holder.itemView, 0L, { _: View ->
+        holder.itemView.clickWithTrigger { _: View ->
             onAdapterClick?.apply {
                 onItemClick(this@VideoSpuAdapter, holder.itemView, holder.layoutPosition)
             }
-        }, 1)
+        }
 
     }
 

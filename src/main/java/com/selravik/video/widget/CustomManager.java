@@ -14,11 +14,11 @@ public class CustomManager extends GSYVideoBaseManager {
         HashMap<String, Integer> map = new HashMap<>();
     }
     public CustomManager() {
-        d();
+        init();
     }
 
     @Override
-    public IPlayerManager c() {
+    public IPlayerManager getPlayManager() {
         return new IjkPlayerManager();
     }
 }

@@ -14,19 +14,19 @@ class GuideExperienceActivity : CommonTitleAppActivity() {
 
     override fun getLayoutId() = R.layout.fragment_container
 
-    override fun onPreInit() {
+    override fun initListener() {
 
     }
 
-    override fun setupContent() {
+    override fun initView() {
 
     }
 
-    override fun initFragment() {
+    override fun loadData() {
 
         // The title is set only once share info arrives; a null pair or null first element leaves
         // it unchanged.
-        mViewModel.getShareInfo().observe(this){ pair->
+        mViewModel.shareInfo.observe(this){ pair->
             pair?.first?.let {
                 titleView.setTitle(it)
             }

@@ -10,8 +10,7 @@ import com.selravik.home.viewmodel.FloorActivityVM
 
 @Route(path = "/pages/guide/year-vip")
 class GuideVipActivity : CommonTitleAppActivity() {
-    override val layoutId: Int
-        get() = R.layout.fragment_container
+    override fun getLayoutId(): Int = R.layout.fragment_container
 
     private val mViewModel by viewModels<FloorActivityVM>()
     override fun initView() {
@@ -23,7 +22,7 @@ class GuideVipActivity : CommonTitleAppActivity() {
     }
 
     override fun loadData() {
-        mViewModel.shareInfo2.observe(this, Observer{
+        mViewModel.shareInfo.observe(this, Observer{
             it?.let {
                 if (it.first != null) {
                     titleView.setTitle(it.first!!)

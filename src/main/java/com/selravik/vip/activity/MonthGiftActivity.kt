@@ -13,7 +13,7 @@ class MonthGiftActivity: CommonTitleAppActivity() {
     }
 
     private lateinit var zeroReceiveFragment : ZeroReceiveFragment
-    override fun setupContent() {
+    override fun initView() {
         titleView.setTitle("每月礼包")
         // Configured before the add, so these values are in place when the fragment first
         // attaches.
@@ -30,11 +30,11 @@ class MonthGiftActivity: CommonTitleAppActivity() {
 
     }
 
-    override fun onPreInit() {
+    override fun initListener() {
 
     }
 
-    override fun initFragment() {
+    override fun loadData() {
 
     }
 }

@@ -13,7 +13,7 @@ class YearGiftActivity: CommonTitleAppActivity() {
     }
 
     private lateinit var vipYearPackFragment : VipYearPackFragment
-    override fun setupContent() {
+    override fun initView() {
         titleView.setTitle("年卡礼包")
         // Configured before the add, so these values are in place when the fragment first
         // attaches.
@@ -30,11 +30,11 @@ class YearGiftActivity: CommonTitleAppActivity() {
 
     }
 
-    override fun onPreInit() {
+    override fun initListener() {
 
     }
 
-    override fun initFragment() {
+    override fun loadData() {
 
     }
 }

@@ -25,7 +25,7 @@ class ExclusiveMemberPriceAdapter : BaseQuickAdapter<SpuDTO, BaseViewHolder>(R.l
 
         if (isPreSale) {
             itemPreSale.visibility = View.VISIBLE
-            itemPreSale.text = SimpleDateFormat("").format(item.saleBeginDate) + ""
+            itemPreSale.setText(SimpleDateFormat("").format(item.saleBeginDate) + "")
         } else {
             itemPreSale.visibility = View.GONE
         }
@@ -53,7 +53,7 @@ class ExclusiveMemberPriceAdapter : BaseQuickAdapter<SpuDTO, BaseViewHolder>(R.l
         val item_iv_product = helper.getView<ImageView>(R.id.item_iv_product)
         HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(item_iv_product, item.imgUrl)
-                .setCornerRadius(6)
+                .setCornerDimension(6)
                 .setPlaceholder(R.drawable.placeholder)
                 .build()
         )

@@ -7,9 +7,9 @@ import java.util.ArrayList
 
 class VipTabAdapter(fragmentManager: FragmentManager, behavior: Int) : FragmentStatePagerAdapter(fragmentManager, behavior) {
 
-    private var fragments: ArrayList<Fragment>? = null
+    private var fragments: List<Fragment>? = null
 
-    fun setFragments(fragments: ArrayList<Fragment>) {
+    fun setFragments(fragments: List<Fragment>) {
         this.fragments = fragments
     }
 

@@ -39,7 +39,7 @@ class YearAdapter : BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder>(R.layo
         val itemVipYearIv = helper.getView<View>(R.id.itemVipYearIv)
         HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(itemVipYearIv, item.imgUrl)
-                .setCornerRadius(6)
+                .setCornerDimension(6)
                 .setPlaceholder(R.drawable.placeholder)
                 .build()
         )
@@ -65,7 +65,7 @@ class YearAdapter : BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder>(R.layo
         if (isPreSale) {
             itemVipYearAllClaimed.visibility = View.GONE
             presale.visibility = View.VISIBLE
-            presale.text = SimpleDateFormat("").format(item.saleBeginDate) + ""
+            presale.setText(SimpleDateFormat("").format(item.saleBeginDate) + "")
         } else {
             presale.visibility = View.GONE
         }

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
@@ -66,7 +66,7 @@ class SaveCalcDialog : BaseDialogFragment() {
             window.setGravity(Gravity.CENTER)
             val attributes = window.attributes
             attributes.dimAmount = 0.7f//背景黑暗度
-            attributes.width = DpUtil.a(context, 270f)
+            attributes.width = DpUtil.dp2px(context, 270f)
             attributes.height = WRAP_CONTENT
             window.attributes = attributes
         dialog?.apply {
@@ -87,16 +87,11 @@ class SaveCalcDialog : BaseDialogFragment() {
         }
 
         // 关闭按钮点击（防重复点击）
-        Cea708InitializationData.a(
-            requireView().findViewById<ImageView>(R.id.iv_close_dialog),
-            0L,
-            { _: ImageView ->
+        requireView().findViewById<ImageView>(R.id.iv_close_dialog).clickWithTrigger { _: ImageView ->
                 dismissAllowingStateLoss()
-            },
-            1
-        )
+            }
 
-        val priceStr = MoneyUtil.a(sumReducedAmount(memberReduceInfos))
+        val priceStr = MoneyUtil.formatAmount(sumReducedAmount(memberReduceInfos))
         val total = context!!.getString(R.string.save_total)
         val spannable = SpannableStringBuilder(total).apply {
             append(priceStr)
@@ -146,15 +141,15 @@ class SaveCalcDialog : BaseDialogFragment() {
         val rvAdapter = ReduceInfoAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_save_detail).apply {
             layoutManager = LinearLayoutManager(this@SaveCalcDialog.context)
-            val lrMargin = DpUtil.a(this@SaveCalcDialog.context, 20f)
+            val lrMargin = DpUtil.dp2px(this@SaveCalcDialog.context, 20f)
             val itemDecor = DividerDecoration(
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.global_line_color
                 ),
-                DpUtil.a(this@SaveCalcDialog.context, 0.5f), lrMargin, lrMargin
+                DpUtil.dp2px(this@SaveCalcDialog.context, 0.5f), lrMargin, lrMargin
             )
-            itemDecor.a(false)
+            itemDecor.setDrawLastItem(false)
             addItemDecoration(itemDecor)
         }
 

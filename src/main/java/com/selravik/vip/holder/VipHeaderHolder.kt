@@ -20,7 +20,7 @@ import code.app.common.helper.AppHelper
 import com.selravik.app.R
 import com.selravik.app.comm.view.dialog.SaveMoneyCalculatorDialog
 import com.selravik.app.comm.view.dialog.WhatFamilyMemberDialog
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -28,7 +28,7 @@ import com.selravik.commonlib.user.User
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.member.api.MemberShipService
 import com.selravik.vip.adapter.FamilyVipAdapter
 

@@ -41,6 +41,7 @@ import com.selravik.home.ProductPoolActivity;
 import com.selravik.member.InviteMemberActivity;
 import com.selravik.member.InviteRecordActivity;
 import com.selravik.member.NewGiftActivity;
+import com.selravik.member.NewlyInviteMemberActivity;
 import com.selravik.member.OpenMemberActivity;
 import com.selravik.news.LogisticsMsgListActivity;
 import com.selravik.news.MessageCenterActivity;
@@ -55,6 +56,7 @@ import com.selravik.user.ui.ModifyNickActivity;
 import com.selravik.user.ui.PersonalInformationActivity;
 import com.selravik.video.VideoActivity;
 import com.selravik.vip.VipActivity;
+import com.selravik.vip.activity.GuideExperienceActivity;
 import com.selravik.vip.activity.GuideVipActivity;
 
 import java.util.Map;
@@ -120,6 +122,7 @@ public class ARouter$$Group$$pages implements IRouteGroup {
     // The message list path opens LogisticsMsgListActivity.
     atlas.put("/pages/message/list", RouteMeta.build(RouteType.ACTIVITY, LogisticsMsgListActivity.class, "/pages/message/list", "pages", null, -1, -2147483648));
     atlas.put("/pages/modify/nick", RouteMeta.build(RouteType.ACTIVITY, ModifyNickActivity.class, "/pages/modify/nick", "pages", null, -1, -2147483648));
+    atlas.put("/pages/month-vip/month-vip", RouteMeta.build(RouteType.ACTIVITY, GuideExperienceActivity.class, "/pages/month-vip/month-vip", "pages", null, -1, -2147483648));
     // "/pages/my/comments" opens EvaluationActivity, while "/pages/researcher/comments" opens
     // ResearcherActivity. A shared last segment does not mean a shared screen.
     atlas.put("/pages/my/comments", RouteMeta.build(RouteType.ACTIVITY, EvaluationActivity.class, "/pages/my/comments", "pages", null, -1, -2147483648));
@@ -145,6 +148,7 @@ public class ARouter$$Group$$pages implements IRouteGroup {
     atlas.put("/pages/vip/gift", RouteMeta.build(RouteType.ACTIVITY, NewGiftActivity.class, "/pages/vip/gift", "pages", null, -1, -2147483648));
     atlas.put("/pages/vip/invite", RouteMeta.build(RouteType.ACTIVITY, InviteMemberActivity.class, "/pages/vip/invite", "pages", null, -1, -2147483648));
     atlas.put("/pages/vip/invite-record", RouteMeta.build(RouteType.ACTIVITY, InviteRecordActivity.class, "/pages/vip/invite-record", "pages", null, -1, -2147483648));
+    atlas.put("/pages/vip/invite/new-invite", RouteMeta.build(RouteType.ACTIVITY, NewlyInviteMemberActivity.class, "/pages/vip/invite/new-invite", "pages", null, -1, -2147483648));
     atlas.put("/pages/vip/right", RouteMeta.build(RouteType.ACTIVITY, VipActivity.class, "/pages/vip/right", "pages", null, -1, -2147483648));
   }
 }

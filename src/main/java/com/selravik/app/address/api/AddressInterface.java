@@ -45,4 +45,10 @@ public interface AddressInterface {
      */
     @GET("consigneeAddress/list/family")
     Observable<HGBaseDTO<List<AddressDTO>>> getFamilyAddresses();
+
+    /**
+     * 收货地址列表 (the user's own addresses)
+     */
+    @GET("consigneeAddress/list")
+    Observable<HGBaseDTO<List<AddressDTO>>> list();
 }

@@ -1,6 +1,6 @@
 package com.selravik.app.comm.repository
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.dto.response.ItemListResponseDTO
@@ -15,7 +15,7 @@ class ConfigRepository {
     suspend fun getConfig(id: String): List<ItemListResponseDTO>? {
         // Suspends while the request runs, so call it from a coroutine.
         val result = ApiServiceProvider.instance.getService(ConfigService::class.java).getItemList(id)
-        Cea708InitializationData.a(result)
+        result!!.requireSuccessPage()
         // A null response gives null here, not an empty list.
         return result?.data
     }

@@ -18,4 +18,8 @@ public class SPApi {
         }
         return appPrefs;
     }
+
+    public static SPApp app() {
+        return getAppPrefs();
+    }
 }

@@ -25,11 +25,11 @@ object CommonDialogHelper {
         // parse as a Long, or toLong throws NumberFormatException.
         val previousTimeStamp = with(BaseApplication
             .getInstance().applicationComponent.aCache) {
-            val previous: CharSequence? = getAsString(key)
+            val previous: CharSequence? = get(key)
             if (previous == null || previous.isEmpty()) {
                 0L
             } else {
-                getAsString(key).toLong()
+                get(key).toLong()
             }
         }
 
@@ -37,10 +37,10 @@ object CommonDialogHelper {
 
         val dateFormat = "yyyy-MM-dd"
 
-        val dateNow = DateUtil.transToDate(now, dateFormat)
+        val dateNow = DateUtil.formatWithPattern(now, dateFormat)
         // Compares calendar-day strings, so ONCE_DAY means once per yyyy-MM-dd date, not once per
         // 24 hours.
-        val datePrev = DateUtil.transToDate(previousTimeStamp, dateFormat)
+        val datePrev = DateUtil.formatWithPattern(previousTimeStamp, dateFormat)
 
         // Any other popupRate, including null, shows nothing.
         when (dto.popupRate) {
@@ -79,7 +79,7 @@ object CommonDialogHelper {
         BaseApplication.getInstance().applicationComponent.aCache.put(preferenceFlag, System.currentTimeMillis().toString())
         val dialog = CommonDialog()
         // Navigation to the route runs when the dialog is dismissed.
-        dialog.setDismissCallback {
+        dialog.dismissCallback = {
             try {
                 BizRouterUtil.navigate(
                     context, Uri.parse(router),

@@ -20,14 +20,14 @@ object DealOrderHelper {
         if (e is HGApiException) {
             // With no payload, a generic apology dialog shows, and its "离开" button finishes the
             // activity.
-            if ((e as HGApiException<*>).getData() == null) {
+            if (e.getData() == null) {
                 // A null title is rendered as the text "null".
                 DialogManager.showConfirmOneDialog(activity, "$t", "给您带来不便,深感抱歉", "离开", View.OnClickListener { activity.finish() })
             } else {
                 if (isPreOrder) {
                     // isPreOrder selects the payload type; a mismatched payload throws
                     // ClassCastException.
-                    val dto = (e as HGApiException<*>).getData() as BuyPreOrderDTO
+                    val dto = e.getData() as BuyPreOrderDTO
                     // A non-blank server errorTitle replaces the caller's title.
                     if (!StringUtils.isNullOrNullString(dto.errorTitle)) {
                         t = dto.errorTitle
@@ -40,7 +40,7 @@ object DealOrderHelper {
                         DialogManager.showConfirmOneDialog(activity, "$t", "给您带来不便,深感抱歉", "离开", View.OnClickListener { activity.finish() })
                     }
                 } else {
-                    val dto = (e as HGApiException<*>).getData() as BuyOrderResponseDTO
+                    val dto = e.getData() as BuyOrderResponseDTO
                     if (!StringUtils.isNullOrNullString(dto.errorTitle)) {
                         t = dto.errorTitle
                     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.annotation.ColorRes
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.settlement.dto.response.MessageDTO
 import com.selravik.commonlib.biz.BizRouterUtil
@@ -32,14 +32,14 @@ object FlipperHelper {
             textView.setTextColor(context.resources.getColor(colorId))
             textView.text = messageDTO.title
             // 点击后按消息的路由跳转
-            Cea708InitializationData.a(view, 0L, { _ ->
+            view.clickWithTrigger { _ ->
                 if (messageDTO.route?.isEmpty() == false)
                 BizRouterUtil.navigate(
                     flipperAd.context,
                     Uri.parse(messageDTO.route),
                     null
                 )
-            }, 1)
+            }
             flipperAd.addView(view)
         }
         // A single message stays static, and an empty list leaves the flipper blank. Animation and

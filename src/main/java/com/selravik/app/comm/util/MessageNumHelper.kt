@@ -3,7 +3,7 @@ package com.selravik.app.comm.util
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.commonlib.utils.DpUtil
 
 object MessageNumHelper {
@@ -23,7 +23,7 @@ object MessageNumHelper {
             myMessageNum.text = messageNum.toString()
         }
         if (messageNum > 0) {
-            Cea708InitializationData.b(myMessageNum, true)
+            myMessageNum.setVisible(true)
             // Counts of 11 and up wrap content with padding. Counts of 1–10, including 10, use a
             // fixed 14dp square.
             if (messageNum > 10) {
@@ -40,7 +40,7 @@ object MessageNumHelper {
             }
         } else {
             // Zero or negative counts still get their text set; only the sizing is skipped.
-            Cea708InitializationData.b(myMessageNum, false)
+            myMessageNum.setVisible(false)
         }
     }
 }

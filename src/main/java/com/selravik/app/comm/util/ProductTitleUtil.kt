@@ -23,7 +23,7 @@ object ProductTitleUtil {
         // Order is the self-operated tag first, then the luxury tag, then the title.
         if (solfSupportType != null && solfSupportType == 0) {        // 0 自营
             val self = context.resources.getString(R.string.self_tag)
-            val selfSpan: SpannableString =
+            val selfSpan: SpannableStringBuilder =
                 TextViewUtils.createTagSpan(
                     context, self, size, R.drawable.tag_self_bg, R.color.theme_color, true
                 )
@@ -31,7 +31,7 @@ object ProductTitleUtil {
         }
         if (luxuryType == 1) {
             val expensive = context.resources.getString(R.string.expensive_tag)
-            val expensiveSpan: SpannableString =
+            val expensiveSpan: SpannableStringBuilder =
                 TextViewUtils.createTagSpan(
                     context, expensive, size, R.drawable.tag_expensive_bg,
                     R.color.color_673eff, true)

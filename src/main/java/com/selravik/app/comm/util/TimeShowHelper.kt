@@ -12,18 +12,18 @@ object TimeShowHelper {
      */
     fun formatPushTime(pushTime: Long): String {
         val curTime = System.currentTimeMillis() - pushTime
-        val curDay = DateUtil.transToDate(System.currentTimeMillis(), "dd")
+        val curDay = DateUtil.formatWithPattern(System.currentTimeMillis(), "dd")
         // Only the day of month is compared. For example, a push on Jan 5 viewed on Feb 5 shows
         // just HH:mm.
-        val sendDay = DateUtil.transToDate(pushTime, "dd")
+        val sendDay = DateUtil.formatWithPattern(pushTime, "dd")
         val minute = 1000 * 60
         val hour = 1000 * 60 * 60
         return when {
             // A future pushTime makes curTime negative, which also shows "刚刚".
             curTime < minute -> "刚刚"
             (minute <= curTime) && (curTime < hour) -> "${curTime / minute}分钟前"
-            (hour <= curTime) && (sendDay == curDay) -> DateUtil.transToDate(pushTime, "HH:mm")
-            sendDay != curDay -> DateUtil.transToDate(pushTime, "yyyy-MM-dd HH:mm")
+            (hour <= curTime) && (sendDay == curDay) -> DateUtil.formatWithPattern(pushTime, "HH:mm")
+            sendDay != curDay -> DateUtil.formatWithPattern(pushTime, "yyyy-MM-dd HH:mm")
             else -> ""
         }
     }

@@ -26,7 +26,7 @@ class FalsifyCFooter @JvmOverloads constructor(context: Context?, attrs: Attribu
     override fun onInitialized(@NonNull kernel: RefreshKernel, height: Int, extendHeight: Int) {
         // The kernel is stored so that b can drive its state later.
         this.kernel = kernel
-        this.kernel?.let { it.b().a(false) }
+        this.kernel?.let { it.getRefreshLayout().setEnableLoadMoreWhenContentNotFull(false) }
     }
 
     var textDesc = ""
@@ -35,10 +35,10 @@ class FalsifyCFooter @JvmOverloads constructor(context: Context?, attrs: Attribu
      * Sets None and then LoadFinish on the stored kernel, in that order. Before onInitialized has
      * run, kernel is null and nothing happens.
      */
-    override fun b(@NonNull layout: RefreshLayout, height: Int, extendHeight: Int) {
+    override fun onReleased(@NonNull layout: RefreshLayout, height: Int, extendHeight: Int) {
         if (kernel != null) {
-            (kernel as RefreshKernel).a(RefreshState.None)
-            (kernel as RefreshKernel).a(RefreshState.LoadFinish)
+            (kernel as RefreshKernel).setState(RefreshState.None)
+            (kernel as RefreshKernel).setState(RefreshState.LoadFinish)
         }
     }
 
@@ -46,12 +46,12 @@ class FalsifyCFooter @JvmOverloads constructor(context: Context?, attrs: Attribu
         super.dispatchDraw(canvas)
         // The dashed frame and text are drawn only in the layout editor preview, never at runtime.
         if (isInEditMode) {
-            val space = SmartUtil.a(5f)
+            val space = SmartUtil.dp2px(5f)
             val mTextView = TextView(context)
             val paint = Paint()
             paint.style = Paint.Style.STROKE
             paint.color = -0x33333334
-            paint.strokeWidth = SmartUtil.a(1f).toFloat()
+            paint.strokeWidth = SmartUtil.dp2px(1f).toFloat()
             // The dash and gap lengths both equal the inset, and the phase is 1.
             paint.pathEffect = DashPathEffect(floatArrayOf(space.toFloat(), space.toFloat(), space.toFloat(), space.toFloat()), 1f)
             canvas.drawRect(space.toFloat(), space.toFloat(), (width - space).toFloat(), (bottom - space).toFloat(), paint)

@@ -40,13 +40,13 @@ public class FalsifyCaFooter extends InternalAbstract implements RefreshFooter {
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         HGLog.d("onReleased", "RefreshKernel");
         refreshKernel = kernel;
-        refreshKernel.b().a(false);
+        refreshKernel.getRefreshLayout().setEnableLoadMoreWhenContentNotFull(false);
     }
 
     public RefreshKernel refreshKernel;
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         HGLog.d("onReleased", "onReleased");
         if (refreshKernel != null) {
             refreshKernel.setState(RefreshState.None);

@@ -8,6 +8,7 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGResultHelper
 import com.selravik.config.ApiServiceProvider
 import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 public class CommonDialogModel : BaseViewModel() {
@@ -23,16 +24,16 @@ public class CommonDialogModel : BaseViewModel() {
         // The request's Disposable is tracked so the work can be disposed of together with this
         // model's other subscriptions.
         commonDialogService.queryPopupInfo(triggerParam)
-            .compose(HGResultHelper.resultTransformer())
-            .subscribeOn(Schedulers.b())
-            .observeOn(Schedulers.b())
+            .compose(HGResultHelper.handleHGResult())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HGDefaultObserver<CommonDialogDto>() {
 
                 // Loading is shown here, before any result arrives.
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     showLoading()
-                    disposables.add(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onSuccess(t: CommonDialogDto) {

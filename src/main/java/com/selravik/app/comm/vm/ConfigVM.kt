@@ -2,7 +2,7 @@ package com.selravik.app.comm.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.repository.ConfigRepository
 import com.selravik.home.dto.response.ItemListResponseDTO
@@ -18,9 +18,9 @@ public class ConfigVM : BaseViewModel() {
      * Each call builds a new ConfigRepository and replaces the last list.
      */
     public fun getConfig(group: String) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
-                itemListResponseDTO.value = ConfigRepository().fetchConfig(group)
+                itemListResponseDTO.value = ConfigRepository().getConfig(group)
             }
             // A failed fetch publishes null instead of keeping the previous list, so observers
             // must handle null.

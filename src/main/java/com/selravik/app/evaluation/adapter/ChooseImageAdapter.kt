@@ -16,7 +16,7 @@ class ChooseImageAdapter :
     BaseQuickAdapter<Photo, BaseViewHolder>(R.layout.layout_item_choose_file) {
     override fun convert(helper: BaseViewHolder, item: Photo?) {
         // item!! throws if the adapter holds a null entry, so the data list must contain none.
-        Glide.with(mContext).load(item!!.uri).d(R.drawable.placeholder).b()
+        Glide.with(mContext).load(item!!.uri).placeholder(R.drawable.placeholder).centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(helper.getView<ImageView>(R.id.iv_choose))
         //子控件点击

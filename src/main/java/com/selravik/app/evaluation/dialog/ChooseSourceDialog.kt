@@ -8,7 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_choose_source.*
@@ -61,25 +62,25 @@ class ChooseSourceDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Each choice runs its callback first and then closes the sheet. A null callback just
         // closes it.
-        Cea708InitializationData.a(tv_camera, 0L, {
+        tv_camera.clickWithTrigger {
             cameraCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(tv_album, 0L, {
+        }
+        tv_album.clickWithTrigger {
             albumCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
+        }
         // The divider and the post-text entry share one visibility. postTextVisible is read only
         // here, so it must be set before the view is created.
-        Cea708InitializationData.b(line_post_text, postTextVisible)
-        Cea708InitializationData.b(tv_post_text, postTextVisible)
-        Cea708InitializationData.a(tv_post_text, 0L, {
+        line_post_text.setVisible(postTextVisible)
+        tv_post_text.setVisible(postTextVisible)
+        tv_post_text.clickWithTrigger {
             postTextCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(tv_cancel, 0L, {
+        }
+        tv_cancel.clickWithTrigger {
             dismissAllowingStateLoss()
-        }, 1)
+        }
     }
 
     override fun onDestroyView() {

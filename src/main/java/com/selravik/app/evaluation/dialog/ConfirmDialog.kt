@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.ui.BaseDialogFragment
@@ -132,10 +132,10 @@ class ConfirmDialog : BaseDialogFragment() {
         }
         // The dialog is asked to close before confirmCallback runs. dismissAllowingStateLoss also
         // works if the host state is already saved.
-        Cea708InitializationData.a(tv_confirm, 0L, {
+        tv_confirm.clickWithTrigger {
             dismissAllowingStateLoss()
             confirmCallback?.invoke()
-        }, 1)
+        }
 
     }
 

@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -64,10 +64,10 @@ class PostSuccessDialog : BaseDialogFragment() {
         // Views are looked up by id. If the layout lacks a view, its setup is skipped without
         // error.
         rootView?.findViewById<Button>(R.id.btn_confirm)?.let { button ->
-            Cea708InitializationData.a(button, 0L, {
+            button.clickWithTrigger {
                 dismissAllowingStateLoss()
                 confirmCallback?.invoke()
-            }, 1)
+            }
         }
 
         rootView?.findViewById<ImageView>(R.id.iv_post_success)?.apply {

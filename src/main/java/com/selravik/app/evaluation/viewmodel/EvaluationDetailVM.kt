@@ -3,7 +3,8 @@ package com.selravik.app.evaluation.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
@@ -17,11 +18,11 @@ class EvaluationDetailVM : BaseViewModel() {
     }
 
     fun getEvaluationById(evaluationId: String) {
-        Cea708InitializationData.a(viewModelScope) {
-            onRequest {
+        viewModelScope.safeLaunch {
+            onTry {
                 val response = ApiServiceProvider.getService(EvaluationService::class.java)
                     .fetchCommentById(evaluationId)
-                val dto = Cea708InitializationData.a(response) as CommentListResponseDTO?
+                val dto = response.requireSuccessData() as CommentListResponseDTO?
                 val imageInfos = ArrayList<ImageInfoVO>()
                 if (!dto?.commentVideo.isNullOrEmpty()) {
                     // Blank segments are dropped, so "a.mp4,,b.mp4," gives two entries.

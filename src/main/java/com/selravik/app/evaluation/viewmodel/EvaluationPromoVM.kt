@@ -16,12 +16,12 @@ import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.config.ApiServiceProvider
-import com.selravik.coroutines.safeLaunch
-import com.selravik.extensions.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.extensions.isListEmpty
-import com.selravik.extensions.requireSuccessData
-import com.selravik.extensions.requireSuccessPage
-import com.selravik.extensions.setVisible
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.setVisible
 
 /**
  * @Desc: 评价视图模型
@@ -74,7 +74,7 @@ class EvaluationPromoVM : BaseViewModel() {
             viewModelScope.safeLaunch {
                 setTryBlock {
                     val commentState =
-                        requireSuccessData(ApiServiceProvider.getService(EvaluationService::class.java).fetchCommentState())
+                        ApiServiceProvider.getService(EvaluationService::class.java).fetchCommentState().requireSuccessData()
                     // 如果commentState=0 才去请求配置接口去展示
                     if (commentState == 0) {
                         // Visibility is only ever set to shown here. A non-zero state leaves the
@@ -99,8 +99,8 @@ class EvaluationPromoVM : BaseViewModel() {
      * 拉取首评有奖配置
      */
     suspend fun fetchCommentConfig(): CommentPromoConfig? {
-        val dataList = ApiServiceProvider.getService(ConfigService::class.java).getItemList("COMMENT_PROMO").run {
-            requireSuccessPage(this)
+        val dataList = ApiServiceProvider.getService(ConfigService::class.java).getItemList("COMMENT_PROMO")!!.run {
+            requireSuccessPage()
             data
         }
         // An empty list returns null, which is not cached, so the next loadConfig call fetches

@@ -3,7 +3,9 @@ package com.selravik.app.evaluation.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.app.evaluation.dto.request.CommentListQueryRequestDTO
@@ -41,14 +43,14 @@ class EvaluationVM : BaseViewModel() {
     fun getEvAwaitVO(page: Int, pageSize: Int, keyword: String?) {
         val queryParam = CommentQueryRequestDTO(keyword)
         val request = OrderCommentQueryRequestDTO(page, pageSize, queryParam)
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 val dto = evaluationService.fetchPersonalCommentList(request)
-                Cea708InitializationData.a(dto)
+                dto.requireSuccessPage()
                 evAwaitDTO.setValue(dto)
 
             }
-            catchBlock(notNetError = true) {
+            catchBlock(true) {
                 evAwaitDTO.setValue(null)
             }
         }
@@ -58,12 +60,12 @@ class EvaluationVM : BaseViewModel() {
      * 加载标签列表
      */
     fun getLabList(spuId : Long){
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
-                val dto = Cea708InitializationData.a(evaluationService.fetchLabelListBySpuId(spuId))
+                val dto = evaluationService.fetchLabelListBySpuId(spuId).requireSuccessData()
                 labelListResponse.setValue(dto)
             }
-            catchBlock(notNetError = false){
+            catchBlock(false){
                 labelListResponse.setValue(null)
             }
         }
@@ -75,16 +77,16 @@ class EvaluationVM : BaseViewModel() {
      fun getCommentList(page: Int, pageSize: Int, keyword: String?, commentLevel: String?, spuId: Long?){
         val queryParam = CommentListQueryRequestDTO(commentLevel, keyword, spuId)
         val request = CommentListRequestDTO(page, pageSize, queryParam)
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 val dto = evaluationService.fetchCommentList(request)
-                Cea708InitializationData.a(dto)
+                dto.requireSuccessPage()
                 // Image info is filled in before the value is posted, so observers receive
                 // comments whose imageInfos are already built.
                 fillImageInfos(dto)
                 commentListResponseDTO.setValue(dto)
             }
-            catchBlock(notNetError = true){
+            catchBlock(true){
                 commentListResponseDTO.setValue(null)
             }
         }
@@ -95,7 +97,7 @@ class EvaluationVM : BaseViewModel() {
      */
     private fun fillImageInfos(it: HGPageBaseDTO<CommentListResponseDTO>) {
         it.data?.forEach {
-            val imageInfoS = mutableListOf<ImageInfoVO?>()
+            val imageInfoS = ArrayList<ImageInfoVO>()
             if (!it?.commentVideo.isNullOrEmpty()) {
                 it?.commentVideo?.split(",")?.filter { it != "" }?.forEach {
                     // The duration is taken from the video URL's query string: "v.mp4?duration=12"
@@ -120,7 +122,7 @@ class EvaluationVM : BaseViewModel() {
     fun getOwnerCommentList(page: Int, pageSize: Int, personalId : Long?){
         val queryParam = CommentOwnerQueryRequestDTO(personalId)
         val request = CommentOwnerRequestDTO(page, pageSize, queryParam)
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 val dto = evaluationService.fetchOwnerCommentList(request)
                 // The owner list goes through the same image filling as the public comment list,
@@ -128,7 +130,7 @@ class EvaluationVM : BaseViewModel() {
                 fillImageInfos(dto)
                 ownerCommentListResponseDTO.setValue(dto)
             }
-            catchBlock(notNetError = true){
+            catchBlock(true){
                 ownerCommentListResponseDTO.setValue(null)
             }
         }

@@ -2,7 +2,8 @@ package com.selravik.app.evaluation.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.app.evaluation.dto.request.LogisticsEvaluationRequest
@@ -31,10 +32,10 @@ class LogisticsEvaluationVM : BaseViewModel() {
         request: LogisticsEvaluationRequest,
         photos: List<Photo>
     ) {
-        Cea708InitializationData.a(viewModelScope) {
-            onLaunch {
+        viewModelScope.safeLaunch {
+            onTry {
                 // 上传图片
-                UploadPhotos.uploadImages(this, uploadInfos, photos)
+                UploadPhotos.uploadPhotos(this, uploadInfos, photos)
 
                 // Paths are joined with a comma only between entries, e.g. "a.jpg,b.jpg" with no
                 // trailing comma; when the map holds no uploads, commentImg becomes an empty
@@ -54,10 +55,8 @@ class LogisticsEvaluationVM : BaseViewModel() {
                 }
                 request.commentImg = sb.toString()
 
-                val result = Cea708InitializationData.a(
-                    evaluationService.publishLogisticsComment(request)
-                )
-                postResult.value = Result.success(result)
+                val result = evaluationService.publishLogisticsComment(request).requireSuccessData()
+                postResult.value = Result.success(result ?: false)
             }
             // Failures here are reported as Result.failure on postResult.
             onError(true) { e ->

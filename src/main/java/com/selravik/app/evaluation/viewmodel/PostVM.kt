@@ -2,7 +2,9 @@ package com.selravik.app.evaluation.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.evaluation.api.EvaluationService
@@ -40,11 +42,11 @@ class PostVM : BaseViewModel() {
         request: PostCommentRequest,
         photos: List<Photo>
     ) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 // Uploading finishes before the map is read, so the paths below come from whatever
                 // the upload left in the map.
-                UploadPhotos.instance.uploadPhotos(this, uploadInfoMap, photos)
+                UploadPhotos.uploadPhotos(this, uploadInfoMap, photos)
                 val pictures = StringBuffer()
                 val videos = StringBuffer()
                 var hasNext: Boolean
@@ -73,8 +75,8 @@ class PostVM : BaseViewModel() {
                 // With no entries of a kind, that field is set to an empty string.
                 request.commentImg = pictures.toString()
                 request.commentVideo = videos.toString()
-                val requireSuccessData = Cea708InitializationData.a(evaluationService.publishComment(request))
-                postResult.value = Result.success(requireSuccessData)
+                val requireSuccessData = evaluationService.publishComment(request).requireSuccessData()
+                postResult.value = Result.success(requireSuccessData ?: false)
             }
             catchBlock(true) {
                 postResult.value = Result.failure(it)
@@ -89,14 +91,12 @@ class PostVM : BaseViewModel() {
      * 获取商品的评价标签及发布提示
      */
     fun getLabList(spuId: Long) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             tryBlock {
                 // Labels and hints are fetched in separate try blocks, so a failure in one still
                 // lets the other run.
                 try {
-                    labelListResponse.value = Cea708InitializationData.a(
-                        evaluationService.fetchLabelsBySpuId(spuId)
-                    )
+                    labelListResponse.value = evaluationService.fetchLabelsBySpuId(spuId).requireSuccessData()
                         ?.labelScoreVOList
                         ?.filter {
                             // Labels with a null or empty name are dropped.
@@ -110,7 +110,7 @@ class PostVM : BaseViewModel() {
                     val hintPage = ApiServiceProvider
                         .getService(ConfigService::class.java)
                         .getItemList("COMMENT_PUBLISH_HINT")
-                    Cea708InitializationData.a(hintPage)
+                    hintPage!!.requireSuccessPage()
                     hintConfigResponse.value = hintPage.data
                 } catch (e: Exception) {
                     // 提示配置获取失败时忽略

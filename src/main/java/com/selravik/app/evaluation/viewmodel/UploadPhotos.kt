@@ -1,5 +1,6 @@
 package com.selravik.app.evaluation.viewmodel
 
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.app.evaluation.vo.UploadInfo
 import com.selravik.commonlib.utils.ImageUtils
@@ -77,7 +78,7 @@ object UploadPhotos {
                 .getService(EvaluationService::class.java)
                 .uploadCommentImage(imageBodyPart)
                 .requireSuccessData()
-            var url = uploadCommentImage
+            var url = uploadCommentImage ?: ""
             if (photo.type.contains("video")) {
                 // Duration is divided by 1000 and rounded, e.g. 15400 gives "?duration=15".
                 url += "?duration=${(photo.duration / 1000f).roundToInt()}"

@@ -61,15 +61,15 @@ class CaptureButton : View {
             with(context.obtainStyledAttributes(it, R.styleable.CaptureButton)) {
                 innerDiameter = getDimensionPixelSize(
                     R.styleable.CaptureButton_circleDiameter,
-                    DpUtil.a( context, 60f)
+                    DpUtil.dp2px( context, 60f)
                 )
                 outerDiameter = getDimensionPixelSize(
                     R.styleable.CaptureButton_ringDiameter,
-                    DpUtil.a( context, 80f)
+                    DpUtil.dp2px( context, 80f)
                 )
                 strokeWidth = getDimensionPixelSize(
                     R.styleable.CaptureButton_ringStrokeWidth,
-                    DpUtil.a( context, 3f)
+                    DpUtil.dp2px( context, 3f)
                 )
 
                 // A missing hint attribute leaves the text empty, so onDraw draws no hint.
@@ -77,7 +77,7 @@ class CaptureButton : View {
 
                 textSize = getDimensionPixelSize(
                     R.styleable.CaptureButton_textSize,
-                    DpUtil.a( context, 13f)
+                    DpUtil.dp2px( context, 13f)
                 )
 
                 circleColor =
@@ -94,7 +94,7 @@ class CaptureButton : View {
 
         // Paints copy the values once, here; changing the public colour or size properties later
         // does not change drawing.
-        padding = DpUtil.a( context, 2f)
+        padding = DpUtil.dp2px( context, 2f)
 
         fillPaint.style = Paint.Style.FILL
         fillPaint.color = circleColor

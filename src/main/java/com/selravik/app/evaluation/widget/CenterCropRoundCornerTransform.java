@@ -22,14 +22,14 @@ public class CenterCropRoundCornerTransform extends CenterCrop {
     public static float roundCornerRadius = 10;
 
     @Override
-    public Bitmap a(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        toTransform = super.a(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = super.transform(pool, toTransform, outWidth, outHeight);
         if (toTransform == null) {
             return null;
         }
 
         // 新建一个和原大小一样的空Bitmap
-        Bitmap output = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         // The fallback has the same size and ARGB_8888 config. Its alpha channel lets the corners
         // outside the rounded rect stay transparent.
         if (output == null) {
@@ -53,7 +53,7 @@ public class CenterCropRoundCornerTransform extends CenterCrop {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // this does nothing.
     }
 }

@@ -71,7 +71,7 @@ class EditController(var editContainer: LinearLayout, val maxLength: Int = 500) 
             for (index in editController.editContainer.childCount - 1 downTo 0) {
                 val view = editController.editContainer.getChildAt(index)
                 if (view is LabelEvaluation) {
-                    editController.contentLength += view.contentLength
+                    editController.contentLength += view.getContentLength()
                 } else if (view is EditText) {
                     editController.contentLength += view.editableText.length
                 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.getTextContent
 import com.selravik.app.R
 import com.selravik.commonlib.view.TextViewUtils
 
@@ -75,5 +75,5 @@ class LabelEvaluation : FrameLayout {
      */
     fun getContentLength(): Int = etEvaluation.editableText.length - 1
 
-    fun getEditContent(): String = Cea708InitializationData.a(etEvaluation)
+    fun getEditContent(): String = etEvaluation.getTextContent()
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.evaluation.dto.request.LabelDTO
 import com.selravik.commonlib.utils.DpUtil
@@ -38,11 +38,11 @@ class LabelView : AppCompatTextView {
      */
     var showDrawable = true
 
-    constructor(context: Context?) : this(context, null)
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, -1)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         compoundDrawablePadding = DpUtil.dpToPx(context, 2.0f)
 
         val paddingVertical = DpUtil.dpToPx(context, 4.0f)
@@ -64,9 +64,9 @@ class LabelView : AppCompatTextView {
         text = label.labelName
         label.score = score
         // toggles the like state on click
-        Cea708InitializationData.a(this, 0L, { _: LabelView ->
+        this.clickWithTrigger { _: LabelView ->
             like = !like
-        }, 1)
+        }
     }
 
     private fun onLikeChanged() {

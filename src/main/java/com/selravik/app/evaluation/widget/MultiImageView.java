@@ -246,11 +246,11 @@ public class MultiImageView extends LinearLayout {
             // views.
             item.setLayoutParams(new LinearLayout.LayoutParams(layoutParams2));
             layoutItemChildren(imageView, playView, timeView);
-            Glide.d(getContext()).a(imageInfo.getUrl())
-                    .b()
-                    .a(DiskCacheStrategy.a)
-                    .d(R.drawable.placeholder)
-                    .a(imageView);
+            Glide.with(getContext()).load(imageInfo.getUrl())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.placeholder)
+                    .into(imageView);
         } else {
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(DpUtil.dp2px(BaseApplication.instance, 228),
                     DpUtil.dp2px(BaseApplication.instance, 228));
@@ -258,11 +258,11 @@ public class MultiImageView extends LinearLayout {
             layoutParams3.setMargins(0, 0, 0, 16);
             item.setLayoutParams(layoutParams3);
             layoutItemChildren(imageView, playView, timeView);
-            Glide.d(getContext()).a(imageInfo.getUrl())
-                    .b()
-                    .a(DiskCacheStrategy.a)
-                    .d(R.drawable.placeholder)
-                    .a(imageView);
+            Glide.with(getContext()).load(imageInfo.getUrl())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.placeholder)
+                    .into(imageView);
         }
 
 

@@ -14,6 +14,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.StringRes
+import androidx.core.graphics.PathParser
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import kotlin.math.min
@@ -84,7 +85,7 @@ class RatingBar : View {
         selectStarPathData?.let {
             // Blank or all-space data is skipped, leaving an empty Path.
             if ("" != it.trim().replace(" ", "")) { // 不为空值
-                selectPath = PathParserCompat.createPathFromPathData(it)
+                selectPath = PathParser.createPathFromPathData(it)
             }
         }
         // Paths are scaled once here, so starSize is fixed after construction.
@@ -95,7 +96,7 @@ class RatingBar : View {
         }
         unselectStarPathData?.let {
             if ("" != it.trim().replace(" ", "")) { // 不为空值
-                unselectPath = PathParserCompat.createPathFromPathData(it)
+                unselectPath = PathParser.createPathFromPathData(it)
             }
         }
         scalePathToSize(unselectPath, starSize.toFloat(), starSize.toFloat())

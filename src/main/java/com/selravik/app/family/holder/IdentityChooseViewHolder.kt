@@ -22,7 +22,7 @@ import com.selravik.app.R
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.app.event.family.FamilyUpdateIdentifyMessage
 import com.selravik.app.family.adapter.IdentifyAdapter
-import com.selravik.app.family.api.FamilyService
+import com.selravik.user.ui.api.FamilyService
 import com.selravik.app.family.dto.response.IdentifyResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -92,7 +92,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
             image = config.addFamilyImage ?: ""
             desc = config.addFamilyText ?: ""
         }
-        inviteService!!.createFamilyInvitation(identityName).compose(HGResultHelper.handleResult()).compose(RxSchedulersHelper.ioMain()).compose(transformer).subscribe(object: HGDefaultObserver<InviteResponseDTO>() {
+        inviteService!!.createFamilyInvitation(identityName).compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.ioMain()).compose(transformer).subscribe(object: HGDefaultObserver<InviteResponseDTO>() {
             override fun onSuccess(data: InviteResponseDTO) {
                 // The mini-program path carries the new invitation code. desc is passed as both
                 // title and description.
@@ -102,7 +102,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
     }
 
     @SuppressLint("InflateParams")
-    fun showDialog(confirmTag: String, extra: String?) {
+    fun show(confirmTag: String, extra: String?) {
         this.confirmTag = confirmTag
         this.extra = extra
         if (dialog == null) {
@@ -144,7 +144,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
             closeImage!!.setOnClickListener { dismissDialog() }
             //确认按钮点击
             confirmButton!!.setOnClickListener {
-                // Reads the field at click time, so the latest showDialog tag decides the action.
+                // Reads the field at click time, so the latest show tag decides the action.
                 // Tags other than these two do nothing.
                 when (this.confirmTag) {
                     //如果点击后为加入成员：调用加入成员入口
@@ -181,7 +181,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
                     val editTextLayout=LayoutInflater.from(context).inflate(R.layout.dialog_edit_customize_text, null)
                     // Dialog content spans the screen width minus 60dp.
                     editTextLayout.minimumWidth=context.resources.displayMetrics.widthPixels-ViewUtil.dpToPx(context,60f)
-                    DialogManager.buildDialog(editTextLayout).apply {
+                    DialogManager.createDialog(editTextLayout).apply {
                         show()
                         val editText = editTextLayout.findViewById<EditText>(R.id.product_detial_sku_num_num_ed)
                         editText.isFocusableInTouchMode = true
@@ -242,7 +242,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
                 }
             }
 
-            // Clearing the reference on any dismiss makes the next showDialog inflate fresh views
+            // Clearing the reference on any dismiss makes the next show inflate fresh views
             // and rebind the current list.
             dialog!!.setOnDismissListener {
                 if (dialog != null) {

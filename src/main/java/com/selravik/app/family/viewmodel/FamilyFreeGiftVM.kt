@@ -3,7 +3,8 @@ package com.selravik.app.family.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.family.vo.PageConfigVO
@@ -15,11 +16,11 @@ class FamilyFreeGiftVM : BaseViewModel() {
     val pageConfigVO: MutableLiveData<PageConfigVO> by _pageConfigVO
 
     fun getPageConfig() {
-        Cea708InitializationData.a(viewModelScope) { config ->
-            config.onRequest {
+        viewModelScope.safeLaunch { val config = this
+            config.onTry {
                 val result = ApiServiceProvider.instance.getService(ConfigService::class.java)
                     .getItemList("FAMILY_PACKET_LIST")
-                Cea708InitializationData.a(result)
+                result!!.requireSuccessPage()
                 // Either value stays null when no item carries its code or when data is null. A
                 // later item with the same code overwrites an earlier one.
                 var backCover: String? = null

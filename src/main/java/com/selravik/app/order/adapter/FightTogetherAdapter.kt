@@ -3,7 +3,7 @@ package com.selravik.app.order.adapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.pay.dto.MembersVo
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -19,9 +19,9 @@ class FightTogetherAdapter :
         item?.let {
             // 仅 identity 为 1 时显示标识
             if (item.identity != null && item.identity == 1) {
-                Cea708InitializationData.b(tgView, true)
+                tgView.setVisible(true)
             } else {
-                Cea708InitializationData.b(tgView, false)
+                tgView.setVisible(false)
             }
             val headImg: String? = item.headImg
             // Only null gets the local placeholder; an empty string still goes to the loader.

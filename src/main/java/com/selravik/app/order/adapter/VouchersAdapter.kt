@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.pay.dto.VouchersVO
 
@@ -25,7 +25,7 @@ class VouchersAdapter : BaseQuickAdapter<VouchersVO, BaseViewHolder>(R.layout.it
                 // setGone(id, false) hides the view and true shows it.
                 holder.setGone(R.id.vouchersUsed, false)
 
-                Cea708InitializationData.b(imageView, true)
+                imageView.setVisible(true)
                 holder.setGone(R.id.vouchersTv, true)
                 holder.setText(R.id.vouchersTv, "券码：${dto?.code}")
                 //需要在外层转换好bitmap
@@ -35,7 +35,7 @@ class VouchersAdapter : BaseQuickAdapter<VouchersVO, BaseViewHolder>(R.layout.it
             }
 
             "EXPIRED" -> {
-                Cea708InitializationData.b(imageView, false)
+                imageView.setVisible(false)
                 holder.setGone(R.id.vouchersTv, false)
                 // With no code there is nothing to strike out, so the whole used/expired row is
                 // hidden.
@@ -48,7 +48,7 @@ class VouchersAdapter : BaseQuickAdapter<VouchersVO, BaseViewHolder>(R.layout.it
                 }
             }
             "USED" -> {
-                Cea708InitializationData.b(imageView, false)
+                imageView.setVisible(false)
                 holder.setGone(R.id.vouchersTv, false)
                 if (dto?.code.isNullOrEmpty()) {
                     holder.setGone(R.id.vouchersUsed, false)
@@ -59,13 +59,13 @@ class VouchersAdapter : BaseQuickAdapter<VouchersVO, BaseViewHolder>(R.layout.it
                 }
             }
             "TO_BE_GENERATED" -> {
-                Cea708InitializationData.b(imageView, false)
+                imageView.setVisible(false)
                 holder.setGone(R.id.vouchersTv, false)
                 holder.setGone(R.id.vouchersUsed, false)
             }
             else -> {
                 //其它状态全部隐藏
-                Cea708InitializationData.b(imageView, false)
+                imageView.setVisible(false)
                 holder.setGone(R.id.vouchersTv, false)
                 holder.setGone(R.id.vouchersUsed, false)
             }

@@ -2,7 +2,8 @@ package com.selravik.app.order.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.pay.api.OrderInterface
 import com.selravik.app.pay.dto.BonusItem
@@ -18,7 +19,7 @@ class ThirdVipVM : BaseViewModel() {
 	 * 提交结果
 	 */
 	val submitResponse by lazy {
-		MutableLiveData<Result<BonusItem>>()
+		MutableLiveData<Result<BonusItem?>>()
 	}
 
 	/**
@@ -34,10 +35,10 @@ class ThirdVipVM : BaseViewModel() {
 	 * @param orderNo String
 	 */
 	fun requestBonusItem(bonusId: String, orderNo: String) {
-		Cea708InitializationData.a(viewModelScope) {
+		viewModelScope.safeLaunch {
 			setTryBlock {
 				// orderNo and bonusId must be numeric, else toLong throws NumberFormatException.
-				val orderInfo = Cea708InitializationData.a(ApiServiceProvider.getService(OrderInterface::class.java).getOrderInfo(orderNo.toLong()))
+				val orderInfo = ApiServiceProvider.getService(OrderInterface::class.java).getOrderInfo(orderNo.toLong()).requireSuccessData()
 				val bonusItemList = orderInfo?.bonusItems?.let { bonusItems ->
 					bonusItems.filter { bonus ->
 						bonus.id == bonusId.toLong()
@@ -60,9 +61,9 @@ class ThirdVipVM : BaseViewModel() {
 	 * @param account String
 	 */
 	fun submitBonusOrder(account: String, bonusId: Long?, orderNo: String?) {
-		Cea708InitializationData.a(viewModelScope) {
+		viewModelScope.safeLaunch {
 			setTryBlock {
-				val orderItem = Cea708InitializationData.a(ApiServiceProvider.getService(OrderInterface::class.java).applyBonus(account, bonusId, orderNo))
+				val orderItem = ApiServiceProvider.getService(OrderInterface::class.java).applyBonus(account, bonusId, orderNo).requireSuccessData()
 				submitResponse.value = Result.success(orderItem)
 			}
 

@@ -2,7 +2,8 @@ package com.selravik.app.pay.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.common.SpuDTO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -17,7 +18,7 @@ class OpenSuccessVM : BaseViewModel() {
     val recommendData: MutableLiveData<HGPageBaseDTO<SpuDTO>?> by lazy { MutableLiveData() }
 
     fun loadRecommendData(page: Int) {
-        Cea708InitializationData.a(viewModelScope) {
+        viewModelScope.safeLaunch {
             setTryBlock {
                 val service = ApiServiceProvider.getService(HomeService::class.java)
                 // Each call asks for one page of 20 items; page is passed as a Long.
@@ -29,7 +30,7 @@ class OpenSuccessVM : BaseViewModel() {
                     20,
                     false
                 )
-                Cea708InitializationData.a(recommendDTO)
+                recommendDTO.requireSuccessPage()
                 recommendData.value = recommendDTO
             }
             // Any failure clears the value instead of keeping the previous page.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.util.FlipperHelper
 import com.selravik.app.pay.PayHelper
@@ -68,7 +68,7 @@ class PayTypeItem @JvmOverloads constructor(
         payTypeAd = findViewById(R.id.payTypeAd)
         payTypeCheck = findViewById(R.id.payTypeCheck)
 
-        Cea708InitializationData.a(this) {
+        this.clickWithTrigger {
             // Only an unchecked item reacts: it becomes checked before the listener runs, and an
             // already checked item does nothing.
             if (checked.not()) {
@@ -98,7 +98,7 @@ class PayTypeItem @JvmOverloads constructor(
                 ads?.takeIf { it.isNotEmpty() }?.let { list ->
                     payTypeAd?.visibility = View.VISIBLE
                     payTypeAd?.let {
-                        FlipperHelper.setupFlipper(
+                        FlipperHelper.setFlipper(
                             it,
                             list,
                             context,

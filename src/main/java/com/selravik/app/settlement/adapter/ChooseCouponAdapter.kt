@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.settlement.dto.response.CouponDTO
 import com.selravik.commonlib.utils.DateUtil
@@ -176,7 +176,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
                 )
         }
         tvDetail.background = d
-        Cea708InitializationData.b(tvDetail, item.isShowDetail)
+        tvDetail.setVisible(item.isShowDetail)
         tvUnableReason.text = item.hints
         ivDetailArr.setImageResource(R.drawable.icon_open)
         // A null manual becomes empty text, so a reused view never keeps an earlier coupon's text.
@@ -201,7 +201,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
     fun formatDate(timestamp: Long?): String {
         // A null timestamp gives an empty string.
         if (timestamp == null) return ""
-        return DateUtil.transToString("yyyy.MM.dd HH:mm", timestamp)
+        return DateUtil.formatByPattern("yyyy.MM.dd HH:mm", timestamp)
     }
 
     override fun convertPayloads(helper: BaseViewHolder, item: CouponDTO?, payloads: MutableList<Any>) {
@@ -210,7 +210,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
         if (payloads.isEmpty() || item == null) return
         val ivDetailArr: ImageView = helper.getView(R.id.ivCouponDetail)
         val tvDetail: TextView = helper.getView(R.id.tvCouponDetail)
-        Cea708InitializationData.b(tvDetail, item.isShowDetail)
+        tvDetail.setVisible(item.isShowDetail)
         if (item.isShowDetail) {
             ivDetailArr.rotation = 180f
         } else {

@@ -17,7 +17,7 @@ class LimitBuyProductAdapter : BaseQuickAdapter<PreOrderSku, BaseViewHolder>(R.l
         val des = helper.getView<TextView>(R.id.itemLimitProductDes)
         // The non-null assertion throws on a null entry, so this adapter's list must hold no
         // nulls.
-        val url = item!!.imgUrl
+        val url = item!!.imgUrl ?: ""
         HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(iv, url)
                 .setDimension(6)

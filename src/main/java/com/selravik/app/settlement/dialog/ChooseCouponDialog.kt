@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonLoadingView
 import com.selravik.app.settlement.adapter.ChooseCouponAdapter
@@ -106,10 +107,10 @@ class ChooseCouponDialog : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.iv_close)
             .setOnClickListener { dismissAllowingStateLoss() }
 
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tvConform), 0L, { _: TextView ->
+        requireView().findViewById<TextView>(R.id.tvConform).clickWithTrigger { _: TextView ->
             onConfirm?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
+        }
 
         firstPageView = RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -208,7 +209,7 @@ class ChooseCouponDialog : BaseDialogFragment() {
         }
 
         firstAdapter?.let {
-            Cea708InitializationData.a(it, 400L) { chooseCouponAdapter: ChooseCouponAdapter, _: View, position: Int ->
+            it.itemChildClickWithTrigger(400L) { chooseCouponAdapter: ChooseCouponAdapter, _: View, position: Int ->
                 val dto = chooseCouponAdapter.data[position] as CouponDTO
                 if (dto.checkType == "UNABLE") {
                     ToastUtils.showCenterToast(
@@ -255,9 +256,9 @@ class ChooseCouponDialog : BaseDialogFragment() {
             checkedCoupons.map { item -> item.couponKey })
 
         settlementInterface.previewCoupon(request)
-            .compose(HGResultHelper.applyHgResult())
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applyRxSchedulers())
-            .compose(lifecycleTransformer())
+            .compose(bindToLifecycle())
             .subscribe(object : HGDefaultObserver<List<CouponDTO>>(
                 CommonLoadingView(requireActivity())
             ) {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewFlipper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.util.FlipperHelper
@@ -88,7 +88,7 @@ class PayTypeItem @JvmOverloads constructor(
             } else {
                 flipper?.visibility = View.VISIBLE
                 flipper?.let { VdsAgent.onSetViewVisibility(it, View.VISIBLE) }
-                FlipperHelper.bindData(flipper!!, ads!!, context, R.color.color_FF8A00)
+                FlipperHelper.setFlipper(flipper!!, ads!!, context, R.color.color_FF8A00)
             }
         } catch (ignored: Exception) {
         }
@@ -111,7 +111,7 @@ class PayTypeItem @JvmOverloads constructor(
         payTypeCheck = findViewById(R.id.payTypeCheck)
 
         // 点击后切换为选中状态（间隔参数取默认值）
-        Cea708InitializationData.a(this, 0L, { _: PayTypeItem ->
+        this.clickWithTrigger { _: PayTypeItem ->
             if (!checked) {
                 // Clicking only ever turns the item on. It goes back to unchecked only when set
                 // from outside, and the listener fires only on this false-to-true change.
@@ -119,7 +119,7 @@ class PayTypeItem @JvmOverloads constructor(
 
                 onCheckListener?.invoke()
             }
-        }, 1)
+        }
     }
 
     /**

@@ -55,7 +55,7 @@ class FamilyCartAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHol
                 // Type 0 entries must be CartItemVO or this cast throws.
                 val cartItem = item as CartItemVO
                 // A null stock is passed as 0.
-                val stateTemp = BizUtil.getSkuStatus(cartItem.sku.state,
+                val stateTemp = BizUtil.getSkuState(cartItem.sku.state,
                                                      if (cartItem.sku.stock == null) 0L else cartItem.sku.stock)
                 bindItem(holder as ShoppingCartItemVH, cartItem)
             }

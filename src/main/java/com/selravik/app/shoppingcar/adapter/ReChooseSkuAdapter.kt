@@ -31,7 +31,7 @@ class ReChooseSkuAdapter : BaseQuickAdapter<ReChooseItemVO,
         // checkbox
         val cbox = helper.getView<CheckBox>(R.id.shoppingCarItemCb)
         // 选中
-        cbox.isChecked = item.isSelected
+        cbox.isChecked = item.selected
     }
 
     /**
@@ -41,7 +41,7 @@ class ReChooseSkuAdapter : BaseQuickAdapter<ReChooseItemVO,
     override fun convertPayloads(helper: BaseViewHolder, item: ReChooseItemVO, payloads: MutableList<Any>) {
         if (payloads.isNotEmpty()) {
             val cbox = helper.getView<CheckBox>(R.id.shoppingCarItemCb)
-            cbox.isChecked = item.isSelected
+            cbox.isChecked = item.selected
         }
     }
 }

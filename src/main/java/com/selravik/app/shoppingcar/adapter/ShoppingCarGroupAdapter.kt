@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.dto.response.ShoppingCartGroupDTO
 import com.selravik.app.shoppingcar.vo.CartGroupItemVO
@@ -93,9 +93,9 @@ class ShoppingCarGroupAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                 // Recycled views may have been set GONE below when a promo group had no promotion,
                 // so visibility is reset here on every bind.
                 helper.itemView.visibility = View.VISIBLE
-                if (ShoppingCartGroupDTO.GROUP_TYPE_PROMO == item.shoppingCartGroupDTO.groupType) {
+                if (ShoppingCartGroupDTO.GROUP_TYPE_PROMO == item.cartGroup.groupType) {
 
-                    val promo = item.shoppingCartGroupDTO?.promotion
+                    val promo = item.cartGroup?.promotion
                     if (promo != null) {
                         helper.setText(R.id.shoppingCarPromoTitle, promo.name)
                         helper.setText(R.id.shoppingCarPromoHints, promo.hints)
@@ -113,7 +113,7 @@ class ShoppingCarGroupAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
 
                         //分组信息重新选择按钮
                         val reChooseView: TextView = helper.getView(R.id.tv_rechoose_product)
-                        if(item.shoppingCartGroupDTO.isCartItemSelectable){
+                        if(item.cartGroup.isCartItemSelectable){
                             reChooseView.visibility = View.VISIBLE
                             helper.addOnClickListener(R.id.tv_rechoose_product)
                         }else{
@@ -216,7 +216,7 @@ class ShoppingCarGroupAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
 
                 val state = sku.state
 
-                val skuState = BizUtil.getSkuStatus(state, stock)
+                val skuState = BizUtil.getSkuState(state, stock)
                 // This cast holds because onCreateDefViewHolder creates a ShoppingCartItemVH for
                 // type 0.
                 val shoppingCarItemViewHolder = helper as ShoppingCartItemVH
@@ -284,16 +284,16 @@ class ShoppingCarGroupAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                 // to isChecked, the edit selection. Normal mode binds it to isSelected instead.
                 // The quantity stepper is hidden while editing.
                 if (editMode) {
-                    Cea708InitializationData.b(shoppingCarItemViewHolder.checkBox, true)
-                    Cea708InitializationData.b(shoppingCarItemViewHolder.invalidText, false)
+                    shoppingCarItemViewHolder.checkBox.setVisible(true)
+                    shoppingCarItemViewHolder.invalidText.setVisible(false)
                     shoppingCarItemViewHolder.checkBox.isChecked = item.isChecked
                     shoppingCarItemViewHolder.checkBox.isEnabled = true
                     shoppingCarItemViewHolder.numGroup.visibility = View.GONE
                 } else {
-                    Cea708InitializationData.b(shoppingCarItemViewHolder.checkBox, skuState == SKU_STATE.VALID)
+                    shoppingCarItemViewHolder.checkBox.setVisible(skuState == SKU_STATE.VALID)
                     // checkBox.isShown is read after the call on the line above, so keep these two
                     // lines in this order.
-                    Cea708InitializationData.b(shoppingCarItemViewHolder.invalidText, shoppingCarItemViewHolder.checkBox.isShown.not() && skuState != SKU_STATE.VALID)
+                    shoppingCarItemViewHolder.invalidText.setVisible(shoppingCarItemViewHolder.checkBox.isShown.not() && skuState != SKU_STATE.VALID)
                     shoppingCarItemViewHolder.checkBox.isChecked = item.isSelected
                     if (SKU_STATE.VALID == skuState) {
                         shoppingCarItemViewHolder.numGroup.visibility = View.VISIBLE

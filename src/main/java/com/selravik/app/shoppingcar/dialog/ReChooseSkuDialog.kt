@@ -13,7 +13,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.adapter.ReChooseSkuAdapter
 import com.selravik.app.shoppingcar.vo.ReChooseItemVO
@@ -32,7 +33,7 @@ class ReChooseSkuDialog : BaseDialogFragment() {
     //当前弹框视图
     private var rootView: View? = null
     //正常加车的选择回调  参数1：原始id   参数2：选中id
-    var onSelectListener: ((Long?, Long) -> Unit)? = null
+    var onSelectListener: ((Long?, Long?) -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
             Dialog(requireActivity(), R.style.bottom_dialog)
@@ -83,7 +84,7 @@ class ReChooseSkuDialog : BaseDialogFragment() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             adapter = skuAdapter
         }
-        Cea708InitializationData.b(skuAdapter, 0L, { _: ReChooseSkuAdapter, _: View, position: Int ->
+        skuAdapter.itemClickWithTrigger { _: ReChooseSkuAdapter, _: View, position: Int ->
             val clickItem = skuAdapter.data[position]
             // Tapping the selected row does nothing. Throws if selected is null.
             if (!clickItem.selected!!) {
@@ -98,8 +99,8 @@ class ReChooseSkuDialog : BaseDialogFragment() {
                 // can be anywhere in the list.
                 skuAdapter.notifyItemRangeChanged(0, skuAdapter.data.size, "select_changed")
             }
-        }, 1)
-        Cea708InitializationData.a(requireView().findViewById<Button>(R.id.choose_btn), 0L, onChoose@{ _: Button ->
+        }
+        requireView().findViewById<Button>(R.id.choose_btn).clickWithTrigger onChoose@{ _: Button ->
             if (null == skuItems) return@onChoose
             //选中的body
             val reChooseItemVO = skuItems!!.firstOrNull { it.selected!! }
@@ -110,7 +111,7 @@ class ReChooseSkuDialog : BaseDialogFragment() {
                 onSelectListener?.invoke(selectedSkuId, reChooseItemVO.id)
             }
             dismissAllowingStateLoss()
-        }, 1)
+        }
         //加载数据
         skuAdapter.setNewData(skuItems)
     }

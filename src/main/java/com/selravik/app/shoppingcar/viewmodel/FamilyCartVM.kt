@@ -18,7 +18,7 @@ class FamilyCartVM : BaseViewModel() {
     }
 
     val addCartResponse by lazy {
-        MutableLiveData<ShoppingCarDto?>()
+        MutableLiveData<ShoppingCarDto>()
     }
 
     /**
@@ -27,11 +27,11 @@ class FamilyCartVM : BaseViewModel() {
      */
     fun addCart(skuId: Long) {
         shoppingCarService.addToCart(
-                BaseApplication.getInstance().applicationComponent.userManager.deliveryAddress.locationIdStr,
+                BaseApplication.getInstance().applicationComponent.userManager.deliveryAddress.regionIds,
                 1,
                 skuId,
                 null)
-                .compose(HGResultHelper.handleResult())
+                .compose(HGResultHelper.handleHGResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(object : HGDefaultObserver<ShoppingCarDto>() {
 
@@ -46,7 +46,7 @@ class FamilyCartVM : BaseViewModel() {
                     override fun onSubscribe(d: Disposable) {
                         disposable = d
                         showLoading()
-                        disposables.add(d)
+                        compositeDisposable.add(d)
                     }
 
                     override fun onNext(shoppingCarDto: ShoppingCarDto) {

@@ -29,8 +29,8 @@ class ShoppingCartVM : BaseViewModel() {
      * familyCartResponse.
      */
     fun loadCartList() {
-        shoppingCarService.fetchFamilyCart(BaseApplication.getInstance().applicationComponent.userManager.deliveryAddress.locationIdStr)
-            .compose(HGResultHelper.handleResult())
+        shoppingCarService.fetchFamilyCart(BaseApplication.getInstance().applicationComponent.userManager.deliveryAddress.regionIds)
+            .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .subscribe(object : HGDefaultObserver<MutableList<ShoppingCarDto>>() {
 
@@ -44,7 +44,7 @@ class ShoppingCartVM : BaseViewModel() {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     showLoading()
-                    disposables.add(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onNext(cartDatas: MutableList<ShoppingCarDto>) {

@@ -6,7 +6,10 @@ class ClearInvalidVO : MultiItemEntity {
     /**
      * The fixed type 100 marks this row for the adapter's item-type dispatch.
      */
-    override var itemType: Int = TYPE_CLEAR_INVALID
+    @JvmField
+    var itemType: Int = TYPE_CLEAR_INVALID
+
+    override fun getItemType(): Int = itemType
 
     companion object {
         const val TYPE_CLEAR_INVALID = 100

@@ -10,7 +10,10 @@ class RecoItemVO : MultiItemEntity {
 
     var spu: SpuDTO? = null
 
-    override var itemType: Int = TYPE_EMPTY
+    @JvmField
+    var itemType: Int = TYPE_EMPTY
+
+    override fun getItemType(): Int = itemType
 
     /**
      * Placeholder row: spu stays null and itemType stays TYPE_EMPTY, unlike the spu constructor.

@@ -30,4 +30,37 @@ public interface ApplicationComponent {
 
     IWXAPI  getWxApi();
 
+    // Names callers use for the members above; every API service comes from the shared Retrofit.
+    default UserManager userManager() {
+        return getUserManager();
+    }
+
+    default Retrofit retrofit() {
+        return getRetrofit();
+    }
+
+    default <T> T getService(Class<T> service) {
+        return getRetrofit().create(service);
+    }
+
+    default <T> T resolveService(Class<T> service) {
+        return getService(service);
+    }
+
+    default <T> T resolve(Class<T> service) {
+        return getService(service);
+    }
+
+    default <T> T obtainService(Class<T> service) {
+        return getService(service);
+    }
+
+    default <T> T create(Class<T> service) {
+        return getService(service);
+    }
+
+    default <T> T provideNetworkService(Class<T> service) {
+        return getService(service);
+    }
+
 }

@@ -56,17 +56,17 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     // Order matters: each factory receives provider fields assigned earlier, so moving a line
     // above its dependencies would pass a null provider.
-    this.contextProvider = DoubleCheck.b(new ApplicationModule_ProvideApplicationContextFactory(applicationModule));
-    this.tokenCookieJarProvider = DoubleCheck.b(new ApplicationModule_ProvideTokenCookieJarFactory(applicationModule, contextProvider));
+    this.contextProvider = DoubleCheck.provider(new ApplicationModule_ProvideApplicationContextFactory(applicationModule));
+    this.tokenCookieJarProvider = DoubleCheck.provider(new ApplicationModule_ProvideTokenCookieJarFactory(applicationModule, contextProvider));
     // HGApiManager gets the cookie jar through this provider, while UserManager below takes the
     // token cookie jar provider directly.
-    this.cookieJarProvider = DoubleCheck.b(new ApplicationModule_ProvideCookieJarFactory(applicationModule, tokenCookieJarProvider));
-    this.hgApiManagerProvider = DoubleCheck.b(new ApplicationModule_ProvideHGApiManagerFactory(applicationModule, contextProvider, cookieJarProvider));
-    this.userManagerProvider = DoubleCheck.b(new ApplicationModule_ProvideUserManangerFactory(applicationModule, contextProvider, tokenCookieJarProvider));
+    this.cookieJarProvider = DoubleCheck.provider(new ApplicationModule_ProvideCookieJarFactory(applicationModule, tokenCookieJarProvider));
+    this.hgApiManagerProvider = DoubleCheck.provider(new ApplicationModule_ProvideHGApiManagerFactory(applicationModule, contextProvider, cookieJarProvider));
+    this.userManagerProvider = DoubleCheck.provider(new ApplicationModule_ProvideUserManangerFactory(applicationModule, contextProvider, tokenCookieJarProvider));
     // Retrofit is not built on its own here; it comes from the HGApiManager provider.
-    this.retrofitProvider = DoubleCheck.b(new ApplicationModule_ProvideHGApiRetrofitFactory(applicationModule, hgApiManagerProvider));
-    this.cacheProvider = DoubleCheck.b(new ApplicationModule_ProvideCacheFactory(applicationModule, contextProvider));
-    this.wxApiProvider = DoubleCheck.b(new ApplicationModule_ProvideWxApiFactory(applicationModule));
+    this.retrofitProvider = DoubleCheck.provider(new ApplicationModule_ProvideHGApiRetrofitFactory(applicationModule, hgApiManagerProvider));
+    this.cacheProvider = DoubleCheck.provider(new ApplicationModule_ProvideCacheFactory(applicationModule, contextProvider));
+    this.wxApiProvider = DoubleCheck.provider(new ApplicationModule_ProvideWxApiFactory(applicationModule));
   }
 
   @Override
@@ -97,6 +97,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public IWXAPI getWxApi() {
     return wxApiProvider.get();
+  }
+
+  public static Builder builder() {
+    return new Builder();
   }
 
   public static final class Builder {

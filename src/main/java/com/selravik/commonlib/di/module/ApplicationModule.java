@@ -84,13 +84,13 @@ public class ApplicationModule {
     public ACache provideCache(Context context) {
         File file = new File(context.getCacheDir(), "expire_cache");
         // Reuse the instance registered for this cache directory
-        ACache cache = ACache.instanceMap.get(file.getAbsoluteFile() + ACache.keySuffix());
+        ACache cache = ACache.instances.get(file.getAbsoluteFile() + ACache.processSuffix());
         // Lookup and insert keys must match. File.toString() of getAbsoluteFile() equals
         // getAbsolutePath(), so both lines build the same string.
         if (cache == null) {
             // 52428800 = 50 × 1024 × 1024 bytes, a 50 MiB limit.
             cache = new ACache(file, 52428800L, 1000);
-            ACache.instanceMap.put(file.getAbsolutePath() + ACache.keySuffix(), cache);
+            ACache.instances.put(file.getAbsolutePath() + ACache.processSuffix(), cache);
         }
         return cache;
     }

@@ -33,25 +33,25 @@ public class GlideEngine implements ImageEngine {
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+    public void loadPhoto(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         // Loads with a cross-fade transition.
         Glide.with(context).load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+    public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
         // Loads as a plain bitmap without a transition.
         Glide.with(context).asBitmap().load(uri).into(imageView);
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
-        Glide.with(context).d().load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+    public void loadGif(@NonNull Context context, @NonNull Uri uri, @NonNull ImageView imageView) {
+        Glide.with(context).asGif().load(uri).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
-    public Bitmap a(@NonNull Context context, @NonNull Uri uri, int targetWidth, int targetHeight) throws Exception {
+    public Bitmap getCacheBitmap(@NonNull Context context, @NonNull Uri uri, int targetWidth, int targetHeight) throws Exception {
         // Blocks until the bitmap is decoded, so it must not run on the main thread.
-        return Glide.with(context).asBitmap().load(uri).c(targetWidth,targetHeight).get();
+        return Glide.with(context).asBitmap().load(uri).submit(targetWidth,targetHeight).get();
     }
 }

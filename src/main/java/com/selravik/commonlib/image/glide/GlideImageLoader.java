@@ -50,23 +50,23 @@ public class GlideImageLoader implements IImageLoaderstrategy {
         final RequestOptions diskCacheStrategy = new RequestOptions();
         // -1 means no placeholder was set.
         if (imageLoaderOptions.getPlaceholderRes() != -1) {
-            diskCacheStrategy.d(imageLoaderOptions.getPlaceholderRes());
+            diskCacheStrategy.placeholder(imageLoaderOptions.getPlaceholderRes());
         }
 
         if (imageLoaderOptions.getErrorRes() != -1) {
-            diskCacheStrategy.b(imageLoaderOptions.getErrorRes());
+            diskCacheStrategy.fallback(imageLoaderOptions.getErrorRes());
         }
 
         // DEFAULT leaves Glide's own disk cache choice untouched.
         if (imageLoaderOptions.getDiskCacheStrategy() != ImageLoaderOptions.DiskCacheStrategy.DEFAULT) {
             if (ImageLoaderOptions.DiskCacheStrategy.NONE == imageLoaderOptions.getDiskCacheStrategy()) {
-                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.b);
+                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else if (ImageLoaderOptions.DiskCacheStrategy.All == imageLoaderOptions.getDiskCacheStrategy()) {
-                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.a);
+                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.ALL);
             } else if (ImageLoaderOptions.DiskCacheStrategy.SOURCE == imageLoaderOptions.getDiskCacheStrategy()) {
-                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.d);
+                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.DATA);
             } else if (ImageLoaderOptions.DiskCacheStrategy.RESULT == imageLoaderOptions.getDiskCacheStrategy()) {
-                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.c);
+                diskCacheStrategy.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
         }
 
@@ -77,7 +77,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
         }
 
         if (imageLoaderOptions.isSkipMemoryCache()) {
-            diskCacheStrategy.a(true);
+            diskCacheStrategy.skipMemoryCache(true);
         }
 
         // An explicit size wins over adjustViewBounds.
@@ -118,7 +118,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
         if (transformations.size() > 0) {
             Transformation[] transformationsConfig = new Transformation[transformations.size()];
             transformations.toArray(transformationsConfig);
-            diskCacheStrategy.a(transformationsConfig);
+            diskCacheStrategy.transform(transformationsConfig);
         }
 
         View view = imageLoaderOptions.getView();
@@ -131,7 +131,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
             }
         }
 
-        RequestBuilder requestBuilder = Glide.with(imageLoaderOptions.getView()).c();
+        RequestBuilder requestBuilder = Glide.with(imageLoaderOptions.getView()).asDrawable();
         if(!TextUtils.isEmpty(imageLoaderOptions.getUrl())){
             String url = imageLoaderOptions.getUrl();
             if (url != null && !imageLoaderOptions.isKeepAspect()) {
@@ -159,7 +159,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
         if(imageLoaderOptions.isCircleCrop() ||(imageLoaderOptions.getUrl()!=null && imageLoaderOptions.getUrl().endsWith(".gif"))){
             diskCacheStrategy.format(DecodeFormat.PREFER_ARGB_8888);
         }
-        requestBuilder.b(new RequestListener() {
+        requestBuilder.listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model,
                     Target target, boolean isFirstResource) {
@@ -188,7 +188,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
      */
     @Override
     public void clearDiskCache(Context context) {
-        Glide.get(context).a();
+        Glide.get(context).clearDiskCache();
     }
 
     /**
@@ -212,7 +212,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
     public void clearMemory(Context context) {
         // Called off the main thread, this does nothing.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Glide.get(context).b();
+            Glide.get(context).clearMemory();
         }
     }
 }

@@ -30,7 +30,7 @@ public final class OkHttpLibraryGlideModule extends LibraryGlideModule {
         // interceptor.
         if(DownLoadManager.httpClient==null){
             DownLoadManager.httpClient= new OkHttpClient.Builder().
-                    a(new Interceptor() {
+                    addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
                             Request request = chain.request();
@@ -43,6 +43,6 @@ public final class OkHttpLibraryGlideModule extends LibraryGlideModule {
         }
         // GlideUrl to InputStream loads go through the shared client, so its interceptor sees
         // them.
-        registry.b(GlideUrl.class,InputStream.class,new OkHttpUrlLoader.Factory(DownLoadManager.httpClient));
+        registry.replace(GlideUrl.class,InputStream.class,new OkHttpUrlLoader.Factory(DownLoadManager.httpClient));
     }
 }

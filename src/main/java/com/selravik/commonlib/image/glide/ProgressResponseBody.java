@@ -52,7 +52,7 @@ public class ProgressResponseBody extends ResponseBody {
 
                 @Override
                 public long read(@NonNull Buffer sink, long byteCount) throws IOException {
-                    long bytesRead = a.read(sink, byteCount);
+                    long bytesRead = delegate().read(sink, byteCount);
                     // End of stream (-1) adds nothing to the total.
                     totalBytesRead += bytesRead == -1 ? 0 : bytesRead;
                     // Posts only when the total changed, so a final -1 read does not repeat the

@@ -20,7 +20,7 @@ import retrofit2.Converter;
  */
 public class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
     public final Gson gson;
@@ -41,6 +41,6 @@ public class MyGsonRequestBodyConverter<T> implements Converter<T, RequestBody> 
         adapter.write(jsonWriter, value);
         // Closing flushes the writer; without it the buffer can miss the tail of the JSON.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.h());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

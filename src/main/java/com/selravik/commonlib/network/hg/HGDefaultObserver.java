@@ -68,6 +68,17 @@ public abstract class HGDefaultObserver<T> implements Observer<T>, Disposable {
     }
 
     @Override
+    public void onNext(T t) {
+        onSuccess(t);
+    }
+
+    /**
+     * Receives each value; subclasses override this (or onNext itself).
+     */
+    public void onSuccess(T t) {
+    }
+
+    @Override
     public void onComplete() {
         // Loading is hidden here and in showError; onNext does not touch it.
         if (this.loadingView != null) {

@@ -66,15 +66,15 @@ public class HGResultHelper {
     /**
      * 包含数据，成功时取出 data，失败时转为 HGApiException
      */
-    public static ObservableTransformer<HGBaseDTO<Object>, Object> handleHGResult() {
+    public static <T> ObservableTransformer<HGBaseDTO<T>, T> handleHGResult() {
         // Observable.just rejects null, so a successful response without data fails here;
         // handleResult is the variant that allows null data.
-        return new ObservableTransformer<HGBaseDTO<Object>, Object>() {
+        return new ObservableTransformer<HGBaseDTO<T>, T>() {
             @Override
-            public ObservableSource<Object> apply(Observable<HGBaseDTO<Object>> upstream) {
-                return upstream.c(new ErrorResumeFunction<>()).a(new Function<HGBaseDTO<Object>, ObservableSource<Object>>() {
+            public ObservableSource<T> apply(Observable<HGBaseDTO<T>> upstream) {
+                return upstream.onErrorResumeNext(new ErrorResumeFunction<HGBaseDTO<T>>()).flatMap(new Function<HGBaseDTO<T>, ObservableSource<T>>() {
                     @Override
-                    public ObservableSource<Object> apply(HGBaseDTO<Object> responseBaseDTO) throws Exception {
+                    public ObservableSource<T> apply(HGBaseDTO<T> responseBaseDTO) throws Exception {
                         if (responseBaseDTO.isSuccess()) {
                             return Observable.just(responseBaseDTO.getData());
                         } else {
@@ -94,14 +94,14 @@ public class HGResultHelper {
     /**
      * 包含列表，成功时返回整个分页 DTO
      */
-    public static ObservableTransformer<HGPageBaseDTO<Object>, Object> handlePageResult() {
-        return new ObservableTransformer<HGPageBaseDTO<Object>, Object>() {
+    public static <T> ObservableTransformer<HGPageBaseDTO<T>, HGPageBaseDTO<T>> handlePageResult() {
+        return new ObservableTransformer<HGPageBaseDTO<T>, HGPageBaseDTO<T>>() {
             @Override
-            public ObservableSource<Object> apply(Observable<HGPageBaseDTO<Object>> upstream) {
-                return upstream.c(new ErrorResumeFunction<>())
-                        .a(new Function<HGPageBaseDTO<Object>, ObservableSource<Object>>() {
+            public ObservableSource<HGPageBaseDTO<T>> apply(Observable<HGPageBaseDTO<T>> upstream) {
+                return upstream.onErrorResumeNext(new ErrorResumeFunction<HGPageBaseDTO<T>>())
+                        .flatMap(new Function<HGPageBaseDTO<T>, ObservableSource<HGPageBaseDTO<T>>>() {
                             @Override
-                            public ObservableSource<Object> apply(HGPageBaseDTO<Object> responseBaseDTO) throws Exception {
+                            public ObservableSource<HGPageBaseDTO<T>> apply(HGPageBaseDTO<T> responseBaseDTO) throws Exception {
                                 if (responseBaseDTO.isSuccess()) {
                                     // Emits the whole page DTO so total, maxPage and next stay
                                     // available; data may still be null.
@@ -121,17 +121,17 @@ public class HGResultHelper {
     /**
      * 成功时把 data 包装为 Optional，允许为空
      */
-    public static ObservableTransformer<HGBaseDTO<Object>, Object> handleResult() {
-        return new ObservableTransformer<HGBaseDTO<Object>, Object>() {
+    public static <T> ObservableTransformer<HGBaseDTO<T>, Optional<T>> handleResult() {
+        return new ObservableTransformer<HGBaseDTO<T>, Optional<T>>() {
             @Override
-            public ObservableSource<Object> apply(Observable<HGBaseDTO<Object>> upstream) {
-                return upstream.c(new ErrorResumeFunction<>()).a(new Function<HGBaseDTO<Object>, ObservableSource<Object>>() {
+            public ObservableSource<Optional<T>> apply(Observable<HGBaseDTO<T>> upstream) {
+                return upstream.onErrorResumeNext(new ErrorResumeFunction<HGBaseDTO<T>>()).flatMap(new Function<HGBaseDTO<T>, ObservableSource<Optional<T>>>() {
                     @Override
-                    public ObservableSource<Object> apply(HGBaseDTO<Object> responseBaseDTO) throws Exception {
+                    public ObservableSource<Optional<T>> apply(HGBaseDTO<T> responseBaseDTO) throws Exception {
                         if (responseBaseDTO.isSuccess()) {
                             // Wrapping in Optional lets null data pass through just; callers read
                             // value or getValue.
-                            return Observable.just(new Optional(responseBaseDTO.getData()));
+                            return Observable.just(new Optional<T>(responseBaseDTO.getData()));
                         } else {
                             return Observable.error(new HGApiException(
                                     responseBaseDTO.getErrCode(),

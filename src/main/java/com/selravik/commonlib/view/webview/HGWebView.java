@@ -264,13 +264,13 @@ public class HGWebView extends DWebView implements IHGWebView {
 	 * 同步cookies到WebView
 	 */
 	public final void syncCookies() {
-		String token = BaseApplication.Companion.getInstance().getComponent().userManager().getUser().getToken();
+		String token = BaseApplication.getInstance().getComponent().userManager().getCookieJar().getToken();
 		if (token == null) {
 			return;
 		}
 		try {
 			
-			CookieSyncManager.createInstance(BaseApplication.Companion.getInstance());
+			CookieSyncManager.createInstance(BaseApplication.getInstance());
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			cookieManager.removeSessionCookie();

@@ -47,7 +47,7 @@ public class JavaMethod {
      */
     @JavascriptInterface
     public void quit(Object obj) {
-        webView.getPage().getActivity().finish();
+        webView.getPage().getActivity2().finish();
     }
 
     /**
@@ -62,14 +62,14 @@ public class JavaMethod {
         try {
             JSONObject object = new JSONObject();
             String token = BaseApplication.instance.getComponent()
-                .getUserManager().getUser().getToken();
+                .getUserManager().getCookieJar().getToken();
             if (!StringUtils.isEmpty(token)) { // 有token增加字段给web，无字段，或者忽略
                 object.put("token", token);
             }
 
-            Activity activity = webView.getPage().getActivity();
+            Activity activity = webView.getPage().getActivity2();
             object.put("hasNotch", NotchHelper.hasNotch(activity));
-            handler.complete(object.toString()); // 回调
+            handler.onComplete(object.toString()); // 回调
         }catch (Exception ignored){
 
         }
@@ -162,7 +162,7 @@ public class JavaMethod {
             BaseApplication application = BaseApplication.instance;
             if (chatShareModel != null) {
                 // 先加载缩略图，加载完成后再分享
-                Glide.with(application).b().load(chatShareModel.thumbUrl).into(new WXShare$2(chatShareModel));
+                Glide.with(application).asBitmap().load(chatShareModel.thumbUrl).into(new WXShare$2(chatShareModel));
             }
         }catch (JsonSyntaxException e) {
             HGLog.errorWithStack("JavaMethod", "", e);

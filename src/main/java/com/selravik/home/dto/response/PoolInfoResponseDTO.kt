@@ -20,7 +20,7 @@ data class PoolInfoResponseDTO(
     // 优先级
     var priority: Long?,
     // 商品数组
-    var spus: List<SpuDTO>?,
+    var spus: MutableList<SpuDTO>?,
     var subTitle: String?,
     var title: String?,
     var spuNumber: Long?

@@ -1,5 +1,6 @@
 package com.selravik.home.dto.response
 
+import com.selravik.app.user.api.dto.SpuPriceStyle
 import com.selravik.commonlib.NotProguard
 
 /**
@@ -11,7 +12,7 @@ data class SearchResponseDTO(
         /**
          * spu标签
          */
-        var spuStyle: SpuStyleResponseDTO,
+        var spuStyle: SpuPriceStyle,
         /**
          * spuId
          */

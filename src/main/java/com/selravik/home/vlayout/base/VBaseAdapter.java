@@ -23,6 +23,7 @@ import java.util.Set;
  */
 public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
     public Context context;
+    public Context mContext;
     /**
      * -1 is used when no view type is given; getItemViewType returns this value for every
      * position.
@@ -44,18 +45,20 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
     public IHolderCreater<T> holderCreater;
 
     public interface IHolderCreater<T> {
-        VBaseHolder<T> createHolder(Context context, View view);
+        VBaseHolder<?> createHolder(Context context, View view);
     }
 
 
 
     public VBaseAdapter(Context context) {
         this.context = context;
+        this.mContext = context;
         this.items = new ArrayList<>();
     }
 
     public VBaseAdapter(Context context, int viewType) {
         this.context = context;
+        this.mContext = context;
         this.viewType = viewType;
         this.items = new ArrayList<>();
     }
@@ -141,7 +144,7 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         }
         // holderCreater takes precedence over holderClass.
         if (holderCreater != null) {
-            return holderCreater.createHolder(context, view);
+            return (VBaseHolder<T>) holderCreater.createHolder(context, view);
         }
         try {
             // getConstructor finds only public constructors, so holderClass needs a public
@@ -247,6 +250,16 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
 
     public boolean getHasMore() {
         return hasMore;
+    }
+
+    /** hasMore: the floating navigation stays shown over this card. */
+    public boolean isNavigationVisible() {
+        return hasMore;
+    }
+
+    /** showEmpty: this card belongs to a floor that a navigation tab scrolls to. */
+    public boolean isNavigationAnchor() {
+        return showEmpty;
     }
 
 }

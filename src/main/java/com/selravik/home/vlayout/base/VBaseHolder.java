@@ -17,6 +17,7 @@ public abstract class VBaseHolder<W> extends RecyclerView.ViewHolder {
     public int position;
     public W data;
     public Context context;
+    public Context mContext;
     /**
      * Refers to the same view passed to the base ViewHolder.
      */
@@ -29,6 +30,7 @@ public abstract class VBaseHolder<W> extends RecyclerView.ViewHolder {
         super(itemView);
         this.itemView = itemView;
         this.context = context;
+        this.mContext = context;
         // Uses the view's unkeyed tag, so keyed tags set by the adapter do not replace it.
         this.itemView.setTag(this);
         // Runs from the base constructor, before subclass field initializers have run.

@@ -18,9 +18,9 @@ abstract class BaseFeaturedFloor(
 
     val tabName: String = "精选"
 
-    var columns: Int = 1
+    var sourceType: Int = 1
 
-    var layoutVersion: String = "2"
+    var sourceData: String = "2"
 
     abstract fun createAdapter(homeAllResponseVO: HomeAllResponseVO): VBaseAdapter<*>
 
@@ -32,7 +32,7 @@ abstract class BaseFeaturedFloor(
      * so its first bind marks the floor loaded.
      */
     override fun createCards() {
-        enabled = true
+        isEnabled = true
         beforeCreateCards()
         adapter = createAdapter(floorData)
         attachListener(adapter!!)

@@ -45,7 +45,48 @@ abstract class BaseFloor(
 
     var extraOffset: Int = 0
 
-    var enabled: Boolean = false
+    var isEnabled: Boolean = false
+
+    val activity: ComponentActivity
+        get() = context
+
+    val engine: PageEngine
+        get() = pageEngine
+
+    val adapters: MutableList<VBaseAdapter<*>>
+        get() = cards
+
+    /** A floor that needs data of its own loads it when preloaded, once (load state 0). */
+    fun isLazyLoad(): Boolean = isEnabled
+
+    /** 0 not loaded (or failed), 1 loading, 2 loaded. */
+    fun getLoadState(): Int = extraOffset
+
+    fun getPageVO(): HomeAllResponseVO = floorData
+
+    private var navigationAnchor: Boolean = false
+
+    /** A floor that a tab of the floating navigation scrolls to. */
+    fun isNavigationAnchor(): Boolean = navigationAnchor
+
+    /** Marks this floor and its cards as a navigation target; call after the cards are built. */
+    fun setNavigationAnchor(anchor: Boolean) {
+        navigationAnchor = anchor
+        setCardsEnabled(anchor)
+    }
+
+    /** Whether the floating navigation stays shown while this floor's cards are under it. */
+    fun setNavigationVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    fun loadData() {
+        onShown()
+        asyncLoad()
+    }
+
+    open fun asyncLoad() {
+    }
 
     // The first bound view holder marks this floor as loaded.
     private val bindListener = object : OnBindViewHolderListener {
@@ -57,6 +98,12 @@ abstract class BaseFloor(
     val cards: MutableList<VBaseAdapter<*>> = ArrayList()
 
     abstract fun createCards()
+
+    /** Registers this floor for the activity's lifecycle events, then builds its cards. */
+    fun build() {
+        context.lifecycle.addObserver(this)
+        createCards()
+    }
 
     fun setCardsEnabled(z: Boolean) {
         for (card in cards) {
@@ -125,7 +172,7 @@ abstract class BaseFloor(
         // does not know.
         if (!str.isNullOrEmpty()) {
             try {
-                layoutHelper.d(Color.parseColor(str))
+                layoutHelper.setBgColor(Color.parseColor(str))
             } catch (e: Exception) {
                 // Invalid colour strings are ignored.
             }
@@ -148,7 +195,7 @@ abstract class BaseFloor(
         val second = if (applySecond) DpUtil.dp2px(context, list[1] ?: 0) else 0
         val third = DpUtil.dp2px(context, list[2] ?: 0)
         // Entries reach the helper in the order 2, 0, 3, 1.
-        layoutHelper.a(third, first, DpUtil.dp2px(context, list[3] ?: 0), second)
+        layoutHelper.setPadding(third, first, DpUtil.dp2px(context, list[3] ?: 0), second)
     }
 
     fun getItemCount(): Int {
@@ -160,7 +207,8 @@ abstract class BaseFloor(
     }
 
     // Fills the list with placeholder items until its size is a multiple of i.
-    fun padToMultiple(list: MutableList<SpuDTO>?, i: Int): MutableList<SpuDTO>? {
+    fun MutableList<SpuDTO>?.padToMultiple(i: Int): MutableList<SpuDTO>? {
+        val list = this
         if (list == null || list.isEmpty()) {
             return list
         }

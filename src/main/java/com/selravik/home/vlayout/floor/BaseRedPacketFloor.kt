@@ -15,6 +15,7 @@ import com.selravik.home.dto.response.ContentListResponseDTO
 import com.selravik.home.vlayout.PageEngine
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vo.HomeAllResponseVO
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import org.json.JSONObject
 
@@ -66,8 +67,8 @@ abstract class BaseRedPacketFloor(
             ApiServiceProvider
                 .getApiService(CouponService::class.java)
                 .queryReceiveStatus(pools)
-                .compose(HGResultHelper.resultTransformer())
-                .observeOnMainThread()
+                .compose(HGResultHelper.handleHGResult())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HGDefaultObserver<List<CouponReceiveStatus>>() {
 
                     override fun onSuccess(list: List<CouponReceiveStatus>) {
@@ -108,15 +109,15 @@ abstract class BaseRedPacketFloor(
         ApiServiceProvider
             .getApiService(CouponService::class.java)
             .receiveCoupon(id)
-            .compose(HGResultHelper.exceptionResultTransformer())
-            .observeOnMainThread()
+            .compose(HGResultHelper.handleResult())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HGDefaultObserver<Any>() {
 
                 // The loading indicator appears as soon as the request is subscribed.
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     showLoading()
-                    mCompositeDisposable.add(d)
+                    compositeDisposable.add(d)
                 }
 
                 override fun onSuccess(`object`: Any) {
@@ -151,7 +152,7 @@ abstract class BaseRedPacketFloor(
                     }
                 }
 
-                override fun onFailure(errCode: String?, disPlay: Boolean, e: Throwable?) {
+                override fun showError(errCode: String?, disPlay: Boolean, e: Throwable?) {
                     if (isNetworkError(e)) {
                         ToastUtils.showCenterToast(BaseApplication.getInstance(), (e as HGApiException).errMsg)
                     } else if (e is HGApiException) {

@@ -15,6 +15,9 @@ import com.selravik.home.dto.response.PoolInfoResponseDTO
 import com.selravik.home.vlayout.PageEngine
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vo.HomeAllResponseVO
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
 
 /**
  * 抽取商品瀑布流+header和footer公共逻辑。
@@ -43,6 +46,10 @@ abstract class BaseThematicFloor(
     private var sourceInfo: Pair<Int, String>? = null
     /** 上报楼层名称 */
     var title: String = "专题"
+
+    fun setCardName(name: String) {
+        title = name
+    }
     /** header 和 footer 是否绑定楼层数据 */
     var bindItems = true
         private set
@@ -51,7 +58,7 @@ abstract class BaseThematicFloor(
      * Called only with a non-empty first page, each item already stamped with this floor's
      * location.
      */
-    abstract fun onGoodsLoaded(spus: List<SpuDTO>)
+    abstract fun onGoodsLoaded(spus: MutableList<SpuDTO>)
 
     override fun createCards() {
         // Both flags are snapshots of bindItems, so header and footer bind the floor data under
@@ -61,7 +68,7 @@ abstract class BaseThematicFloor(
         val headerHelper = SingleLayoutHelper()
         // The header hides the bottom line and the footer hides the top line, so the three cards
         // read as one block.
-        wrapperPadding(activity, headerHelper, floorData.component?.padding, showBottomLine = false)
+        wrapperPadding(activity, headerHelper, floorData.component?.padding, applySecond = false)
         setBackgroundColor(headerHelper, floorData.component?.backgroundColor)
         headerAdapter = VBaseAdapter<HomeAllResponseVO>(activity, 18).apply {
             layoutId = R.layout.layout_home_hg_thematic_header
@@ -136,7 +143,7 @@ abstract class BaseThematicFloor(
             if (floorData.component?.pictureLink.isNullOrEmpty()) {
                 val emptyHelper = SingleLayoutHelper()
                 setBackgroundColor(emptyHelper, floorData.component?.backgroundColor)
-                wrapperPadding(activity, emptyHelper, floorData.component?.padding, showTopLine = false)
+                wrapperPadding(activity, emptyHelper, floorData.component?.padding, applyFirst = false)
                 cards.add(VBaseAdapter<HomeAllResponseVO>(activity, 38).apply {
                     layoutId = R.layout.layout_empty_divider
                     layoutHelper = emptyHelper
@@ -146,7 +153,7 @@ abstract class BaseThematicFloor(
             } else {
                 val footerHelper = SingleLayoutHelper()
                 setBackgroundColor(footerHelper, floorData.component?.backgroundColor)
-                wrapperPadding(activity, footerHelper, floorData.component?.padding, showTopLine = false)
+                wrapperPadding(activity, footerHelper, floorData.component?.padding, applyFirst = false)
                 footerAdapter = VBaseAdapter<HomeAllResponseVO>(activity, 19).apply {
                     layoutId = R.layout.layout_home_hg_thematic_footer
                     layoutHelper = footerHelper
@@ -193,7 +200,7 @@ abstract class BaseThematicFloor(
             tryBlock {
                 extraOffset = 2
                 val pageDto = ApiServiceProvider.getService(HomeService::class.java)
-                    .getSpuPageCT(sourceType.toString(), null, sourceData, 0L, spuNumber)
+                    .querySpuPage(sourceType.toString(), null, sourceData, 0L, spuNumber)
                 pageDto.requireSuccessPage()
 
                 // An empty page leaves the current goods untouched.

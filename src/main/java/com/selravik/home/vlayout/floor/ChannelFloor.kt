@@ -29,7 +29,7 @@ class ChannelFloor(activity: ComponentActivity, pageEngine: PageEngine, floorInd
             setLayoutId(R.layout.layout_home_hg_channel)
             setLayoutHelper(helper)
             setHolderCreater(object : VBaseAdapter.IHolderCreater<HomeAllResponseVO> {
-                override fun createHolder(context: Context?, itemView: View?): ChannelHolder {
+                override fun createHolder(context: Context, itemView: View): ChannelHolder {
                     return ChannelHolder(context, itemView)
                 }
             })

@@ -5,7 +5,8 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coupon.CouponService
@@ -31,7 +32,7 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
         // enabled is set only while obj does not hold a CycleCouponDTO, and it is never cleared
         // here.
         if (data !is CycleCouponDTO){
-            this.enabled = true
+            this.isEnabled = true
         }
         val helper = SingleLayoutHelper()
         wrapperPadding(activity, helper, floorData.component?.padding)
@@ -40,7 +41,7 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
             setLayoutId(R.layout.layout_home_day_coupon)
             setLayoutHelper(helper)
             setHolderCreater(object : VBaseAdapter.IHolderCreater<HomeAllResponseVO> {
-                override fun createHolder(context: Context?, itemView: View?): DayCouponHolder {
+                override fun createHolder(context: Context, itemView: View): DayCouponHolder {
                     return DayCouponHolder(context, itemView)
                 }
             })
@@ -54,8 +55,8 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
     override fun asyncLoad() {
         // The offset is raised to 1 before the request and set back to 0 in catchBlock, so a
         // failed load leaves it as it was.
-        this.setExtraOffset(1)
-        Cea708InitializationData.a(activity.lifecycleScope) {
+        this.extraOffset = 1
+        activity.lifecycleScope.safeLaunch {
             tryBlock{
                 val data = getDayCoupon()
                 floorData.obj = data
@@ -64,14 +65,14 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
                 couponCard.notifyItemChanged(0)
             }
             catchBlock(true) {
-                this@DayCouponFloor.setExtraOffset(0)
+                this@DayCouponFloor.extraOffset = 0
             }
         }
     }
 
     companion object{
         suspend fun getDayCoupon(): CycleCouponDTO? {
-            val dataCoupon = Cea708InitializationData.a(ApiServiceProvider.instance.getService(CouponService::class.java).queryCycleBenefits(2))
+            val dataCoupon = ApiServiceProvider.instance.getService(CouponService::class.java).queryCycleBenefits(2)!!.requireSuccessData()
             return dataCoupon
         }
     }

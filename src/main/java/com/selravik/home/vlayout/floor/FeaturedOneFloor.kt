@@ -26,7 +26,7 @@ class FeaturedOneFloor(
     /**
      * One product per row in a vertical list, with a 5dp divider between rows.
      */
-    override fun createPoolCard(floorData: HomeAllResponseVO):  VBaseAdapter<*> {
+    override fun createAdapter(floorData: HomeAllResponseVO):  VBaseAdapter<*> {
         val mActivity = activity
         val layoutHelper = LinearLayoutHelper(DpUtil.dp2px(mActivity, 5f))
         setBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
@@ -35,7 +35,7 @@ class FeaturedOneFloor(
             setLayoutId(R.layout.item_layout_one_feature)
             setLayoutHelper(layoutHelper)
             setHolderCreater(object : VBaseAdapter.IHolderCreater<SpuDTO> {
-                override fun createHolder(context: Context?, itemView: View?): FeaturedOneHolder {
+                override fun createHolder(context: Context, itemView: View): FeaturedOneHolder {
                     return FeaturedOneHolder(context, itemView)
                 }
             })

@@ -18,7 +18,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 class FeaturedTwoFloor(activity: ComponentActivity, pageEngine: PageEngine, floorIndex: Int, floorData: HomeAllResponseVO, showTitle: Boolean) :
     SpuFeatureFloor(activity, pageEngine, floorIndex, floorData,showTitle) {
 
-    override fun createPoolCard(floorData: HomeAllResponseVO): VBaseAdapter<*> {
+    override fun createAdapter(floorData: HomeAllResponseVO): VBaseAdapter<*> {
         val mActivity = activity
         // Two staggered columns with no built-in gap; spacing comes from the two calls below.
         val layoutHelper = StaggeredGridLayoutHelper(2, 0)
@@ -27,14 +27,14 @@ class FeaturedTwoFloor(activity: ComponentActivity, pageEngine: PageEngine, floo
         val screenWidth: Int = mActivity.resources.displayMetrics.widthPixels
         // The argument is screen width minus 370dp. On a 1080px screen, with dp2px scaling by a
         // density of 2, that is 1080 − 740 = 340px.
-        layoutHelper.f(screenWidth - DpUtil.dp2px(mActivity, 370f))
-        layoutHelper.h(DpUtil.dp2px(mActivity, 5f))
+        layoutHelper.setHGap(screenWidth - DpUtil.dp2px(mActivity, 370f))
+        layoutHelper.setVGap(DpUtil.dp2px(mActivity, 5f))
 
         val adapter = VBaseAdapter<SpuDTO>(mActivity, 16).apply {
             setLayoutId(R.layout.item_staggered_product)
             setLayoutHelper(layoutHelper)
             setHolderCreater(object : VBaseAdapter.IHolderCreater<SpuDTO> {
-                override fun createHolder(context: Context?, itemView: View?): FeaturedTwoHolder {
+                override fun createHolder(context: Context, itemView: View): FeaturedTwoHolder {
                     return FeaturedTwoHolder(context, itemView)
                 }
             })

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class FixBottomFloor(context: ComponentActivity, pageEngine: PageEngine, header: Int, floorData: HomeAllResponseVO) : BaseFloor(context, pageEngine, header, floorData) {
     override fun createCards() {
         val fixLayoutHelper = FixLayoutHelper(3, 0, 0)
-        fixLayoutHelper.b(true)
+        fixLayoutHelper.setSketchMeasure(true)
         val vBaseAdapter = VBaseAdapter<HomeAllResponseVO>(activity, 30)
         vBaseAdapter.setLayoutId(R.layout.layout_home_hg_fix)
         vBaseAdapter.setLayoutHelper(fixLayoutHelper)

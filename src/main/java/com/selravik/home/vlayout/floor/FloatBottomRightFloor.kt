@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.ComponentActivity
 import com.alibaba.android.vlayout.layout.FloatLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.utils.DpUtil
@@ -23,9 +23,9 @@ import org.json.JSONObject
 class FloatBottomRightFloor(context: ComponentActivity, pageEngine: PageEngine, header: Int, floorData: HomeAllResponseVO) : BaseFloor(context, pageEngine, header, floorData) {
     override fun createCards() {
         val floatLayoutHelper = FloatLayoutHelper()
-        floatLayoutHelper.e(3)
+        floatLayoutHelper.setAlignType(3)
         // The 155dp value is converted for the display density, e.g. 465 px at density 3.0.
-        floatLayoutHelper.f(DpUtil.dp2px(activity, 155.0f))
+        floatLayoutHelper.setY(DpUtil.dp2px(activity, 155.0f))
         val vBaseAdapter = VBaseAdapter<HomeAllResponseVO>(activity, 29)
         vBaseAdapter.setLayoutId(R.layout.layout_home_hg_float)
         vBaseAdapter.setLayoutHelper(floatLayoutHelper)
@@ -39,12 +39,12 @@ class FloatBottomRightFloor(context: ComponentActivity, pageEngine: PageEngine, 
             vBaseAdapter.addItem(floorData)
         }
         // 点击悬浮窗：跳转第一条内容的路由并上报点击事件
-        Cea708InitializationData.b(vBaseAdapter, 0L, { view: View, _: Int, item: HomeAllResponseVO ->
+        vBaseAdapter.itemClickWithTrigger { view: View, _: Int, item: HomeAllResponseVO ->
             val contentList = item.contentList
             // A null or empty content list makes the click a no-op: no routing and no tracking
             // event.
             if (contentList == null || contentList.isEmpty()) {
-                return@b
+                return@itemClickWithTrigger
             }
             // Only the first content entry is used; any further entries are ignored.
             val floatDTO = item.contentList!![0]
@@ -68,7 +68,7 @@ class FloatBottomRightFloor(context: ComponentActivity, pageEngine: PageEngine, 
                 jsonObject.put("positionName_var", title)
                 GIOHelper.reportEvent("moduleClick", jsonObject)
             }
-        }, 1)
+        }
         val name = engine.pageName
         val type = engine.pageType
         val title = floorData.title

@@ -6,7 +6,8 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.FreeOrderService
@@ -32,16 +33,16 @@ class FreeOrderFloor(val manager: FragmentManager, context: ComponentActivity, p
      */
     override fun asyncLoad() {
         // The offset stays at 1 after a successful load and returns to 0 only on failure.
-        setExtraOffset(1)
-        Cea708InitializationData.a(activity.lifecycleScope) {
+        extraOffset = 1
+        activity.lifecycleScope.safeLaunch {
             tryBlock {
-                floorData.obj = Cea708InitializationData.a(ApiServiceProvider.instance.getService<FreeOrderService>(FreeOrderService::class.java).getFreeOrderRights())
+                floorData.obj = ApiServiceProvider.instance.getService<FreeOrderService>(FreeOrderService::class.java).getFreeOrderRights().requireSuccessData()
                 // Only position 0 is refreshed because the adapter holds just the single floorData
                 // item.
                 freeOrderCard.notifyItemChanged(0)
             }
             catchBlock(true) {
-                setExtraOffset(0)
+                extraOffset = 0
             }
         }
     }
@@ -52,7 +53,7 @@ class FreeOrderFloor(val manager: FragmentManager, context: ComponentActivity, p
         if (floorData.obj !is FreeOrderDTO) {
             // An obj that is already a FreeOrderDTO skips the request; null or any other type
             // triggers asyncLoad.
-            setNeedAsyncLoad(true)
+            isEnabled = true
         }
 
         val layoutHelper = SingleLayoutHelper()

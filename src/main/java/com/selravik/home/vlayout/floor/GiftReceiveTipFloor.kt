@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.ComponentActivity
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.home.vlayout.PageEngine
@@ -36,18 +36,18 @@ class GiftReceiveTipFloor(context: ComponentActivity, pageEngine: PageEngine, he
         // component.
         vBaseAdapter.addItem(floorData)
         // 点击时跳转组件配置的图片链接
-        Cea708InitializationData.b(vBaseAdapter, 0L, { _: View, _: Int, item: HomeAllResponseVO ->
+        vBaseAdapter.itemClickWithTrigger { _: View, _: Int, item: HomeAllResponseVO ->
             val component = item.component
             // A null component or an empty link makes the click do nothing.
             if (TextUtils.isEmpty(component?.pictureLink)) {
-                return@b
+                return@itemClickWithTrigger
             }
             val componentActivity = activity
             // The component is read again here; the check above only ensured its link was
             // non-empty when checked.
             val component2 = item.component
             BizRouterUtil.route(componentActivity, Uri.parse(component2?.pictureLink), null)
-        }, 1)
+        }
         attachListener(vBaseAdapter)
         cards.add(vBaseAdapter)
     }

@@ -21,7 +21,7 @@ class HotAreaFloor(context: ComponentActivity, pageEngine: PageEngine, viewType:
             activity,
             helper,
             floorData.component?.padding,
-            marginTop = false
+            applyFirst = false
         )
 
         setBackgroundColor(helper, floorData.component?.backgroundColor)
@@ -33,12 +33,12 @@ class HotAreaFloor(context: ComponentActivity, pageEngine: PageEngine, viewType:
         adapter.setHolderCreater { context, view -> HotAreaHolder(context, view) }
         adapter.addItem(floorData)
         // 埋点数据
-        val pageType = engine.getPageType()
-        val pageName = engine.getPageName()
+        val pageType = engine.pageType
+        val pageName = engine.pageName
         // A null title becomes an empty string, so moduleTitle_var is always present in the
         // tracking data.
         val title = floorData.title ?: ""
-        val prefix = engine.getPrefix()
+        val prefix = engine.prefix
         // requireNotNull throws IllegalArgumentException if page type or name is null, so the
         // floor fails here instead of building tracking data without them. Past this point both
         // are non-null.

@@ -27,10 +27,10 @@ class ImageScrollFloor(
             VBaseAdapter(activity, 42)
         adapter.layoutId = R.layout.layout_home_image_scroll
         adapter.setLayoutHelper(helper)
-        // getRecyclerView is called inside the lambda, so each holder gets the view the engine
+        // recyclerView is read inside the lambda, so each holder gets the view the engine
         // holds when that holder is created, not when the floor is built.
         adapter.setHolderCreater { context, view ->
-            ImageScrollHolder(context, view, engine.getRecyclerView())
+            ImageScrollHolder(context, view, engine.recyclerView)
         }
         // The whole floor data backs one single card at position 0.
         adapter.addItem(floorData)

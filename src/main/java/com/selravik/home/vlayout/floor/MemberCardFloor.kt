@@ -3,9 +3,10 @@ package com.selravik.home.vlayout.floor
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
-import com.selravik.app.family.api.FamilyService
+import com.selravik.user.ui.api.FamilyService
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.vlayout.PageEngine
 import com.selravik.home.vlayout.base.VBaseAdapter
@@ -33,34 +34,28 @@ class MemberCardFloor(
     // their sum.
     suspend fun getMemberCard(coroutine: CoroutineScope): MemberCardVO {
       val userInfo = coroutine.async {
-        Cea708InitializationData.a(
-          ApiServiceProvider.instance.getService(UserInterface::class.java)
-            .getUserInfo()
-        )
+        ApiServiceProvider.instance.getService(UserInterface::class.java)
+            .getUserInfo().requireSuccessData()
       }
       val familyData = coroutine.async {
         ApiServiceProvider.instance.getService(FamilyService::class.java)
           .getFamilyData()
-          .also { Cea708InitializationData.a(it) }
+          .also { it.requireSuccessData() }
       }
       // Only this request is guarded; a failure in any of the other three is not caught here and
       // surfaces when awaited.
       val reduceData = coroutine.async {
         // Any failure falls back to an empty reduction
         try {
-          Cea708InitializationData.a(
-            ApiServiceProvider.instance.getService(MemberShipService::class.java)
-              .getReduceSummary()
-          )
+          ApiServiceProvider.instance.getService(MemberShipService::class.java)
+              .getReduceSummary().requireSuccessData()
         } catch (ignore: Exception) {
           MemberReduceDTO(null, 0.0, false)
         }
       }
       val weekData = coroutine.async {
-        Cea708InitializationData.a(
-          ApiServiceProvider.instance.getService(FamilyService::class.java)
-            .getWeekData()
-        )
+        ApiServiceProvider.instance.getService(FamilyService::class.java)
+            .getWeekData().requireSuccessData()
       }
 
       return MemberCardVO(
@@ -74,18 +69,18 @@ class MemberCardFloor(
 
   override fun asyncLoad() {
     // Extra offset is 1 while loading, 2 after success and 0 after failure.
-    setExtraOffset(1)
-    Cea708InitializationData.a(activity.lifecycleScope) { config ->
+    extraOffset = 1
+    activity.lifecycleScope.safeLaunch { val config = this
       config.tryBlock {
         val memberCardVO = getMemberCard(coroutine = this)
-        setExtraOffset(2)
+        extraOffset = 2
         // The data must be stored before the rebind so the holder reads the new card; position 0
         // is the only item this adapter holds.
         floorData.obj = memberCardVO
         memberCard.notifyItemChanged(0)
       }
       config.catchBlock(true) {
-        setExtraOffset(0)
+        extraOffset = 0
       }
     }
   }
@@ -96,7 +91,7 @@ class MemberCardFloor(
     }
     val layoutHelper = SingleLayoutHelper()
     wrapperPadding(activity, layoutHelper, floorData.component?.padding)
-    applyBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
+    setBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
     val adapter = VBaseAdapter<HomeAllResponseVO>(
       activity,
       37

@@ -4,7 +4,9 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.commonlib.BaseApplication
@@ -27,11 +29,11 @@ class MemberCouponFloor(
     BaseFloor(context, pageEngine, viewType, floorData) {
     private lateinit var couponCard: VBaseAdapter<*>
     override fun createCards() {
-        // Building continues either way. setEnabled(true) is called only when obj is not yet a
+        // Building continues either way. isEnabled = true is called only when obj is not yet a
         // MemberCouponDTO.
         if (floorData.obj !is MemberCouponDTO) {
             // 如果不是MemberCouponDTO的类型
-            setEnabled(true)
+            isEnabled = true
         }
         val helper = SingleLayoutHelper()
         wrapperPadding(
@@ -48,15 +50,15 @@ class MemberCouponFloor(
             MemberCouponHolder(context, view)
         }
         adapter.addItem(floorData)
-        Cea708InitializationData.b(adapter, 0L, { _: View, _: Int, item: HomeAllResponseVO ->
+        adapter.itemClickWithTrigger { _: View, _: Int, item: HomeAllResponseVO ->
             BizRouterUtil.route(activity, item.component?.pictureLink, null)
-        }, 1)
+        }
 
         // 埋点数据
-        val pageType = engine.getPageType()
-        val pageName = engine.getPageName()
+        val pageType = engine.pageType
+        val pageName = engine.pageName
         val title = floorData.title ?: ""
-        val prefix = engine.getPrefix()
+        val prefix = engine.prefix
         requireNotNull(pageType) { "pageType" }
         requireNotNull(pageName) { "pageName" }
         val json = CommonUtils.buildJsonObject(
@@ -80,14 +82,14 @@ class MemberCouponFloor(
 
     override fun asyncLoad() {
         // The offset is 1 before the request, 2 once it returns, and 0 if the catch block runs.
-        setExtraOffset(1)
-        Cea708InitializationData.a(activity.lifecycleScope) { config: CoroutineScopeConfig ->
+        extraOffset = 1
+        activity.lifecycleScope.safeLaunch { val config = this
             config.setTryBlock {
                 val exist = getMemberCouponStatus()
-                setExtraOffset(2)
-                // Card changes are posted to the RecyclerView. If getRecyclerView returns null,
+                extraOffset = 2
+                // Card changes are posted to the RecyclerView. If recyclerView is null,
                 // nothing is posted and the card stays as built.
-                engine.getRecyclerView()?.post {
+                engine.recyclerView?.post {
                     if (exist) {
                         // obj is replaced before notifyItemChanged(0) so the rebind sees the new
                         // DTO. Index 0 is the only item added in createCards.
@@ -100,7 +102,7 @@ class MemberCouponFloor(
                 }
             }
             config.setCatchBlock(false) {
-                setExtraOffset(0)
+                extraOffset = 0
             }
         }
     }
@@ -116,10 +118,8 @@ class MemberCouponFloor(
             if (userManager.isMemberVersion1) {
                 return false
             }
-            val result = Cea708InitializationData.a(
-                ApiServiceProvider.instance.getService(EvaluationService::class.java)
-                    .fetchCommentState()
-            )
+            val result = ApiServiceProvider.instance.getService(EvaluationService::class.java)
+                    .fetchCommentState().requireSuccessData()
             // Only a result of 0 shows the card. Any other value hides it.
             return result == 0
         }

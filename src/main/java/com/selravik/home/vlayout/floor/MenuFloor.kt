@@ -29,7 +29,7 @@ class MenuFloor(
      */
     override fun createCards() {
         val layoutHelper = GridLayoutHelper(5)
-        layoutHelper.b(false)
+        layoutHelper.setAutoExpand(false)
         setBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
         wrapperPadding(activity, layoutHelper, floorData.component?.padding)
 

@@ -11,7 +11,7 @@ object MenuHolderCreator : VBaseAdapter.IHolderCreater<ContentListResponseDTO> {
     /**
      * Both arguments must be non-null; a null context or view throws NullPointerException here.
      */
-    override fun createHolder(context: Context?, itemView: View?): MenuHolder {
+    override fun createHolder(context: Context, itemView: View): MenuHolder {
         return MenuHolder(context!!, itemView!!)
     }
 }

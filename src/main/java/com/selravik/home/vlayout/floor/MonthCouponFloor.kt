@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGApiException
@@ -53,7 +53,7 @@ class MonthCouponFloor(
 
 
         // a click on the card receives the coupon of the first content's pool
-        Cea708InitializationData.a(card) { view, _, _ ->
+        card.itemChildClickWithTrigger { view, _, _ ->
            var contentDTO = floorData.contentList!!.first()
             val poolInfo = contentDTO.poolInfo
             if (poolInfo != null) {
@@ -112,7 +112,7 @@ class MonthCouponFloor(
                         }
                         GIOHelper.trackEvent("moduleClick", mallTrackingDTO)
                     }
-                    ToastUtils.b(BaseApplication.g, "领取成功")
+                    ToastUtils.b(BaseApplication.instance, "领取成功")
                     val couponReceiveStatusList = floorData.obj
                     // Every status whose infoId equals the claimed id is set to receive type 2
                     // before the card is rebound. Any non-CouponReceiveStatus element makes the
@@ -138,7 +138,7 @@ class MonthCouponFloor(
                     // that are not HGApiException are not shown.
                     if (isToastError(e)) {
                         ToastUtils.b(
-                            BaseApplication.g,
+                            BaseApplication.instance,
                             (e as HGApiException).errorMessage
                         )
                     } else if (e is HGApiException) {

@@ -16,8 +16,8 @@ class NavigationBottomFloor protected constructor() : BaseFloor(null, null,0, nu
      */
     override fun createCards() {
         val layoutHelper = FixLayoutHelper(0, 0, 0)
-        layoutHelper.b(true)
-        layoutHelper.e(2)
+        layoutHelper.setSketchMeasure(true)
+        layoutHelper.setAlignType(2)
 
         val adapter = VBaseAdapter<HomeAllResponseVO>(activity, 50).apply {
             setLayoutId(R.layout.layout_home_navigation_bottom)

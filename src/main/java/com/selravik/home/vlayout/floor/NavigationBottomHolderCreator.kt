@@ -12,7 +12,7 @@ object NavigationBottomHolderCreator : VBaseAdapter.IHolderCreater<HomeAllRespon
      * The adapter must pass a context and an inflated view; a null for either throws
      * NullPointerException.
      */
-    override fun createHolder(context: Context?, itemView: View?): NavigationBottomHolder {
+    override fun createHolder(context: Context, itemView: View): NavigationBottomHolder {
         return NavigationBottomHolder(context!!, itemView!!)
     }
 }

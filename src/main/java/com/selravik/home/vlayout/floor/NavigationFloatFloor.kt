@@ -1,5 +1,6 @@
 package com.selravik.home.vlayout.floor
 
+import android.view.View
 import androidx.activity.ComponentActivity
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper
 import com.selravik.app.R
@@ -27,7 +28,7 @@ class NavigationFloatFloor(
     fun setCurrentIndex(index:Int){
         if(currentIndex != index) {
             currentIndex = index
-            magicIndicator?.b(currentIndex)
+            magicIndicator?.onPageSelected(currentIndex)
         }
     }
 
@@ -55,4 +56,7 @@ class NavigationFloatFloor(
     fun getMagicIndicator(): MagicIndicator? {
         return magicIndicator
     }
+
+    /** The sticky bar that holds the indicator; PageEngine shows it while a navigation floor is on screen. */
+    fun getNavigationLayout(): View? = magicIndicator?.parent as? View
 }

@@ -11,13 +11,13 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 
 class NavigationFloatHolderCreator(private val floor: NavigationFloatFloor , helper: StickyLayoutHelper) : VBaseAdapter.IHolderCreater<HomeAllResponseVO> {
 
-    override fun createHolder(context: Context?, itemView: View?): NavigationFloatHolder {
+    override fun createHolder(context: Context, itemView: View): NavigationFloatHolder {
         // Each new holder replaces both the floor's indicator and the engine's cached one, so
         // later setCurrentIndex calls reach this view.
         floor.setMagicIndicator(itemView!!.findViewById<MagicIndicator>(R.id.navigationIndicator))
         floor.engine.magicIndicator = floor.getMagicIndicator()
         return NavigationFloatHolder(context!!, itemView!!).apply {
-            setOnSelectListener {
+            onSelectListener = {
                 // The selected index is used directly on contentList, which must be non-null and
                 // hold that index.
                 val item = floor.floorData.contentList!![it]

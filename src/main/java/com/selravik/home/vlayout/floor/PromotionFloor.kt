@@ -3,7 +3,8 @@ package com.selravik.home.vlayout.floor
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.HomeService
@@ -24,29 +25,29 @@ class PromotionFloor(
     floorData: HomeAllResponseVO
 ) : BaseFloor(activity, engine, floorIndex, floorData) {
     override fun onShown() {
-        add = 1
+        extraOffset = 1
         // This assumes a non-empty content list with pool info; otherwise the !! throws before any
         // request is made.
-        val contentDTO = floorData.getContentList()!!.first()
-        val poolInfo: PoolInfoResponseDTO = contentDTO.getPoolInfo()!!
+        val contentDTO = floorData.contentList!!.first()
+        val poolInfo: PoolInfoResponseDTO = contentDTO.poolInfo!!
         // 未配置商品数量时默认取 5 个
-        val spuNumber = poolInfo.getSpuNumber() ?: 5L
-        val sourceType = contentDTO.getSourceType()
-        val sourceCode = contentDTO.getSourceData()
+        val spuNumber = poolInfo.spuNumber ?: 5L
+        val sourceType = contentDTO.sourceType
+        val sourceCode = contentDTO.sourceData
         val poolId = sourceCode ?: "2"
-        Cea708InitializationData.a(activity.lifecycleScope) {
+        activity.lifecycleScope.safeLaunch {
             setTryBlock {
-                add = 2
+                extraOffset = 2
                 val pageDto = ApiServiceProvider.getService(HomeService::class.java)
-                    .getSpuPageCT(sourceType.toString(), null, poolId, 0L, spuNumber)
-                Cea708InitializationData.a(pageDto)
-                val data = pageDto.getData()
+                    .querySpuPage(sourceType.toString(), null, poolId, 0L, spuNumber)
+                pageDto.requireSuccessPage()
+                val data = pageDto.data
                 // A null or empty result leaves the pool's spus and the card untouched.
                 if (data != null && data.isNotEmpty()) {
-                    val poolInfo1: PoolInfoResponseDTO? = floorData.getContentList()!!.first()
-                        .getPoolInfo()
+                    val poolInfo1: PoolInfoResponseDTO? = floorData.contentList!!.first()
+                        .poolInfo
                     if (poolInfo1 != null) {
-                        val spus = poolInfo1.getSpus()
+                        val spus = poolInfo1.spus
                         if (spus != null) {
                             // This appends to the pool info held by floorData, which is the card's
                             // only item, so the rebind below shows the new spus. Nothing clears
@@ -64,35 +65,35 @@ class PromotionFloor(
                     }
                 }
             }
-            // add is 1 when onShown starts, 2 once the request block runs, and reset to 0 if it
+            // extraOffset is 1 when onShown starts, 2 once the request block runs, and reset to 0 if it
             // fails.
-            setCatchBlock(true) { add = 0 }
+            setCatchBlock(true) { extraOffset = 0 }
         }
     }
 
     override fun createCards() {
-        val contentList = floorData.getContentList()
+        val contentList = floorData.contentList
         if (contentList != null && contentList.isNotEmpty()) {
             val poolInfo: PoolInfoResponseDTO? =
-                floorData.getContentList()!!.first().getPoolInfo()
-            if (poolInfo != null && poolInfo.getId() != null) {
+                floorData.contentList!!.first().poolInfo
+            if (poolInfo != null && poolInfo.id != null) {
                 // A null spus list gets a mutable ArrayList so that addAll in onShown has a
-                // target. setEnabled(true) runs only while there are no spus yet.
-                if (poolInfo.getSpus().isNullOrEmpty()) {
-                    if (poolInfo.getSpus() == null) {
-                        poolInfo.setSpus(ArrayList())
+                // target. isEnabled = true runs only while there are no spus yet.
+                if (poolInfo.spus.isNullOrEmpty()) {
+                    if (poolInfo.spus == null) {
+                        poolInfo.spus = ArrayList()
                     }
-                    setEnabled(true)
+                    isEnabled = true
                 }
                 val layoutHelper = SingleLayoutHelper()
                 wrapperPadding(
                     activity,
                     layoutHelper,
-                    floorData.getComponent()?.getPadding()
+                    floorData.component?.padding
                 )
                 setBackgroundColor(
                     layoutHelper,
-                    floorData.getComponent()?.getBackgroundColor()
+                    floorData.component?.backgroundColor
                 )
                 val adapter: VBaseAdapter<HomeAllResponseVO> =
                     VBaseAdapter<HomeAllResponseVO>(activity, 6)
@@ -103,9 +104,9 @@ class PromotionFloor(
                 }
                 // The holder receives the whole floorData as its single item.
                 adapter.addItem(floorData)
-                val pageType = engine.getPageType()
-                val pageName = engine.getPageName()
-                val pageId = engine.getPrefix()
+                val pageType = engine.pageType
+                val pageName = engine.pageName
+                val pageId = engine.prefix
                 val metaObj = JSONObject()
                 metaObj.put("pageName_var", pageName)
                 metaObj.put("pageType_var", pageType)

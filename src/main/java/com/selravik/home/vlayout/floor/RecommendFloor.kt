@@ -3,7 +3,8 @@ package com.selravik.home.vlayout.floor
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.config.ApiServiceProvider
@@ -27,42 +28,42 @@ class RecommendFloor(
     floorData: HomeAllResponseVO
 ) : BaseFeaturedFloor(activity, engine, floorIndex, floorData) {
     override fun onShown() {
-        Cea708InitializationData.a(activity.lifecycleScope) {
+        activity.lifecycleScope.safeLaunch {
             setTryBlock {
-                // add is 1 before the request, 2 only once the response check has passed, and 0 on
+                // extraOffset is 1 before the request, 2 only once the response check has passed, and 0 on
                 // failure.
-                add = 1
+                extraOffset = 1
                 val query = RecommendQuery("HOME", "HOMEPAGE")
                 val request = RecommendAdRequest(sortId, 20L, query)
                 val response = ApiServiceProvider.getService(HomeService::class.java)
                     .querySpuAndAd(request)
-                Cea708InitializationData.a(response)
-                add = 2
+                response.requireSuccessPage()
+                extraOffset = 2
                 // When adapter is null, the fetched items are dropped.
-                adapter?.addItems(response.getData())
+                (adapter as VBaseAdapter<RecommendItemVO>?)?.addItems(response.data)
             }
-            setCatchBlock(true) { add = 0 }
+            setCatchBlock(true) { extraOffset = 0 }
         }
     }
 
     override fun createAdapter(floorData: HomeAllResponseVO): VBaseAdapter<*> {
         // The helper is built with two lanes and a zero gap, and spacing is set separately below.
         val layoutHelper = StaggeredGridLayoutHelper(2, 0)
-        wrapperPadding(activity, layoutHelper, floorData.getComponent()?.getPadding())
-        setBackgroundColor(layoutHelper, floorData.getComponent()?.getBackgroundColor())
+        wrapperPadding(activity, layoutHelper, floorData.component?.padding)
+        setBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
         // 9dp is converted to pixels for this screen's density.
         val space = DpUtil.dp2px(activity, 9f)
         val lineSpace = DpUtil.dp2px(activity, 9f)
-        layoutHelper.f(space)
-        layoutHelper.h(lineSpace)
+        layoutHelper.setHGap(space)
+        layoutHelper.setVGap(lineSpace)
         val adapter: VBaseAdapter<RecommendItemVO> = RecommendAdapter(activity)
         adapter.setLayoutHelper(layoutHelper)
-        val pageType = engine.getPageType()
-        val pageName = engine.getPageName()
+        val pageType = engine.pageType
+        val pageName = engine.pageName
         // module_var takes the tab name, while moduleTitle_var takes the floor title.
         val moduleName = tabName
-        val moduleNameCn = floorData.getTitle()
-        val pageId = engine.getPrefix()
+        val moduleNameCn = floorData.title
+        val pageId = engine.prefix
         val metaObj = JSONObject()
         metaObj.put("pageName_var", pageName)
         metaObj.put("pageType_var", pageType)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 import app.text.CommonUtils
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.coupon.dto.CouponReceiveStatus
 import com.selravik.home.vlayout.PageEngine
@@ -30,7 +30,7 @@ class RedPacketFloor constructor(activity: ComponentActivity, engine: PageEngine
         adapter.setLayoutHelper(helper)
         adapter.setHolderCreater(RedPacketCardCreator)
         adapter.addItem(floorData)
-        Cea708InitializationData.a(adapter, 0L, { view: View, i: Int, entity: HomeAllResponseVO ->
+        adapter.itemChildClickWithTrigger { view: View, i: Int, entity: HomeAllResponseVO ->
             val dto = floorData.contentList!!.first()
             // Nothing happens unless the first content item has a pool id, and only that first
             // item is ever used by this floor.
@@ -56,7 +56,7 @@ class RedPacketFloor constructor(activity: ComponentActivity, engine: PageEngine
                     receiveCoupon(dto, 0, (view.parent as View).getTag(R.id.tv_item_spm_data_tag))
                 }
             }
-        }, 1)
+        }
         val title = floorData.title ?: ""
         val moduleDataString = engine.pageType
         val pageName = engine.pageName

@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import app.text.CommonUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.coupon.dto.CouponReceiveStatus
 import com.selravik.home.dto.response.ContentListResponseDTO
@@ -32,7 +32,7 @@ class RedPacketTwoFloor constructor(activity: ComponentActivity, engine: PageEng
         adapter.setLayoutHelper(helper)
         adapter.setHolderCreater(RedPacketTwoCardCreator)
         adapter.addItem(floorData)
-        Cea708InitializationData.a(adapter, 0L, { view: View, i: Int, entity: HomeAllResponseVO ->
+        adapter.itemChildClickWithTrigger { view: View, i: Int, entity: HomeAllResponseVO ->
             try {
                 var position = 0
                 // The clicked view's id picks both the packet and its position, 0 or 1. Clicks on
@@ -71,9 +71,9 @@ class RedPacketTwoFloor constructor(activity: ComponentActivity, engine: PageEng
                     }
                 }
             } catch (e: Exception) {
-                return@a
+                return@itemChildClickWithTrigger
             }
-        }, 1)
+        }
         val title = floorData.title ?: ""
         val moduleDataString = engine.pageType
         val pageName = engine.pageName

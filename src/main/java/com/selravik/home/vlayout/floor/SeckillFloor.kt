@@ -15,13 +15,13 @@ class SeckillFloor constructor(activity: ComponentActivity, engine: PageEngine, 
     BaseFloor(activity, engine, index, vo) {
     override fun createCards() {
         val helper = SingleLayoutHelper()
-        // Unlike the red packet floors, top = false is passed here, so the top side is not handled
+        // Unlike the red packet floors, applyFirst = false is passed here, so the top side is not handled
         // like the rest of the component padding.
         wrapperPadding(
             activity,
             helper,
             floorData.component?.padding,
-            top = false
+            applyFirst = false
         )
         setBackgroundColor(helper, floorData.component?.backgroundColor)
 

@@ -2,7 +2,8 @@ package com.selravik.home.vlayout.floor
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.common.SpuDTO
 import com.selravik.config.ApiServiceProvider
@@ -10,6 +11,7 @@ import com.selravik.home.api.HomeService
 import com.selravik.home.dto.response.ContentListResponseDTO
 import com.selravik.home.dto.response.PoolInfoResponseDTO
 import com.selravik.home.vlayout.PageEngine
+import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vo.HomeAllResponseVO
 import com.selravik.productdetail.api.ProductService
 import com.selravik.productdetail.dto.request.Query
@@ -37,9 +39,9 @@ abstract class SpuFeatureFloor constructor(
     ): PoolInfoResponseDTO {
         return PoolInfoResponseDTO(
             id,
-            poolActivityTag = "",
-            poolActivityStartTime = 0,
-            poolActivityEndTime = 0,
+            "",
+            0,
+            0,
             spus,
             name,
             name,
@@ -51,7 +53,7 @@ abstract class SpuFeatureFloor constructor(
      * Afterwards contentList has a first entry whose poolInfo and spus are non-null, so later code
      * can index entry 0 and append to its list.
      */
-    override fun onPrepare() {
+    override fun beforeCreateCards() {
         val contentList = floorData.contentList
         if (contentList.isNullOrEmpty()) {
             // sourceData.toLong() throws if sourceData is not numeric.
@@ -93,12 +95,12 @@ abstract class SpuFeatureFloor constructor(
         val sourceData = this.sourceData
         val page = sortId
         val pageSize = 20L
-        Cea708InitializationData.a(activity.lifecycleScope) { config ->
+        activity.lifecycleScope.safeLaunch { val config = this
             config.tryBlock {
-                // loadStatus is 1 while the request runs, 2 once a result arrives, and 0 on
+                // extraOffset is 1 while the request runs, 2 once a result arrives, and 0 on
                 // failure.
-                loadStatus = 1
-                val result: HGPageBaseDTO<SpuDTO?> = if (!recommend) {
+                extraOffset = 1
+                val result: HGPageBaseDTO<SpuDTO> = if (!recommend) {
                     ApiServiceProvider.instance.getService(HomeService::class.java)
                         .querySpuPage(
                             sourceType.toString(),
@@ -118,8 +120,8 @@ abstract class SpuFeatureFloor constructor(
                             )
                         )
                 }
-                Cea708InitializationData.a(result)
-                loadStatus = 2
+                result.requireSuccessPage()
+                extraOffset = 2
                 try {
                     if (!floorData.contentList.isNullOrEmpty()) {
                         if (!result.data.isNullOrEmpty()) {
@@ -128,7 +130,7 @@ abstract class SpuFeatureFloor constructor(
                             // the page is empty.
                             engine.recyclerView?.also {
                                 it.post {
-                                    adapter?.addItems(result.data)
+                                    (adapter as VBaseAdapter<SpuDTO>?)?.addItems(result.data)
                                 }
                             }
                         }
@@ -137,7 +139,7 @@ abstract class SpuFeatureFloor constructor(
                 }
             }
             config.catchBlock(false) {
-                loadStatus = 0
+                extraOffset = 0
             }
         }
     }
@@ -151,7 +153,7 @@ abstract class SpuFeatureFloor constructor(
         if (list.isNullOrEmpty()) {
             return
         }
-        adapter?.addItems(list)
+        (adapter as VBaseAdapter<SpuDTO>?)?.addItems(list)
     }
 
 }

@@ -71,8 +71,8 @@ class StudyFloor protected constructor() : BaseFloor<HomeAllResponseVO>(null, nu
                 }
             }
             true
-        }).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(object : HGDefaultObserver<Boolean>() {
                     override fun onSubscribe(d: Disposable) {
                         super.onSubscribe(d)

@@ -24,15 +24,15 @@ class ThematicOneFloor constructor(
      * Builds a linear list of spus from the first content entry and tags it with exposure data for
      * this page and module.
      */
-    override fun createPoolCard(floorData: HomeAllResponseVO): VBaseAdapter<*> {
+    override fun createContentAdapter(floorData: HomeAllResponseVO): VBaseAdapter<*> {
         val linearLayoutHelper = LinearLayoutHelper(0)
         setBackgroundColor(linearLayoutHelper, floorData.component?.backgroundColor)
         wrapperPadding(
-            activity = activity,
+            context = activity,
             layoutHelper = linearLayoutHelper,
-            padding = floorData.component?.padding,
-            concavePadding = false,
-            false
+            list = floorData.component?.padding,
+            applyFirst = false,
+            applySecond = false
         )
 
         val adapter = VBaseAdapter<SpuDTO>(activity, 12)
@@ -50,7 +50,7 @@ class ThematicOneFloor constructor(
         }
         val pageType = engine.pageType
         val pageName = engine.pageName
-        val module = layoutName
+        val module = title
         val moduleTitle = floorData.title
         val prefix = engine.prefix
         val jsonObject = JSONObject()
@@ -83,7 +83,7 @@ class ThematicOneFloor constructor(
             engine.recyclerView?.also {
                 // The add runs later through post on the RecyclerView, not in this call.
                 it.post {
-                    contentAdapter?.addItems(data)
+                    (contentAdapter as VBaseAdapter<SpuDTO>?)?.addItems(data)
                 }
             } ?: throw NullPointerException()
         } catch (e: Exception) {

@@ -24,13 +24,13 @@ class ThematicScrollFloor constructor(
      * Builds a single-cell adapter whose one item is the whole floorData, so the holder draws
      * every product from it.
      */
-    override fun createPoolCard(floorData: HomeAllResponseVO): VBaseAdapter<*> {
+    override fun createContentAdapter(floorData: HomeAllResponseVO): VBaseAdapter<*> {
         val singleLayoutHelper = SingleLayoutHelper()
         wrapperPadding(
-            activity = activity,
+            context = activity,
             layoutHelper = singleLayoutHelper,
-            padding = floorData.component?.padding,
-            concavePadding = false
+            list = floorData.component?.padding,
+            applyFirst = false
         )
         setBackgroundColor(singleLayoutHelper, floorData.component?.backgroundColor)
 
@@ -51,7 +51,7 @@ class ThematicScrollFloor constructor(
 
         val pageType = engine.pageType
         val pageName = engine.pageName
-        val module = layoutName
+        val module = title
         val moduleTitle = floorData.title
         val prefix = engine.prefix
         val jsonObject = JSONObject()

@@ -23,7 +23,7 @@ class ThematicThreeFloor(
         // none.
         vo.contentList?.get(0)?.poolInfo?.spus?.forEach { it.itemColor =  vo.contentList!![0].backgroundColor ?: "#ffffff" }
         val mLayoutHelper = GridLayoutHelper(3)
-        mLayoutHelper.b(false)
+        mLayoutHelper.setAutoExpand(false)
         setBackgroundColor(mLayoutHelper, vo.component?.backgroundColor)
         wrapperPadding(activity, mLayoutHelper, vo.component?.padding, false, false)
 
@@ -69,7 +69,7 @@ class ThematicThreeFloor(
             // Items are added on a later UI-thread pass. Without a recyclerView, the goods are
             // dropped.
             engine.recyclerView?.post {
-                contentAdapter?.addItems(goods)
+                (contentAdapter as VBaseAdapter<SpuDTO>?)?.addItems(goods)
             }
         } catch (_: Exception) {
         }

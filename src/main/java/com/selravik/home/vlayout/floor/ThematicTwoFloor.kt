@@ -32,7 +32,7 @@ class ThematicTwoFloor(
             goods.padToMultiple(2)
             // Adding is queued on the RecyclerView. Without a recyclerView, the goods are dropped.
             engine.recyclerView?.post {
-                contentAdapter?.addItems(goods)
+                (contentAdapter as VBaseAdapter<SpuDTO>?)?.addItems(goods)
             }
         } catch (_: Exception) {
         }
@@ -41,7 +41,7 @@ class ThematicTwoFloor(
     override fun createContentAdapter(vo: HomeAllResponseVO): VBaseAdapter<out Any?> {
 
         val mLayoutHelper = GridLayoutHelper(2)
-        mLayoutHelper.b(false)
+        mLayoutHelper.setAutoExpand(false)
         setBackgroundColor(mLayoutHelper, vo.component?.backgroundColor)
         wrapperPadding(activity, mLayoutHelper, vo.component?.padding, false, false)
 

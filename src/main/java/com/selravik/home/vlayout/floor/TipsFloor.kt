@@ -18,7 +18,7 @@ class TipsFloor(activity: ComponentActivity,engine: PageEngine,index: Int, floor
      */
     override fun createCards() {
         val mLayoutHelper = GridLayoutHelper(3)
-        mLayoutHelper.b(false)
+        mLayoutHelper.setAutoExpand(false)
 
         setBackgroundColor(mLayoutHelper ,floorData.component?.backgroundColor)
         wrapperPadding(activity,mLayoutHelper,floorData.component?.padding)

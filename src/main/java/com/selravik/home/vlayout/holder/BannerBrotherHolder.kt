@@ -40,22 +40,22 @@ class BannerBrotherHolder(context: Context, view: View) : VBaseHolder<Any>(conte
 
         itemView.findViewById<ConvenientBanner<Any>>(R.id.homeHgBannerBrother).apply {
             this.setPages(object : CBViewHolderCreator {
-                override fun a(): Int {
+                override fun getLayoutId(): Int {
                     return R.layout.item_banner_image
                 }
 
-                override fun a(itemView: View?): Holder<*> {
+                override fun createHolder(itemView: View?): Holder<*> {
                     return ImageHolder(itemView)
                 }
 
             }, images)
             this.setPageIndicator(intArrayOf(R.drawable.icon_indicator_normal, R.drawable.icon_indicator_select))
             // Auto-turns every 4000 ms only when a() is false.
-            if (!a()) {
+            if (!isTurning()) {
                 startTurning(4000)
             }
             this.setOnItemClickListener(object : OnItemClickListener {
-                override fun a(index: Int) {
+                override fun onItemClick(index: Int) {
                     // index matches contentList because images was mapped one-to-one from it.
                     val url = vo?.contentList!![index].route
                     val gioTag = itemView.getTag(R.id.bindGioTag)
@@ -90,11 +90,11 @@ class BannerBrotherHolder(context: Context, view: View) : VBaseHolder<Any>(conte
     inner class ImageHolder(itemView: View?): Holder<String>(itemView) {
         var imageView: ImageView? = null
 
-        override fun a(itemView: View?) {
+        override fun initView(itemView: View?) {
             imageView = itemView?.findViewById(R.id.iv)
         }
 
-        override fun a(data: String?) {
+        override fun updateUI(data: String?) {
             imageView?.apply {
                 HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(

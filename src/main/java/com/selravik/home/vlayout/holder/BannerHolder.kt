@@ -26,7 +26,7 @@ class BannerHolder(context: Context, view: View) : VBaseHolder<Any>(context, vie
      * Stops auto-play when the holder is recycled, so a detached banner does not keep cycling.
      */
     override fun onRecycle() {
-        itemView.findViewById<BannerView?>(R.id.homeHgBanner)?.destroyAutoPlay()
+        itemView.findViewById<BannerView?>(R.id.homeHgBanner)?.stopAutoPlay()
     }
 
     fun bindBanner(vo: HomeAllResponseVO) {

@@ -19,9 +19,9 @@ import org.json.JSONObject
 /**
  * @Description: 频道
  */
-class ChannelHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context, itemView) {
     
-    override fun bind(position: Int, data: Any) {
+    override fun onBindData(position: Int, data: Any) {
         // item(卡片)的数据
         val vo = data as HomeAllResponseVO
         bindChannels(vo)
@@ -54,10 +54,10 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder(context, ite
                 itemView.findViewById<TextView>(R.id.channelBottomSubTitle).text =
                         item.contentList!![2].subtitle
                 if (!item.contentList!![2].pictures.isNullOrEmpty()) {
-                    HGImageLoaderManager.loadImage(
+                    HGImageLoaderManager.load(
                             ImageLoaderOptions.Builder(itemView.findViewById<ImageView>(R.id.channelBottomIv),
                                     item.contentList!![2].pictures!![0] ?: "")
-                                    .placeholder(R.drawable.placeholder)
+                                    .setPlaceholder(R.drawable.placeholder)
                                     .build())
                 }
                 itemView.findViewById<ConstraintLayout>(R.id.channelThreeLlThree)
@@ -84,10 +84,10 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder(context, ite
         itemView.findViewById<TextView>(R.id.channelBuyTitle).text = dto.title
         itemView.findViewById<TextView>(R.id.channelBuySubTitle).text = dto.subtitle
         if (!dto.pictures.isNullOrEmpty()) {
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(itemView.findViewById<ImageView>(R.id.channelBuyImage),
                             dto.pictures!![0] ?: "")
-                            .placeholder(R.drawable.placeholder)
+                            .setPlaceholder(R.drawable.placeholder)
                             .build())
         }
         itemView.findViewById<ConstraintLayout>(R.id.channelThreeLlOne).setOnClickListener {
@@ -105,10 +105,10 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder(context, ite
         itemView.findViewById<TextView>(R.id.channelTopTitle).text = dto.title
         itemView.findViewById<TextView>(R.id.channelTopSubTitle).text = dto.subtitle
         if (!dto.pictures.isNullOrEmpty()) {
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(itemView.findViewById<ImageView>(R.id.channelTopIv),
                             dto.pictures!![0] ?: "")
-                            .placeholder(R.drawable.placeholder)
+                            .setPlaceholder(R.drawable.placeholder)
                             .build())
         }
         itemView.findViewById<ConstraintLayout>(R.id.channelThreeLlTwo).setOnClickListener {

@@ -8,7 +8,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.utils.DpUtil
@@ -68,7 +70,7 @@ class DayCouponHolder(context: Context, view: View) : VBaseHolder<Any>(context, 
         couponRecycler.adapter = adapter
 
         // 末尾的 1 表示 0L 不生效，改用默认值
-        Cea708InitializationData.b(adapter, 0L, { _, _, i ->
+        adapter.itemClickWithTrigger { _, _, i ->
             val item = adapter.data[i]
             // State 2 claims the coupon and state 3 opens the home tab 0. Other states ignore the
             // click.
@@ -80,14 +82,14 @@ class DayCouponHolder(context: Context, view: View) : VBaseHolder<Any>(context, 
                     ActivityLauncher.openHome(mContext, 0)
                 }
             }
-        }, 1)
+        }
 
 
     }
 
 
 
-    override fun bind(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         // data must be a non-null HomeAllResponseVO, or the cast throws.
         convert(data as HomeAllResponseVO)
     }
@@ -127,7 +129,7 @@ class DayCouponHolder(context: Context, view: View) : VBaseHolder<Any>(context, 
      */
     private fun receiveCoupon(item: CouponInfoDTO) {
         (mContext as? LifecycleOwner)?.lifecycleScope?.let { scope ->
-            Cea708InitializationData.a(scope) {
+            scope.safeLaunch {
                 tryBlock {
                     try {
                         LoadingDialogUtil.showLoading(mContext as Activity, null)
@@ -135,10 +137,8 @@ class DayCouponHolder(context: Context, view: View) : VBaseHolder<Any>(context, 
                     } catch (e: Exception) {
                     }
 
-                    val couponDTO = Cea708InitializationData.a(
-                        ApiServiceProvider.instance.getService(CouponService::class.java)
-                            .receiveBenefitCoupon(2, item.infoId?.toString() ?: "")
-                    )
+                    val couponDTO = ApiServiceProvider.instance.getService(CouponService::class.java)
+                            .receiveBenefitCoupon(2, item.infoId?.toString() ?: "")!!.requireSuccessData()
                     // State 3 makes the next click on this coupon open home instead of claiming it
                     // again.
                     item.couponState = 3
@@ -151,7 +151,7 @@ class DayCouponHolder(context: Context, view: View) : VBaseHolder<Any>(context, 
                     adapter.notifyDataSetChanged()
                 }
                 // On failure the item keeps its old state, so it can be claimed again.
-                catchBlock(autoToast = true) {
+                catchBlock(showToast = true) {
                     LoadingDialogUtil.dismissLoading()
                 }
             }

@@ -10,7 +10,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 
 class EmptyHolder(context: Context, view: View) : VBaseHolder<Any>(context, view) {
 
-    override fun bind(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         applyBackground(data as HomeAllResponseVO)
     }
 

@@ -16,10 +16,10 @@ class FeaturedOneHolder(context: Context, view: View) :
     var fillHelper: ISpuFillHelper = SpuFillImpl(view, mContext, 6, true, false, 2, true)
 
 
-    override fun bind(position: Int, data: SpuDTO) {
-        fillHelper.fillView(data, position)
+    override fun onBindData(position: Int, data: SpuDTO) {
+        fillHelper.fillSpu(data, position)
 
-        // This runs after fillView, so this title wins if the helper also writes that view.
+        // This runs after fillSpu, so this title wins if the helper also writes that view.
         ProductTitleUtil.setProductTitle(mContext,data.expensive,10,findView(R.id.item_tv_product_title) as TextView,data.spuName,data.merchantId)
 
     }

@@ -16,8 +16,8 @@ class FeaturedTwoHolder(context: Context, view: View) :
     var fillHelper: ISpuFillHelper = SpuFillImpl(view, mContext, 6, false, false, 2)
 
 
-    override fun bind(position: Int, data: SpuDTO) {
-        fillHelper.fillView(data, position)
+    override fun onBindData(position: Int, data: SpuDTO) {
+        fillHelper.fillSpu(data, position)
 
     }
 

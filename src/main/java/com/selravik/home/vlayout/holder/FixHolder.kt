@@ -15,16 +15,17 @@ import com.selravik.gio.GIOHelper
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vo.HomeAllResponseVO
 import org.json.JSONObject
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 
 /**
  * The parsed size goes through dpToPx and is then halved, so a parsed width of 300 gives
  * dpToPx(300) / 2.
  */
-class FixHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class FixHolder(context: Context, itemView: View) : VBaseHolder<Any?>(context, itemView) {
     /**
      * 固定位置
      */
-    override fun convert(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         bindFixData(data as HomeAllResponseVO?)
     }
 

@@ -15,11 +15,11 @@ import com.selravik.home.vo.HomeAllResponseVO
 /**
  * Unlike the fixed image, no click action is bound here.
  */
-class FloatHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class FloatHolder(context: Context, itemView: View) : VBaseHolder<Any?>(context, itemView) {
     /**
      * 固定位置
      */
-    override fun convert(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         bindFloatData(data as HomeAllResponseVO?)
     }
 

@@ -23,12 +23,15 @@ import com.selravik.home.vlayout.dto.FreeOrderDTO
 import com.selravik.home.vlayout.vo.FreeOrderCardVO
 import com.selravik.home.vlayout.vo.FreeOrderProgressVO
 import com.selravik.home.vo.HomeAllResponseVO
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 
 class FreeOrderHolder(
     val manager: FragmentManager,
     context: Context,
     itemView: View
-) : VBaseHolder(context, itemView) {
+) : VBaseHolder<Any?>(context, itemView) {
 
     /**
      * This is both the grid column count and the number of progress slots built, so the progress
@@ -48,7 +51,7 @@ class FreeOrderHolder(
                 GridLayoutManager(mContext, cardSpanCount)
         itemView.findViewById<RecyclerView>(R.id.freeOrderRvCard).adapter = cardAdapter
     }
-    override fun convert(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         bindFreeOrderData(data as HomeAllResponseVO?)
     }
 
@@ -156,12 +159,12 @@ class FreeOrderHolder(
             it >= 1
         }?.run {
             itemView.findViewById<TextView>(R.id.preOrderCount).run {
-                visible()
+                setVisible(true)
                 text = HtmlFont.toSpanned(this@FreeOrderHolder.mContext,
                     "(上个周期已完成${freeOrderDTO.previousOrderQuantity}单)")
             }
         } ?: kotlin.run {
-            itemView.findViewById<TextView>(R.id.preOrderCount).gone()
+            itemView.findViewById<TextView>(R.id.preOrderCount).setVisible(false)
         }
 
         cardAdapter.itemChildClickWithTrigger { _, view, position ->
@@ -200,7 +203,7 @@ class FreeOrderHolder(
     fun showFreeRuleDialog(vo: FreeOrderProgressVO) {
         val ruleDialog = FreeRuleDialog()
         ruleDialog.also { dialog ->
-            dialog.amount = vo.limitPaymentAmount
+            dialog.setAmount(vo.limitPaymentAmount)
             dialog.show(manager, "free_rule_dialog")
             dialog.setDismissCallback {
                 BizRouterUtil.openRoute(mContext, vo.route, null)

@@ -15,7 +15,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 /**
  * @description: 待领取礼包数量的提示条
  */
-class GiftReceiveTipHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class GiftReceiveTipHolder(context: Context, itemView: View) : VBaseHolder<Any?>(context, itemView) {
     /**
      * A null data is passed through as a null vo; any other type than HomeAllResponseVO throws
      * here.

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.GlideRequests
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
@@ -25,7 +25,7 @@ import org.json.JSONObject
  * 热区Holder
  */
 class HotAreaHolder(context: Context, itemView: View) :
-    VBaseHolder(context, itemView) {
+    VBaseHolder<Any?>(context, itemView) {
 
     override fun onBindData(position: Int, data: Any?) {
         bindHotArea(data as HomeAllResponseVO)
@@ -70,7 +70,7 @@ class HotAreaHolder(context: Context, itemView: View) :
                 }
             })
         //点击热区时跳转热区路由，否则跳转图片链接
-        Cea708InitializationData.a(itemHotAreaIv, 0L, {
+        itemHotAreaIv.clickWithTrigger {
             // The tapped area is read from the view's tag keyed by its own id. Any tag that is not
             // a HotAreaVO with a route falls through to the picture link.
             val hotAreaVO = it.getTag(it.id)
@@ -99,6 +99,6 @@ class HotAreaHolder(context: Context, itemView: View) :
                     BizRouterUtil.navigate(context, Uri.parse(item.component?.pictureLink), null)
                 }
             }
-        }, 1)
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.biz.PicUrlParse
@@ -21,7 +21,7 @@ import com.selravik.home.vo.HomeAllResponseVO
  * ImageScroll 的 Holder
  */
 class ImageScrollHolder(context: Context, itemView: View, rv: RecyclerView?) :
-    VBaseHolder(context, itemView) {
+    VBaseHolder<Any?>(context, itemView) {
 
     private val imageRv = itemView.findViewById<RecyclerView>(R.id.imageScrollRv)
 
@@ -64,13 +64,13 @@ class ImageScrollHolder(context: Context, itemView: View, rv: RecyclerView?) :
             }
         })
         //点击图片时跳转其路由
-        Cea708InitializationData.b(imageScrollAdapter, 0L, { imageScrollAdapter, _, position ->
+        imageScrollAdapter.itemClickWithTrigger { imageScrollAdapter, _, position ->
             val bean = imageScrollAdapter.data[position] as ContentListResponseDTO
             // Items without a route do nothing on tap.
             if (!bean.route.isNullOrEmpty()) {
                 BizRouterUtil.navigate(context, Uri.parse(bean.route), null)
             }
-        }, 1)
+        }
     }
 
     override fun onBindData(position: Int, data: Any?) {
@@ -95,7 +95,7 @@ class ImageScrollHolder(context: Context, itemView: View, rv: RecyclerView?) :
             val image = contentList!![0].pictures?.getOrNull(0)
 
             if (!image.isNullOrEmpty()) {
-                val size = PicUrlParse.parseSize(image)
+                val size = PicUrlParse.parseImageSize(image)
                 //按第一张图片给定高度的一半设置列表高度，未给高度时自适应
                 if (size?.height == null || size.height == 0) {
                     applyHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

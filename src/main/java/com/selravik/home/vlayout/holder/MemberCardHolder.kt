@@ -29,8 +29,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
-import com.selravik.app.family.dto.response.FamilyMemberInfoResponseDTO
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -52,7 +52,7 @@ import java.util.Date
  */
 class MemberCardHolder(
     context: Context, itemView: View
-) : VBaseHolder(
+) : VBaseHolder<Any?>(
     context, itemView
 ), LifecycleObserver {
     
@@ -87,8 +87,8 @@ class MemberCardHolder(
         onRecycle()
     }
     
-    override fun bindData(position: Int, data: Any?) {
-        // This throws if data is null or of another type.
+    override fun onBindData(position: Int, data: Any?) {
+        // This throws if data is of another type.
         val cell = data as HomeAllResponseVO
         // 设置会员卡样式
         bindMemberCard(cell)
@@ -222,7 +222,7 @@ class MemberCardHolder(
         // is hidden.
         if (memberReduceInfo != null && memberReduceInfo.isShowMemberReducedInfo) {
             // 计算累计已省
-            val totalSaveAmount = SaveCalcDialog.calculateSaveTotal(
+            val totalSaveAmount = SaveCalcDialog.sumReducedAmount(
                 memberReduceInfo.memberReducedInfoList
             )
             
@@ -262,7 +262,7 @@ class MemberCardHolder(
             tvSaveTotal.text = spannableBuilder
             
             // 添加点击事件 - 显示已省计算弹窗
-            Cea708InitializationData.a(tvSaveTotal, 0L, { _: TextView ->
+            tvSaveTotal.clickWithTrigger { _: TextView ->
                 try {
                     // 创建弹窗实例
                     val dialogFragment = SaveCalcDialog()
@@ -284,15 +284,15 @@ class MemberCardHolder(
                             }
                             
                             // 设置数据
-                            dialogFragment.memberReduceInfos = memberCard.memberReduce?.memberReducedInfoList
-                            dialogFragment.beyondPercent = memberCard.memberReduce?.memberRank
+                            dialogFragment.setReduceInfos(memberCard.memberReduce?.memberReducedInfoList)
+                            dialogFragment.setPercent(memberCard.memberReduce?.memberRank)
                             // 显示弹窗
                             dialogFragment.show(it.supportFragmentManager, "save_calc_dialog")
                         }
                     }
                 } catch (e: Exception) {
                 }
-            }, 1)
+            }
         } else {
             tvSaveTotal.visibility = View.GONE
         }
@@ -307,9 +307,9 @@ class MemberCardHolder(
         
         // 设置续费文字点击事件
         val tvRenewal = findView<TextView>(R.id.tv_renewal)
-        Cea708InitializationData.a(tvRenewal, 0L, { _: TextView ->
+        tvRenewal.clickWithTrigger { _: TextView ->
             jumpToBuyFamilyMemberPage()
-        }, 1)
+        }
         
         // 根据version字段控制续费文字显示：version为2时显示，否则隐藏
         val isMainCard = memberInfo.version == 2
@@ -449,9 +449,9 @@ class MemberCardHolder(
         packetImage.visibility = View.GONE
         
         // 只添加图片的点击事件
-        Cea708InitializationData.a(avatarImg, 0L, { _: CircleImageView ->
+        avatarImg.clickWithTrigger { _: CircleImageView ->
             jumpToFamilyMemberPage()
-        }, 1)
+        }
     }
 
     /**
@@ -492,9 +492,9 @@ class MemberCardHolder(
         }
                
         // 只添加图片的点击事件
-        Cea708InitializationData.a(avatarImg, 0L, { _: CircleImageView ->
+        avatarImg.clickWithTrigger { _: CircleImageView ->
             jumpToFamilyMemberPage()
-        }, 1)
+        }
     }
     
     /**

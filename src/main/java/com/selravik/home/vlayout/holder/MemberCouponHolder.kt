@@ -13,7 +13,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 /**
  * @description: 有权益时展示会员优惠券图片
  */
-class MemberCouponHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class MemberCouponHolder(context: Context, itemView: View) : VBaseHolder<Any?>(context, itemView) {
     override fun onBindData(position: Int, data: Any?) {
         bindCoupon(data as HomeAllResponseVO)
     }

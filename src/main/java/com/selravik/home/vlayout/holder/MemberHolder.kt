@@ -27,7 +27,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 import org.json.JSONObject
 
-class MemberHolder(context: Context, view: View) : VBaseHolder(context, view) {
+class MemberHolder(context: Context, view: View) : VBaseHolder<Any?>(context, view) {
 
     private var openLayout: LinearLayout? = null
     private var pager: ViewPager? = null

@@ -10,7 +10,7 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.home.dto.response.ContentListResponseDTO
 import com.selravik.home.vlayout.base.VBaseHolder
 
-class MenuHolder(context: Context, view: View) : VBaseHolder(context, view) {
+class MenuHolder(context: Context, view: View) : VBaseHolder<Any?>(context, view) {
 
     override fun onBindData(position: Int, data: Any?) {
         bindMenu(data as ContentListResponseDTO)

@@ -12,7 +12,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 
 class MonthCouponHolder(context: Context, view: View) : VBaseHolder<HomeAllResponseVO>(context, view) {
 
-    override fun bind(position: Int, item: HomeAllResponseVO) {
+    override fun onBindData(position: Int, item: HomeAllResponseVO) {
         bindCoupon(item)
     }
 
@@ -29,16 +29,16 @@ class MonthCouponHolder(context: Context, view: View) : VBaseHolder<HomeAllRespo
         val ivCoupon = itemView.findViewById<TwoLayerImageView>(R.id.ivCoupon)
         ivCoupon?.apply {
             val backgroundIV = backgroundIV
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                 ImageLoaderOptions.Builder(backgroundIV, couponDto.pictures?.get(0) ?: "")
-                    .placeholder(R.drawable.placeholder)
+                    .setPlaceholder(R.drawable.placeholder)
                     .build()
             )
         }
         // The foreground is reset before the status check, so a recycled view does not keep the
         // previous item's overlay.
         ivCoupon.setForegroundVisibility(false)
-        setClickView(ivCoupon)
+        bindClick(ivCoupon)
         if (vo.obj is List<*>) {
             (vo.obj as List<CouponReceiveStatus>?)?.takeIf { it.isNotEmpty() }?.let {
                 val couponReceiveStatus = it.first()

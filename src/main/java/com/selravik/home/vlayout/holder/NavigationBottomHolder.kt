@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-class NavigationBottomHolder(context: Context, view: View) : VBaseHolder(context, view) {
+class NavigationBottomHolder(context: Context, view: View) : VBaseHolder<Any?>(context, view) {
 
     override fun onBindData(position: Int, data: Any?) {
         bindNavigation(data as HomeAllResponseVO?)
@@ -56,17 +56,17 @@ class NavigationBottomHolder(context: Context, view: View) : VBaseHolder(context
                     commonPagerTitleView.contentView = customLayout
                     commonPagerTitleView.setOnPagerTitleChangeListener(object :
                         CommonPagerTitleView.OnPagerTitleChangeListener {
-                        override fun b(index: Int, totalCount: Int) {
+                        override fun onSelected(index: Int, totalCount: Int) {
                             val lp = navigationIv.layoutParams
                             lp.height = DpUtil.dpToPx(context, 100f)
                             lp.width = DpUtil.dpToPx(context, 56f)
                             navigationIv.layoutParams = lp
                         }
 
-                        override fun a(index: Int, totalCount: Int) {
+                        override fun onDeselected(index: Int, totalCount: Int) {
                         }
 
-                        override fun a(
+                        override fun onEnter(
                             index: Int,
                             totalCount: Int,
                             percent: Float,
@@ -74,7 +74,7 @@ class NavigationBottomHolder(context: Context, view: View) : VBaseHolder(context
                         ) {
                         }
 
-                        override fun b(
+                        override fun onLeave(
                             index: Int,
                             totalCount: Int,
                             percent: Float,
@@ -87,7 +87,7 @@ class NavigationBottomHolder(context: Context, view: View) : VBaseHolder(context
 
                     commonPagerTitleView.setOnClickListener {
                         if (checkedContentiIndex != index) {
-                            navigation.b(index)
+                            navigation.onPageSelected(index)
                             ToastUtils.showCenterToast(
                                 context,
                                 "${contentList[index].route}"

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -23,7 +23,7 @@ class NavigationBottomNHolder protected constructor() : VBaseHolder<Any>(null, n
 
     var container: LinearLayout? = null
 
-    override fun bind(i: Int, data: Any?) {
+    override fun onBindData(i: Int, data: Any?) {
         val value = data as HomeAllResponseVO?
         convert(value)
     }
@@ -79,12 +79,12 @@ class NavigationBottomNHolder protected constructor() : VBaseHolder<Any>(null, n
 
                 // set click callback
                 container?.getChildAt(i)?.let {
-                    Cea708InitializationData.a(it, 0L, { _: View ->
+                    it.clickWithTrigger { _: View ->
                         if (index != i) {
                             ToastUtils.showCenterToast(context, "${this[i].route}")
                             BizRouterUtil.navigate(context, this[i].route, null)
                         }
-                    }, 1)
+                    }
                 }
             }
             HGLog.info("navigation.childCount", container?.childCount?.toString()

@@ -32,7 +32,7 @@ class NavigationFloatHolder(context: Context, itemView: View) : VBaseHolder<Any>
         indicator = itemView.findViewById(R.id.navigationIndicator)
     }
 
-    override fun bind(i: Int, data: Any?) {
+    override fun onBindData(i: Int, data: Any?) {
         val value = data as HomeAllResponseVO
         convert(value)
     }
@@ -90,7 +90,7 @@ class NavigationFloatHolder(context: Context, itemView: View) : VBaseHolder<Any>
             textSize = DpUtil.dpToPx(context, 15F).toFloat()
         }
         val titleItemPadding = DpUtil.dpToPx(context, 26F)
-        val screenWidth = ScreenUtil.a(context)
+        val screenWidth = ScreenUtil.getScreenWidth(context)
         commonNavigator.isAdjustMode = run {
             itemTitleList?.forEach {
                 titleTextBounds.setEmpty()
@@ -120,7 +120,7 @@ class NavigationFloatHolder(context: Context, itemView: View) : VBaseHolder<Any>
                 simpleTitleView.setOnClickListener {
                     if (selectedIndex != index) {
                         selectedIndex = index
-                        indicator.b(index)
+                        indicator.onPageSelected(index)
                         onSelectListener?.invoke(index)
                     }
                 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.event.main.FloorRefreshEvent
 import com.selravik.commonlib.BaseApplication
@@ -25,8 +25,8 @@ import com.selravik.home.api.HomeService
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vo.HomeAllResponseVO
 import com.selravik.seckill.dto.SecKillResponseDTO
-import common.rx.observable.ext.applyHgResult
-import common.rx.observable.ext.applyRxSchedulers
+import com.selravik.commonlib.network.hg.HGResultHelper
+import com.selravik.commonlib.utils.RxSchedulersHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -81,7 +81,7 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
         spikeRv.layoutManager = GridLayoutManager(mContext, 4)
         spikeRv.adapter = adapter
         // 整个秒杀区域的点击：上报埋点后跳转限时购页面
-        Cea708InitializationData.a(secKillRoot, 0L, {
+        secKillRoot.clickWithTrigger {
             // itemView 上以资源 id 保存的埋点数据
             val tag = itemView.getTag(2131297145)
             if (tag is JSONObject) {
@@ -95,7 +95,7 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
                 ARouter.getInstance().build("/pages/limit-buy/limit-buy")
                     .withString("promoid", seckillPromo?.id.toString()).navigation(mContext)
             }
-        }, 1)
+        }
         // Touches on the grid go to secKillRoot, so tapping a product also fires the whole area's
         // click. The listener returns the root's result.
         spikeRv.setOnTouchListener { v, ev ->
@@ -113,7 +113,7 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
         }
     }
 
-    override fun bindItem(position: Int, data: Any) {
+    override fun onBindData(position: Int, data: Any) {
         // Throws if the item is not a HomeAllResponseVO. The item is otherwise unused.
         data as HomeAllResponseVO
         loadData()
@@ -128,7 +128,7 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
             // Cleared before the request is sent, so binds while it is pending do not start a
             // second one.
             needRefresh = false
-            homeService.secKillPromo.applyHgResult().applyRxSchedulers()
+            homeService.getSecKillPromo().compose(HGResultHelper.handleHGResult()).compose(RxSchedulersHelper.applySchedulers())
                 .subscribe(object : HGDefaultObserver<SecKillResponseDTO>() {
                     override fun onSuccess(t: SecKillResponseDTO) {
                         seckillPromo = t

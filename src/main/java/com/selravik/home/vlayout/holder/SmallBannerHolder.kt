@@ -11,14 +11,14 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.home.dto.response.ContentListResponseDTO
 import com.selravik.home.vlayout.base.VBaseHolder
 
-internal class SmallBannerHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
+class SmallBannerHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
     context,
     itemView
 ) {
     /**
      * Throws if data is not a ContentListResponseDTO.
      */
-    override fun bindItem(position: Int, data: Any?) {
+    override fun onBindData(position: Int, data: Any?) {
         loadBanner(data as ContentListResponseDTO)
     }
 
@@ -26,7 +26,7 @@ internal class SmallBannerHolder(context: Context, itemView: View) : VBaseHolder
         val imageView = itemView.findViewById<ImageView>(R.id.itemHomeSmallBanner)
         // 图片url
         val p: String =
-            if (item.pictures == null || !item.pictures.isNotEmpty()) "" else item.pictures[0] ?: ""
+            item.pictures?.firstOrNull() ?: ""
 
         val param: ViewGroup.LayoutParams = imageView.layoutParams
         var size = PicUrlParse.parseImageSize(p)

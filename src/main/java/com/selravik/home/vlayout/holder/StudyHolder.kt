@@ -22,7 +22,7 @@ class StudyHolder(context: Context, view: View) : VBaseHolder<HomeAllResponseVO>
 
     val studyAdapter: HomeStudyAdapter = HomeStudyAdapter()
 
-    override fun bind(position: Int, item: HomeAllResponseVO) {
+    override fun onBindData(position: Int, item: HomeAllResponseVO) {
         bindStudyData(item)
     }
 

@@ -9,11 +9,11 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vo.HomeAllResponseVO
 
-internal class ThematicHeadImageHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
+class ThematicHeadImageHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
     context,
     itemView
 ) {
-    override fun bindItem(position: Int, data: Any?){
+    override fun onBindData(position: Int, data: Any?){
         loadHeadImage(data as HomeAllResponseVO)
     }
 

@@ -11,11 +11,11 @@ import com.selravik.commonlib.utils.DpUtil
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vo.HomeAllResponseVO
 
-internal class ThematicMoreFooterHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
+class ThematicMoreFooterHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
     context,
     itemView
 ) {
-    override fun bindItem(position: Int, data: Any?){
+    override fun onBindData(position: Int, data: Any?){
         applyBackground(data as HomeAllResponseVO)
     }
 
@@ -46,7 +46,7 @@ internal class ThematicMoreFooterHolder(context: Context, itemView: View) : VBas
             try {
                 bgFrameLayout.setBackgroundColor(
                     Color.parseColor(
-                        item.contentList[0].getBackgroundColor()
+                        item.contentList[0].backgroundColor
                     )
                 )
             } catch (e: Exception) {
@@ -62,7 +62,7 @@ internal class ThematicMoreFooterHolder(context: Context, itemView: View) : VBas
                 val cornerSize =
                     DpUtil.dp2px(mContext, 6f)
                 val bgColor =
-                    Color.parseColor(item.contentList[0].getBackgroundColor())
+                    Color.parseColor(item.contentList[0].backgroundColor)
                 val gradientDrawable = GradientDrawable()
                 gradientDrawable.shape = GradientDrawable.RECTANGLE
                 gradientDrawable.setColor(bgColor)

@@ -41,18 +41,18 @@ internal class ThematicOneHolder(context: Context, itemView: View) : VBaseHolder
         spuFillHelper = SpuFillImpl(
             itemView,
             mContext,
-            radius = 6,
-            showTags = true,
-            showFavourite = true,
-            favPayType = 0,
-            cartMarginBottom = true
+            6,
+            true,
+            true,
+            0,
+            true
         )
     }
 
-    override fun bindItem(position: Int, item: SpuDTO){
+    override fun onBindData(position: Int, item: SpuDTO){
         // The background is set on every bind, so a recycled row does not keep the previous item's
         // color.
         bindBackgroundColor(position, item)
-        spuFillHelper.bind(item, position)
+        spuFillHelper.fillSpu(item, position)
     }
 }

@@ -24,6 +24,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 import com.selravik.widget.NestedRecyclerView
 
 import org.json.JSONObject
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 
 /**
  * 主题 涂层 滚动样式
@@ -75,7 +76,7 @@ public class ThematicScrollHolder(context: Context, itemView: View) :
         })
     }
 
-    override fun convert(position: Int, data: HomeAllResponseVO) {
+    override fun onBindData(position: Int, data: HomeAllResponseVO) {
         bindItem(data)
     }
 

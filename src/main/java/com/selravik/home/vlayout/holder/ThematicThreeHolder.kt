@@ -27,7 +27,7 @@ class ThematicThreeHolder(context: Context, itemView: View) :
         spacing = DpUtil.dp2px(mContext, 10f)
     }
 
-    override fun convert(position: Int, data: SpuDTO) {
+    override fun onBindData(position: Int, data: SpuDTO) {
         // Clears any click listener left on the empty cell by an earlier bind.
         itemView.findViewById<View>(R.id.emptyHolder).setOnClickListener(null)
         // A missing itemColor falls back to fully transparent.
@@ -77,7 +77,7 @@ class ThematicThreeHolder(context: Context, itemView: View) :
                 HGLog.error("Exception", e.message)
                 itemView.findViewById<ConstraintLayout>(R.id.thematicSpuThreeRoot).background = null
             }
-            fillHelper.bind(data, position)
+            fillHelper.fillSpu(data, position)
         }
     }
 }

@@ -21,7 +21,7 @@ public class ThematicTwoHolder(context: Context, itemView: View) :
     VBaseHolder<SpuDTO>(context, itemView) {
     private var fillHelper: ISpuFillHelper = SpuFillImpl(itemView, mContext, 4, false, false, 2)
 
-    override fun convert(position: Int, data: SpuDTO) {
+    override fun onBindData(position: Int, data: SpuDTO) {
         itemView.findViewById<View>(R.id.emptyHolder).setOnClickListener(null)
         val colorInt = data.itemColor ?: "#00000000"
         // spuId -1 marks a filler cell: emptyHolder is shown in the item colour, and the product
@@ -41,7 +41,7 @@ public class ThematicTwoHolder(context: Context, itemView: View) :
             itemView.findViewById<View>(R.id.emptyHolder).visibility = View.GONE
             itemView.findViewById<ConstraintLayout>(R.id.thematicSpuTwoRoot).visibility =
                 View.VISIBLE
-            fillHelper.bind(data, position)
+            fillHelper.fillSpu(data, position)
             try {
                 val color = Color.parseColor(colorInt)
                 itemView.findViewById<ConstraintLayout>(R.id.thematicSpuTwoRoot)

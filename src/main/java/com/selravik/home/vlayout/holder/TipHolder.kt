@@ -17,7 +17,7 @@ import com.selravik.home.vlayout.base.VBaseHolder
 class TipHolder(context: Context, itemView: View) :
     VBaseHolder<ContentListResponseDTO>(context, itemView) {
 
-    override fun convert(position: Int, data: ContentListResponseDTO) {
+    override fun onBindData(position: Int, data: ContentListResponseDTO) {
         bindItem(data)
     }
 

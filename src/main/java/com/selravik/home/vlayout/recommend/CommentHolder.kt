@@ -14,6 +14,8 @@ import com.selravik.home.vlayout.widget.EmptyControlVideo
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.getVideoCoverPath
 
 /**
  * Binds an order-comment item: text, author avatar and name, and either one image or an inline
@@ -22,19 +24,19 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 class CommentHolder(context: Context, itemView: View) :
         VBaseHolder<RecommendItemVO>(context, itemView) {
 
-    override fun bindItem(position: Int, data: RecommendItemVO) {
+    override fun onBindData(position: Int, data: RecommendItemVO) {
         bindComment(data)
     }
 
     fun bindComment(item: RecommendItemVO) {
         bindChildClick(R.id.clickCover)
 
-        val ivComment: ImageView = getView(R.id.ivComment)
-        val videoView: EmptyControlVideo = getView(R.id.list_video)
-        val btnPlay: ImageView = getView(R.id.commentBtnPlay)
-        val tvContent: TextView = getView(R.id.commentContent)
-        val ivUserAvatar: ImageView = getView(R.id.ivUserAvatar)
-        val tvUserName: TextView = getView(R.id.tvUserName)
+        val ivComment: ImageView = findView(R.id.ivComment)
+        val videoView: EmptyControlVideo = findView(R.id.list_video)
+        val btnPlay: ImageView = findView(R.id.commentBtnPlay)
+        val tvContent: TextView = findView(R.id.commentContent)
+        val ivUserAvatar: ImageView = findView(R.id.ivUserAvatar)
+        val tvUserName: TextView = findView(R.id.tvUserName)
         val orderCommentDTO = item.orderCommentDetailsInfoVO
         // Without comment data the item is hidden rather than removed. VISIBLE is set again on the
         // other branch because recycled holders may arrive hidden.
@@ -52,7 +54,7 @@ class CommentHolder(context: Context, itemView: View) :
 
             // A null avatar URL is passed as an empty string, so the loader never receives null.
             val nullAvatar = orderCommentDTO.userImg.orEmpty()
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                     ImageLoaderOptions.Builder(ivUserAvatar, nullAvatar)
                             .enableRoundCorners()
                             .setPlaceholder(R.drawable.avatar_default)
@@ -78,9 +80,9 @@ class CommentHolder(context: Context, itemView: View) :
                 ivComment.visibility = View.GONE
                 videoView.visibility = View.VISIBLE
 
-                val videoCover = orderCommentDTO.commentVideo.getVideoCoverPath()
+                val videoCover = getVideoCoverPath(orderCommentDTO.commentVideo)
                         .orEmpty()
-                HGImageLoaderManager.loadImage(
+                HGImageLoaderManager.load(
                         ImageLoaderOptions.Builder(videoView.coverImage, videoCover)
                                 .setCornerDimension(6)
                                 .build()
@@ -94,13 +96,13 @@ class CommentHolder(context: Context, itemView: View) :
                 videoView.playPosition = adapterPosition
                 videoView.isLooping = true
                 videoView.setVideoAllCallBack(object : GSYSampleCallBack() {
-                    override fun g(url: String?, vararg objects: Any?) {
-                        super.g(url, *objects)
+                    override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                        super.onAutoComplete(url, *objects)
                     }
 
-                    override fun l(url: String?, vararg objects: Any?) {
-                        super.l(url, *objects)
-                        GSYVideoManager.instance().a(true)
+                    override fun onPrepared(url: String?, vararg objects: Any?) {
+                        super.onPrepared(url, *objects)
+                        GSYVideoManager.instance().setNeedMute(true)
                     }
                 })
                 videoView.setUp(orderCommentDTO.commentVideo, false, "")

@@ -14,7 +14,7 @@ import com.selravik.home.vlayout.vo.RecommendItemVO
 class ImageHolder(context: Context, itemView: View) :
         VBaseHolder<RecommendItemVO>(context, itemView) {
 
-    override fun bindItem(position: Int, data: RecommendItemVO) {
+    override fun onBindData(position: Int, data: RecommendItemVO) {
         bindImage(data)
     }
 
@@ -23,7 +23,7 @@ class ImageHolder(context: Context, itemView: View) :
         // loading.
         var imgUrl = data?.adContentInfoVO?.imgUrl.orEmpty()
 
-        val ivRecommend: ImageView = getView(R.id.ivRecommendInner)
+        val ivRecommend: ImageView = findView(R.id.ivRecommendInner)
         val layoutParams = ivRecommend.layoutParams
         val remoteUrlSize = PicUrlParse.parseImageSize(imgUrl)
         var adHeight: Int = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -39,7 +39,7 @@ class ImageHolder(context: Context, itemView: View) :
         layoutParams.height = adHeight
         ivRecommend.layoutParams = layoutParams
 
-        HGImageLoaderManager.loadImage(
+        HGImageLoaderManager.load(
                 ImageLoaderOptions.Builder(ivRecommend, imgUrl)
                         .setDimension(6)
                         .build()

@@ -67,7 +67,7 @@ public class ScrollCalculatorHelper {
             if(position < firstVisibleItem || position > lastVisibleItem){
                 // Called only when the playing position is outside the range from first to last
                 // visible.
-                GSYVideoManager.h();
+                GSYVideoManager.releaseAllVideos();
             }
         }
     }

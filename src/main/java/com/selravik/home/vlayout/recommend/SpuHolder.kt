@@ -15,10 +15,10 @@ class SpuHolder(context: Context, view: View) :
      */
     var spuFillHelper: ISpuFillHelper = SpuFillImpl(view, mContext, 6, false, false, 2)
 
-    override fun bindItem(position: Int, item: RecommendItemVO) {
+    override fun onBindData(position: Int, item: RecommendItemVO) {
         // Items without spuPageVO skip binding entirely.
         item.spuPageVO?.let {
-            spuFillHelper.bind(it, position)
+            spuFillHelper.fillSpu(it, position)
         }
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.getVideoCoverPath
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
@@ -20,30 +21,29 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
  * Binds one recommended video row. Holders are reused, so every bind resets visibility, the
  * listener and the player setup.
  */
-class VideoHolder(context: Context, itemView: View) : VBaseHolder(context, itemView) {
+class VideoHolder(context: Context, itemView: View) : VBaseHolder<RecommendItemVO>(context, itemView) {
 
-    val smallPlay: ImageView = getView(R.id.ivSmallVideoPlay) as ImageView
+    val smallPlay: ImageView = findView<View>(R.id.ivSmallVideoPlay) as ImageView
 
-    val videoView: EmptyControlVideo = getView(R.id.list_video) as EmptyControlVideo
+    val videoView: EmptyControlVideo = findView<View>(R.id.list_video) as EmptyControlVideo
 
-    val videoTitle: TextView = getView(com.selravik.commonlib.R.id.tv_title) as TextView
+    val videoTitle: TextView = findView<View>(com.selravik.commonlib.R.id.tv_title) as TextView
 
-    val tvVideoTime: TextView = getView(R.id.tvVideoTime) as TextView
+    val tvVideoTime: TextView = findView<View>(R.id.tvVideoTime) as TextView
 
-    override fun bindData(position: Int, data: Any?) {
-        // Throws ClassCastException when data is null or not a RecommendItemVO.
-        convert(data as RecommendItemVO)
+    override fun onBindData(position: Int, data: RecommendItemVO) {
+        convert(data)
     }
 
     fun convert(item: RecommendItemVO) {
-        addOnClickListener(R.id.clickCover)
+        bindChildClick(R.id.clickCover)
         // Hidden on each bind so a reused row never shows the previous video's duration; callback
         // l shows it again.
         tvVideoTime.setVisibility(8)
         val emptyControlVideo = videoView
         val coverImage = emptyControlVideo.coverImage
         val articleInfoVO: ArticleContentDTO? = item.articleInfoVO
-        val videoCoverPath = Cea708InitializationData.a(articleInfoVO?.titleVideo) ?: ""
+        val videoCoverPath = getVideoCoverPath(articleInfoVO?.titleVideo) ?: ""
         HGImageLoaderManager.load(ImageLoaderOptions.Builder(coverImage, videoCoverPath).setCornerDimension(6).build())
         emptyControlVideo.setIsTouchWiget(false)
         emptyControlVideo.setRotateViewAuto(false)
@@ -54,13 +54,13 @@ class VideoHolder(context: Context, itemView: View) : VBaseHolder(context, itemV
         emptyControlVideo.setPlayPosition(adapterPosition)
         emptyControlVideo.setLooping(true)
         emptyControlVideo.setVideoAllCallBack(object : GSYSampleCallBack() {
-            override fun g(url: String?, vararg objects: Any) {
-                super.g(url, *objects)
+            override fun onAutoComplete(url: String?, vararg objects: Any) {
+                super.onAutoComplete(url, *objects)
             }
 
-            override fun l(url: String?, vararg objects: Any) {
-                super.l(url, *objects)
-                GSYVideoManager.instance().a(true)
+            override fun onPrepared(url: String?, vararg objects: Any) {
+                super.onPrepared(url, *objects)
+                GSYVideoManager.instance().setNeedMute(true)
                 tvVideoTime.setVisibility(0)
                 // The duration is narrowed to Int for stringForTime.
                 val duration = videoView.gsyVideoManager.duration.toInt()
@@ -78,13 +78,13 @@ class VideoHolder(context: Context, itemView: View) : VBaseHolder(context, itemV
         } else {
             smallPlay.setVisibility(0)
             // mask 1 keeps the default trigger interval
-            Cea708InitializationData.a(smallPlay, 0L, { _: ImageView ->
+            smallPlay.clickWithTrigger { _: ImageView ->
                 smallPlay.setVisibility(8)
                 // A repeated tap does not restart a video that is already playing.
                 if (!videoView.isInPlayingState()) {
                     videoView.startPlayLogic()
                 }
-            }, 1)
+            }
         }
     }
 }

@@ -7,8 +7,8 @@ import com.selravik.commonlib.NotProguard
  */
 @NotProguard
 data class ReturnMoneyResponseDTO(
-    var accountBalance: Int,
-    var familyBalance: Int,
+    var accountBalance: Long,
+    var familyBalance: Long,
     var orderItemAccountList: List<OrderItemAccount>,
     var serviceNo: String
 )

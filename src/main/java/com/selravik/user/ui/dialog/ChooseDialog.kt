@@ -9,7 +9,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 
@@ -70,26 +71,26 @@ class ChooseDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置点击事件
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_camera), 0L, {
+        requireView().findViewById<TextView>(R.id.tv_camera).clickWithTrigger {
             // The callback runs before dismissing, and a null callback still dismisses. Dismissing
             // with state loss avoids a throw once state is saved.
             cameraCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_album), 0L, {
+        }
+        requireView().findViewById<TextView>(R.id.tv_album).clickWithTrigger {
             albumCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
+        }
         // 设置显隐
-        Cea708InitializationData.b(requireView().findViewById<View>(R.id.line_post_text), postTextVisible)
-        Cea708InitializationData.b(requireView().findViewById<TextView>(R.id.tv_post_text), postTextVisible)
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_post_text), 0L, {
+        requireView().findViewById<View>(R.id.line_post_text).setVisible(postTextVisible)
+        requireView().findViewById<TextView>(R.id.tv_post_text).setVisible(postTextVisible)
+        requireView().findViewById<TextView>(R.id.tv_post_text).clickWithTrigger {
             postTextCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
+        }
         // Cancel only dismisses. No callback runs.
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_cancel), 0L, {
+        requireView().findViewById<TextView>(R.id.tv_cancel).clickWithTrigger {
             dismissAllowingStateLoss()
-        }, 1)
+        }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 
@@ -61,18 +61,18 @@ class ChooseSexDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置点击事件
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_man), 0L, {
+        requireView().findViewById<TextView>(R.id.tv_man).clickWithTrigger {
             // The callback runs first, then the dialog dismisses. Dismissing with state loss
             // avoids a throw after state is saved.
             manCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_woman), 0L, {
+        }
+        requireView().findViewById<TextView>(R.id.tv_woman).clickWithTrigger {
             womanCallback?.invoke()
             dismissAllowingStateLoss()
-        }, 1)
-        Cea708InitializationData.a(requireView().findViewById<TextView>(R.id.tv_cancel), 0L, {
+        }
+        requireView().findViewById<TextView>(R.id.tv_cancel).clickWithTrigger {
             dismissAllowingStateLoss()
-        }, 1)
+        }
     }
 }

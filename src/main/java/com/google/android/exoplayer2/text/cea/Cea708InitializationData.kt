@@ -11,9 +11,9 @@ import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.coroutines.CoroutineScopeConfig
 import com.selravik.extensions.ExtrasDelegate
 import com.selravik.home.vlayout.base.VBaseAdapter
-import com.huawei.a.e.a
-import com.huawei.a.e.b
-import com.huawei.a.e.c
+import com.huawei.analytics.config.ClientHub
+import com.huawei.analytics.config.ServiceInfo
+import com.huawei.analytics.config.ConfigItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -42,26 +42,27 @@ fun getVideoCoverPath(path: String?): String? {
     return videoPath
 }
 
-fun BaseQuickAdapter<*, *>.itemClickWithTrigger(
+@Suppress("UNCHECKED_CAST")
+fun <T : BaseQuickAdapter<*, *>> T.itemClickWithTrigger(
     delay: Long = 1200L,
-    block: (adapter: BaseQuickAdapter<*, *>, view: View, position: Int) -> Unit
+    block: (adapter: T, view: View, position: Int) -> Unit
 ) {
     setOnItemClickListener { adapter, view, position ->
         view.setTriggerDelay(delay)
         if (view.isClickEnabled()) {
-            block(adapter, view, position)
+            block(adapter as T, view, position)
         }
     }
 }
 
-fun VBaseAdapter<*>.itemClickWithTrigger(
+fun <T> VBaseAdapter<T>.itemClickWithTrigger(
     delay: Long = 1200L,
-    block: (adapter: VBaseAdapter<*>, view: View, position: Int) -> Unit
+    block: (view: View, position: Int, item: T) -> Unit
 ) {
-    setItemClickListener { adapter, view, position ->
+    setItemClickListener { view, position, item ->
         view.setTriggerDelay(delay)
         if (view.isClickEnabled()) {
-            block(adapter, view, position)
+            block(view, position, item)
         }
     }
 }
@@ -97,19 +98,19 @@ fun <T : View> T.setTriggerDelay(delay: Long) {
 fun <T> createExtrasDelegate(key: String, defaultValue: T): ExtrasDelegate<T> =
     ExtrasDelegate(key, defaultValue)
 
-fun VBaseAdapter<*>.itemChildClickWithTrigger(
+fun <T> VBaseAdapter<T>.itemChildClickWithTrigger(
     delay: Long = 1200L,
-    block: (adapter: VBaseAdapter<*>, view: View, position: Int) -> Unit
+    block: (view: View, position: Int, item: T) -> Unit
 ) {
-    setItemChildClickListener { adapter, view, position ->
+    setItemChildClickListener { view, position, item ->
         view.setTriggerDelay(delay)
         if (view.isClickEnabled()) {
-            block(adapter, view, position)
+            block(view, position, item)
         }
     }
 }
 
-fun View.clickWithTrigger(delay: Long = 600L, block: (View) -> Unit) {
+fun <T : View> T.clickWithTrigger(delay: Long = 600L, block: (T) -> Unit) {
     setTriggerDelay(delay)
     this.setOnClickListener {
         if (isClickEnabled()) {
@@ -165,34 +166,34 @@ inline fun <T> HGPageBaseDTO<T>.requireSuccessPage(): HGPageBaseDTO<T> {
 }
 
 /** 当前生效的 API 基础地址 */
-inline fun currentApiHost(): String = a.g().e().h()
+inline fun currentApiHost(): String = ClientHub.getInstance().getIdStore().getApiHost()
 
 /** CDN 地址 */
-inline fun cdnHost(): String = a.g().e().k()
+inline fun cdnHost(): String = ClientHub.getInstance().getIdStore().getCdnHost()
 
 /** IM 地址 */
-inline fun imHost(): String = a.g().e().j()
+inline fun imHost(): String = ClientHub.getInstance().getIdStore().getImHost()
 
 /** 监控地址 */
-inline fun monitorHost(): String = a.g().e().q()
+inline fun monitorHost(): String = ClientHub.getInstance().getIdStore().getMonitorHost()
 
 /** H5 地址 */
-inline fun h5Host(): String = a.g().e().i()
+inline fun h5Host(): String = ClientHub.getInstance().getIdStore().getH5Host()
 
 /** API 网关地址，enable 为 false 时返回空串 */
 inline fun apiGatewayHost(enable: Boolean): String =
-    if (enable) a.g().e().n() else ""
+    if (enable) ClientHub.getInstance().getIdStore().getGatewayHost() else ""
 
     // 获取服务态键值对
-    fun getConfigInfo(key: String, infoName: String): b? {
-        return getServiceConfigEntity(key, infoName)?.a()
+    fun getConfigInfo(key: String, infoName: String): ServiceInfo? {
+        return getServiceConfigEntity(key, infoName)?.getServiceInfo()
     }
 
     // 获取服务态键值item
-    fun getServiceConfigEntity(key: String, infoName: String): c? {
-        val config = a.g().a(key)
+    fun getServiceConfigEntity(key: String, infoName: String): ConfigItem? {
+        val config = ClientHub.getInstance().getServiceConfig(key)
         if (config != null) {
-            return config.a(infoName)
+            return config.getConfigItem(infoName)
         }
         return null
     }
@@ -201,17 +202,17 @@ inline fun apiGatewayHost(enable: Boolean): String =
     fun getConfigValue(key: String, infoName: String): String? {
         val configInfo = getConfigInfo(key, infoName)
         // A missing key or item yields an empty string, not null.
-        return if (configInfo != null) configInfo.g() else ""
+        return if (configInfo != null) configInfo.getAndroidId() else ""
     }
 
     // 获取服务态开关是否开启
     fun isConfigEnable(key: String, infoName: String): Boolean {
-        val config = a.g().a(key)
+        val config = ClientHub.getInstance().getServiceConfig(key)
         // The result is false when either the key or the item is missing.
         if (config != null) {
-            val configItem = config.a(infoName)
+            val configItem = config.getConfigItem(infoName)
             if (configItem != null) {
-                return configItem.d()
+                return configItem.isEnabled()
             }
         }
         return false
@@ -221,8 +222,8 @@ inline fun apiGatewayHost(enable: Boolean): String =
  */
 inline val deviceIdentifier: String
     get() {
-        val info = a.g().d()
-        return if (info != null) info.d() else ""
+        val info = ClientHub.getInstance().getDeviceInfo()
+        return if (info != null) info.getDeviceId() else ""
     }
 
 /**
@@ -230,8 +231,8 @@ inline val deviceIdentifier: String
  */
 inline val deviceName: String
     get() {
-        val info = a.g().d()
-        return if (info != null) info.e() else ""
+        val info = ClientHub.getInstance().getDeviceInfo()
+        return if (info != null) info.getDeviceName() else ""
     }
 
 /**
@@ -239,7 +240,7 @@ inline val deviceName: String
  */
 inline val deviceTypeCode: Int
     get() {
-        val info = a.g().d()
+        val info = ClientHub.getInstance().getDeviceInfo()
         // With no device info, the type code falls back to 5.
-        return if (info != null) info.c() else 5
+        return if (info != null) info.getDeviceType() else 5
     }

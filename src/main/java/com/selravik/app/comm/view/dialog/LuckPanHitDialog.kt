@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.view.pan.dto.PrizesDTO
 import com.selravik.commonlib.image.HGImageLoaderManager
@@ -74,11 +74,11 @@ public final class LuckPanHitDialog : BaseDialogFragment() {
         HGImageLoaderManager.load(options)
 
         // 点击查看：关闭弹窗并回调
-        Cea708InitializationData.a(requireView().findViewById<ImageView>(R.id.luckPanHitLook), 0L, { _: ImageView ->
+        requireView().findViewById<ImageView>(R.id.luckPanHitLook).clickWithTrigger { _: ImageView ->
             dismissAllowingStateLoss()
             // Runs after the dismiss request, so the callback sees the dialog closing.
             onHitCallback?.invoke()
-        }, 1)
+        }
     }
 
     override fun onDestroyView() {

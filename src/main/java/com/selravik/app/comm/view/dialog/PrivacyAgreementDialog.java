@@ -132,7 +132,7 @@ public class PrivacyAgreementDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                SPApi.getAppPrefs().setPrivacyAgreed(true);
+                SPApi.getAppPrefs().setPrivacyAgreement(true);
                 dismiss();
             }
         });
@@ -142,7 +142,7 @@ public class PrivacyAgreementDialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                SPApi.getAppPrefs().setPrivacyAgreed(false);
+                SPApi.getAppPrefs().setPrivacyAgreement(false);
                 ToastUtils.showCenterToast(context, "需要获取您的同意后，才可以继续使用悦享购提供的服务");
             }
         });

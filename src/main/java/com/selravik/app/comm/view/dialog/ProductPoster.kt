@@ -98,7 +98,7 @@ public class ProductPoster(val context: Context,
             val rxPermissions = RxPermissions(activity)
             PermissionUtil.requestStorage(object :
                 PermissionUtil.RequestPermissionCallBack {
-                override fun onPermissionGranted() {
+                override fun onGranted() {
                     HGLog.d("LaunchActivity", "onRequestPermissionSuccess")
                     val posterBitmap = ImageUtils.createViewBitmap(posterRoot)
                     val isSave =
@@ -111,7 +111,7 @@ public class ProductPoster(val context: Context,
                     }
                 }
 
-                override fun onPermissionDenied() {
+                override fun onDenied() {
                     HGLog.d("LaunchActivity", "onRequestPermissionFailure")
                     ToastUtils.showCenterToast(context, "权限被拒绝")
                 }

@@ -24,7 +24,7 @@ import com.selravik.commonlib.utils.ImageUtils
 import com.selravik.commonlib.utils.PermissionUtil
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
-import com.selravik.productdetail.dto.response.HelpPromoRule
+import com.selravik.common.HelpPromoRule
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
@@ -89,7 +89,7 @@ class PromoPoster(var context: Context, var activity: FragmentActivity) {
         saveButton?.setOnClickListener(View.OnClickListener {
             var rxPermissions: RxPermissions = RxPermissions(activity)
             PermissionUtil.requestStorage(object : PermissionUtil.RequestPermissionCallBack {
-                override fun onPermissionGranted() {
+                override fun onGranted() {
                     HGLog.error("LaunchActivity", "onRequestPermissionSuccess")
                     // Captures posterRoot as it is drawn now, so images still loading are saved as
                     // placeholders. The millisecond file name keeps repeated saves from reusing a
@@ -108,7 +108,7 @@ class PromoPoster(var context: Context, var activity: FragmentActivity) {
                     }
                 }
 
-                override fun onPermissionDenied() {
+                override fun onDenied() {
                     HGLog.error("LaunchActivity", "onRequestPermissionFailure")
                     ToastUtils.showCenterToast(context, "权限被拒绝")
                 }

@@ -13,7 +13,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.setInvisible
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.util.TimeShowHelper
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
@@ -73,13 +75,13 @@ class EvaluationHolder(
         // 显示高质量评论
         when (item.highState) {
             0 -> {
-                Cea708InitializationData.a(highQuality, false)
+                highQuality.setInvisible(false)
             }
             1 -> {
                 // 高质量评论
-                Cea708InitializationData.a(highQuality, true)
+                highQuality.setInvisible(true)
             }
-            else -> Cea708InitializationData.a(highQuality, true)
+            else -> highQuality.setInvisible(true)
         }
 
         val des = SpannableStringBuilder()
@@ -124,11 +126,11 @@ class EvaluationHolder(
 
 
         if (des.isNullOrEmpty()) {
-            Cea708InitializationData.b(description, false)
-            Cea708InitializationData.b(titleExpand, false)
+            description.setVisible(false)
+            titleExpand.setVisible(false)
         } else {
-            Cea708InitializationData.b(description, true)
-            Cea708InitializationData.b(titleExpand, true)
+            description.setVisible(true)
+            titleExpand.setVisible(true)
             setEllipsizedText(
                 mContext,
                 description,
@@ -140,7 +142,7 @@ class EvaluationHolder(
         }
 
         // 点击切换展开状态
-        Cea708InitializationData.a(titleExpand, 0L, {
+        titleExpand.clickWithTrigger {
             setEllipsizedText(
                 mContext,
                 description,
@@ -149,7 +151,7 @@ class EvaluationHolder(
                 expanded,
                 maxLines
             )
-        }, 1)
+        }
 
         // 时间
         item.created?.let { evTime.text = TimeShowHelper.formatPushTime(it) }
@@ -205,22 +207,22 @@ class EvaluationHolder(
         }
 
         if (item.attrList?.isNotEmpty() == true) {
-            Cea708InitializationData.b(spec, true)
+            spec.setVisible(true)
             spec.text = StringUtils.join(" ", item.attrList)
         } else {
-            Cea708InitializationData.b(spec, false)
+            spec.setVisible(false)
         }
 
         addOnClickListener(R.id.evAlreadySpu)
         red?.apply {
             if ((item.interest ?: "").isNotEmpty()) {
-                Cea708InitializationData.b(this, true)
+                this.setVisible(true)
                 redTv?.apply {
                     text = item.interest ?: ""
                 }
                 redTvCheck?.text = item.interestState ?: ""
             } else {
-                Cea708InitializationData.b(this, false)
+                this.setVisible(false)
             }
         }
     }

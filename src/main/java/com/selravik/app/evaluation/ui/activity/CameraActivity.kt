@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.net.toFile
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.evaluation.ui.CameraPreVideo
 import com.selravik.app.evaluation.widget.CaptureButton
@@ -91,11 +91,11 @@ public final class CameraActivity : BaseAppActivity() {
         val rxPermissions = RxPermissions(this)
         PermissionUtil.requestPermissions(object :
             PermissionUtil.RequestPermissionCallBack {
-            public override fun onPermissionGranted() {
+            public override fun onGranted() {
                 setupCamera()
             }
 
-            public override fun onPermissionDenied() {
+            public override fun onDenied() {
                 ToastUtils.show(BaseApplication.instance, "需要权限继续使用拍照功能")
                 finish()
             }
@@ -103,9 +103,9 @@ public final class CameraActivity : BaseAppActivity() {
     }
 
     override fun initListener() {
-        Cea708InitializationData.a(this.findViewById<ImageView>(R.id.iv_back), 0L, { _: Any? ->
+        this.findViewById<ImageView>(R.id.iv_back).clickWithTrigger { _: Any? ->
             finish()
-        }, 1)
+        }
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -136,7 +136,7 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvVideoCapture = this.findViewById<TextView>(R.id.tv_capture_video)!!
                 tvVideoCapture.setVisibility(8)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
-                captureBtn.setShowHint(false)
+                captureBtn.showHint = false
             }
             1 -> {
                 val tvVideoCapture = this.findViewById<TextView>(R.id.tv_capture_video)!!
@@ -144,12 +144,12 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvImageCapture = this.findViewById<TextView>(R.id.tv_capture_image)!!
                 tvImageCapture.setVisibility(8)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
-                captureBtn.setShowHint(true)
+                captureBtn.showHint = true
             }
         }
         // Single thread, so photo saves and video callbacks run one at a time off the main thread.
         this.executorService = Executors.newSingleThreadExecutor()
-        Cea708InitializationData.a(this.findViewById<ImageView>(R.id.camera_switch), 0L, { _: Any? ->
+        this.findViewById<ImageView>(R.id.camera_switch).clickWithTrigger { _: Any? ->
             cameraView.toggleCamera()
             val lensFacing = cameraView.getCameraLensFacing()
             val cameraFlash = findViewById<ImageView>(R.id.camera_flash)!!
@@ -159,8 +159,8 @@ public final class CameraActivity : BaseAppActivity() {
             } else {
                 cameraFlash.setVisibility(8)
             }
-        }, 1)
-        Cea708InitializationData.a(this.findViewById<ImageView>(R.id.camera_flash), 0L, { _: Any? ->
+        }
+        this.findViewById<ImageView>(R.id.camera_flash).clickWithTrigger { _: Any? ->
             // Cycles the flash mode 0 -> 1 -> 2 -> 0.
             when (flashMode) {
                 0 -> {
@@ -177,22 +177,22 @@ public final class CameraActivity : BaseAppActivity() {
                 }
             }
             cameraView.setFlash(flashMode)
-        }, 1)
-        Cea708InitializationData.a(this.findViewById<TextView>(R.id.tv_capture_image), 0L, { _: Any? ->
+        }
+        this.findViewById<TextView>(R.id.tv_capture_image).clickWithTrigger { _: Any? ->
             if (captureMode != CaptureMode.IMAGE) {
                 switchCaptureMode(CaptureMode.IMAGE)
             }
-        }, 1)
-        Cea708InitializationData.a(this.findViewById<TextView>(R.id.tv_capture_video), 0L, { _: Any? ->
+        }
+        this.findViewById<TextView>(R.id.tv_capture_video).clickWithTrigger { _: Any? ->
             if (captureMode != CaptureMode.VIDEO) {
                 switchCaptureMode(CaptureMode.VIDEO)
             }
-        }, 1)
-        Cea708InitializationData.a(this.findViewById<CaptureButton>(R.id.capture_btn), 0L, { _: Any? ->
+        }
+        this.findViewById<CaptureButton>(R.id.capture_btn).clickWithTrigger { _: Any? ->
             onCaptureClick()
-        }, 1)
+        }
         val recordView = this.findViewById<RecordView>(R.id.record_view)!!
-        recordView.setRecordListener(object : RecordView.RecordListsner {
+        recordView.recordListener = object : RecordView.RecordListsner {
             public override fun onRecordComplete() {
                 // Cleared before stopping so that a recording after an earlier cancel is kept and
                 // previewed.
@@ -212,8 +212,8 @@ public final class CameraActivity : BaseAppActivity() {
                     tvRecordShort.setAlpha(0f)
                 }, 2000L)
             }
-        })
-        Cea708InitializationData.a(this.findViewById<ImageView>(R.id.btn_return), 0L, { _: Any? ->
+        }
+        this.findViewById<ImageView>(R.id.btn_return).clickWithTrigger { _: Any? ->
             releaseMediaPlayer()
             hidePreviewLayout()
             try {
@@ -221,10 +221,10 @@ public final class CameraActivity : BaseAppActivity() {
                 mediaUri!!.toFile().delete()
             } catch (e: java.lang.Exception) {
             }
-        }, 1)
-        Cea708InitializationData.a(this.findViewById<ImageView>(R.id.btn_confirm), 0L, { _: Any? ->
+        }
+        this.findViewById<ImageView>(R.id.btn_confirm).clickWithTrigger { _: Any? ->
             if (mediaUri == null) {
-                return@a
+                return@clickWithTrigger
             }
             notifyMediaScanner(mediaUri!!)
             val intent = Intent()
@@ -240,7 +240,7 @@ public final class CameraActivity : BaseAppActivity() {
             // -1 is RESULT_OK. The caller receives it under request code 98 from startCamera.
             setResult(-1, intent)
             finish()
-        }, 1)
+        }
         var mode = when (cameraMode) {
             0 -> {
                 CaptureMode.IMAGE
@@ -283,7 +283,7 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvVideoCapture = this.findViewById<TextView>(R.id.tv_capture_video)!!
                 this.layoutTabLabel(tvVideoCapture, false)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
-                captureBtn.setShowHint(false)
+                captureBtn.showHint = false
             }
             CaptureMode.VIDEO -> {
                 this.cameraView.setCaptureMode(mode)
@@ -292,7 +292,7 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvImageCapture = this.findViewById<TextView>(R.id.tv_capture_image)!!
                 this.layoutTabLabel(tvImageCapture, true)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
-                captureBtn.setShowHint(true)
+                captureBtn.showHint = true
             }
             else -> {
             }

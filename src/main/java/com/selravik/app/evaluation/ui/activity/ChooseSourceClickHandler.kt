@@ -2,7 +2,6 @@ package com.selravik.app.evaluation.ui.activity
 
 import android.view.View
 import com.selravik.app.evaluation.dialog.ChooseSourceDialog
-import com.selravik.extensions.isNullOrEmpty
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
 class ChooseSourceClickHandler(val receiver: PostEvaluationActivity) : (View) -> Unit {
@@ -11,7 +10,7 @@ class ChooseSourceClickHandler(val receiver: PostEvaluationActivity) : (View) ->
         // The dialog and its callbacks are created once, then reused on later clicks.
         if (receiver.chooseSourceDialog == null) {
             val chooseSourceDialog = ChooseSourceDialog()
-            chooseSourceDialog.setCameraCallback {
+            chooseSourceDialog.cameraCallback = {
                 // Only the first selected item decides; an empty list counts as no video.
                 val containsVideo = if (!receiver.imageAdapter.data.isNullOrEmpty()) {
                     (receiver.imageAdapter.data[0] as Photo).type.contains("video")
@@ -20,9 +19,9 @@ class ChooseSourceClickHandler(val receiver: PostEvaluationActivity) : (View) ->
                 }
                 // Camera mode is 0 when the first item is a video, otherwise 2.
                 val i = if (containsVideo) 0 else 2
-                CameraActivity.start(receiver, i)
+                CameraActivity.startCamera(receiver, i)
             }
-            chooseSourceDialog.setAlbumCallback {
+            chooseSourceDialog.albumCallback = {
                 receiver.launchPhotoPicker()
             }
             receiver.chooseSourceDialog = chooseSourceDialog

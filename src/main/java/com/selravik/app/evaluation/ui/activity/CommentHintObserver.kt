@@ -3,7 +3,6 @@ package com.selravik.app.evaluation.ui.activity
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.selravik.app.evaluation.vo.CommentHintVO
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.home.dto.response.ItemListResponseDTO
 
 class CommentHintObserver(val receiver: PostEvaluationActivity) : Observer<List<ItemListResponseDTO>> {
@@ -17,7 +16,7 @@ class CommentHintObserver(val receiver: PostEvaluationActivity) : Observer<List<
                     val value = hints[0].value
                     val commentHintVO = Gson().fromJson(value, CommentHintVO::class.java)
                     // The choice depends on the labels loaded when this emission arrives.
-                    if (receiver.postViewModel.labels.value.isNullOrEmpty()) {
+                    if (receiver.postViewModel.labelListResponse.value.isNullOrEmpty()) {
                         // A null hint field falls back to an empty string.
                         val str = commentHintVO.emptyLabelHint ?: ""
                         receiver.setEvaluationHint(str)

@@ -9,8 +9,8 @@ class ConfirmDialogProvider(val receiver: PostEvaluationActivity) : () -> Confir
 
     override fun invoke(): ConfirmDialog {
         val confirmDialog = ConfirmDialog()
-        confirmDialog.setMessage("返回后，晒单内容不会被保存\n确认继续么？")
-        confirmDialog.setConfirmCallback {
+        confirmDialog.message = ("返回后，晒单内容不会被保存\n确认继续么？")
+        confirmDialog.confirmCallback = {
             receiver.finish()
         }
         return confirmDialog

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selravik.app.R
@@ -103,7 +103,7 @@ class EvaluationActivity : CommonTitleAppActivity() {
         // awaitFragment and alreadyFragment are assigned in loadData, so this requires loadData to
         // have run first, or the lateinit access throws.
         awaitFragment.finishRefresh()
-        alreadyFragment.finishRefresh()
+        alreadyFragment.triggerRefresh()
         //处理通知
         val checkNotification = intent?.getBooleanExtra("check_notification", false) == true
         // The dialog appears only when check_notification is true and notifications are currently
@@ -129,21 +129,21 @@ class EvaluationActivity : CommonTitleAppActivity() {
     override fun loadData() {
 
 
-        configVM.fetchConfig("COMMENT_HEAD_AD")
-        configVM.getItemListResponseDTO3().observe(this, Observer { infoList ->
+        configVM.getConfig("COMMENT_HEAD_AD")
+        configVM.itemListResponseDTO.observe(this, Observer { infoList ->
             if (infoList.isNullOrEmpty() ) {
                 // An empty config list and an empty first value both pass false and stop. Only the
                 // first entry's value is used.
-                Cea708InitializationData.b(findViewById<BannerView>(R.id.evBanner), false)
+                findViewById<BannerView>(R.id.evBanner).setVisible(false)
                 return@Observer
             }
 
             val value = infoList[0].value
             if (value.isNullOrEmpty() ) {
-                Cea708InitializationData.b(findViewById<BannerView>(R.id.evBanner), false)
+                findViewById<BannerView>(R.id.evBanner).setVisible(false)
                 return@Observer
             }else{
-                Cea708InitializationData.b(findViewById<BannerView>(R.id.evBanner), true)
+                findViewById<BannerView>(R.id.evBanner).setVisible(true)
             }
 
             // Any parse or cast failure is swallowed. The banner keeps the true flag set above,
@@ -207,7 +207,7 @@ class EvaluationActivity : CommonTitleAppActivity() {
         })
 
 
-        evaluationVM.getAwaitCountData2().observe(this) {
+        evaluationVM.awaitCountData.observe(this) {
             try {
                 // The as? casts turn a missing navigator or a different title view type into null,
                 // which skips the count update.

@@ -14,7 +14,10 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.google.android.exoplayer2.text.cea.setInvisible
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
@@ -35,7 +38,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 @Route(path = "/pages/comments/detail")
 class EvaluationDetailActivity : CommonTitleAppActivity() {
 
-    private val evaluationId: String by Cea708InitializationData.a("cmtd", "")
+    private val evaluationId: String by createExtrasDelegate("cmtd", "")
 
     private val detailViewModel: EvaluationDetailVM by viewModels()
 
@@ -46,20 +49,20 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
         val textView3: TextView = findViewById(R.id.evTime)
         val imageView: ImageView = findViewById(R.id.highQualityEv)
         textView2.text = commentListResponseDTO.userNick ?: ""
-        HGImageLoaderManager.loadImage(
+        HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(circleImageView, commentListResponseDTO.userImg ?: "")
                 .enableRoundCorners()
                 .setPlaceholder(R.drawable.avatar_default)
                 .build()
         )
         when (commentListResponseDTO.highState) {
-            0 -> Cea708InitializationData.a(imageView, false)
-            1 -> Cea708InitializationData.a(imageView, true)
-            else -> Cea708InitializationData.a(imageView, true)
+            0 -> imageView.setInvisible(false)
+            1 -> imageView.setInvisible(true)
+            else -> imageView.setInvisible(true)
         }
         val created = commentListResponseDTO.created
         if (created != null) {
-            textView3.text = TimeShowHelper.formatTime(created)
+            textView3.text = TimeShowHelper.formatPushTime(created)
         }
         val linkedHashMap = LinkedHashMap<String, String>()
         val orderCommentLabelInfoVOList = commentListResponseDTO.orderCommentLabelInfoVOList
@@ -109,9 +112,9 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
         }
         // The description view is hidden only when no text remains after the fallback.
         if (spannableStringBuilder.length == 0) {
-            Cea708InitializationData.b(textView, false)
+            textView.setVisible(false)
         } else {
-            Cea708InitializationData.b(textView, true)
+            textView.setVisible(true)
             textView.text = spannableStringBuilder
         }
         if (commentListResponseDTO.commentVideo.isNullOrEmpty()) {
@@ -140,12 +143,7 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
             previewVideo.setLockLand(true)
             previewVideo.setSeekRatio(1.0f)
             findViewById<PreviewVideo>(R.id.commentVideo).setUp(commentListResponseDTO.commentVideo, false, "")
-            Cea708InitializationData.a(
-                findViewById<PreviewVideo>(R.id.commentVideo),
-                0L,
-                { openPreviewAt(0, commentListResponseDTO) },
-                1
-            )
+            findViewById<PreviewVideo>(R.id.commentVideo).clickWithTrigger { openPreviewAt(0, commentListResponseDTO) }
         }
         val imageInfos2 = commentListResponseDTO.imageInfos
         if (!imageInfos2.isNullOrEmpty()) {
@@ -166,7 +164,7 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView3)
                     findViewById<LinearLayout>(R.id.imageVideoContainer).addView(imageView3, layoutParams)
-                    Cea708InitializationData.a(imageView3, 0L, { openPreviewAt(i, commentListResponseDTO) }, 1)
+                    imageView3.clickWithTrigger { openPreviewAt(i, commentListResponseDTO) }
                 }
             }
         }
@@ -176,41 +174,31 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
         val textView4: TextView? = findViewById(R.id.evSpuTitle)
         val textView5: TextView? = findViewById(R.id.evSpuSp)
         if (imageView4 != null) {
-            HGImageLoaderManager.loadImage(
+            HGImageLoaderManager.load(
                 ImageLoaderOptions.Builder(imageView4, commentListResponseDTO.mainImg ?: "")
                     .setDimension(6)
                     .setPlaceholder(R.drawable.placeholder)
                     .build()
             )
         }
-        Cea708InitializationData.a(
-            findViewById<ConstraintLayout>(R.id.evSpu),
-            0L,
-            {
-                ActivityLauncher.launchGoodsDetail(
+        findViewById<ConstraintLayout>(R.id.evSpu).clickWithTrigger {
+                ActivityLauncher.openProductDetail(
                     this@EvaluationDetailActivity,
                     commentListResponseDTO.spuId,
                     commentListResponseDTO.skuId
                 )
-            },
-            1
-        )
+            }
         if (textView4 != null) {
             textView4.text = commentListResponseDTO.title ?: ""
         }
         if (textView5 != null) {
             textView5.text = StringUtils.join(" ", commentListResponseDTO.attrList)
         }
-        Cea708InitializationData.a(
-            findViewById<ImageView>(R.id.ivAddCart),
-            0L,
-            {
+        findViewById<ImageView>(R.id.ivAddCart).clickWithTrigger {
                 val skuInfoFragment = SkuInfoFragment()
                 skuInfoFragment.setSpuInfo(commentListResponseDTO.spuId, 1, commentListResponseDTO.skuId)
                 skuInfoFragment.show(supportFragmentManager, "add_card")
-            },
-            1
-        )
+            }
     }
 
     override fun initListener() {
@@ -226,12 +214,12 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
 
     override fun loadData() {
         // The observer is registered before the request, and null results are ignored.
-        detailViewModel.commentDetail.observe(this, Observer<CommentListResponseDTO> { commentListResponseDTO ->
+        detailViewModel.evaluationDetail.observe(this, Observer<CommentListResponseDTO> { commentListResponseDTO ->
             if (commentListResponseDTO != null) {
                 showEvaluationInfo(commentListResponseDTO)
             }
         })
-        detailViewModel.loadCommentDetail(evaluationId)
+        detailViewModel.getEvaluationById(evaluationId)
     }
 
     fun openPreviewAt(i: Int, commentListResponseDTO: CommentListResponseDTO) {

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.app.evaluation.adapter.EvaluationListAdapter
@@ -42,7 +43,7 @@ class EvaluationListActivity : CommonTitleAppActivity() {
     private var viewCache: HashMap<Int, View?>? = null
     var spuId = -1L
     val evaluationVM: EvaluationVM by viewModels()
-    val selectedFlagMap = HashMap<String, String>(4)
+    val selectedFlagMap = HashMap<String?, String?>(4)
     var pageSize = 10
 
     override fun getLayoutId(): Int {
@@ -51,28 +52,28 @@ class EvaluationListActivity : CommonTitleAppActivity() {
 
     override fun initListener() {
         (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // When isLastPage is set, no request is made; a toast is shown instead.
                 if (isLastPage) {
                     ToastUtils.show(baseContext, getString(R.string.refresh_in_the_end))
-                    (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).c()
+                    (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
                 } else {
-                    evaluationVM.loadCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
+                    evaluationVM.getCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
                 }
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Reset to 0 so the observer replaces the list instead of appending to it.
                 pageIndex = 0
-                evaluationVM.loadCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
+                evaluationVM.getCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
             }
         })
         // Opens the comment detail page for the clicked item
-        Cea708InitializationData.b(evaluationAdapter, 0L, { adapter: EvaluationListAdapter, _: View, position: Int ->
+        evaluationAdapter.itemClickWithTrigger { adapter: EvaluationListAdapter, _: View, position: Int ->
             val dto = adapter.data[position]
             // A null id is passed on as a null "cmtd" extra.
             ARouter.getInstance().build("/pages/comments/detail").withString("cmtd", dto.id?.toString()).navigation()
-        }, 1)
+        }
     }
 
     override fun initView() {
@@ -111,41 +112,41 @@ class EvaluationListActivity : CommonTitleAppActivity() {
     }
 
     override fun loadData() {
-        evaluationVM.loadLabelList(spuId)
-        evaluationVM.labelListData.observe(this, Observer<LabelListDTO> { dto ->
+        evaluationVM.getLabList(spuId)
+        evaluationVM.labelListResponse.observe(this, Observer<LabelListDTO?> { dto ->
             if (dto != null) {
                 val textView = findCachedViewById(R.id.evaluationListTv) as TextView
                 // A null total count is shown as 0.
                 textView.text = "买家晒单(" + (dto.commentAllCount ?: 0) + ')'
                 if (!isEmptyOrNull(dto.labelScoreVOList)) {
                     val flowLayout = findCachedViewById(R.id.evaluationListFlowOne) as FlowLayout
-                    Cea708InitializationData.b(flowLayout, true)
+                    flowLayout.setVisible(true)
                     setFlowOneView(dto.labelScoreVOList)
                 } else {
                     val flowLayout = findCachedViewById(R.id.evaluationListFlowOne) as FlowLayout
-                    Cea708InitializationData.b(flowLayout, false)
+                    flowLayout.setVisible(false)
                 }
                 if (!isEmptyOrNull(dto.labelFlagVOList)) {
                     val flowLayout = findCachedViewById(R.id.evaluationListFlowTwo) as FlowLayout
-                    Cea708InitializationData.b(flowLayout, true)
+                    flowLayout.setVisible(true)
                     // The first flag starts marked selected so it is drawn highlighted on first
                     // display.
                     dto.labelFlagVOList!![0].state = true
                     setFlowTwoView(dto.labelFlagVOList)
                 } else {
                     val flowLayout = findCachedViewById(R.id.evaluationListFlowTwo) as FlowLayout
-                    Cea708InitializationData.b(flowLayout, false)
+                    flowLayout.setVisible(false)
                 }
             }
         })
-        evaluationVM.loadCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
-        evaluationVM.commentPageData.observe(this, Observer<HGPageBaseDTO<CommentListResponseDTO>> { dto ->
+        evaluationVM.getCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
+        evaluationVM.commentListResponseDTO.observe(this, Observer<HGPageBaseDTO<CommentListResponseDTO>?> { dto ->
             if (dto != null) {
                 if (!isEmptyOrNull(dto.data)) {
                     val recyclerView = findCachedViewById(R.id.evaluationListRv) as RecyclerView
-                    Cea708InitializationData.b(recyclerView, true)
+                    recyclerView.setVisible(true)
                     val emptyView = findCachedViewById(R.id.evListEmpty) as EmptyView
-                    Cea708InitializationData.b(emptyView, false)
+                    emptyView.setVisible(false)
                     val list = dto.data
                     if (list != null) {
                         // Page 0 replaces the adapter data, so a refresh or a new sort drops the
@@ -165,8 +166,8 @@ class EvaluationListActivity : CommonTitleAppActivity() {
                 // Set from every response, including empty ones.
                 isLastPage = dto.last
             }
-            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).b()
-            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).d()
+            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).finishLoadMore()
+            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).finishRefresh()
         })
     }
 
@@ -185,9 +186,9 @@ class EvaluationListActivity : CommonTitleAppActivity() {
 
     private fun showEmptyView() {
         val recyclerView = findCachedViewById(R.id.evaluationListRv) as RecyclerView
-        Cea708InitializationData.b(recyclerView, false)
+        recyclerView.setVisible(false)
         val emptyView = findCachedViewById(R.id.evListEmpty) as EmptyView
-        Cea708InitializationData.b(emptyView, true)
+        emptyView.setVisible(true)
     }
 
     fun setFlowTwoView(list: List<LabelFlagDTO>?) {
@@ -219,7 +220,7 @@ class EvaluationListActivity : CommonTitleAppActivity() {
         }
     }
 
-    private fun selectFlag(labelName: String, list: List<LabelFlagDTO>, flagDTO: LabelFlagDTO) {
+    private fun selectFlag(labelName: String?, list: List<LabelFlagDTO>, flagDTO: LabelFlagDTO) {
         // The map is rebuilt from scratch on each selection and never carries earlier picks.
         selectedFlagMap.clear()
         if (!isEmptyOrNull(list)) {
@@ -241,11 +242,11 @@ class EvaluationListActivity : CommonTitleAppActivity() {
                 flag.state = selectedFlagMap.values.contains(flag.sortFlag)
             }
             setFlowTwoView(list)
-            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).g()
+            (findCachedViewById(R.id.evListRefresh) as SmartRefreshLayout).resetNoMoreData()
             // The new sort starts from the first page, and the observer replaces the list.
             pageIndex = 0
             sortFlag = flagDTO.sortFlag
-            evaluationVM.loadCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
+            evaluationVM.getCommentList(pageIndex, pageSize, sortFlag, "ALL_COMMENT", spuId)
         }
     }
 

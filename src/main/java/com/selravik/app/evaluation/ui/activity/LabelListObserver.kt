@@ -10,7 +10,6 @@ import com.selravik.app.evaluation.widget.LabelEvaluation
 import com.selravik.app.evaluation.widget.LabelView
 import com.selravik.commonlib.utils.ViewUtil
 import com.selravik.commonlib.view.FlowLayout
-import com.selravik.extensions.isNullOrEmpty
 
 class LabelListObserver(val receiver: PostEvaluationActivity) : Observer<List<LabelDTO>> {
 
@@ -23,7 +22,7 @@ class LabelListObserver(val receiver: PostEvaluationActivity) : Observer<List<La
                 // Both -2 values are WRAP_CONTENT; margins are 10dp left and top.
                 val layoutParams = ViewGroup.MarginLayoutParams(-2, -2)
                 layoutParams.setMargins(ViewUtil.dpToPx(receiver, 10.0f), ViewUtil.dpToPx(receiver, 10.0f), 0, 0)
-                (receiver.findCachedViewById(R.id.flow_labels) as FlowLayout).addView(labelView, layoutParams)
+                receiver.findViewById<FlowLayout>(R.id.flow_labels).addView(labelView, layoutParams)
                 val labelEvaluation = LabelEvaluation(receiver)
                 val editController = receiver.editController
                 // A null label name registers under an empty string.
@@ -33,7 +32,7 @@ class LabelListObserver(val receiver: PostEvaluationActivity) : Observer<List<La
             return
         }
         // Null or empty list hides the label divider (8 is View.GONE).
-        val view: View = receiver.findCachedViewById(R.id.line_label)
+        val view: View = receiver.findViewById(R.id.line_label)
         view.visibility = 8
         VdsAgent.onSetViewVisibility(view, 8)
     }

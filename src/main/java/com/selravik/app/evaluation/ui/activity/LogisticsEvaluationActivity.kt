@@ -31,10 +31,10 @@ import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.ViewUtil
-import com.selravik.extensions.clickWithTrigger
-import com.selravik.extensions.getTextContent
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.getTextContent
 import com.selravik.extensions.isEmptyList
-import com.selravik.extensions.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.qiyukf.unicorn.api.ConsultSource
@@ -161,7 +161,7 @@ class LogisticsEvaluationActivity : CommonTitleAppActivity() {
     }
 
     override fun loadData() {
-        viewModel.postResult2.observe(this, Observer {
+        viewModel.postResult.observe(this, Observer {
             hideLoadingDialog()
             if (it.isSuccess) {
                 if (logisticsRating.rating <= 3) {
@@ -185,14 +185,14 @@ class LogisticsEvaluationActivity : CommonTitleAppActivity() {
 
     private fun openEasyPhotos() {
         val selectedList = ArrayList(chooseImageAdapter.data)
-        EasyPhotos.a(this, true, GlideEngine.getInstance())
-            .a("com.selravik.app.fileprovider")
-            .a(0)
-            .b(3)
-            .a(5 * 1024 * 1024L)
-            .a(selectedList)
-            .a(false, false, null)
-            .g(REQUEST_EASY_PHOTOS)
+        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
+            .setFileProviderAuthority("com.selravik.app.fileprovider")
+            .setCameraLocation(0)
+            .setCount(3)
+            .setMinFileSize(5 * 1024 * 1024L)
+            .setSelectedPhotos(selectedList)
+            .setOriginalMenu(false, false, null)
+            .start(REQUEST_EASY_PHOTOS)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -333,7 +333,7 @@ class LogisticsEvaluationActivity : CommonTitleAppActivity() {
             LabelView(this@LogisticsEvaluationActivity).apply {
                 showDrawable = false
                 like = false
-                label = LabelDTO(labelName = text)
+                setLabel(LabelDTO(labelName = text))
             }
         }
 

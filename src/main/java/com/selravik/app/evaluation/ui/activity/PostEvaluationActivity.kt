@@ -25,7 +25,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.google.android.exoplayer2.text.cea.getTextContent
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.selravik.app.R
@@ -55,7 +58,6 @@ import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
-import com.selravik.extensions.isNullOrEmpty
 import com.selravik.group.dialog.MissDialog
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -63,20 +65,20 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class PostEvaluationActivity : CommonTitleAppActivity() {
-    private var chooseSourceDialog: ChooseSourceDialog? = null
+    var chooseSourceDialog: ChooseSourceDialog? = null
     private var addImageView: View? = null
-    private lateinit var editController: EditController
+    lateinit var editController: EditController
     private var commentInfo: CommentSpuResponseDTO? = null
-    private var forceSubmit = false
-    private var activityInfo: ActivityInfoDto? = null
-    private var lotteryInfo: LotteryInfoDto? = null
-    private val imageAdapter = ChooseImageAdapter()
-    private val postViewModel: PostVM by viewModels()
-    private val evaluationPromoVM: EvaluationPromoVM by viewModels()
+    var forceSubmit = false
+    var activityInfo: ActivityInfoDto? = null
+    var lotteryInfo: LotteryInfoDto? = null
+    val imageAdapter = ChooseImageAdapter()
+    val postViewModel: PostVM by viewModels()
+    val evaluationPromoVM: EvaluationPromoVM by viewModels()
     /**
      * Built once on first use. Confirming in it finishes the activity.
      */
-    private val confirmDialog: ConfirmDialog by lazy { ConfirmDialog { finish() } }
+    private val confirmDialog: ConfirmDialog by lazy(ConfirmDialogProvider(this))
 
     override fun getLayoutId(): Int {
         return R.layout.activity_post_evaluation
@@ -91,12 +93,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         this.addImageView = LayoutInflater.from(this).inflate(R.layout.item_add_image, findViewById<RecyclerView>(R.id.rv_choose_images), false)
         val view = this.addImageView
         if (view != null) {
-            Cea708InitializationData.a(view, 0L, { clicked: View ->
-                if (chooseSourceDialog == null) {
-                    chooseSourceDialog = ChooseSourceDialog(supportFragmentManager) { openPhotoPicker() }
-                }
-                chooseSourceDialog?.showSelf(clicked)
-            }, 1)
+            view.clickWithTrigger(block = ChooseSourceClickHandler(this))
         }
         imageAdapter.addFooterView(this.addImageView, -1, 0)
         findViewById<RecyclerView>(R.id.rv_choose_images).addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -113,15 +110,8 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
                 }
             }
         })
-        imageAdapter.setOnItemChildClickListener { _, child, position ->
-            if (child.id == R.id.iv_remove) {
-                imageAdapter.remove(position)
-                updateImageList()
-            }
-        }
-        Cea708InitializationData.b(imageAdapter, 0L, { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
-            previewImage(position)
-        }, 1)
+        imageAdapter.setOnItemChildClickListener(RemoveImageListener(this))
+        imageAdapter.itemClickWithTrigger(block = RemoveImageClickHandler(this))
         val recyclerView3 = findViewById<RecyclerView>(R.id.rv_choose_images)
         recyclerView3.adapter = imageAdapter
     }
@@ -152,9 +142,9 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
                     for (childIndex in editContent.childCount - 1 downTo 0) {
                         val childAt = findViewById<LinearLayout>(R.id.ll_edit_content).getChildAt(childIndex)
                         if (childAt is LabelEvaluation) {
-                            contentLength += childAt.editContent.length
+                            contentLength += childAt.getEditContent().length
                         } else if (childAt is EditText) {
-                            contentLength += Cea708InitializationData.a(childAt).length
+                            contentLength += childAt.getTextContent().length
                         }
                         // Counting stops once 10 is reached, so contentLength is a lower bound,
                         // not the full length.
@@ -174,20 +164,20 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
                 // labels alone let the post go through even with empty text.
                 if (postViewModel.labelListResponse.value.isNullOrEmpty() && imageAdapter.data.isNullOrEmpty() && contentLength == 0) {
                     ToastUtils.show(this@PostEvaluationActivity, "请输入内容或者选择图片/视频")
-                } else if (evaluationPromoVM.rightLiveData.value == true && evaluationPromoVM.promoConfig != null) {
+                } else if (evaluationPromoVM.rightLiveData.value == true && evaluationPromoVM.getPromoConfig() != null) {
                     val userManager = BaseApplication.getInstance().applicationComponent.userManager()
                     if (userManager.isMember()) {
                         if (isContentEnough) {
                             forceSubmit = true
                             submitComment()
                         } else {
-                            val commentText = evaluationPromoVM.promoConfig?.commentText ?: ""
+                            val commentText = evaluationPromoVM.getPromoConfig()?.commentText ?: ""
                             // This path submits with forceSubmit still false, so a successful post
                             // goes to the comments page without the pan.
                             DialogManager.showConfirmDialog(this@PostEvaluationActivity, commentText, "", "继续晒单", null, "放弃红包") { submitComment() }
                         }
                     } else {
-                        val openMemberText = evaluationPromoVM.promoConfig?.openMemberText ?: ""
+                        val openMemberText = evaluationPromoVM.getPromoConfig()?.openMemberText ?: ""
                         // Only the last callback submits. forceSubmit stays false here too, so no
                         // pan is shown.
                         DialogManager.showConfirmDialog(this@PostEvaluationActivity, openMemberText, "", "开通会员", {}, "继续发表") { submitComment() }
@@ -207,7 +197,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         }
         // A missing main image becomes "" so the placeholder is shown.
         val mainImg = commentInfo!!.mainImg ?: ""
-        HGImageLoaderManager.loadImage(ImageLoaderOptions.Builder(findViewById<ImageView>(R.id.iv_sku), mainImg).radius(3).placeholder(R.drawable.placeholder).build())
+        HGImageLoaderManager.load(ImageLoaderOptions.Builder(findViewById<ImageView>(R.id.iv_sku), mainImg).setCornerDimension(3).setPlaceholder(R.drawable.placeholder).build())
         val textView = findViewById<TextView>(R.id.tv_sku_title)
         textView.text = commentInfo!!.title
         val textView2 = findViewById<TextView>(R.id.tv_sku_specification)
@@ -218,25 +208,12 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         }
         val linearLayout = findViewById<LinearLayout>(R.id.ll_edit_content)
         this.editController = EditController(linearLayout)
-        postViewModel.labelListResponse.observe(this, Observer { labels -> editController.setLabels(labels) })
-        postViewModel.hintConfigResponse.observe(this, Observer { hint -> setEvaluationHint(hint ?: "") })
+        postViewModel.labelListResponse.observe(this, LabelListObserver(this))
+        postViewModel.hintConfigResponse.observe(this, CommentHintObserver(this))
         // The loading dialog is dismissed on both success and failure. On failure the screen stays
         // open so the user can retry.
-        postViewModel.postResult.observe(this, Observer { success ->
-            dismissLoading()
-            if (success == true) {
-                if (forceSubmit) {
-                    showPan(true)
-                } else {
-                    navigateToComments(false)
-                }
-            }
-        })
-        evaluationPromoVM.rightLiveData.observe(this, Observer { hasRight ->
-            if (hasRight == true) {
-                evaluationPromoVM.promoConfig?.commentText?.let { setEvaluationHint(it) }
-            }
-        })
+        postViewModel.postResult.observe(this, PostResultObserver(this))
+        evaluationPromoVM.rightLiveData.observe(this, PromoViewObserver(this))
         postViewModel.getLabList(commentInfo!!.spuId!!)
         findViewById<EditText>(R.id.et_evaluation).requestFocus()
         evaluationPromoVM.initHeaderView(this)
@@ -294,11 +271,11 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         updateImageList()
     }
 
-    private fun openPhotoPicker() {
+    fun launchPhotoPicker() {
         // A copy of the current items is passed so the picker starts with them already selected.
         val selectedPhotos = ArrayList(imageAdapter.data)
-        EasyPhotos.a(this, false, GlideEngine.getInstance()).a("com.selravik.app.fileprovider").c(9).b(9).d(1).a(true).f(3).e(15)
-            .a(5242880L).a(selectedPhotos).a(false, false, null).g(101)
+        EasyPhotos.createAlbum(this, false, GlideEngine.getInstance()).setFileProviderAuthority("com.selravik.app.fileprovider").setPictureCount(9).setCount(9).setVideoCount(1).setVideo(true).setVideoMinSecond(3).setVideoMaxSecond(15)
+            .setMinFileSize(5242880L).setSelectedPhotos(selectedPhotos).setOriginalMenu(false, false, null).start(101)
     }
 
     fun setEvaluationHint(hint: String) {
@@ -326,7 +303,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         editText.hint = spannableStringBuilder
     }
 
-    private fun previewImage(position: Int) {
+    fun previewImage(position: Int) {
         // A copy is passed so the preview does not hold the adapter's own list.
         val photos = ArrayList(imageAdapter.data)
         PreviewActivity.start(this, photos, position, 1)
@@ -338,24 +315,24 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
      */
     suspend fun loadBitmap(url: String?): Bitmap = withContext(Dispatchers.IO) {
         try {
-            Glide.with(this@PostEvaluationActivity).asBitmap().load(url ?: "").a(R.drawable.about_app).submit().get()
+            Glide.with(this@PostEvaluationActivity).asBitmap().load(url ?: "").error(R.drawable.about_app).submit().get()
         } catch (e: Exception) {
             BitmapFactory.decodeResource(resources, R.drawable.about_app)
         }
     }
 
-    private fun dismissLoading() {
+    fun dismissLoading() {
         LoadingDialogUtil.dismiss()
     }
 
-    private fun navigateToComments(checkNotification: Boolean) {
+    fun navigateToComments(checkNotification: Boolean) {
         // This screen is closed before the comments page opens, so Back from there does not return
         // here.
         finish()
         ARouter.getInstance().build("/pages/my/comments").withInt("defaultIndex", 1).withBoolean("check_notification", checkNotification).navigation(this)
     }
 
-    private fun updateImageList() {
+    fun updateImageList() {
         // The add tile is hidden once 9 or more items are shown and is shown again below that.
         if (imageAdapter.data.size >= 9) {
             val view = this.addImageView
@@ -379,9 +356,9 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
 
     fun showPrizeHit(lotteryInfoDto: LotteryInfoDto?) {
         val luckPanHitDialog = LuckPanHitDialog()
-        luckPanHitDialog.setPrize(lotteryInfoDto?.prizeInfo)
+        luckPanHitDialog.prize = lotteryInfoDto?.prizeInfo
         luckPanHitDialog.show(supportFragmentManager, "dialog_luck_pan_hit")
-        luckPanHitDialog.setOnHitCallback {
+        luckPanHitDialog.onHitCallback = {
             val jumpUrl = lotteryInfoDto?.prizeInfo?.jumpUrl
             // A prize with a jump URL leaves through that URL. Otherwise the user goes to comments
             // with the notification check enabled.
@@ -398,39 +375,19 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         val missDialog = MissDialog()
         missDialog.show(supportFragmentManager, "dialog_luck_pan_hit_fail")
         missDialog.configure(R.drawable.ic_crying, getString(R.string.dialog_luck_pan_hit_fail), null, getString(R.string.known_btn), false, false)
-        missDialog.setActionCallback { navigateToComments(true) }
+        missDialog.actionCallback = { navigateToComments(true) }
     }
 
-    private fun showPan(checkNotification: Boolean) {
+    fun showPan(checkNotification: Boolean) {
         val luckPanDialog = LuckPanDialog()
         val service = ApiServiceProvider.getService(LotteryService::class.java)
-        // The pan opens only when activity info comes back. Otherwise the user goes straight to
-        // comments. The info is kept because the lottery call below needs its id.
-        Cea708InitializationData.a(lifecycleScope) {
-            val info = service.getActivityInfo()
-            activityInfo = info
-            if (info == null) {
-                navigateToComments(checkNotification)
-            } else {
-                luckPanDialog.show(supportFragmentManager, "dialog_luck_pan")
-            }
-        }
-        luckPanDialog.setRotateEndListener {
-            Cea708InitializationData.a(lifecycleScope) {
-                val result = service.lottery(activityInfo?.id)
-                lotteryInfo = result
-                // Any prizeInfo counts as a hit. A null result or missing prizeInfo shows the miss
-                // dialog.
-                if (result?.prizeInfo != null) {
-                    showPrizeHit(result)
-                } else {
-                    showHitFailDialog()
-                }
-            }
-        }
+        // The pan opens only when the post-comment event has prizes. Otherwise the user goes
+        // straight to comments. The event info is kept because the spin needs its prizes.
+        luckPanDialog.setRotateEndListener(PostEvaluationRotateEndListener(this, service))
+        lifecycleScope.safeLaunch(ShowPanConfigBlock(this, service, checkNotification, luckPanDialog))
     }
 
-    private fun submitComment() {
+    fun submitComment() {
         LoadingDialogUtil.show(this, null)
         val labels: List<CommentLabel>?
         if (postViewModel.labelListResponse.value.isNullOrEmpty()) {
@@ -444,7 +401,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
             for (childIndex in linearLayout.childCount - 1 downTo 0) {
                 val childAt = findViewById<LinearLayout>(R.id.ll_edit_content).getChildAt(childIndex)
                 if (childAt is LabelEvaluation) {
-                    labelMap[childAt.labelName]?.labelContent = childAt.editContent
+                    labelMap[childAt.labelName]?.labelContent = childAt.getEditContent()
                 }
             }
             // Each loaded label is sent once. A label with no matching LabelEvaluation view is
@@ -453,20 +410,20 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         }
         val barcode = commentInfo!!.barcode
         val editText = findViewById<EditText>(R.id.et_evaluation)
-        val content = Cea708InitializationData.a(editText)
+        val content = editText.getTextContent()
         val id = commentInfo!!.id
         val orderId = commentInfo!!.orderId
         val skuId = commentInfo!!.skuId
         val spuId = commentInfo!!.spuId
         val postCommentRequest = PostCommentRequest(barcode, content, id, null, null, labels, orderId, skuId, spuId)
-        postViewModel.postComment(postCommentRequest, imageAdapter.data)
+        postViewModel.postEvaluation(postCommentRequest, imageAdapter.data)
     }
 
     private fun confirmExit() {
         // The activity closes without asking only when there are no images and the editor is
         // empty. Otherwise the confirm dialog decides.
         if (imageAdapter.data.isNullOrEmpty()) {
-            if (editController.getContentLength() == 0) {
+            if (editController.contentLength == 0) {
                 finish()
                 return
             }

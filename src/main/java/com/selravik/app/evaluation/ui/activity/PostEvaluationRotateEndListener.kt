@@ -1,7 +1,8 @@
 package com.selravik.app.evaluation.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.google.android.exoplayer2.text.cea.safeLaunch
 import com.selravik.app.comm.view.pan.LuckPanDialog
 import com.selravik.app.comm.view.pan.WheelSurfView
 import com.selravik.app.comm.view.pan.api.LotteryService
@@ -32,12 +33,12 @@ class PostEvaluationRotateEndListener(
                     activity.showHitFailDialog()
                 } else {
                     activity.showPrizeHit(activity.lotteryInfo)
-                    Cea708InitializationData.a(activity.lifecycleScope) {
+                    activity.lifecycleScope.safeLaunch {
                         setTryBlock {
                             // A null recordId is passed on as null, not as the text "null".
-                            Cea708InitializationData.a(service.receiveAward(activity.lotteryInfo?.recordId?.toString()))
+                            service.receiveAward(activity.lotteryInfo?.recordId?.toString()).requireSuccessData()
                         }
-                        setCatchBlock(isNeedToast = true, errorHandler = RotateEndErrorHandler)
+                        setCatchBlock(true, IgnoreErrorBlock)
                     }
                 }
             } else {
@@ -49,13 +50,10 @@ class PostEvaluationRotateEndListener(
     override fun onWheelStopped(wheelSurfView: WheelSurfView) {
         // The service is looked up from ApiServiceProvider here, not taken from the constructor.
         val lotteryService = ApiServiceProvider.instance.getService(LotteryService::class.java)
-        Cea708InitializationData.a(
-            activity.lifecycleScope,
-            PostEvaluationRotateBefore(
-                this,
+        activity.lifecycleScope.safeLaunch(RotateBeforeConfigBlock(
+                activity,
                 lotteryService,
                 wheelSurfView
-            )
-        )
+            ))
     }
 }

@@ -12,10 +12,10 @@ class PostResultObserver(val receiver: PostEvaluationActivity) : Observer<Result
             if (receiver.forceSubmit) {
                 val postSuccessDialog = PostSuccessDialog()
                 // The forceSubmit path requires promoConfig to be set.
-                val promoConfig = receiver.evaluationPromoVM2.promoConfig!!
-                postSuccessDialog.setImageUrl(promoConfig.couponImg)
-                postSuccessDialog.setConfirmCallback {
-                    receiver.showPanFrom(true)
+                val promoConfig = receiver.evaluationPromoVM.getPromoConfig()!!
+                postSuccessDialog.imageUrl = promoConfig.couponImg
+                postSuccessDialog.confirmCallback = {
+                    receiver.showPan(true)
                 }
                 postSuccessDialog.show(receiver.supportFragmentManager, "post_success")
             } else {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.evaluation.adapter.PreviewAdapter
 import com.selravik.app.evaluation.dialog.ConfirmDialog
@@ -36,8 +36,8 @@ class PreviewActivity : BaseAppActivity() {
     private val adapter = PreviewAdapter()
     private val confirmDialog by lazy {
         ConfirmDialog().apply {
-            setMessage("删除该图片?")
-            setConfirmCallback {
+            message = "删除该图片?"
+            confirmCallback = {
                 this.dismissAllowingStateLoss()
                 hasDeleted = true
                 adapter.remove(currentIndex)
@@ -58,7 +58,7 @@ class PreviewActivity : BaseAppActivity() {
 
     override fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { exitPreview() }
-        Cea708InitializationData.a(findViewById<ImageView>(R.id.iv_delete)) {
+        findViewById<ImageView>(R.id.iv_delete).clickWithTrigger {
             confirmDialog.show(supportFragmentManager, "confirm_delete")
         }
     }
@@ -80,7 +80,7 @@ class PreviewActivity : BaseAppActivity() {
 
     override fun initView() {
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT)
-        GSYVideoManager.instance().a(false)
+        GSYVideoManager.instance().setNeedMute(false)
 
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<PreviewRecyclerView>(R.id.rv_photos).run {
@@ -119,7 +119,7 @@ class PreviewActivity : BaseAppActivity() {
                 }
             }
         })
-        adapter.setOnPreviewClickListener { exitPreview() }
+        adapter.tapListener = { exitPreview() }
         findViewById<PreviewRecyclerView>(R.id.rv_photos).transitionName = "image"
     }
 

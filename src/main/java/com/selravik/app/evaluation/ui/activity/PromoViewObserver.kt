@@ -8,11 +8,11 @@ class PromoViewObserver(val receiver: PostEvaluationActivity) : Observer<Boolean
 
     override fun onChanged(bool: Boolean?) {
         if (bool == true) {
-            val frameLayout = receiver.findCachedViewById(R.id.promo_container) as FrameLayout
+            val frameLayout = receiver.findViewById<FrameLayout>(R.id.promo_container)
             // Guards against adding the promo view again on repeated true emissions; false or null
             // does nothing.
             if (frameLayout.childCount == 0) {
-                (receiver.findCachedViewById(R.id.promo_container) as FrameLayout).addView(receiver.evaluationPromoVM2.promoView())
+                receiver.findViewById<FrameLayout>(R.id.promo_container).addView(receiver.evaluationPromoVM.getHeaderView())
             }
         }
     }

@@ -7,6 +7,6 @@ class RemoveImageClickHandler(val receiver: PostEvaluationActivity) : (ChooseIma
 
     override fun invoke(chooseImageAdapter: ChooseImageAdapter, view: View, i: Int) {
         // Opens the preview starting at the tapped position.
-        receiver.previewImageFrom(i)
+        receiver.previewImage(i)
     }
 }

@@ -1,6 +1,6 @@
 package com.selravik.app.evaluation.ui.activity
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.comm.view.pan.WheelSurfView
 import com.selravik.app.comm.view.pan.api.LotteryService
 import com.selravik.app.comm.view.pan.dto.PrizesDTO
@@ -14,10 +14,10 @@ Function1<CoroutineScopeConfig, Unit> {
 override fun invoke(it: CoroutineScopeConfig) {
     it.setTryBlock {
         val activityId = activity.activityInfo?.id
-        activity.lotteryInfo = Cea708InitializationData.a(apiService.receiveAward(
+        activity.lotteryInfo = apiService.playLottery(
             "POST_COMMENT_EVENT",
             activityId?.toString()
-        ))
+        ).requireSuccessData()
         var prizeInfo: PrizesDTO? = null;
         // Matches by id against the prize list shown on the wheel. If ids repeat, the last match
         // wins.

@@ -1,7 +1,7 @@
 package com.selravik.app.evaluation.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.requireSuccessData
 import com.selravik.app.comm.view.pan.ActivityInfoDto
 import com.selravik.app.comm.view.pan.LuckPanDialog
 import com.selravik.app.comm.view.pan.api.LotteryService
@@ -23,7 +23,7 @@ override fun invoke(it: CoroutineScopeConfig) {
         it.setTryBlock {
             //抽奖展示
             val activityInfo: ActivityInfoDto? =
-                Cea708InitializationData.a(apiService.getActivityInfo("POST_COMMENT_EVENT"))
+                apiService.getActivityInfo("POST_COMMENT_EVENT").requireSuccessData()
             // Stored on the activity so the later spin can match the awarded prize against this
             // same list.
             activity.activityInfo = activityInfo

@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.app.evaluation.adapter.EvaluationAlreadyAdapter
@@ -32,61 +33,61 @@ class EvaluationAlreadyListFragment : BaseRefreshFragment<CommentListResponseDTO
 
     private val evaluationPromoVM: EvaluationPromoVM by viewModels()
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onRefresh() {
+        super.onRefresh()
         // Each refresh reloads the promo along with the list, so the header can appear or
         // disappear.
-        evaluationPromoVM.loadPromo(activity!!)
+        evaluationPromoVM.initHeaderView(activity!!)
     }
 
     fun triggerRefresh() {
-        mRefreshLayout?.a()
+        getRefreshLayout()?.autoRefresh()
     }
 
     override fun initListener() {
-        evaluationVM.commentList.observe(this, Observer {
-            handlePageData(it)
+        evaluationVM.ownerCommentListResponseDTO.observe(this, Observer {
+            onDataLoaded(it)
         })
-        evaluationPromoVM.showPromo.observe(this, Observer {
+        evaluationPromoVM.rightLiveData.observe(this, Observer {
             if (it == true) {
                 // Adds the header only if none is present, so repeated true values never stack
                 // duplicate promo views.
-                if (mAdapter.headerLayoutCount == 0) {
-                    mAdapter.addHeaderView(evaluationPromoVM.promoView)
+                if (getAdapter().headerLayoutCount == 0) {
+                    getAdapter().addHeaderView(evaluationPromoVM.getHeaderView())
                     // Scrolls to the top so the newly added header is visible.
-                    mRecyclerView?.scrollToPosition(0)
+                    getRecyclerView()?.scrollToPosition(0)
                 }
-            } else if (mAdapter.headerLayoutCount != 0) {
-                mAdapter.removeHeaderView(evaluationPromoVM.promoView)
+            } else if (getAdapter().headerLayoutCount != 0) {
+                getAdapter().removeHeaderView(evaluationPromoVM.getHeaderView())
             }
         })
         // Observers are attached before the first list and promo load.
         loadData()
-        evaluationPromoVM.loadPromo(activity!!)
+        evaluationPromoVM.initHeaderView(activity!!)
     }
 
-    override fun initLayoutManager() {
-        mRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
+    override fun initData() {
+        getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
     }
 
-    override fun bindOtherListeners() {
-        Cea708InitializationData.a(mAdapter, 0L, { _: BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder>, view: View, position: Int ->
-            val dto = mAdapter.data[position]
+    fun bindOtherListeners() {
+        getAdapter().itemChildClickWithTrigger { _: BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder>, view: View, position: Int ->
+            val dto = getAdapter().data[position]
             if (view.id == R.id.evAlreadySpu) {
                 val spuId = dto.spuId
                 val skuId = dto.skuId
-                ActivityLauncher.startProductDetail(requireActivity(), dto.spuId, dto.skuId)
+                ActivityLauncher.openProductDetail(requireActivity(), dto.spuId, dto.skuId)
             }
-        }, 1)
+        }
     }
 
     override fun createAdapter(): BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder> {
         val adapter = EvaluationAlreadyAdapter { position, imageIndex ->
-            val data: List<CommentListResponseDTO> = mAdapter.data
+            val data: List<CommentListResponseDTO> = getAdapter().data
             val context = activity as Activity
             // Adapter positions count header rows, so the header count is subtracted to index into
             // data. With the promo header shown, position 3 maps to item 2.
-            val itemPosition = position - mAdapter.headerLayoutCount
+            val itemPosition = position - getAdapter().headerLayoutCount
             val photos = ArrayList<Photo>()
             // index of the clicked image among the images of all items
             var currentIndex = 0
@@ -110,29 +111,33 @@ class EvaluationAlreadyListFragment : BaseRefreshFragment<CommentListResponseDTO
         }
         // Keeps the promo header visible while the empty view is shown.
         adapter.setHeaderAndEmpty(true)
-        adapter.setEmptyView(R.layout.common_no_data_layout, mRecyclerView)
+        adapter.setEmptyView(R.layout.common_no_data_layout, getRecyclerView())
         adapter.emptyView.findViewById<ImageView>(R.id.noIcon).setImageResource(R.drawable.img_no_history)
         val tv: TextView = adapter.emptyView.findViewById(R.id.noDataTips1)
         tv.text = "暂无已晒单"
-        Cea708InitializationData.b(adapter, 0L, { evaluationAdapter: EvaluationAlreadyAdapter, _: View, position: Int ->
+        adapter.itemClickWithTrigger { evaluationAdapter: EvaluationAlreadyAdapter, _: View, position: Int ->
             val dto = evaluationAdapter.data[position]
             val postcard = ARouter.getInstance().build("/pages/comments/detail")
             postcard.withString("cmtd", dto.id?.toString()).navigation()
-        }, 1)
+        }
         return adapter
     }
 
     override fun loadData() {
-        evaluationVM.queryCommentList(pageNum, pageSize, null)
+        evaluationVM.getOwnerCommentList(getPageIndex(), getPageSize(), null)
     }
 
     override fun showEmptyView() {
         // The loading indicator is dismissed before the empty view is shown.
-        loadingHelper.dismiss()
-        mAdapter.emptyView?.visibility = View.VISIBLE
+        stateManager.showContent()
+        getAdapter().emptyView?.visibility = View.VISIBLE
     }
 
     override fun initViews() {
+        bindOtherListeners()
+    }
+
+    override fun initLoading() {
     }
 
     companion object {

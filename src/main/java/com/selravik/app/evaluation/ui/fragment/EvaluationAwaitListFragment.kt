@@ -11,7 +11,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.app.evaluation.adapter.EvaluationAwaitAdapter
@@ -45,14 +46,14 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
    private var selectedPosition: Int = 0
    
    public fun finishRefresh() {
-    refreshLayout?.a()
+    getRefreshLayout()?.autoRefresh()
   }
    
    public override fun createAdapter(): BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder> {
     val result = EvaluationAwaitAdapter()
     // Keeps the promo header visible above the empty view when the list has no items.
     result.setHeaderAndEmpty(true)
-    result.setEmptyView(R.layout.common_no_data_layout, recyclerView)
+    result.setEmptyView(R.layout.common_no_data_layout, getRecyclerView())
     result.emptyView.findViewById<ImageView>(R.id.noIcon).setImageResource(R.drawable.img_no_history)
     val tv = result.emptyView.findViewById<TextView>(R.id.noDataTips1)
     tv.text = "暂无未晒单"
@@ -60,7 +61,7 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
   }
    
    public override fun loadData() {
-    evaluationVM.loadEvAwaitVO(pageIndex, pageSize, orderNo)
+    evaluationVM.getEvAwaitVO(getPageIndex(), getPageSize(), orderNo)
   }
    
    public override fun onRefresh() {
@@ -68,18 +69,18 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
     evaluationPromoVM.initHeaderView(activity!!)
   }
    
-   public override fun bindOtherListeners() {
+   public fun bindOtherListeners() {
     // item click opens the product detail
-    Cea708InitializationData.b(adapter, 0L, { quickAdapter: BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder>, _: View, position: Int ->
+    getAdapter().itemClickWithTrigger { quickAdapter: BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder>, _: View, position: Int ->
       val item2 = quickAdapter.data[position]
       val spuId: Long? = item2.spuId
       val skuId: Long? = item2.skuId
       if (spuId != null && skuId != null) {
         ActivityLauncher.openProductDetail(requireActivity(), spuId, skuId)
       }
-    }, 1)
+    }
     // child click on the join button opens the photo source chooser
-    Cea708InitializationData.a(adapter, 0L, { _: BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder>, view: View, position: Int ->
+    getAdapter().itemChildClickWithTrigger { _: BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder>, view: View, position: Int ->
       if (view.id == R.id.joinEv) {
         // Stored because the dialog callbacks and onActivityResult receive no position of their
         // own.
@@ -87,25 +88,25 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
         // The dialog is built once and reused. Its callbacks read selectedPosition when they run,
         // so reuse still targets the latest clicked row.
         val dialog = chooseSourceDialog ?: ChooseSourceDialog().apply { 
-          setShowBottom(true)
-          setOnCameraClick {
+          postTextVisible = true
+          cameraCallback = {
             startCamera()
           }
-          setOnAlbumClick {
+          albumCallback = {
             startAlbum()
           }
-          setOnSkipClick {
+          postTextCallback = {
             openPostEvaluation(null)
           }
           chooseSourceDialog = this
         }
         dialog.show(childFragmentManager, "choose_source")
       }
-    }, 1)
+    }
   }
    
    public override fun initData() {
-    recyclerView?.layoutManager = LinearLayoutManager(requireContext())
+    getRecyclerView()?.layoutManager = LinearLayoutManager(requireContext())
   }
    
    public override fun initListener() {
@@ -113,22 +114,22 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
     orderNo = activity?.intent?.getStringExtra("orderNo") ?: ""
     evaluationVM.evAwaitDTO.observe(this) {
       onDataLoaded(it)
-      // Set after onDataLoaded, so it counts every item now in the adapter. With paged loads this
+      // Set after onDataLoaded, so it counts every item now in the getAdapter(). With paged loads this
       // is the running total, not the size of the last page.
-      evaluationVM.awaitCountData.value = adapter.data.size
+      evaluationVM.awaitCountData.value = getAdapter().data.size
     }
     evaluationPromoVM.rightLiveData.observe(this) { visible ->
       if (visible == true) {
         // Checking headerLayoutCount keeps repeated true values from adding the header twice. The
         // scroll brings the new header into view.
-        if (adapter.headerLayoutCount == 0) {
-          adapter.addHeaderView(evaluationPromoVM.headerView)
-          recyclerView?.scrollToPosition(0)
+        if (getAdapter().headerLayoutCount == 0) {
+          getAdapter().addHeaderView(evaluationPromoVM.getHeaderView())
+          getRecyclerView()?.scrollToPosition(0)
         }
       }
       else {
-        if (adapter.headerLayoutCount != 0) {
-          adapter.removeHeaderView(evaluationPromoVM.headerView)
+        if (getAdapter().headerLayoutCount != 0) {
+          getAdapter().removeHeaderView(evaluationPromoVM.getHeaderView())
         }
       }
     }
@@ -137,11 +138,15 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
   }
    
    public override fun initViews() {
+    bindOtherListeners()
+  }
+   
+   public override fun initLoading() {
   }
    
    public override fun showEmptyView() {
-    stateManager.d()
-    adapter.emptyView?.apply { visibility = View.VISIBLE }
+    stateManager.showContent()
+    getAdapter().emptyView?.apply { visibility = View.VISIBLE }
   }
    
    private fun startCamera() {
@@ -153,11 +158,11 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
    
    private fun startAlbum() {
     val engine = GlideEngine.getInstance()
-    if (Setting.A !== engine) {
-      Setting.A = engine
+    if (Setting.imageEngine !== engine) {
+      Setting.imageEngine = engine
     }
     // Request code 101 at the end of this chain must match the album branch in onActivityResult.
-    AlbumBuilder.a(this, AlbumBuilder.StartupType.ALBUM).a("com.selravik.app.fileprovider").c(9).b(9).d(1).a(true).f(3).e(15).a(5L * 1024 * 1024).a(false, false, null).g(101)
+    AlbumBuilder.with(this, AlbumBuilder.StartupType.ALBUM).setFileProviderAuthority("com.selravik.app.fileprovider").setPictureCount(9).setCount(9).setVideoCount(1).setVideo(true).setVideoMinSecond(3).setVideoMaxSecond(15).setMinFileSize(5L * 1024 * 1024).setOriginalMenu(false, false, null).start(101)
   }
    
    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -185,13 +190,13 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
    
    private fun openPostEvaluation(dataList: ArrayList<Photo>?) {
     // selectedPosition is the row whose join button opened the chooser. The camera and album
-    // results arrive later through onActivityResult, so this index is read against adapter.data as
+    // results arrive later through onActivityResult, so this index is read against getAdapter().data as
     // it stands at that moment.
-    val item: CommentSpuResponseDTO = adapter.data[selectedPosition]
+    val item: CommentSpuResponseDTO = getAdapter().data[selectedPosition]
     PostEvaluationActivity.start(context!!, item, dataList)
   }
    
-   public override fun clearCache() {
+   public fun clearCache() {
     viewCache3?.clear()
   }
    

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
@@ -50,7 +50,7 @@ class OrderCancelController constructor(view: View) : OrderStatusController(view
         if (dto.orderCanceledTime != 0L)
             locationTime.text = DateUtil.formatWithPattern(dto.orderCanceledTime, "yyyy-MM-dd HH:mm")
         if (dto.groupBuyVO != null) {
-            val groupBuyStatus = getGroupBuyStatusText(dto)
+            val groupBuyStatus = getGroupStatusPrefix(dto)
             // Group-buy orders put the group status in front of the refunded label.
             statusText.text = groupBuyStatus + "已退款"
         } else {
@@ -61,9 +61,9 @@ class OrderCancelController constructor(view: View) : OrderStatusController(view
         bottomLayout.removeAllViews()
         val textView = createTextView("删除订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
 
-        Cea708InitializationData.a(textView, 0L, {
+        textView.clickWithTrigger {
             onLocationClick?.invoke()
-        }, 1)
+        }
         bottomLayout.addView(textView)
     }
 

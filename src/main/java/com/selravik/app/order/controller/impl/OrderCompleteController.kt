@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.order.dto.ExpressSumDTO
@@ -39,23 +39,23 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
         // Buttons are added in this order: delete, logistics review, after-sale, post review.
         bottomLayout.removeAllViews()
         val orderDelete = createTextView("删除订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-        Cea708InitializationData.a(orderDelete, 0L, {
+        orderDelete.clickWithTrigger {
             onLocationClick?.invoke()
-        }, 1)
+        }
         bottomLayout.addView(orderDelete)
 
         if (dto.toCommentExpress == true) {
             val commentReview = createTextView("物流评价", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-            Cea708InitializationData.a(commentReview, 0L, {
+            commentReview.clickWithTrigger {
                 onAddressClick?.invoke()
-            }, 1)
+            }
             bottomLayout.addView(commentReview)
         }
         if (sendFreebie) {
             val afterSale = createTextView("申请售后", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-            Cea708InitializationData.a(afterSale, 0L, {
+            afterSale.clickWithTrigger {
                 onExpressClick?.invoke()
-            }, 1)
+            }
             bottomLayout.addView(afterSale)
         }
         if (dto.toComment == true) {
@@ -70,9 +70,9 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
             // The eight values are x/y radius pairs for the four corners, all 3dp.
             drawable.setCornerRadii(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius))
             postReview.background = drawable
-            Cea708InitializationData.a(postReview, 0L, {
+            postReview.clickWithTrigger {
                 onDetailClick?.invoke()
-            }, 1)
+            }
             bottomLayout.addView(postReview)
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
@@ -20,10 +20,10 @@ class OrderSubmitController constructor(view: View) : OrderStatusController(view
         bottomLayout.removeAllViews()
         // Cancel is added before pay, so pay sits last in the bottom bar.
         val textView = createTextView("取消订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-        Cea708InitializationData.a(textView, 0L, { onTrackClick?.invoke() }, 1)
+        textView.clickWithTrigger { onTrackClick?.invoke() }
         bottomLayout.addView(textView)
         val textView2 = createTextView("立即付款", R.color.colorWhite, R.drawable.shape_gradient_red_radius3)
-        Cea708InitializationData.a(textView2, 0L, { onBottomClick?.invoke() }, 1)
+        textView2.clickWithTrigger { onBottomClick?.invoke() }
         bottomLayout.addView(textView2)
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
@@ -18,7 +18,7 @@ class OrderWaitDeliveryController constructor(view: View) : OrderStatusControlle
         // says waiting for delivery.
         when (dto.orderSubType) {
             "GROUP_BUY" -> {
-                val groupBuyStatus = getGroupBuyStatusText(dto)
+                val groupBuyStatus = getGroupStatusPrefix(dto)
                 statusText.text = groupBuyStatus + "等待发货"
             }
             "MOBILE_RECHARGE" -> {
@@ -38,7 +38,7 @@ class OrderWaitDeliveryController constructor(view: View) : OrderStatusControlle
         // null or empty afterSaleId both count as none.
         if ("MOBILE_RECHARGE" != dto.orderSubType && dto.afterSaleId.isNullOrEmpty()) { //没有售后单
             val textView = createTextView("申请退款", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-            Cea708InitializationData.a(textView, 0L, { onHeaderClick?.invoke() }, 1)
+            textView.clickWithTrigger { onHeaderClick?.invoke() }
             bottomLayout.addView(textView)
         }
     }

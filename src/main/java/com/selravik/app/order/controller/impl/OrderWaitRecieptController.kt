@@ -2,7 +2,7 @@ package com.selravik.app.order.controller.impl
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.Cea708InitializationData
+import com.google.android.exoplayer2.text.cea.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.order.dto.ExpressSumDTO
@@ -13,9 +13,9 @@ import com.selravik.commonlib.utils.DateUtil
  * 等待收货控制器
  */
 class OrderWaitRecieptController(rootView: View) : OrderStatusController(rootView) {
-    override fun fillData(dto: OrderInfoResponseDTO) {
+    override fun renderOrderInfo(dto: OrderInfoResponseDTO) {
         if (dto.groupBuyVO != null) {
-            val groupBuyText = formatGroupBuyStatus(dto)
+            val groupBuyText = getGroupStatusPrefix(dto)
             statusText.text = groupBuyText + "已发货"
         } else {
             statusText.text = "已发货"
@@ -25,13 +25,13 @@ class OrderWaitRecieptController(rootView: View) : OrderStatusController(rootVie
         locationView.visibility = View.VISIBLE
         //自定义按钮
         bottomLayout.removeAllViews()
-        // The bar is cleared first, so calling fillData again leaves one button instead of
+        // The bar is cleared first, so calling renderOrderInfo again leaves one button instead of
         // stacking copies.
         val textView = createTextView("查看物流", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
         // 点击监听，使用默认时间间隔
-        Cea708InitializationData.a(textView, 0L, {
+        textView.clickWithTrigger {
             onStatusClick?.invoke()
-        }, 1)
+        }
         bottomLayout.addView(textView)
     }
 

@@ -17,6 +17,14 @@ public class FamilyMemberInfoResponseDTO {
     public long memberId;
     public boolean myself;
     public String userNick;
+    /**
+     * May be null or empty when the member has no bound phone number.
+     */
+    public String mobile;
+    /**
+     * True when this member shares the cart with the family.
+     */
+    public boolean toOther;
 
     public String getHeadImgUrl() {
         return headImgUrl;
@@ -32,6 +40,14 @@ public class FamilyMemberInfoResponseDTO {
 
     public String getUserNick() {
         return userNick;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public boolean isToOther() {
+        return toOther;
     }
 
     public boolean isMaster() {
@@ -64,5 +80,13 @@ public class FamilyMemberInfoResponseDTO {
 
     public void setUserNick(String userNick) {
         this.userNick = userNick;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setToOther(boolean toOther) {
+        this.toOther = toOther;
     }
 }

@@ -1,0 +1,16 @@
+package com.selravik.commonlib.network.hg;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Typed form of {@link HGResultHelper#handleHGResult()}: emits the data of a successful
+ * response, errors with HGApiException otherwise.
+ */
+public final class HGResultHelper$1<T> implements ObservableTransformer<HGBaseDTO<T>, T> {
+    @Override
+    public ObservableSource<T> apply(Observable<HGBaseDTO<T>> upstream) {
+        return HGResultHelper.<T>handleHGResult().apply(upstream);
+    }
+}

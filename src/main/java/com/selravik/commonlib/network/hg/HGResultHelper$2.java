@@ -1,0 +1,16 @@
+package com.selravik.commonlib.network.hg;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/**
+ * Typed form of {@link HGResultHelper#handlePageResult()}: emits the whole page DTO of a
+ * successful response, errors with HGApiException otherwise.
+ */
+public final class HGResultHelper$2<T> implements ObservableTransformer<HGPageBaseDTO<T>, HGPageBaseDTO<T>> {
+    @Override
+    public ObservableSource<HGPageBaseDTO<T>> apply(Observable<HGPageBaseDTO<T>> upstream) {
+        return HGResultHelper.<T>handlePageResult().apply(upstream);
+    }
+}
