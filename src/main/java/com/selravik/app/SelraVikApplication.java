@@ -132,11 +132,14 @@ public class SelraVikApplication extends BaseApplication {
      */
     private void registerRouteGroups() {
         // ARouter finds its root index by scanning the APK's dex files; look it up by name instead.
+        // The router library's own root holds its interceptor service.
         Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-        try {
-            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app").newInstance()).loadInto(groups);
-        } catch (Exception e) {
-            HGLog.errorWithStack("ARouter", "root", e);
+        for (String root : new String[]{"app", "arouterapi"}) {
+            try {
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + root).newInstance()).loadInto(groups);
+            } catch (Exception e) {
+                HGLog.errorWithStack("ARouter", root, e);
+            }
         }
         for (Class<? extends IRouteGroup> group : groups.values()) {
             try {
@@ -144,6 +147,14 @@ public class SelraVikApplication extends BaseApplication {
             } catch (Exception e) {
                 HGLog.errorWithStack("ARouter", group.getName(), e);
             }
+        }
+        // ARouter.init found no routes, so its interceptor service was not started: start it now.
+        try {
+            java.lang.reflect.Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (Exception e) {
+            HGLog.errorWithStack("ARouter", "afterInit", e);
         }
     }
 

@@ -51,6 +51,8 @@ public abstract class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Pages are laid out for a 375-wide design; ScreenAdapter scales density to it.
+        com.selravik.commonlib.screen.ScreenAdapter.designWidth = 375;
         initModules();
         // The router is only needed where pages run, i.e. in the main process.
         if (isMainProcess()) {

@@ -68,6 +68,8 @@ public class State {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(900000);
     private final Random random = new Random();
+    /** Per-area stores and seed files, made on first use (see {@link #area} and {@link #seedFile}). */
+    private final Map<String, Object> areas = new LinkedHashMap<>();
 
     State(String baseUrl, JsonObject seed) {
         this.baseUrl = baseUrl;
@@ -103,9 +105,13 @@ public class State {
 
     /** Reads the seed from the class path and points its http://127.0.0.1/ URLs at baseUrl. */
     public static State fromSeed(String baseUrl) throws IOException {
-        InputStream in = State.class.getClassLoader().getResourceAsStream(SEED);
+        return new State(baseUrl, readSeed(SEED, baseUrl));
+    }
+
+    private static JsonObject readSeed(String resource, String baseUrl) throws IOException {
+        InputStream in = State.class.getClassLoader().getResourceAsStream(resource);
         if (in == null) {
-            throw new IOException("class path resource not found: " + SEED);
+            throw new IOException("class path resource not found: " + resource);
         }
         String text;
         try {
@@ -114,7 +120,29 @@ public class State {
             in.close();
         }
         text = text.replace("http://127.0.0.1/", baseUrl);
-        return new State(baseUrl, JsonParser.parseString(text).getAsJsonObject());
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** An area's own store (e.g. orders), made once per server start by make. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(String name, java.util.function.Function<State, T> make) {
+        Object store = areas.get(name);
+        if (store == null) {
+            store = make.apply(this);
+            areas.put(name, store);
+        }
+        return (T) store;
+    }
+
+    /** The class path file stubserver/NAME.json, read once, with its URLs rewritten like the seed's. */
+    public JsonObject seedFile(String name) {
+        return area("seed:" + name, s -> {
+            try {
+                return readSeed("stubserver/" + name + ".json", baseUrl);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public long nextId() {

@@ -68,6 +68,12 @@ public class StubServer {
         return this;
     }
 
+    /** Drops everything the handlers changed: the state is seeded afresh. */
+    public StubServer reset() throws IOException {
+        state = State.fromSeed(baseUrl());
+        return this;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -99,6 +105,7 @@ public class StubServer {
             Object result;
             if (handler == null) {
                 status = 404;
+                System.err.println("stub server: no route for " + req.method + " /" + req.path);
                 result = Json.fail("404", "stub server has no route for " + req.method + " /" + req.path);
             } else {
                 result = handler.handle(req);

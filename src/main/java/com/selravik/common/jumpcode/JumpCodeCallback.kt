@@ -53,7 +53,7 @@ class JumpCodeCallback : Runnable {
             if (clipboard?.hasPrimaryClip() == true) clipboard.primaryClip else null
 
         val content = if (data != null && data.itemCount > 0) {
-            data.getItemAt(0).text.toString()
+            data.getItemAt(0).text?.toString() ?: ""
         } else {
             ""
         }

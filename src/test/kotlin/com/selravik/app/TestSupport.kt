@@ -1,0 +1,60 @@
+package com.selravik.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.google.gson.Gson
+import com.selravik.app.comm.sp.SPApi
+import com.selravik.app.comm.util.PackageEnv
+import com.selravik.commonlib.BaseApplication
+import com.selravik.commonlib.user.User
+import com.selravik.stubserver.StubServer
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Shared by the Robolectric tests: one stub server per test JVM (the app keeps its base URL in
+ * statics), seeded afresh for each test, and a main-looper wait while the app's requests answer.
+ */
+object TestSupport {
+    private var running: StubServer? = null
+
+    /** The stub server with fresh state; the app points at it and the privacy agreement is accepted. */
+    fun server(): StubServer {
+        val server = running?.reset() ?: StubServer().start(0).also { running = it }
+        PackageEnv.setEnvironment(false, server.baseUrl())
+        SPApi.getAppPrefs().setPrivacyAgreement(true)
+        return server
+    }
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** The next activity [from] starts, waiting for it. */
+    fun nextStarted(from: Activity): Intent {
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** Logs the seeded user with this number in, as a login answer would: token cookie and saved user. */
+    fun login(server: StubServer, mobile: String = "13800000001"): User {
+        val state = server.state
+        val account = state.userByMobile(mobile)
+        val url = HttpUrl.parse(server.baseUrl())!!
+        val userManager = BaseApplication.getInstance().component.userManager
+        userManager.cookieJar.saveFromResponse(url, listOf(Cookie.parse(url, "token=" + state.issueToken(account) + "; Path=/")!!))
+        val user = Gson().fromJson(account.profile, User::class.java)
+        userManager.saveUser(user)
+        return user
+    }
+}
