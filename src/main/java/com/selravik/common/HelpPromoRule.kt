@@ -20,6 +20,7 @@ data class HelpPromoRule(
     val posterTitle: String?,
     val promoRules: List<String>?,
     val shareImg: String?,
-    val shareTitle: String?
+    val shareTitle: String?,
+    val memberExclusive: Boolean = false
 
 )

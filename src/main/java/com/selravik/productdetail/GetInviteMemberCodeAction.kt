@@ -46,6 +46,6 @@ class GetInviteMemberCodeAction(
             }
         }
 
-        config.catchBlock(autoCancel = true, handler = GetInviteMemberCodeErrorHandler::handleError)
+        config.catchBlock(true, GetInviteMemberCodeErrorHandler::handleError)
     }
 }

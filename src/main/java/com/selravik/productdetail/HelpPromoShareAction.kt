@@ -16,8 +16,8 @@ class HelpPromoShareAction(
      * Logged-out users go to the login route and see no dialog.
      */
     override fun invoke() {
-        if (activity.getUserManagerOf().isLogin()) {
-            val spuData = activity.detailVM.selectedSku().value
+        if (activity.userManager.isLogin()) {
+            val spuData = activity.detailViewModel.selectSkuLiveData.value
             spuData?.skuBean?.promo?.helpPromoRule?.let {
                 // For a member-exclusive rule, only members get the share dialog; others get the
                 // become-member prompt.

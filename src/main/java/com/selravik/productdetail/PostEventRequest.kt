@@ -19,14 +19,14 @@ internal class PostEventRequest(
     }
 
     private fun requestPostEvent(coroutineScopeConfig: CoroutineScopeConfig) {
-        coroutineScopeConfig.setTryBlock(tryError = {
+        coroutineScopeConfig.setTryBlock(tryBlock = {
             val resultTaskNumData =
                 commonService.addApiEvent(apiEventDTO)
             val taskNumBean = resultTaskNumData.requireSuccessData()
             activity.shareUrl = taskNumBean?.value.toString()
         })
-        // On failure the share URL is cleared and no loading dialog is shown.
-        coroutineScopeConfig.setCatchBlock(isShowLoading = false, catchBlock = {
+        // On failure the share URL is cleared and no error toast is shown.
+        coroutineScopeConfig.setCatchBlock(showToast = false, catchBlock = {
             activity.shareUrl = ""
         })
     }

@@ -89,15 +89,17 @@ import org.json.JSONObject
 public final class ProductDetailActivity : BaseAppCompatActivity() {
 
     var isFlagged: Boolean = false
-    private var spuId: Long = 0
+    var hasSkuInfo: Boolean = false
+    var shareUrl: String = ""
+    var spuId: Long = 0
     private var skuId: Long = 0
     private lateinit var bannerViewController: BannerViewController
     private lateinit var promoViewController: PromoViewController
     private lateinit var attrViewController: AttrViewController
     private lateinit var buttonViewController: ButtonViewController
     private var shareProductDialog: ShareProductDialog? = null
-    private var productPoster: ProductPoster? = null
-    private var shareDialog: ShareDialog? = null
+    var productPoster: ProductPoster? = null
+    var shareDialog: ShareDialog? = null
     private var promoPoster: PromoPoster? = null
     private var scrollOffset: Float = 0f
     private var skuSelectable: Boolean = false
@@ -618,9 +620,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         val service = ApiServiceProvider.getService(CommonService::class.java)
         val eventDTO = ApiEventDTO(spuId, type, extra)
         if (userManager.isLogin()) {
-            MainScope.safeLaunch { tryBlock {
-                service.addApiEvent(eventDTO)
-            } }
+            MainScope.safeLaunch(PostEventRequest(this, service, eventDTO))
         }
     }
 
@@ -683,7 +683,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
             // the page.
             if (skuBean != null && (skuBean.goodType == 1 || skuBean.goodType == 3)) {
                 detailViewModel.selectSku(false, skuBean)
-                skuSelectable = !SkuInfoFragment.isSingleChoice(spuBean)
+                skuSelectable = spuBean.skuList.size > 1
                 skuInfoFragment.setProductData(spuBean, null)
                 return
             }

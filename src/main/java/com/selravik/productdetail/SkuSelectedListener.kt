@@ -12,7 +12,7 @@ class SkuSelectedListener(
             if (!activity.hasSkuInfo) {
                 activity.hasSkuInfo = true
             }
-            activity.detailVM.selectSku(true, skuBean)
+            activity.detailViewModel.selectSku(true, skuBean)
         }
     }
 }

@@ -106,7 +106,7 @@ class SecKillActivity : BaseAppActivity() {
          }
       }
       val adapter = SecKillTabAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT).apply {
-         setFragments(fragments!!)
+         setFragments(this@SecKillActivity.fragments!!)
       }
       vp_sec_kill.adapter = adapter
       // Keeps every page alive so tab switches do not recreate fragments. The adapter behavior

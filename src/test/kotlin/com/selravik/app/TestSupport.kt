@@ -7,11 +7,15 @@ import com.google.gson.Gson
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.app.comm.util.PackageEnv
 import com.selravik.commonlib.BaseApplication
+import com.selravik.commonlib.network.HGApiManager
+import com.selravik.commonlib.network.HGApiOkHttpClientManager
 import com.selravik.commonlib.user.User
+import com.selravik.config.ApiServiceProvider
 import com.selravik.stubserver.StubServer
 import okhttp3.Cookie
 import okhttp3.HttpUrl
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -23,10 +27,27 @@ object TestSupport {
 
     /** The stub server with fresh state; the app points at it and the privacy agreement is accepted. */
     fun server(): StubServer {
+        freshStatics()
         val server = running?.reset() ?: StubServer().start(0).also { running = it }
         PackageEnv.setEnvironment(false, server.baseUrl())
         SPApi.getAppPrefs().setPrivacyAgreement(true)
         return server
+    }
+
+    /**
+     * The app keeps its HTTP client (with the cookie jar), its cached services and ARouter's context
+     * in statics that outlive a test's application; dropping them makes this test's application
+     * build its own.
+     */
+    private fun freshStatics() {
+        HGApiOkHttpClientManager.instance = null
+        HGApiManager.instance = null
+        val cache = ApiServiceProvider::class.java.getDeclaredField("serviceCache\$delegate")
+        cache.isAccessible = true
+        ((cache.get(ApiServiceProvider) as Lazy<*>).value as MutableMap<*, *>).clear()
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        router.isAccessible = true
+        router.set(null, RuntimeEnvironment.getApplication())
     }
 
     /** Runs the main looper until [done] holds (10 s at most). */
@@ -43,6 +64,13 @@ object TestSupport {
     fun nextStarted(from: Activity): Intent {
         var next: Intent? = null
         waitFor { next = next ?: shadowOf(from).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    /** The next activity started through the application context (ARouter without a context), waiting for it. */
+    fun nextStartedByApp(): Intent {
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
         return next!!
     }
 

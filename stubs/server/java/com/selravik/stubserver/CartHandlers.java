@@ -132,9 +132,26 @@ final class CartHandlers {
         }
     }
 
-    /** The family members' carts: none (the seed has no family). */
+    /** The family members' carts, from stubserver/cart.json "family" (read-only). */
     static Object family(Request req) {
-        return req.user() == null ? Json.notLoggedIn() : Json.ok(new JsonArray());
+        State.User user = req.user();
+        if (user == null) {
+            return Json.notLoggedIn();
+        }
+        JsonArray out = new JsonArray();
+        com.google.gson.JsonElement members = req.state.seedFile("cart").getAsJsonObject("family").get(String.valueOf(user.userId));
+        synchronized (req.state) {
+            for (com.google.gson.JsonElement m : members == null ? new JsonArray() : members.getAsJsonArray()) {
+                JsonObject member = m.getAsJsonObject();
+                State.User owner = new State.User(Json.obj("userId", 0, "userNick", Json.str(member, "owner")));
+                for (com.google.gson.JsonElement l : member.getAsJsonArray("lines")) {
+                    owner.cart.add(new State.CartLine(req.state.nextId(), Json.num(l.getAsJsonObject(), "skuId", 0),
+                            Json.num(l.getAsJsonObject(), "quantity", 1)));
+                }
+                out.add(cartDto(req.state, owner));
+            }
+        }
+        return Json.ok(out);
     }
 
     static State.CartLine line(State.User user, long id) {

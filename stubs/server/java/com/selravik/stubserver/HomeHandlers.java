@@ -22,13 +22,16 @@ final class HomeHandlers {
     }
 
     /**
-     * GET ?pageId=X: the seed's pages[X] as HomeResponseDTO {id, type, title, pageContentVO,
+     * GET ?pageId=X (none: the home page): the seed's pages[X] (else floors.json pages[X]) as HomeResponseDTO {id, type, title, pageContentVO,
      * isShared, shareInfo, storeyList}. Each floor item with a poolInfo gets that pool's
      * products (sourceData = pool id) in poolInfo.spus, up to poolInfo.spuNumber.
      */
     static Object contentPage(Request req) {
         String pageId = req.param("pageId");
-        JsonObject page = req.state.seedObject("pages").getAsJsonObject(pageId == null ? "" : pageId);
+        JsonObject page = req.state.seedObject("pages").getAsJsonObject(pageId == null ? "home" : pageId);
+        if (page == null && pageId != null) {
+            page = req.state.seedFile("floors").getAsJsonObject("pages").getAsJsonObject(pageId);
+        }
         if (page == null) {
             return Json.fail("PAGE_NOT_FOUND", "no content page " + pageId);
         }

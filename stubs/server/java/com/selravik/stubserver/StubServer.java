@@ -42,9 +42,24 @@ public class StubServer {
         ConfigHandlers.register(this);
         HomeHandlers.register(this);
         CategoryHandlers.register(this);
+        HomeFloorHandlers.register(this);
+        HomeFloorsHandlers2.register(this);
         CartHandlers.register(this);
+        OrderFlowHandlers.register(this);
+        TogetherHandlers.register(this);
         UserHandlers.register(this);
+        AddressHandlers.register(this);
+        SsoHandlers.register(this);
+        WebHandlers.register(this);
         CommonHandlers.register(this);
+        ProductHandlers.register(this);
+        LotteryHandlers.register(this);
+        OrderHandlers.register(this);
+        AfterSaleHandlers.register(this);
+        EvaluationHandlers.register(this);
+        MessageHandlers.register(this);
+        PromoHandlers.register(this);
+        CommunityHandlers.register(this);
     }
 
     /** Adds or replaces a route. */

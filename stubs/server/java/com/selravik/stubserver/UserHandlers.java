@@ -27,7 +27,7 @@ final class UserHandlers {
         s.route("POST", "user/mobile/smsCode/localMobileCheck", UserHandlers::checkLocalSmsCode);
         s.route("POST", "user/mobile/smsCode/newMobileSend", UserHandlers::sendNewMobileSmsCode);
         s.route("POST", "user/mobile/bind", UserHandlers::bindMobile);
-        s.route("GET", "order/summary", req -> loggedIn(req, "orderSummary"));
+        s.route("GET", "order/summary", UserHandlers::orderSummary);
         s.route("GET", "family/aggr", req -> loggedIn(req, "familyAggr"));
         s.route("GET", "family/member/list", UserHandlers::familyMembers);
         s.route("GET", "user/tag/commentState", req -> req.user() == null ? Json.notLoggedIn() : Json.ok(1));
@@ -162,6 +162,32 @@ final class UserHandlers {
             user.profile.addProperty("mobile", mobile);
         }
         return Json.ok(null);
+    }
+
+    /** OrderSummaryDTO: the user's order counts by status, from the orders placed (OrderStore). */
+    static Object orderSummary(Request req) {
+        State.User user = req.user();
+        if (user == null) {
+            return Json.notLoggedIn();
+        }
+        OrderStore orders = req.state.area("orders", OrderStore::new);
+        int toComment = 0;
+        int afterSale = 0;
+        synchronized (req.state) {
+            for (OrderStore.Order o : orders.forUser(user.userId, null)) {
+                toComment += o.toComment ? 1 : 0;
+                for (OrderStore.Item item : o.items) {
+                    if (item.afterSale != null) {
+                        afterSale++;
+                        break;
+                    }
+                }
+            }
+            return Json.ok(Json.obj("submittedOrderCount", orders.forUser(user.userId, "SUBMITTED").size(),
+                    "pendingDeliveryOrderCount", orders.forUser(user.userId, "PENDING_DELIVERY").size(),
+                    "waitingReceiptOrderCount", orders.forUser(user.userId, "WAITING_RECEIPT").size(),
+                    "toCommentCount", toComment, "afterSaleOrderCount", afterSale));
+        }
     }
 
     /** A fixed seed object for a logged-in user. */

@@ -248,7 +248,7 @@ class AddressEditActivity : CommonTitleAppActivity(), OnAddressSelectedListener,
         val isFinished = !StringUtils.isNullOrNullString(address?.consignee) //  联系人为空
                 && !StringUtils.isNullOrNullString(address?.mobile) //  手机号为空
                 && !StringUtils.isNullOrNullString(address?.addrDetail) //  详细地址为空
-                && !StringUtils.isNullOrNullString(address?.addressArea) //  所在地区为空
+                && !StringUtils.isNullOrNullString(address?.addrArea) //  所在地区为空
 
         if (isFinished) {
             commonTitleView.setRightTextColor(ContextCompat.getColor(applicationContext, R.color.theme_color))

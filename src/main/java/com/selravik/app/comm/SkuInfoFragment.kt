@@ -89,10 +89,11 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
     private var productDetail: ProductDetailResponseDTO.SpuBean? = null
 
     /**
-     * The SPU set by setProductData or loaded by spuId; null until then.
+     * The SPU once the sheet holds a chosen SKU; null until then, so the page can hand over the
+     * SKU it shows.
      */
     val spuData: ProductDetailResponseDTO.SpuBean?
-        get() = productDetail
+        get() = if (selectedSku == null) null else productDetail
     private var selectedSku: ProductDetailResponseDTO.SpuBean.SkuListBean? = null
     /**
      * When true, onViewCreated fetches the detail by spuId; when false, productDetail was supplied
@@ -200,6 +201,10 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
             .setOnClickListener {
                 val currentQuantity: Int = quantityEdit!!.getText().toString()
                     .toInt()
+                if (selectedSku != null && selectedSku!!.minimumNumber != null && currentQuantity <= selectedSku!!.minimumNumber) {
+                    ToastUtils.showCenterToast(context, "" + selectedSku!!.minimumNumber + "件起购")
+                    return@setOnClickListener
+                }
                 // The quantity never drops below 1 here; at 1 a toast is shown instead.
                 if (currentQuantity - 1 > 0) {
                     quantityEdit!!.setText((currentQuantity - 1).toString())
@@ -222,6 +227,19 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
                     step = selectedSku?.stock?.toInt() ?: 1
                 }
                 val newQuantity = currentQuantity + 1
+                if (selectedSku != null) {
+                    if (selectedSku!!.limitTotal != null && newQuantity > selectedSku!!.limitTotal) {
+                        ToastUtils.showCenterToast(context, selectedSku!!.limitMessage)
+                        return@setOnClickListener
+                    }
+                    if (null != selectedSku!!.promo && 7 != selectedSku!!.promo!!.promoType
+                            && null != selectedSku!!.promo.singleMaxBuyQuantity
+                            && 0 < selectedSku!!.promo.singleMaxBuyQuantity!!
+                            && selectedSku!!.promo.singleMaxBuyQuantity!! < newQuantity) {
+                        ToastUtils.showBottomToast(context, requireContext().getString(R.string.exceed_promo_num, MoneyUtil.formatPrice(selectedSku!!.promo.promoPrice),
+                                selectedSku!!.promo.singleMaxBuyQuantity))
+                    }
+                }
                 // 检查新的数量是否超过库存
                 if (newQuantity > step) {
                     ToastUtils.showCenterToast(activity, "没有更多数量了~")

@@ -362,10 +362,8 @@ class ShoppingCarKFragment : BaseFragment() {
                 freightFeeText = findViewById(R.id.freightFeeTv)
                 getTogetherText = findViewById(R.id.getTogetherTv)
             }
-        // Both "去凑单" and "再看看" close the hosting activity.
-        getTogetherText?.clickWithTrigger {
-            activity?.finish()
-        }
+        // Both "去凑单" and "再看看" open the add-on goods page.
+        getTogetherText?.clickWithTrigger(block = FreightHeaderListener(this))
         // Both headers stay hidden until the first cart response decides which one shows.
         freightHeaderView?.visibility = View.GONE
         cartAdapter?.addHeaderView(freightHeaderView)
@@ -373,9 +371,7 @@ class ShoppingCarKFragment : BaseFragment() {
         emptyHeaderView =
             LayoutInflater.from(requireContext()).inflate(R.layout.header_shopping_cart_empty, shoppingCartRv, false).apply {
                 findViewById<FrameLayout?>(R.id.click)?.let {
-                    it.clickWithTrigger {
-                        activity?.finish()
-                    }
+                    it.clickWithTrigger(block = EmptyHeaderLauncher(this@ShoppingCarKFragment))
                 }
             }
         emptyHeaderView?.visibility = View.GONE

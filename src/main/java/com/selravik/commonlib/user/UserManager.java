@@ -46,7 +46,7 @@ public class UserManager {
     public TokenPersistentCookieJar cookieJar;
 
     public User currentUser;
-    public DeliveryAddress deliveryAddress;
+    private DeliveryAddress deliveryAddress;
 
     public String prefsName = "UserInfo";
     /**

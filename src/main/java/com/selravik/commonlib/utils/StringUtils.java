@@ -62,7 +62,7 @@ public final class StringUtils {
     if (isEmpty(str)) {
       return false;
     } else {
-      return str.matches("");
+      return isPhoneNumber(str);
     }
   }
 

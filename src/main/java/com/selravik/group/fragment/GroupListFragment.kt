@@ -128,7 +128,7 @@ class GroupListFragment : BaseRefreshFragment<GroupPromoResponseDTO>() {
         GroupListAdapter().apply {
 
             // 设置空数据View
-            setEmptyView(R.layout.common_no_data_layout, recyclerView)
+            setEmptyView(R.layout.common_no_data_layout, this@GroupListFragment.getRecyclerView())
             emptyView.findViewById<ImageView>(R.id.noIcon)
                 .setImageResource(R.drawable.img_no_history)
             emptyView.findViewById<TextView>(R.id.noDataTips1).text = "暂无拼团商品"

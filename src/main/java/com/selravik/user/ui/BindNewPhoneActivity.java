@@ -267,7 +267,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 SpannableStringBuilder spanText = new SpannableStringBuilder(new StringBuilder("")
                         .append((millisUntilFinished / 1000)).append("").toString());
                 spanText.setSpan(new StyleSpan(Typeface.BOLD), 0,
-                        4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        Math.min(4, spanText.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 sendCodeButton.setText(spanText);
                 sendCodeButton.setClickable(false);
                 sendCodeButton.setEnabled(false);

@@ -31,7 +31,7 @@ public class ModifyPhoneActivity$7 extends CountDownTimer {
         String text = CommonUtils.newBuilderFromString("").append(millisUntilFinished / 1000).append("").toString();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         builder.setSpan(new StyleSpan(Typeface.BOLD),
-                0, 4,
+                0, Math.min(4, builder.length()),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         this.activity.sendCodeButton.setText(builder);
         this.activity.sendCodeButton.setClickable(false);

@@ -1,0 +1,133 @@
+package com.selravik.app.evaluation
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.selravik.app.R
+import com.selravik.app.TestSupport
+import com.selravik.app.evaluation.ui.activity.EvaluationActivity
+import com.selravik.app.evaluation.ui.activity.EvaluationListActivity
+import com.selravik.app.evaluation.ui.activity.LogisticsEvaluationActivity
+import com.selravik.app.evaluation.ui.activity.PostEvaluationActivity
+import com.selravik.app.evaluation.widget.LabelView
+import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.selravik.stubserver.EvaluationHandlers
+import com.selravik.stubserver.Json
+import com.selravik.stubserver.OrderHandlers
+import com.selravik.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs E1-E4, E8, E10: my comments, posting a comment with liked labels, a product's reviews, rating a delivery. */
+@RunWith(RobolectricTestRunner::class)
+class EvaluationJobsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestSupport.server()
+        TestSupport.login(server)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> all(view: View, type: Class<T>): List<T> {
+        val out = ArrayList<T>()
+        if (type.isInstance(view)) out.add(type.cast(view)!!)
+        if (view is ViewGroup) (0 until view.childCount).forEach { out.addAll(all(view.getChildAt(it), type)) }
+        return out
+    }
+
+
+
+    private fun waitText(root: View, text: String) {
+        TestSupport.waitFor { texts(root).any { it.contains(text) } }
+    }
+
+    private fun byId(view: View, id: Int): List<View> = all(view, View::class.java).filter { it.id == id }
+
+    /** Opens "my comments", then the post page of the first item awaiting a comment. */
+    private fun openPostPage(): PostEvaluationActivity {
+        val mine = Robolectric.buildActivity(EvaluationActivity::class.java, Intent()).setup().get()
+        waitText(mine.window.decorView, "Baby Spinach 300g")
+        byId(mine.window.decorView, R.id.joinEv).first { it.isShown }.performClick()
+        TestSupport.waitFor { (mine as FragmentActivity).supportFragmentManager.fragments.any { f -> f.childFragmentManager.fragments.any { it is DialogFragment && it.view != null } } }
+        val sheet = mine.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is DialogFragment }
+        sheet.requireView().findViewById<View>(R.id.tv_post_text).performClick()
+        val next = TestSupport.nextStarted(mine)
+        assertEquals(PostEvaluationActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(PostEvaluationActivity::class.java, next).setup().get()
+    }
+
+    /** Job E1, E2, E4, E3: a comment on an awaiting item with one liked label shows in my done comments. */
+    @Test
+    fun commentWithLikedLabelIsPostedAndListed() {
+        val post = openPostPage()
+        TestSupport.waitFor { all(post.window.decorView, LabelView::class.java).size == 3 }
+        val labels = all(post.window.decorView, LabelView::class.java)
+        labels.filter { it.text != "Fresh" }.forEach { it.performClick() }
+        post.findViewById<EditText>(R.id.et_evaluation).setText("Fresh leaves, well washed.")
+        post.findViewById<View>(R.id.common_title_view_right_tv).performClick()
+        val comments = EvaluationHandlers.store(server.state).comments
+        TestSupport.waitFor { comments.any { Json.num(it, "userId", 0) == 10001L } }
+        val mine = comments.first { Json.num(it, "userId", 0) == 10001L }
+        val liked = mine.getAsJsonArray("orderCommentLabelInfoVOList").map { it.asJsonObject }.filter { it["labelScore"].asDouble > 0 }
+        assertEquals(listOf("Fresh"), liked.map { Json.str(it, "labelName") })
+
+        val list = Robolectric.buildActivity(EvaluationActivity::class.java, Intent().putExtra("defaultIndex", "1")).setup().get()
+        waitText(list.window.decorView, "Fresh leaves, well washed.")
+    }
+
+    /** Job E4: a comment with no text, no picture and no liked label is refused. */
+    @Test
+    fun emptyCommentIsRefused() {
+        val post = openPostPage()
+        TestSupport.waitFor { all(post.window.decorView, LabelView::class.java).size == 3 }
+        all(post.window.decorView, LabelView::class.java).forEach { it.performClick() }
+        post.findViewById<View>(R.id.common_title_view_right_tv).performClick()
+        TestSupport.waitFor { (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() == "请输入内容或者选择图片/视频" }
+        assertTrue(EvaluationHandlers.store(server.state).comments.none { Json.num(it, "userId", 0) == 10001L })
+    }
+
+    /** Job E8: a product's reviews show its label scores and filter by a label. */
+    @Test
+    fun productReviewsFilterByLabel() {
+        val list = Robolectric.buildActivity(EvaluationListActivity::class.java, Intent().putExtra("spuId", 1001L)).setup().get()
+        val reviews = list.findViewById<RecyclerView>(R.id.evaluationListRv)
+        fun shown() = (reviews.adapter as BaseQuickAdapter<*, *>).data.map { (it as CommentListResponseDTO).commentContent }
+        TestSupport.waitFor { shown().size == 2 }
+        assertTrue(texts(list.findViewById(R.id.evaluationListFlowOne)).contains("Fresh50%"))
+        val filters = list.findViewById<ViewGroup>(R.id.evaluationListFlowTwo)
+        all(filters, TextView::class.java).first { it.text.toString() == "Fresh 1" }.performClick()
+        TestSupport.waitFor { shown() == listOf("Crisp and sweet, will buy again.") }
+    }
+
+    /** Job E10: a five-star delivery rating of a completed order is kept. */
+    @Test
+    fun deliveryRatingIsPosted() {
+        val order = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val rate = Robolectric.buildActivity(LogisticsEvaluationActivity::class.java,
+            Intent().putExtra("orderNo", order.orderNo.toString())).setup().get()
+        rate.findViewById<View>(R.id.submitSalesBt).performClick()
+        val ratings = EvaluationHandlers.store(server.state).logistics
+        TestSupport.waitFor { ratings.isNotEmpty() }
+        assertEquals(5L, Json.num(ratings[0], "star", 0))
+    }
+}

@@ -1,0 +1,146 @@
+package com.selravik.app.order
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selravik.app.R
+import com.selravik.app.TestSupport
+import com.selravik.app.pay.dto.ExpressDetails
+import com.selravik.stubserver.OrderHandlers
+import com.selravik.stubserver.OrderStore
+import com.selravik.stubserver.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs O1-O6: the order lists by status, the order detail, cancelling, deleting and tracking parcels. */
+@RunWith(RobolectricTestRunner::class)
+class OrderJobsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun setUp() {
+        server = TestSupport.server()
+    }
+
+    /** An unpaid order of the seeded user, as checkout leaves it. */
+    private fun placeOrder(skuId: Long = 100101L, quantity: Long = 2L): OrderStore.Order {
+        val store = OrderHandlers.orders(server.state)
+        synchronized(server.state) {
+            val order = store.create(10001L)
+            order.items.add(OrderStore.Item(server.state.nextId(), skuId, quantity, 1290L, 1290L, 1190L))
+            order.goodsAmount = 1290L * quantity
+            order.paymentAmount = order.goodsAmount
+            return order
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The order list page showing the tab at [tab] (0 all, 1 unpaid, ...). */
+    private fun openOrders(tab: Int): Activity {
+        val intent = Intent().putExtra("JUMP_TO_ORDER_ORDERSTATUS_KEY", tab)
+        return Robolectric.buildActivity(OrderStatusActivity::class.java, intent).setup().get()
+    }
+
+    /** Job O1: an order placed through checkout shows under "unpaid" with its number. */
+    @Test
+    fun unpaidOrderShowsUnderItsStatus() {
+        TestSupport.login(server)
+        val order = placeOrder()
+        val activity = openOrders(1)
+        TestSupport.waitFor { texts(activity.window.decorView).contains(order.orderNo.toString()) }
+    }
+
+
+    /** Job O1: with no orders of that status the list says so. */
+    @Test
+    fun emptyStatusShowsNoOrders() {
+        TestSupport.login(server)
+        val activity = openOrders(2)
+        TestSupport.waitFor { texts(activity.window.decorView).any { it.contains("您还没有相关订单") } }
+    }
+
+    /** The order's detail page as a tap on its row in the list opens it. */
+    private fun openDetail(order: OrderStore.Order, tab: Int): OrderDetailActivity {
+        val list = openOrders(tab)
+        TestSupport.waitFor { texts(list.window.decorView).contains(order.orderNo.toString()) }
+        val row = findById(list.window.decorView, R.id.orderStatusItemOrderNo).first { (it as TextView).text == order.orderNo.toString() }
+        generateSequence(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        val next = TestSupport.nextStarted(list)
+        assertEquals(OrderDetailActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(OrderDetailActivity::class.java, next).setup().get()
+    }
+
+    /** Job O2, O3: the unpaid order's detail cancels it with a reason; it moves to cancelled. */
+    @Test
+    fun cancellingAnUnpaidOrderMovesItToCancelled() {
+        TestSupport.login(server)
+        val order = placeOrder()
+        val detail = openDetail(order, 1)
+        val bottom = detail.findViewById<ViewGroup>(R.id.orderDetailBottom)
+        TestSupport.waitFor { texts(bottom).contains("取消订单") }
+        ArrayList<View>().also { bottom.findViewsWithText(it, "取消订单", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val reasons = dialog.findViewById<RecyclerView>(R.id.chooseReasonRv)
+        TestSupport.waitFor { reasons.childCount > 0 }
+        reasons.getChildAt(0).findViewById<View>(R.id.cancelOrder).performClick()
+        dialog.findViewById<View>(R.id.tv_btn).performClick()
+        TestSupport.waitFor { order.status == "CANCELED" }
+        assertEquals("我不想买了", order.canceledReason)
+        val cancelled = openOrders(0)
+        TestSupport.waitFor { texts(cancelled.window.decorView).contains(order.orderNo.toString()) }
+    }
+
+    /** Job O6: a shipped order's parcel opens from the list and shows its trace steps. */
+    @Test
+    fun shippedOrderShowsItsParcelTrace() {
+        TestSupport.login(server)
+        val shipped = OrderHandlers.orders(server.state).forUser(10001L, "WAITING_RECEIPT").first()
+        val list = openOrders(3)
+        TestSupport.waitFor { texts(list.window.decorView).contains(shipped.orderNo.toString()) }
+        findById(list.window.decorView, R.id.orderStatusList).flatMap { findById(it, R.id.orderStatusItemBottomNormal) }.first { it.isShown }.performClick()
+        val next = TestSupport.nextStarted(list)
+        assertEquals(ExpressDetailActivity::class.java.name, next.component!!.className)
+        val express = Robolectric.buildActivity(ExpressDetailActivity::class.java, next).setup().get()
+        TestSupport.waitFor { texts(express.window.decorView).contains("快递单号：SF1000000001") }
+        TestSupport.waitFor { texts(express.window.decorView).contains("Picked up by the courier") }
+    }
+
+    /** Job O5: a cancelled order is deleted from the list after confirming. */
+    @Test
+    fun cancelledOrderIsDeleted() {
+        TestSupport.login(server)
+        val order = placeOrder()
+        order.status = "CANCELED"
+        val list = openOrders(0) as OrderStatusActivity
+        TestSupport.waitFor { texts(list.window.decorView).contains(order.orderNo.toString()) }
+        findById(list.window.decorView, R.id.orderStatusList).flatMap { findById(it, R.id.orderStatusItemBottomNormal) }.first { it.isShown }.performClick()
+        TestSupport.waitFor { (list.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.firstOrNull { it.tag == "commonDialog" } as? androidx.fragment.app.DialogFragment)?.dialog != null }
+        val dialog = (list.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it.tag == "commonDialog" } as androidx.fragment.app.DialogFragment).dialog!!
+        ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        TestSupport.waitFor { OrderHandlers.orders(server.state).get(order.orderNo) == null }
+        TestSupport.waitFor { !texts(list.window.decorView).contains(order.orderNo.toString()) }
+    }
+
+    private fun findById(view: View, id: Int): List<View> {
+        val out = ArrayList<View>()
+        if (view.id == id) out.add(view)
+        if (view is ViewGroup) (0 until view.childCount).forEach { out.addAll(findById(view.getChildAt(it), id)) }
+        return out
+    }
+}

@@ -1,0 +1,92 @@
+package com.selravik.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selravik.app.MainActivity
+import com.selravik.app.R
+import com.selravik.app.TestSupport
+import com.selravik.search.SearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs H1, H2, H4 and H5: the home tab's floor page, its channel tabs and its floor taps. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+
+    /** The main screen on its home tab, once the home floors are in the list. */
+    private fun openHome(): MainActivity {
+        TestSupport.server()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitFor { (main.findViewById<RecyclerView>(R.id.homeRv)?.adapter?.itemCount ?: 0) > 0 }
+        return main
+    }
+
+    /** Lays the list out tall enough for every floor, then gives the texts it shows. */
+    private fun shownTexts(list: View): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        return out
+    }
+
+    /** The first view showing [text] under [root] whose nearest clickable ancestor is clicked. */
+    private fun clickText(root: View, text: String) {
+        shownTexts(root)
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(root) ?: throw AssertionError("no view shows $text")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** Job H1: the home tab shows the server's home page floors: menu entries and the hot-picks pool's products. */
+    @Test
+    fun homeTabShowsTheServerHomePageFloors() {
+        val main = openHome()
+        val texts = shownTexts(main.findViewById(R.id.homeRv))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Fruit", "Vegetables", "Snacks", "Drinks", "Categories")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mixed Nuts", "Red Apples", "Green Tea 250g", "Navel Oranges 1.5kg")))
+    }
+
+    /** Job H4: below the floors the endless recommendations list the recommended products. */
+    @Test
+    fun homeEndsWithRecommendations() {
+        val main = openHome()
+        TestSupport.waitFor { shownTexts(main.findViewById(R.id.homeRv)).contains("Butter Biscuits 400g") }
+    }
+
+    /** Job H5: tapping a menu floor entry opens its route: the Fruit entry opens search in category 11. */
+    @Test
+    fun menuEntryOpensItsRoute() {
+        val main = openHome()
+        clickText(main.findViewById(R.id.homeRv), "Fruit")
+        val next = TestSupport.nextStarted(main)
+        assertEquals(SearchActivity::class.java.name, next.component!!.className)
+        assertEquals("11", next.getStringExtra("cid"))
+    }
+
+    /** Job H2: a channel tab loads that channel's page in place of the home floors. */
+    @Test
+    fun channelTabShowsItsOwnPage() {
+        val main = openHome()
+        clickText(main.findViewById(R.id.indicatorHome), "Pantry")
+        TestSupport.waitFor { shownTexts(main.findViewById(R.id.homeRv)).contains("Butter Biscuits 400g") }
+        val texts = shownTexts(main.findViewById(R.id.homeRv))
+        assertTrue(texts.toString(), !texts.contains("Fruit") && !texts.contains("Red Apples"))
+    }
+}

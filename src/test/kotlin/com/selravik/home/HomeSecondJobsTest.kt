@@ -1,0 +1,70 @@
+package com.selravik.home
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selravik.app.R
+import com.selravik.app.TestSupport
+import com.selravik.app.comm.ShareDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs H14 and H15: a secondary floor page (/pages/floor?pageId) with its title and its share; a product pool page. */
+@RunWith(RobolectricTestRunner::class)
+class HomeSecondJobsTest {
+
+    /** Job H14: the page shows the server page's title; sharing it by "copy link" copies the page link with the user's invitation code. */
+    @Test
+    fun floorPageSharesItsLinkWithTheInvitationCode() {
+        TestSupport.login(TestSupport.server())
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "redpacket")).setup().get()
+        val share = page.findViewById<View>(R.id.common_title_view_right_iv)
+        TestSupport.waitFor { share.visibility == View.VISIBLE }
+        assertEquals("Coupon day", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
+        share.performClick()
+        TestSupport.waitFor { page.supportFragmentManager.findFragmentByTag("share") is ShareDialog }
+        val items = (page.supportFragmentManager.findFragmentByTag("share") as ShareDialog).requireView().findViewById<RecyclerView>(R.id.shareItemRv)
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        items.layout(0, 0, 1080, 2000)
+        items.getChildAt(2).performClick()
+        val clipboard = page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        TestSupport.waitFor { clipboard.primaryClip != null }
+        val link = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(link, link.endsWith("/pages/floor?pageId=redpacket&vipInvCode=INV10001"))
+    }
+
+    /** Job H14: a page without share info shows no share icon. */
+    @Test
+    fun floorPageWithoutShareInfoHasNoShareIcon() {
+        TestSupport.server()
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "seckill")).setup().get()
+        TestSupport.waitFor { page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString() == "Flash sale" }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.common_title_view_right_iv).visibility)
+    }
+
+    /** Job H15: the product-pool page (/pages/product/pool?poolId) lists the pool's products under the pool's title. */
+    @Test
+    fun productPoolListsThePoolsProducts() {
+        TestSupport.server()
+        val page = Robolectric.buildActivity(HomePoolActivity::class.java, Intent().putExtra("poolId", "2")).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.homePoolRV)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) >= 6 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) texts.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Red Apples", "Mixed Nuts", "Green Tea 250g")))
+        assertEquals("Research pool", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
+    }
+}
