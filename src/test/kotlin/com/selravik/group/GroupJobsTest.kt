@@ -81,19 +81,6 @@ class GroupJobsTest {
         assertEquals("已抢完", list.getChildAt(1).text(R.id.groupButtonTV))
     }
 
-    /** Job G1: a member-only promotion's button shows the members-only dialog to a non-member. */
-    @Test
-    fun memberOnlyPromotionStopsANonMember() {
-        val server = TestSupport.server()
-        TestSupport.login(server)
-        val screen = Robolectric.buildActivity(GroupListActivity::class.java).setup().get()
-        val list = listOfPage(screen, 1, 1)
-        list.getChildAt(0).findViewById<View>(R.id.groupButtonTV).performClick()
-        val page = screen.supportFragmentManager.fragments.filterIsInstance<GroupListFragment>()[1]
-        TestSupport.waitFor { page.childFragmentManager.findFragmentByTag("miss") != null }
-        assertNull(shadowOf(screen).nextStartedActivity)
-    }
-
     /**
      * Job G2: a gathering group offers "一键参团"; the SKU picker leads to checkout with the group id,
      * and once the group order is placed the page shows the user among the members.

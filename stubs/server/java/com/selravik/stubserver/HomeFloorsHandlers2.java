@@ -44,9 +44,7 @@ final class HomeFloorsHandlers2 {
         s.route("POST", "coupon/receiveBenefitCoupon", HomeFloorsHandlers2::receiveBenefit);
         s.route("GET", "promo/seckill/queryHomePageSeckillPromo", HomeFloorsHandlers2::homeSeckill);
         s.route("GET", "freeCharge/rights", HomeFloorsHandlers2::freeOrderRights);
-        s.route("GET", "member/invitation/createShareInvitation", HomeFloorsHandlers2::shareInvitation);
         s.route("GET", "member/reduce/summary", HomeFloorsHandlers2::reduceSummary);
-        s.route("GET", "family/invitation/reward", HomeFloorsHandlers2::familyReward);
     }
 
     /** GET ?infoIds=..: CouponReceiveStatus {infoId, receiveType 1 not yet, 2 received} of each red-packet coupon. */
@@ -181,16 +179,6 @@ final class HomeFloorsHandlers2 {
         return Json.ok(rights);
     }
 
-    /** GET: InviteResponseDTO with the logged-in user's invitation code. */
-    static Object shareInvitation(Request req) {
-        State.User user = req.user();
-        if (user == null) {
-            return Json.notLoggedIn();
-        }
-        return Json.ok(Json.obj("invitationCode", "INV" + user.userId, "inviteType", 1, "invitedIdentity", null,
-                "inviterHeadImgUrl", null, "inviterIdentity", null, "inviterName", Json.str(user.profile, "userNick")));
-    }
-
     /**
      * GET: MemberReduceDTO {memberReducedInfoList, memberRank, isShowMemberReducedInfo}: what the
      * logged-in user saved as a member (the seed's memberReduce of that user; none: nothing shown).
@@ -205,13 +193,5 @@ final class HomeFloorsHandlers2 {
             return Json.ok(Json.obj("memberReducedInfoList", new JsonArray(), "memberRank", 0, "isShowMemberReducedInfo", false));
         }
         return Json.ok(Json.obj("memberReducedInfoList", mine.get("list"), "memberRank", mine.get("rank"), "isShowMemberReducedInfo", true));
-    }
-
-    /** GET: how many family members the logged-in user can still add (the seed's familyAddable). */
-    static Object familyReward(Request req) {
-        if (req.user() == null) {
-            return Json.notLoggedIn();
-        }
-        return Json.ok(Json.num(store(req.state).seed, "familyAddable", 0));
     }
 }

@@ -236,7 +236,7 @@ final class OrderFlowHandlers {
             goods += price * l.quantity;
             memberGoods += Json.num(sku, "memberPrice", price) * l.quantity;
         }
-        long freightFee = Json.num(rules, "freight", 1000);
+        long freightFee = TransferHandlers.allVirtual(state, p.lines) ? 0 : Json.num(rules, "freight", 1000);
         long freeShipping = Json.num(rules, "freeShippingThreshold", 9900);
         long freight = goods >= freeShipping ? 0 : freightFee;
         long memberFreight = memberGoods >= Json.num(rules, "memberFreeShippingThreshold", freeShipping) ? 0 : freightFee;
@@ -395,7 +395,7 @@ final class OrderFlowHandlers {
             if (addressId != null && !addressId.isEmpty()) {
                 address = AddressHandlers.store(req.state).find(user.userId, Long.parseLong(addressId));
             }
-            if (address == null) {
+            if (address == null && !TransferHandlers.allVirtual(req.state, p.lines)) {
                 return Json.fail("ADDRESS_REQUIRED", "choose a delivery address");
             }
             JsonObject refused = refuse(req.state, user, p.lines, false);

@@ -123,6 +123,9 @@ public class OrderStore {
             o.paymentChannel = channel;
         }
         o.paidTime = System.currentTimeMillis();
+        for (Item i : o.items) {
+            MemberHandlers.grant(state, state.users.get(o.userId), i.skuId);
+        }
         return true;
     }
 

@@ -79,6 +79,9 @@ public final class ProductHandlers {
     /** POST {brandId, virtualGoodType}: the brand's first product as a SpuBean. */
     static Object spuInfo(Request req) {
         long brandId = Json.num(req.json(), "brandId", -1);
+        if ("MOBILE_RECHARGE".equals(Json.str(req.json(), "virtualGoodType"))) {
+            return TransferHandlers.rechargeSpu(req);
+        }
         synchronized (req.state) {
             for (JsonObject spu : req.state.products.values()) {
                 if (Json.num(spu, "brandId", 0) == brandId) {

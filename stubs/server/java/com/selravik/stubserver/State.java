@@ -101,6 +101,7 @@ public class State {
                 }
             }
         }
+        TransferHandlers.addVirtualSkus(this);
     }
 
     /** Reads the seed from the class path and points its http://127.0.0.1/ URLs at baseUrl. */

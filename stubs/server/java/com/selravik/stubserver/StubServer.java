@@ -48,6 +48,10 @@ public class StubServer {
         OrderFlowHandlers.register(this);
         TogetherHandlers.register(this);
         UserHandlers.register(this);
+        MemberHandlers.register(this);
+        FamilyHandlers.register(this);
+        CouponHandlers.register(this);
+        TransferHandlers.register(this);
         AddressHandlers.register(this);
         SsoHandlers.register(this);
         WebHandlers.register(this);

@@ -28,12 +28,7 @@ final class UserHandlers {
         s.route("POST", "user/mobile/smsCode/newMobileSend", UserHandlers::sendNewMobileSmsCode);
         s.route("POST", "user/mobile/bind", UserHandlers::bindMobile);
         s.route("GET", "order/summary", UserHandlers::orderSummary);
-        s.route("GET", "family/aggr", req -> loggedIn(req, "familyAggr"));
-        s.route("GET", "family/member/list", UserHandlers::familyMembers);
         s.route("GET", "user/tag/commentState", req -> req.user() == null ? Json.notLoggedIn() : Json.ok(1));
-        s.route("POST", "product/comment/getPersonalCommentList",
-                req -> req.user() == null ? Json.notLoggedIn() : Json.page(Collections.emptyList(), 0, 10));
-        s.route("GET", "product/researcher/spuInfo", req -> req.user() == null ? Json.notLoggedIn() : Json.ok(null));
         s.route("GET", "stub/smsCode", req -> Json.ok(req.state.smsCode(req.param("mobile"))));
     }
 
@@ -193,17 +188,5 @@ final class UserHandlers {
     /** A fixed seed object for a logged-in user. */
     static Object loggedIn(Request req, String seedName) {
         return req.user() == null ? Json.notLoggedIn() : Json.ok(req.state.seedObject(seedName));
-    }
-
-    /** A page of FamilyMemberInfoResponseDTO: just the user, as master of their own family. */
-    static Object familyMembers(Request req) {
-        State.User user = req.user();
-        if (user == null) {
-            return Json.notLoggedIn();
-        }
-        JsonObject me = Json.obj("headImgUrl", Json.str(user.profile, "headImgUrl"), "identity", "",
-                "master", true, "memberId", user.userId, "myself", true,
-                "userNick", Json.str(user.profile, "userNick"));
-        return Json.page(Collections.singletonList(me), 0, 0);
     }
 }

@@ -1,0 +1,132 @@
+package com.selravik.home
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.selravik.app.R
+import com.selravik.app.TestSupport
+import com.selravik.coupon.MyCouponActivity
+import com.selravik.seckill.SecKillActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs H6-H9: the floors that fetch their own data, each on a floor page of the stub server's floors.json. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFloorJobsTest {
+
+    /** The floor page [pageId] opened as /pages/floor, once its floors are in the list. */
+    private fun openFloorPage(pageId: String): HomeSecondActivity {
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", pageId)).setup().get()
+        TestSupport.waitFor { (page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.homeRv)?.adapter?.itemCount ?: 0) > 0 }
+        return page
+    }
+
+    /** Lays the page's list out tall enough for every floor, then gives the texts it shows. */
+    private fun shownTexts(page: HomeSecondActivity): List<String> {
+        val list = page.findViewById<View>(R.id.homeRv)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        return out
+    }
+
+    /** The clickable view around the first view showing [text]. */
+    private fun clickText(page: HomeSecondActivity, text: String) {
+        shownTexts(page)
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(page.findViewById(R.id.homeRv)) ?: throw AssertionError("no view shows $text")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+    }
+
+    /** Job H6: a logged-in user taps the red packet: the coupon is received and the packet shows as received. */
+    @Test
+    fun redPacketTapReceivesTheCoupon() {
+        TestSupport.login(TestSupport.server())
+        val page = openFloorPage("redpacket")
+        shownTexts(page)
+        val packet = page.findViewById<ImageView>(R.id.ivRedPacket)
+        assertEquals(255, packet.imageAlpha)
+        packet.performClick()
+        TestSupport.waitFor { shownTexts(page).isEmpty() && page.findViewById<ImageView>(R.id.ivRedPacket).imageAlpha == 128 }
+        assertEquals("领取成功", (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
+    }
+
+    /** Job H6: a packet already received shows as received when the page opens again, and a tap then opens my coupons. */
+    @Test
+    fun receivedRedPacketOpensMyCoupons() {
+        TestSupport.login(TestSupport.server())
+        val first = openFloorPage("redpacket")
+        shownTexts(first)
+        first.findViewById<ImageView>(R.id.ivRedPacket).performClick()
+        TestSupport.waitFor { shownTexts(first).isEmpty() && first.findViewById<ImageView>(R.id.ivRedPacket).imageAlpha == 128 }
+        val again = openFloorPage("redpacket")
+        TestSupport.waitFor { shownTexts(again).isEmpty() && again.findViewById<ImageView>(R.id.ivRedPacket).imageAlpha == 128 }
+        again.findViewById<ImageView>(R.id.ivRedPacket).performClick()
+        assertEquals(MyCouponActivity::class.java.name, TestSupport.nextStartedByApp().component!!.className)
+    }
+
+    /** Job H7: today's benefit coupons are listed; a tap receives one, which then shows its validity dates. */
+    @Test
+    fun dayCouponTapReceivesTodaysCoupon() {
+        TestSupport.login(TestSupport.server())
+        val page = openFloorPage("daycoupon")
+        TestSupport.waitFor { shownTexts(page).containsAll(listOf("Fruit 5 off", "Snacks 2 off", "Orders over 49")) }
+        clickText(page, "Fruit 5 off")
+        TestSupport.waitFor { !shownTexts(page).contains("Orders over 49") }
+        assertTrue(shownTexts(page).contains("Orders over 19"))
+        assertEquals("领取成功", (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
+    }
+
+    /** Job H8: the flash-sale strip shows the running session's goods at their flash prices and opens that session. */
+    @Test
+    fun seckillStripOpensTheRunningFlashSale() {
+        TestSupport.server()
+        val page = openFloorPage("seckill")
+        TestSupport.waitFor { shownTexts(page).contains("¥9.90") }
+        page.findViewById<View>(R.id.secKillRoot).performClick()
+        val next = TestSupport.nextStarted(page)
+        assertEquals(SecKillActivity::class.java.name, next.component!!.className)
+        assertEquals("801", next.getStringExtra("promoid"))
+    }
+
+    /** Job H9: the free-order card shows this period's progress, unlocked and used cards and the card values. */
+    @Test
+    fun freeOrderCardShowsTheUsersProgress() {
+        TestSupport.login(TestSupport.server())
+        val page = openFloorPage("freeorder")
+        TestSupport.waitFor { shownTexts(page).contains("本月已完成2单 | 解锁3张免单卡 | 已使用1张") }
+        val texts = shownTexts(page)
+        assertTrue(texts.toString(), texts.containsAll(listOf("价值29.90元", "(上个周期已完成1单)", "第3单")))
+    }
+
+    /** Job H10: a member's card shows the user, the family slots and what the member saved in all (12.50 + 8.00). */
+    @Test
+    fun memberCardShowsTheMembersSavings() {
+        TestSupport.login(TestSupport.server())
+        // The card's packets shake for ever (the animation restarts when it ends), so frames are
+        // not run on their own here: the list is laid out by hand.
+        ShadowChoreographer.setPaused(true)
+        val page = openFloorPage("membercard")
+        TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
+        assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
+    }
+}
