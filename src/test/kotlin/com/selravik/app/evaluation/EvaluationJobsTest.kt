@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.evaluation.ui.activity.EvaluationActivity
+import com.selravik.app.evaluation.ui.activity.EvaluationDetailActivity
+import com.selravik.app.comm.SkuInfoFragment
 import com.selravik.app.evaluation.ui.activity.EvaluationListActivity
 import com.selravik.app.evaluation.ui.activity.LogisticsEvaluationActivity
 import com.selravik.app.evaluation.ui.activity.PostEvaluationActivity
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs E1-E4, E8, E10: my comments, posting a comment with liked labels, a product's reviews, rating a delivery. */
+/** Jobs E1-E4, E8-E10: my comments, posting a comment with liked labels, a product's reviews, one review, rating a delivery. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationJobsTest {
     private lateinit var server: StubServer
@@ -129,5 +131,22 @@ class EvaluationJobsTest {
         val ratings = EvaluationHandlers.store(server.state).logistics
         TestSupport.waitFor { ratings.isNotEmpty() }
         assertEquals(5L, Json.num(ratings[0], "star", 0))
+    }
+
+    /** Job E9: one review opens by its id and its product is added to the cart from it. */
+    @Test
+    fun reviewDetailShowsItAndBuysItsProduct() {
+        val cart = server.state.users[10001L]!!.cart
+        val before = cart.firstOrNull { it.skuId == 100101L }?.quantity ?: 0L
+        val detail = Robolectric.buildActivity(EvaluationDetailActivity::class.java, Intent().putExtra("cmtd", "700001")).setup().get()
+        waitText(detail.window.decorView, "Crisp and sweet, will buy again.")
+        assertTrue(texts(detail.window.decorView).contains("Wang Fang"))
+        detail.findViewById<View>(R.id.ivAddCart).performClick()
+        TestSupport.waitFor { (detail.supportFragmentManager.findFragmentByTag("add_card") as? SkuInfoFragment)?.view != null }
+        val sheet = detail.supportFragmentManager.findFragmentByTag("add_card")!!.requireView()
+        val buttons = sheet.findViewById<ViewGroup>(R.id.product_detail_sku_view_two_btn)
+        TestSupport.waitFor { buttons.childCount > 0 }
+        buttons.getChildAt(0).performClick()
+        TestSupport.waitFor { (cart.firstOrNull { it.skuId == 100101L }?.quantity ?: 0L) == before + 1 }
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs O1-O6: the order lists by status, the order detail, cancelling, deleting and tracking parcels. */
+/** Jobs O1-O7, O11: the order lists by status, the order detail, cancelling, refunding, deleting, tracking parcels and buying again. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     private lateinit var server: StubServer
@@ -135,6 +135,40 @@ class OrderJobsTest {
         ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
         TestSupport.waitFor { OrderHandlers.orders(server.state).get(order.orderNo) == null }
         TestSupport.waitFor { !texts(list.window.decorView).contains(order.orderNo.toString()) }
+    }
+
+    /** Job O4, O11: a paid order not yet shipped is refunded from its detail; the refund progress page opens. */
+    @Test
+    fun paidUnshippedOrderIsRefunded() {
+        TestSupport.login(server)
+        val order = placeOrder()
+        OrderHandlers.orders(server.state).markPaid(order.orderNo, "WECHAT")
+        val detail = openDetail(order, 0)
+        val bottom = detail.findViewById<ViewGroup>(R.id.orderDetailBottom)
+        TestSupport.waitFor { texts(bottom).contains("申请退款") }
+        ArrayList<View>().also { bottom.findViewsWithText(it, "申请退款", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val reasons = dialog.findViewById<RecyclerView>(R.id.chooseReasonRv)
+        TestSupport.waitFor { reasons.childCount > 0 }
+        reasons.getChildAt(0).findViewById<View>(R.id.cancelOrder).performClick()
+        dialog.findViewById<View>(R.id.tv_btn).performClick()
+        TestSupport.waitFor { order.status == "CANCELED" }
+        assertEquals("REFUND", order.canceledType)
+        assertEquals(OrderTrackingActivity::class.java.name, TestSupport.nextStarted(detail).component!!.className)
+    }
+
+    /** Job O7: an item of a completed order is bought again from the detail into the cart. */
+    @Test
+    fun itemIsBoughtAgainFromTheDetail() {
+        TestSupport.login(server)
+        val completed = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val skuId = completed.items[0].skuId
+        val cart = server.state.users[10001L]!!.cart
+        val before = cart.firstOrNull { it.skuId == skuId }?.quantity ?: 0L
+        val detail = openDetail(completed, 0)
+        TestSupport.waitFor { findById(detail.window.decorView, R.id.orderDetailAddBtn).any { it.isShown } }
+        findById(detail.window.decorView, R.id.orderDetailAddBtn).first { it.isShown }.performClick()
+        TestSupport.waitFor { (cart.firstOrNull { it.skuId == skuId }?.quantity ?: 0L) == before + 1 }
     }
 
     private fun findById(view: View, id: Int): List<View> {
