@@ -3,7 +3,6 @@ package com.selravik.stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.util.Collections;
 
 /**
  * Login answers with a Set-Cookie "token" (the app's cookie jar keeps it and sends it back);
