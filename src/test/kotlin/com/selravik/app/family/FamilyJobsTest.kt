@@ -58,10 +58,16 @@ class FamilyJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_btn).performClick()
     }
 
+    private fun field(owner: Any, name: String): Any? =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
     private fun openFamily(): Pair<FamilyActivity, RecyclerView> {
         val screen = Robolectric.buildActivity(FamilyActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.familyList)
         TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        // The identities come in a request of their own; the chooser shows what it holds then.
+        val chooser = field(screen, "identityChooseHolder")!!
+        TestSupport.waitFor { field(chooser, "identifyList") != null }
         return screen to list
     }
 

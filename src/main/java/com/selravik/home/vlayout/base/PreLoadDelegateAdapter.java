@@ -129,6 +129,32 @@ public class PreLoadDelegateAdapter extends DelegateAdapter {
         setFooterVisibility(View.INVISIBLE);
     }
 
+    /**
+     * vlayout finds the sub-adapter of a recycled, attached or detached holder by its position,
+     * which is stale while the floors change; the footer's plain holder then reaches a floor
+     * adapter that casts it. The footer card has no callbacks of its own.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder.itemView != footerView) {
+            super.onViewRecycled(holder);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder.itemView != footerView) {
+            super.onViewAttachedToWindow(holder);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder.itemView != footerView) {
+            super.onViewDetachedFromWindow(holder);
+        }
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
