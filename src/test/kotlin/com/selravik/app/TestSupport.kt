@@ -50,7 +50,7 @@ object TestSupport {
         router.set(null, RuntimeEnvironment.getApplication())
     }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
+    /** Runs the main looper until [done] holds (30 s at most). */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {

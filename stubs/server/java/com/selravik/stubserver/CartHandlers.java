@@ -26,7 +26,7 @@ final class CartHandlers {
         s.route("POST", "cart/selected", req -> select(req, true));
         s.route("POST", "cart/cancelSelected", req -> select(req, false));
         s.route("POST", "cart/del", CartHandlers::delete);
-        s.route("POST", "cart/changeCartItemPromo", CartHandlers::get);
+        s.route("POST", "cart/changeCartItemPromo", CartPromos::change);
         s.route("GET", "cart/family", CartHandlers::family);
     }
 
@@ -180,7 +180,7 @@ final class CartHandlers {
                     "imgUrl", img == null || img.isEmpty() ? Json.str(spu, "imgUrl") : img,
                     "latestAddCartTime", System.currentTimeMillis(), "limitMsg", null, "limitTotal", null,
                     "memberPrice", memberPrice, "minBuyQuantity", 1, "price", price,
-                    "promotions", new JsonArray(), "quantity", l.quantity, "settlementPrice", price,
+                    "promotions", CartPromos.skuPromotions(state, user, l), "quantity", l.quantity, "settlementPrice", price,
                     "settlementPriceType", "NORMAL", "skuId", l.skuId, "spuId", spu.get("spuId"),
                     "spuName", Json.str(spu, "spuName"), "state", 5, "stock", Json.num(sku, "stock", 0),
                     "subSkuList", new JsonArray(), "tags", new JsonArray());
@@ -196,14 +196,11 @@ final class CartHandlers {
         long memberFreeShipping = Json.num(rules, "memberFreeShippingThreshold", freeShipping);
         long remain = sel[3] == 0 ? freeShipping : Math.max(0, freeShipping - sel[0]);
         long memberRemain = sel[3] == 0 ? memberFreeShipping : Math.max(0, memberFreeShipping - sel[1]);
-        JsonArray groups = new JsonArray();
-        if (ids.size() > 0) {
-            groups.add(Json.obj("cartItemIds", ids, "cartItemSelectable", true,
-                    "groupType", "DISTINCT_ITEMS", "promotion", null));
-        }
+        JsonArray groups = CartPromos.groupDtos(state, user);
+        long promoDiscount = CartPromos.discount(state, user);
         return Json.obj("itemList", items, "groups", groups,
-                "total", summary(rules, all, freeShipping, memberFreeShipping),
-                "selectedTotal", summary(rules, sel, freeShipping, memberFreeShipping),
+                "total", summary(rules, all, freeShipping, memberFreeShipping, promoDiscount),
+                "selectedTotal", summary(rules, sel, freeShipping, memberFreeShipping, promoDiscount),
                 "freeShippingRemainAmount", remain, "memberFreeShippingRemainAmount", memberRemain,
                 "owner", Json.str(user.profile, "userNick"));
     }
@@ -216,13 +213,13 @@ final class CartHandlers {
         sums[3] += 1;
     }
 
-    /** ShoppingCartSummary; the member discount is the gap to the regular price. */
-    private static JsonObject summary(JsonObject rules, long[] sums, long freeShipping, long memberFreeShipping) {
+    /** ShoppingCartSummary; the member discount is the gap to the regular price plus the promotions' discount. */
+    private static JsonObject summary(JsonObject rules, long[] sums, long freeShipping, long memberFreeShipping, long promoDiscount) {
         long freight = Json.num(rules, "freight", 1000);
         boolean none = sums[3] == 0;
-        return Json.obj("discountAmount", 0, "freightCouponDeductAmount", 0,
+        return Json.obj("discountAmount", promoDiscount, "freightCouponDeductAmount", 0,
                 "freightPrice", none || sums[0] >= freeShipping ? 0 : freight, "itemNum", sums[3],
-                "memberDiscountAmount", sums[0] - sums[1],
+                "memberDiscountAmount", sums[0] - sums[1] + promoDiscount,
                 "memberFreightPrice", none || sums[1] >= memberFreeShipping ? 0 : freight,
                 "memberPrice", sums[1], "price", sums[0], "quantity", sums[2]);
     }

@@ -18,7 +18,8 @@ import java.util.Set;
  * (type FROM_CART) or the request's skuList, and the coupons chosen for it. Its amounts are
  * computed from the SKU prices of the seed, the member prices (for members), the freight rule of
  * the seed's "cartRules" and the coupons of stubserver/settlement.json. Submitting it (buy/order)
- * makes an unpaid order in the {@link OrderStore}. Nothing here pays an order: the stand-in
+ * makes an unpaid order in the {@link OrderStore}; a group-buy order (groupBuyId) joins its group and a
+ * flash-sale good bought from its product page takes from the sale's stock ({@link PromoHandlers}). Nothing here pays an order: the stand-in
  * payment apps answer unpaid, and only a test's own {@link OrderStore#markPaid} does.
  */
 final class OrderFlowHandlers {
@@ -43,6 +44,8 @@ final class OrderFlowHandlers {
         final long userId;
         final List<Line> lines = new ArrayList<>();
         final Set<String> couponKeys = new LinkedHashSet<>();
+        /** The group the order joins (a group-buy order), or null. */
+        String groupBuyId;
 
         PreOrder(String id, long userId) {
             this.id = id;
@@ -89,6 +92,7 @@ final class OrderFlowHandlers {
         JsonObject body = req.json();
         synchronized (req.state) {
             PreOrder p = new PreOrder(String.valueOf(req.state.nextId()), user.userId);
+            p.groupBuyId = Json.str(body, "groupBuyId");
             JsonElement skuList = body.get("skuList");
             boolean fromCart = skuList == null || skuList.isJsonNull() || "FROM_CART".equals(Json.str(body, "type"));
             if (fromCart) {
@@ -402,6 +406,10 @@ final class OrderFlowHandlers {
             if (refused != null) {
                 return refused;
             }
+            String notJoined = p.groupBuyId == null ? null : PromoHandlers.joinGroup(req.state, p.groupBuyId, user.userId);
+            if (notJoined != null) {
+                return Json.fail("GROUP_NOT_JOINABLE", notJoined);
+            }
             long[] a = amounts(req.state, user, p);
             OrderStore orders = orders(req.state);
             OrderStore.Order o = orders.create(user.userId);
@@ -413,6 +421,9 @@ final class OrderFlowHandlers {
                 o.items.add(new OrderStore.Item(req.state.nextId(), l.skuId, l.quantity,
                         member ? memberPrice : price, price, memberPrice));
                 sku.addProperty("stock", Json.num(sku, "stock", 0) - l.quantity);
+                if (l.cartLineId == null && p.groupBuyId == null) {
+                    sellFlashSale(req.state, l);
+                }
                 if (l.cartLineId != null) {
                     for (Iterator<State.CartLine> it = user.cart.iterator(); it.hasNext(); ) {
                         if (it.next().id == l.cartLineId) {
@@ -440,6 +451,15 @@ final class OrderFlowHandlers {
                 orders.markPaid(o.orderNo, null);
             }
             return Json.ok(payment(o, Json.str(body, "appId")));
+        }
+    }
+
+    /** A good bought from its product page while a flash sale of it runs takes from that sale's stock, while some is left. */
+    static void sellFlashSale(State state, Line l) {
+        for (JsonElement e : PromoHandlers.store(state).seed.getAsJsonArray("seckillSessions")) {
+            if (PromoHandlers.sellSeckill(state, Json.str(e.getAsJsonObject(), "id"), l.skuId, l.quantity)) {
+                return;
+            }
         }
     }
 

@@ -63,6 +63,7 @@ public class StubServer {
         EvaluationHandlers.register(this);
         MessageHandlers.register(this);
         PromoHandlers.register(this);
+        HelpInvitationHandlers.register(this);
         CommunityHandlers.register(this);
     }
 

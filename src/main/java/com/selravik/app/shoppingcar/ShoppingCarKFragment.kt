@@ -361,6 +361,8 @@ class ShoppingCarKFragment : BaseFragment() {
             LayoutInflater.from(requireContext()).inflate(R.layout.header_shopping_cart_freight, shoppingCartRv, false).apply {
                 freightFeeText = findViewById(R.id.freightFeeTv)
                 getTogetherText = findViewById(R.id.getTogetherTv)
+                findViewById<View>(R.id.savingTipsTv).setOnClickListener(TipsHeaderSavingClickListener().also { it.fragment = this@ShoppingCarKFragment })
+                findViewById<View>(R.id.vipTipsTv).setOnClickListener(TipsHeaderVipClickListener())
             }
         // Both "去凑单" and "再看看" open the add-on goods page.
         getTogetherText?.clickWithTrigger(block = FreightHeaderListener(this))
