@@ -56,6 +56,8 @@ public final class OrderHandlers {
                         o.bonusItems.addAll(so.getAsJsonArray("bonusItems"));
                     }
                     o.toComment = so.has("toComment") && so.get("toComment").getAsBoolean();
+                    o.invoice = so.has("invoice") ? so.getAsJsonObject("invoice") : null;
+                    o.groupBuy = so.has("groupBuy") ? so.getAsJsonObject("groupBuy") : null;
                 }
                 return Boolean.TRUE;
             });
@@ -182,10 +184,10 @@ public final class OrderHandlers {
             for (JsonElement e : o.bonusItems) {
                 JsonObject b = e.getAsJsonObject();
                 if (Json.num(b, "id", -1) == req.longParam("bonusId", -2)) {
-                    if ("RECEIVED".equals(Json.str(b, "status"))) {
+                    if (!"USABLE".equals(Json.str(b, "status")) && !"USE_FAILED".equals(Json.str(b, "status"))) {
                         return Json.fail("400", "已领取");
                     }
-                    b.addProperty("status", "RECEIVED");
+                    b.addProperty("status", "USING");
                     b.addProperty("account", account.trim());
                     return Json.ok(b);
                 }

@@ -68,6 +68,9 @@ public class OrderStore {
         public final JsonArray bonusItems = new JsonArray();
         /** The goods may be commented on. */
         public boolean toComment;
+        /** OrderInvoiceRequestDTO JSON of the order's e-invoice; GroupBuyVO JSON of its group (null when none). */
+        public JsonObject invoice;
+        public JsonObject groupBuy;
 
         public Order(long orderNo, long userId, long createTime) {
             this.orderNo = orderNo;
@@ -168,7 +171,8 @@ public class OrderStore {
                 "memberFeePaymentDetails", null, "expressStartTime", null, "orderReceiptTime", null,
                 "orderCompletedTime", null, "orderCanceledReason", o.canceledReason,
                 "orderCanceledType", o.canceledType, "memberOrder", false, "newcomerOrder", false,
-                "orderInvoiceVO", null, "groupBuyVO", null, "rechargeMobileVO", null,
+                "orderInvoiceVO", o.invoice == null ? null : o.invoice.deepCopy(),
+                "groupBuyVO", o.groupBuy == null ? null : o.groupBuy.deepCopy(), "rechargeMobileVO", null,
                 "vouchers", new JsonArray(), "userComments", o.userComments, "afterSaleId", null,
                 "toComment", o.toComment, "toCommentExpress", false, "bonusItems", o.bonusItems.deepCopy());
     }

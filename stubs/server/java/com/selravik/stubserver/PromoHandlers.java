@@ -322,7 +322,7 @@ public final class PromoHandlers {
     }
 
     /**
-     * Adds the user to the group, as a paid group order does (for the order stand-in or a test).
+     * Adds the user to the group, as a group-buy order placed through buy/order does.
      * Answers null, or why the user cannot join.
      */
     public static String joinGroup(State state, String groupId, long userId) {

@@ -27,7 +27,9 @@ final class UserHandlers {
         s.route("POST", "user/mobile/smsCode/newMobileSend", UserHandlers::sendNewMobileSmsCode);
         s.route("POST", "user/mobile/bind", UserHandlers::bindMobile);
         s.route("GET", "order/summary", UserHandlers::orderSummary);
-        s.route("GET", "user/tag/commentState", req -> req.user() == null ? Json.notLoggedIn() : Json.ok(1));
+        // 0 while the user has posted no comment yet (the first-comment promo is open), else 1.
+        s.route("GET", "user/tag/commentState", req -> req.user() == null ? Json.notLoggedIn()
+                : Json.ok(EvaluationHandlers.store(req.state).comments.stream().anyMatch(c -> Json.num(c, "userId", 0) == req.user().userId) ? 1 : 0));
         s.route("GET", "stub/smsCode", req -> Json.ok(req.state.smsCode(req.param("mobile"))));
     }
 

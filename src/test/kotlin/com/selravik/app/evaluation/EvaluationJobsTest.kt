@@ -1,6 +1,21 @@
 package com.selravik.app.evaluation
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.RadioButton
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.selravik.app.MainActivity
+import com.selravik.app.comm.view.pan.WheelSurfView
+import com.selravik.app.evaluation.ui.activity.CameraActivity
+import com.selravik.app.evaluation.ui.activity.PreviewActivity
+import com.selravik.stubserver.LotteryHandlers
+import com.selravik.user.ui.UserFragment
+import com.selravik.user.ui.vo.MyOrderVo
+import com.selravik.vip.activity.GuideVipActivity
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,7 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs E1-E4, E8-E10: my comments, posting a comment with liked labels, a product's reviews, one review, rating a delivery. */
+/** Jobs E1-E11: my comments, posting a comment with liked labels and a photo, the lucky wheel after it, the comment promo, a product's reviews, one review, rating a delivery, the Mine review banner. */
 @RunWith(RobolectricTestRunner::class)
 class EvaluationJobsTest {
     private lateinit var server: StubServer
@@ -106,6 +121,69 @@ class EvaluationJobsTest {
         post.findViewById<View>(R.id.common_title_view_right_tv).performClick()
         TestSupport.waitFor { (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString() == "请输入内容或者选择图片/视频" }
         assertTrue(EvaluationHandlers.store(server.state).comments.none { Json.num(it, "userId", 0) == 10001L })
+    }
+
+    /** Job E5: a photo shot for the comment shows in its list and opens in the preview. */
+    @Test
+    fun shotPhotoIsAddedAndPreviewed() {
+        val post = openPostPage()
+        TestSupport.waitFor { all(post.window.decorView, LabelView::class.java).size == 3 }
+        val images = post.findViewById<RecyclerView>(R.id.rv_choose_images)
+        TestSupport.waitFor { images.childCount > 0 }
+        (images.getChildAt(images.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+        TestSupport.waitFor { (post.supportFragmentManager.findFragmentByTag("choose_source") as? DialogFragment)?.view != null }
+        post.supportFragmentManager.findFragmentByTag("choose_source")!!.requireView().findViewById<View>(R.id.tv_camera).performClick()
+        val camera = TestSupport.nextStarted(post)
+        assertEquals(CameraActivity::class.java.name, camera.component!!.className)
+        // The camera is a stand-in that takes no picture: the result is the one its confirm button sends.
+        val shot = Photo("shot.jpg", Uri.parse("file:///sdcard/shot.jpg"), "/sdcard/shot.jpg", 0L, 0, 0, 0L, 0L, "image/jpeg")
+        shadowOf(post).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("camera_result", shot))
+        TestSupport.waitFor { images.childCount == 2 }
+        images.getChildAt(0).performClick()
+        val preview = TestSupport.nextStarted(post)
+        assertEquals(PreviewActivity::class.java.name, preview.component!!.className)
+        val shown = Robolectric.buildActivity(PreviewActivity::class.java, preview).setup().get()
+        assertEquals("1/1", shown.findViewById<TextView>(R.id.tv_current_index).text.toString())
+    }
+
+    /** Job E6: after a comment is posted the lucky wheel spins once and its prize is claimed. */
+    @Test
+    fun wheelAfterCommentingAwardsAPrize() {
+        val post = openPostPage()
+        TestSupport.waitFor { all(post.window.decorView, LabelView::class.java).size == 3 }
+        post.findViewById<EditText>(R.id.et_evaluation).setText("Fresh leaves, well washed.")
+        post.findViewById<View>(R.id.common_title_view_right_tv).performClick()
+        TestSupport.waitFor { (post.supportFragmentManager.findFragmentByTag("luckPan_dialog") as? DialogFragment)?.view != null }
+        val wheel = post.supportFragmentManager.findFragmentByTag("luckPan_dialog")!!.requireView().findViewById<WheelSurfView>(R.id.luckPan)
+        wheel.getChildAt(1).performClick()
+        val records = LotteryHandlers.store(server.state).records
+        TestSupport.waitFor { post.lotteryInfo != null }
+        // The wheel turns on the animation clock: let it run to its stop and the result dialog.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        TestSupport.waitFor { records.first { it.userId == 10001L }.received }
+        assertEquals(7101L, records.first { it.userId == 10001L }.prizeId)
+        assertTrue(post.supportFragmentManager.findFragmentByTag("dialog_luck_pan_hit") != null)
+    }
+
+    /** Job E7: before a first comment the promo header shows in my comments and opens the member guide. */
+    @Test
+    fun commentPromoHeaderOpensMemberGuide() {
+        val mine = Robolectric.buildActivity(EvaluationActivity::class.java, Intent()).setup().get()
+        waitText(mine.window.decorView, "Baby Spinach 300g")
+        TestSupport.waitFor { byId(mine.window.decorView, R.id.iv_evaluation_gift).any { it.isShown } }
+        (byId(mine.window.decorView, R.id.iv_evaluation_gift).first { it.isShown }.parent as View).performClick()
+        assertEquals(GuideVipActivity::class.java.name, TestSupport.nextStarted(mine).component!!.className)
+    }
+
+    /** Job E11: Mine shows the goods awaiting review in its banner and the review gift on the comments entry. */
+    @Test
+    fun mineShowsReviewBannerAndGift() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<RadioButton>(R.id.radio_button_profile).performClick()
+        TestSupport.waitFor { main.supportFragmentManager.findFragmentByTag("4")?.isVisible == true }
+        val mine = main.supportFragmentManager.findFragmentByTag("4") as UserFragment
+        TestSupport.waitFor { mine.requireView().findViewById<View>(R.id.evaluationCl).isShown }
+        TestSupport.waitFor { (mine.myOrderAdapter!!.data[3] as MyOrderVo).isShowCommentGift }
     }
 
     /** Job E8: a product's reviews show its label scores and filter by a label. */

@@ -8,6 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.comm.PdfWebViewActivity
+import android.widget.EditText
+import com.selravik.group.GroupBuyDetailActivity
 import com.selravik.app.pay.dto.ExpressDetails
 import com.selravik.stubserver.OrderHandlers
 import com.selravik.stubserver.OrderStore
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs O1-O7, O11: the order lists by status, the order detail, cancelling, refunding, deleting, tracking parcels and buying again. */
+/** Jobs O1-O11: the order lists by status, the order detail, cancelling, refunding, deleting, tracking parcels, buying again, the e-invoice, the group and the order bonus. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     private lateinit var server: StubServer
@@ -169,6 +172,85 @@ class OrderJobsTest {
         TestSupport.waitFor { findById(detail.window.decorView, R.id.orderDetailAddBtn).any { it.isShown } }
         findById(detail.window.decorView, R.id.orderDetailAddBtn).first { it.isShown }.performClick()
         TestSupport.waitFor { (cart.firstOrNull { it.skuId == skuId }?.quantity ?: 0L) == before + 1 }
+    }
+
+    /** Job O6: the shipped order's detail opens its parcel trace from "查看物流". */
+    @Test
+    fun shippedOrderDetailOpensItsParcelTrace() {
+        TestSupport.login(server)
+        val shipped = OrderHandlers.orders(server.state).forUser(10001L, "WAITING_RECEIPT").first()
+        val detail = openDetail(shipped, 3)
+        val bottom = detail.findViewById<ViewGroup>(R.id.orderDetailBottom)
+        TestSupport.waitFor { texts(bottom).contains("查看物流") }
+        ArrayList<View>().also { bottom.findViewsWithText(it, "查看物流", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        val next = TestSupport.nextStarted(detail)
+        assertEquals(ExpressDetailActivity::class.java.name, next.component!!.className)
+        val express = Robolectric.buildActivity(ExpressDetailActivity::class.java, next).setup().get()
+        TestSupport.waitFor { texts(express.window.decorView).contains("Left the Shanghai hub") }
+    }
+
+    /** Job O8: the completed order's e-invoice opens as a PDF page from its detail. */
+    @Test
+    fun invoiceOpensFromTheDetail() {
+        TestSupport.login(server)
+        val completed = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val detail = openDetail(completed, 0)
+        TestSupport.waitFor { detail.findViewById<View>(R.id.invoiceLook).isShown }
+        detail.findViewById<View>(R.id.invoiceLook).performClick()
+        val next = TestSupport.nextStartedByApp()
+        assertEquals(PdfWebViewActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("fileUrl")!!.endsWith("/files/invoice-1.pdf"))
+        val pdf = Robolectric.buildActivity(PdfWebViewActivity::class.java, next).setup().get()
+        assertTrue(texts(pdf.window.decorView).contains("电子发票"))
+    }
+
+    /** Job O9: the group of a group-buy order shows in its detail and opens its group page. */
+    @Test
+    fun orderGroupOpensFromTheDetail() {
+        TestSupport.login(server)
+        val completed = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val detail = openDetail(completed, 0)
+        TestSupport.waitFor { detail.findViewById<View>(R.id.fightTogetherRoot).isShown }
+        assertEquals("拼团成功", detail.findViewById<TextView>(R.id.orderDetailGroupText).text.toString())
+        detail.findViewById<View>(R.id.fightTogetherRoot).performClick()
+        val next = TestSupport.nextStartedByApp()
+        assertEquals(GroupBuyDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("5001", next.getStringExtra("groupId"))
+    }
+
+    /** Job O10: the order's member bonus is claimed for an account from its detail. */
+    @Test
+    fun orderBonusIsClaimedForAnAccount() {
+        TestSupport.login(server)
+        val completed = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val detail = openDetail(completed, 0)
+        TestSupport.waitFor { findById(detail.window.decorView, R.id.tvBind).any { it.isShown } }
+        findById(detail.window.decorView, R.id.tvBind).first { it.isShown }.performClick()
+        val next = TestSupport.nextStarted(detail)
+        assertEquals(ThirdVipActivity::class.java.name, next.component!!.className)
+        val bind = Robolectric.buildActivity(ThirdVipActivity::class.java, next).setup().get()
+        TestSupport.waitFor { bind.findViewById<EditText>(R.id.etAccount) != null }
+        bind.findViewById<EditText>(R.id.etAccount).setText("vip-account-1")
+        bind.findViewById<View>(R.id.bindBtn).performClick()
+        val bonus = completed.bonusItems[0].asJsonObject
+        TestSupport.waitFor { bonus["status"].asString == "USING" }
+        assertEquals("vip-account-1", bonus["account"].asString)
+        TestSupport.waitFor { bind.isFinishing }
+    }
+
+    /** Job O10: a bonus already submitted shows its account read-only and cannot be claimed again. */
+    @Test
+    fun submittedBonusCannotBeClaimedAgain() {
+        TestSupport.login(server)
+        val completed = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
+        val bonus = completed.bonusItems[0].asJsonObject
+        bonus.addProperty("status", "USING")
+        bonus.addProperty("account", "vip-account-0")
+        val intent = Intent().putExtra("bonusId", "501").putExtra("orderId", completed.orderNo.toString())
+        val bind = Robolectric.buildActivity(ThirdVipActivity::class.java, intent).setup().get()
+        TestSupport.waitFor { bind.findViewById<TextView>(R.id.tvStatus)?.text?.toString() == "账号已提交" }
+        assertEquals("vip-account-0", bind.findViewById<EditText>(R.id.etAccount).text.toString())
+        assertFalse(bind.findViewById<View>(R.id.bindBtn).isEnabled)
     }
 
     private fun findById(view: View, id: Int): List<View> {

@@ -111,7 +111,9 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
             }
         })
         imageAdapter.setOnItemChildClickListener(RemoveImageListener(this))
-        imageAdapter.itemClickWithTrigger(block = RemoveImageClickHandler(this))
+        imageAdapter.itemClickWithTrigger { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+            previewImage(position)
+        }
         val recyclerView3 = findViewById<RecyclerView>(R.id.rv_choose_images)
         recyclerView3.adapter = imageAdapter
     }
