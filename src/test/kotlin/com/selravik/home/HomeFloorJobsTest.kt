@@ -7,8 +7,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.family.FamilyFreeGiftActivity
 import com.selravik.coupon.MyCouponActivity
+import com.selravik.productdetail.ProductDetailActivity
+import com.selravik.stubserver.FamilyHandlers
+import com.selravik.stubserver.Json
 import com.selravik.seckill.SecKillActivity
+import com.selravik.vip.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -128,5 +133,86 @@ class HomeFloorJobsTest {
         val page = openFloorPage("membercard")
         TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
         assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
+    }
+
+    /** Job H11: the member floor shows each tab's member-price goods; a tap on one opens the member rights at the member-price right. */
+    @Test
+    fun memberFloorGoodsOpenTheirRight() {
+        TestSupport.server()
+        val page = openFloorPage("member")
+        fun tabs() = page.supportFragmentManager.fragments.filterIsInstance<HomeMemberFragment>()
+        TestSupport.waitFor { shownTexts(page).isNotEmpty() && tabs().size == 2 && tabs().all { it.rightsList != null && it.adapter!!.data.isNotEmpty() } }
+        val texts = shownTexts(page)
+        assertTrue(texts.toString(), texts.containsAll(listOf("¥15.90", "¥29.90")))
+        val goods = tabs().first { it.promoType == 1 }.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.homeMemberRv)
+        goods.getChildAt(0).performClick()
+        val next = TestSupport.nextStarted(page)
+        assertEquals(VipActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("rightIndex", -1))
+    }
+
+    /** Job H12: a user who has posted no comment yet (comment state 0) sees the member-coupon picture, which opens my coupons. */
+    @Test
+    fun memberCouponFloorOpensMyCoupons() {
+        TestSupport.login(TestSupport.server())
+        val page = openFloorPage("membercoupon")
+        TestSupport.waitFor { shownTexts(page); page.findViewById<View>(R.id.ivCoupon)?.visibility == View.VISIBLE }
+        var v: View? = page.findViewById(R.id.ivCoupon)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        assertEquals(MyCouponActivity::class.java.name, TestSupport.nextStarted(page).component!!.className)
+    }
+
+    /** Job H12: with a family gift pack to receive, the gift-tip floor counts the packs waiting and opens the family gift page. */
+    @Test
+    fun giftTipFloorCountsThePacksToReceive() {
+        val server = TestSupport.server()
+        TestSupport.login(server)
+        FamilyHandlers.store(server.state).family(server.state.userByMobile("13800000001")).tokenRights
+            .add(Json.obj("tokenCode", "FAMILY_TOKEN", "tokenName", "Family gift pack", "state", 2, "beginDate", "0", "endDate", "4102444800000"))
+        val page = openFloorPage("gifttip")
+        TestSupport.waitFor { shownTexts(page).contains("您还有1个礼包待领取") }
+        clickText(page, "您还有1个礼包待领取")
+        assertEquals(FamilyFreeGiftActivity::class.java.name, TestSupport.nextStarted(page).component!!.className)
+    }
+
+    /** Job H12: the first-open floor lists its pool's goods only for a user holding the first-open right. */
+    @Test
+    fun firstOpenFloorShowsForTheRightsHolder() {
+        val server = TestSupport.server()
+        TestSupport.login(server)
+        FamilyHandlers.store(server.state).family(server.state.userByMobile("13800000001")).tokenRights
+            .add(Json.obj("tokenCode", "FIRST_OPEN_TOKEN", "tokenName", "First order", "state", 2, "beginDate", "0", "endDate", "4102444800000"))
+        val page = openFloorPage("firstopen")
+        TestSupport.waitFor { shownTexts(page).containsAll(listOf("Red Apples", "Navel Oranges 1.5kg", "Baby Spinach 300g")) }
+    }
+
+    /** Job H12: without the right the first-open floor is left out of the page. */
+    @Test
+    fun firstOpenFloorLeftOutWithoutTheRight() {
+        TestSupport.login(TestSupport.server())
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "firstopen")).setup().get()
+        TestSupport.waitFor { page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString() == "First order deals" }
+        assertTrue(shownTexts(page).toString(), !shownTexts(page).contains("Red Apples"))
+    }
+
+    /** Job H13: the promotion floor turns through its pool's goods; a tap opens the good's detail page. */
+    @Test
+    fun promotionFloorOpensTheGoodsDetail() {
+        TestSupport.server()
+        val page = openFloorPage("promotion")
+        TestSupport.waitFor { shownTexts(page).contains("Red Apples") }
+        clickText(page, "Red Apples")
+        val next = TestSupport.nextStarted(page)
+        assertEquals(ProductDetailActivity::class.java.name, next.component!!.className)
+        assertEquals("1001", next.getStringExtra("spuId"))
+    }
+
+    /** Job H13: a thematic floor lists its pool's goods. */
+    @Test
+    fun thematicFloorListsItsPoolsGoods() {
+        TestSupport.server()
+        val page = openFloorPage("thematic")
+        TestSupport.waitFor { shownTexts(page).containsAll(listOf("Mixed Nuts", "Butter Biscuits 400g", "Green Tea 250g")) }
     }
 }

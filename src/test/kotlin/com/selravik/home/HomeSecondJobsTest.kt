@@ -67,4 +67,42 @@ class HomeSecondJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Red Apples", "Mixed Nuts", "Green Tea 250g")))
         assertEquals("Research pool", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
     }
+
+    /** Job H15: the product list of a pool (/pages/list/product?pId&pT) shows the pool's products under the pool's title. */
+    @Test
+    fun productListShowsThePoolUnderItsTitle() {
+        TestSupport.server()
+        val page = Robolectric.buildActivity(ProductPoolActivity::class.java, Intent().putExtra("pId", "7001").putExtra("pT", "1")).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.productPoolRV)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) >= 2 && page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString() == "Weekend picks" }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val texts = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.visibility == View.VISIBLE) texts.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(list)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Red Apples", "Navel Oranges 1.5kg")) && !texts.contains("Mixed Nuts"))
+    }
+
+    /** Job H5: the twin banner turns through its pictures; a tap on the one shown opens that picture's floor page. */
+    @Test
+    fun twinBannerOpensItsFloorPage() {
+        TestSupport.server()
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "bannerbrother")).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.homeRv)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val banner = page.findViewById<com.bigkoo.convenientbanner.ConvenientBanner<*>>(R.id.homeHgBannerBrother)
+        val pager = banner.findViewById<RecyclerView>(R.id.cbLoopViewPager)
+        TestSupport.waitFor { pager.childCount > 0 }
+        banner.stopTurning()
+        val shown = pager.getChildAt(0)
+        shown.performClick()
+        val next = TestSupport.nextStarted(page)
+        assertEquals(HomeSecondActivity::class.java.name, next.component!!.className)
+        assertEquals(listOf("seckill", "redpacket")[pager.getChildAdapterPosition(shown) % 2], next.getStringExtra("pageId"))
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the data of the home floors that fetch their own (red packets,
-// benefit coupons, flash-sale strip, free-order rights) and the share invitation of a floor page.
+// benefit coupons, flash-sale strip, free-order rights, member rights), the share invitation of a floor page and the title of a product pool.
 package com.selravik.stubserver;
 
 import com.google.gson.JsonArray;
@@ -45,6 +45,8 @@ final class HomeFloorsHandlers2 {
         s.route("GET", "promo/seckill/queryHomePageSeckillPromo", HomeFloorsHandlers2::homeSeckill);
         s.route("GET", "freeCharge/rights", HomeFloorsHandlers2::freeOrderRights);
         s.route("GET", "member/reduce/summary", HomeFloorsHandlers2::reduceSummary);
+        s.route("GET", "member/membership/rights", HomeFloorsHandlers2::membershipRights);
+        s.route("GET", "product/query/queryBaseInfo", HomeFloorsHandlers2::baseInfo);
     }
 
     /** GET ?infoIds=..: CouponReceiveStatus {infoId, receiveType 1 not yet, 2 received} of each red-packet coupon. */
@@ -193,5 +195,29 @@ final class HomeFloorsHandlers2 {
             return Json.ok(Json.obj("memberReducedInfoList", new JsonArray(), "memberRank", 0, "isShowMemberReducedInfo", false));
         }
         return Json.ok(Json.obj("memberReducedInfoList", mine.get("list"), "memberRank", mine.get("rank"), "isShowMemberReducedInfo", true));
+    }
+
+    /** GET: the member rights of the seed's memberRights as MemberShipRightsResponseDTO, has true for a member. */
+    static Object membershipRights(Request req) {
+        State.User user = req.user();
+        boolean member = user != null && MemberHandlers.isMember(user);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store(req.state).seed.getAsJsonArray("memberRights")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            r.addProperty("has", member);
+            out.add(r);
+        }
+        return Json.page(out, 0, 0);
+    }
+
+    /** GET ?sourceType&id: BaseInfoDto {poolInfo} of a product pool (sourceType 1) named in the seed's poolTitles; else an error. */
+    static Object baseInfo(Request req) {
+        String id = req.param("id");
+        JsonElement title = "1".equals(req.param("sourceType")) && id != null ? store(req.state).seed.getAsJsonObject("poolTitles").get(id) : null;
+        if (title == null) {
+            return Json.fail("POOL_NOT_FOUND", "no product pool " + id);
+        }
+        return Json.ok(Json.obj("poolInfo", Json.obj("id", Long.parseLong(id), "imageUrl", null, "poolType", 1, "priority", 0,
+                "subTitle", null, "title", title.getAsString())));
     }
 }
