@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.family.FamilyFreeGiftActivity
@@ -14,6 +15,7 @@ import com.selravik.stubserver.FamilyHandlers
 import com.selravik.stubserver.Json
 import com.selravik.seckill.SecKillActivity
 import com.selravik.vip.VipActivity
+import com.selravik.vip.dialog.SaveCalcDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -133,6 +135,19 @@ class HomeFloorJobsTest {
         val page = openFloorPage("membercard")
         TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
         assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
+    }
+
+    /** Job H10: a tap on the member's savings opens the calculator, which lists each saving. */
+    @Test
+    fun memberSavingsOpenTheCalculator() {
+        TestSupport.login(TestSupport.server())
+        ShadowChoreographer.setPaused(true)
+        val page = openFloorPage("membercard")
+        TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
+        clickText(page, "Saved in total:20.50")
+        page.supportFragmentManager.executePendingTransactions()
+        val dialog = page.supportFragmentManager.findFragmentByTag("save_calc_dialog") as SaveCalcDialog
+        assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.rv_save_detail).adapter!!.itemCount)
     }
 
     /** Job H11: the member floor shows each tab's member-price goods; a tap on one opens the member rights at the member-price right. */

@@ -26,8 +26,10 @@ class HomeSecondJobsTest {
         TestSupport.login(TestSupport.server())
         val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "redpacket")).setup().get()
         val share = page.findViewById<View>(R.id.common_title_view_right_iv)
-        TestSupport.waitFor { share.visibility == View.VISIBLE }
-        assertEquals("Coupon day", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
+        // The icon shows from the start; the share info it opens comes in an answer of its own.
+        val shareInfo = HomeSecondActivity::class.java.getDeclaredField("shareInfo").apply { isAccessible = true }
+        TestSupport.waitFor { shareInfo.get(page) != null && page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString() == "Coupon day" }
+        assertEquals(View.VISIBLE, share.visibility)
         share.performClick()
         TestSupport.waitFor { page.supportFragmentManager.findFragmentByTag("share") is ShareDialog }
         val items = (page.supportFragmentManager.findFragmentByTag("share") as ShareDialog).requireView().findViewById<RecyclerView>(R.id.shareItemRv)

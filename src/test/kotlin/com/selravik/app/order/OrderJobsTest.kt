@@ -86,7 +86,11 @@ class OrderJobsTest {
         generateSequence(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val next = TestSupport.nextStarted(list)
         assertEquals(OrderDetailActivity::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(OrderDetailActivity::class.java, next).setup().get()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, next).setup().get()
+        // Views such as the invoice and group rows show before the order is bound; wait for it.
+        val orderInfo = OrderDetailActivity::class.java.getDeclaredField("orderInfo").apply { isAccessible = true }
+        TestSupport.waitFor { orderInfo.get(detail) != null }
+        return detail
     }
 
     /** Job O2, O3: the unpaid order's detail cancels it with a reason; it moves to cancelled. */
