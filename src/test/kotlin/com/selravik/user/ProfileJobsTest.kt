@@ -27,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** Jobs U4 to U7 and U10 to U12: the profile tab, personal information, nickname, help, log out, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +84,19 @@ class ProfileJobsTest {
         dialog.requireView().findViewById<View>(R.id.tv_woman).performClick()
         TestSupport.waitFor { info.findViewById<TextView>(R.id.psSexTv).text.toString() == "女" }
         assertEquals(2, server.state.users[10001L]!!.profile.get("sex").asInt)
+    }
+
+    /** Job U5: a birthday chosen in the picker (it opens at today) is saved and shown. */
+    @Test
+    fun birthdayIsChosenAndSaved() {
+        TestSupport.login(server)
+        val info = Robolectric.buildActivity(PersonalInformationActivity::class.java).setup().get()
+        TestSupport.waitFor { info.findViewById<TextView>(R.id.psBirthdayTv).text.toString() == "1990-01-01" }
+        info.findViewById<View>(R.id.psBirthday).performClick()
+        info.findViewById<View>(R.id.tv_finish).performClick()
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        TestSupport.waitFor { server.state.users[10001L]!!.profile.get("birth").asString == today }
+        assertEquals(today, info.findViewById<TextView>(R.id.psBirthdayTv).text.toString())
     }
 
     /** Job U6: the nickname is changed from personal information and shown there afterwards. */
