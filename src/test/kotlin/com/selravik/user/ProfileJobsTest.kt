@@ -1,11 +1,16 @@
 package com.selravik.user
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
@@ -15,6 +20,7 @@ import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.Constants
 import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.StubServer
+import com.selravik.user.ui.ClipImageActivity
 import com.selravik.user.ui.LoginActivity
 import com.selravik.user.ui.ModifyNickActivity
 import com.selravik.user.ui.PersonalInformationActivity
@@ -27,6 +33,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -97,6 +105,26 @@ class ProfileJobsTest {
         val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
         TestSupport.waitFor { server.state.users[10001L]!!.profile.get("birth").asString == today }
         assertEquals(today, info.findViewById<TextView>(R.id.psBirthdayTv).text.toString())
+    }
+
+    /** Job U5: a photo taken for the avatar is clipped, uploaded and saved as the new avatar. */
+    @Test
+    fun avatarIsUploadedAndSaved() {
+        TestSupport.login(server)
+        val info = Robolectric.buildActivity(PersonalInformationActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.psHeader).performClick()
+        TestSupport.waitFor { (info.supportFragmentManager.findFragmentByTag("user_header_choose") as? DialogFragment)?.view != null }
+        info.supportFragmentManager.findFragmentByTag("user_header_choose")!!.requireView().findViewById<View>(R.id.tv_camera).performClick()
+        val camera = TestSupport.nextStarted(info)
+        // The camera is a stand-in that takes no picture: the result is the one its confirm button sends.
+        val file = File(info.cacheDir, "shot.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val shot = Photo("shot.png", Uri.fromFile(file), file.path, 0L, 8, 8, file.length(), 0L, "image/png")
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("camera_result", shot))
+        val clip = TestSupport.nextStarted(info)
+        assertEquals(ClipImageActivity::class.java.name, clip.component!!.className)
+        shadowOf(info).receiveResult(clip, Activity.RESULT_OK, Intent().putExtra("result_path", file.path))
+        TestSupport.waitFor { server.state.users[10001L]!!.profile.get("headImgUrl")?.asString?.endsWith("/img/comment-1.png") == true }
     }
 
     /** Job U6: the nickname is changed from personal information and shown there afterwards. */
