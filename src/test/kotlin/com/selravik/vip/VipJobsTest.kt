@@ -3,6 +3,7 @@ package com.selravik.vip
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
@@ -97,5 +98,15 @@ class VipJobsTest {
         TestSupport.waitFor { screen.isFinishing }
         assertEquals("您已经是会员了", ShadowToast.getTextOfLatestToast()
             ?: (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString())
+    }
+
+    /** Job V8: the member rights rules page (/vip/intro) shows the year and month gift rules. */
+    @Test
+    fun rightsRulesPageShowsTheGiftRules() {
+        TestSupport.server()
+        ARouter.getInstance().build("/vip/intro").withInt("VIP_DETAIL_ID", 1).navigation()
+        val page = Robolectric.buildActivity(MemRightDetailActivity::class.java, TestSupport.nextStartedByApp()).setup().get()
+        TestSupport.waitFor { page.findViewById<TextView>(R.id.memberMonthGiftDesc).text.startsWith("1. 爆款商品0元领") }
+        assertTrue(page.findViewById<TextView>(R.id.yearMemGiftDesc).text.startsWith("首次开通家庭会员"))
     }
 }
