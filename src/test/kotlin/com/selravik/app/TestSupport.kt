@@ -3,6 +3,9 @@ package com.selravik.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.gson.Gson
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.app.comm.util.PackageEnv
@@ -84,5 +87,47 @@ object TestSupport {
         val user = Gson().fromJson(account.profile, User::class.java)
         userManager.saveUser(user)
         return user
+    }
+
+    /** The texts of the TextViews under [view] that are shown. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Every view under [view] (itself included) with this id. */
+    fun findById(view: View, id: Int): List<View> {
+        val out = ArrayList<View>()
+        if (view.id == id) out.add(view)
+        if (view is ViewGroup) (0 until view.childCount).forEach { out.addAll(findById(view.getChildAt(it), id)) }
+        return out
+    }
+
+    /** Lays [root] out tall enough for every row of its lists, then gives the texts it shows. */
+    fun shownTexts(root: View): List<String> {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 20000)
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Clicks the nearest clickable ancestor of the first view under [root] showing [text]. */
+    fun clickText(root: View, text: String) {
+        shownTexts(root)
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v: View? = find(root) ?: throw AssertionError("no view shows $text")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
     }
 }

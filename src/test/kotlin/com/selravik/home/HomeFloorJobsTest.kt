@@ -36,33 +36,10 @@ class HomeFloorJobsTest {
         return page
     }
 
-    /** Lays the page's list out tall enough for every floor, then gives the texts it shows. */
-    private fun shownTexts(page: HomeSecondActivity): List<String> {
-        val list = page.findViewById<View>(R.id.homeRv)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(list)
-        return out
-    }
+    /** The texts the page's floor list shows, laid out tall enough for every floor. */
+    private fun shownTexts(page: HomeSecondActivity) = TestSupport.shownTexts(page.findViewById(R.id.homeRv))
 
-    /** The clickable view around the first view showing [text]. */
-    private fun clickText(page: HomeSecondActivity, text: String) {
-        shownTexts(page)
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View? = find(page.findViewById(R.id.homeRv)) ?: throw AssertionError("no view shows $text")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
+    private fun clickText(page: HomeSecondActivity, text: String) = TestSupport.clickText(page.findViewById(R.id.homeRv), text)
 
     /** Job H6: a logged-in user taps the red packet: the coupon is received and the packet shows as received. */
     @Test

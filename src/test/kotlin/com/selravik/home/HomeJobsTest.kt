@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.TestSupport.clickText
+import com.selravik.app.TestSupport.shownTexts
 import com.selravik.app.family.FamilyActivity
 import com.selravik.categories.CategoriesActivity
 import com.selravik.news.MessageCenterActivity
@@ -30,33 +32,6 @@ class HomeJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSupport.waitFor { (main.findViewById<RecyclerView>(R.id.homeRv)?.adapter?.itemCount ?: 0) > 0 }
         return main
-    }
-
-    /** Lays the list out tall enough for every floor, then gives the texts it shows. */
-    private fun shownTexts(list: View): List<String> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(list)
-        return out
-    }
-
-    /** The first view showing [text] under [root] whose nearest clickable ancestor is clicked. */
-    private fun clickText(root: View, text: String) {
-        shownTexts(root)
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var v: View? = find(root) ?: throw AssertionError("no view shows $text")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
     }
 
     /** Job H1: the home tab shows the server's home page floors: menu entries and the hot-picks pool's products. */

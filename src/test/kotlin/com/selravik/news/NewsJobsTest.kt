@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.TestSupport.texts
 import com.selravik.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,12 +23,6 @@ class NewsJobsTest {
     @Before
     fun setUp() {
         server = TestSupport.server()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Job N1: the parcel row counts its unread message, opens the parcel messages, and is read after that. */

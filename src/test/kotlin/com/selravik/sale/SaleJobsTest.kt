@@ -13,6 +13,8 @@ import com.google.gson.Gson
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.TestSupport.findById
+import com.selravik.app.TestSupport.texts
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
 import com.selravik.stubserver.AfterSaleHandlers
 import com.selravik.stubserver.Json
@@ -54,19 +56,6 @@ class SaleJobsTest {
             store.markPaid(order.orderNo, "WECHAT")
             return order
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun findById(view: View, id: Int): List<View> {
-        val out = ArrayList<View>()
-        if (view.id == id) out.add(view)
-        if (view is ViewGroup) (0 until view.childCount).forEach { out.addAll(findById(view.getChildAt(it), id)) }
-        return out
     }
 
     /** The after-sale form as the order detail's "apply" button opens it. */

@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.TestSupport.texts
 import com.selravik.app.evaluation.ui.activity.EvaluationActivity
 import com.selravik.app.evaluation.ui.activity.EvaluationDetailActivity
 import com.selravik.app.comm.SkuInfoFragment
@@ -57,12 +58,6 @@ class EvaluationJobsTest {
     fun setUp() {
         server = TestSupport.server()
         TestSupport.login(server)
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun <T : View> all(view: View, type: Class<T>): List<T> {

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.TestSupport.findById
+import com.selravik.app.TestSupport.texts
 import com.selravik.app.comm.PdfWebViewActivity
 import android.widget.EditText
 import com.selravik.group.GroupBuyDetailActivity
@@ -46,12 +48,6 @@ class OrderJobsTest {
             order.paymentAmount = order.goodsAmount
             return order
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The order list page showing the tab at [tab] (0 all, 1 unpaid, ...). */
@@ -257,10 +253,4 @@ class OrderJobsTest {
         assertFalse(bind.findViewById<View>(R.id.bindBtn).isEnabled)
     }
 
-    private fun findById(view: View, id: Int): List<View> {
-        val out = ArrayList<View>()
-        if (view.id == id) out.add(view)
-        if (view is ViewGroup) (0 until view.childCount).forEach { out.addAll(findById(view.getChildAt(it), id)) }
-        return out
-    }
 }
