@@ -59,7 +59,7 @@ class PayJobsTest {
         TestSupport.waitFor { order.paymentChannel == type }
     }
 
-    /** Jobs Y1, Y4, Y5: paying by bank at the counter; the bank's paid answer leads to the wait page, which sees the paid order. */
+    /** Jobs Y1, Y4, Y5: paying by bank at the counter; the bank's paid answer leads to the wait page, which sees the paid order and opens the pay-success page. */
     @Test
     fun bankPaymentPaysOrder() {
         val counter = openCounter().get()
@@ -77,6 +77,17 @@ class PayJobsTest {
         val payments = Robolectric.buildActivity(PaymentsActivity::class.java, next).setup().get()
         TestSupport.waitFor { payments.isFinishing }
         assertEquals("PENDING_DELIVERY", order.status)
+
+        // The pay-success page shows the amount and the order and opens the order and (for a
+        // group-buy order, whose groupId PaymentsActivity adds) the group.
+        val toSuccess = TestSupport.nextStarted(payments).putExtra("groupId", "7")
+        assertEquals(PaySuccessActivity::class.java.name, toSuccess.component!!.className)
+        val success = Robolectric.buildActivity(PaySuccessActivity::class.java, toSuccess).setup().get()
+        assertTrue(TestSupport.shownTexts(success.window.decorView).containsAll(listOf("实付金额 ¥49.80", "订单编号 ${order.orderNo}")))
+        TestSupport.clickText(success.window.decorView, "查看订单")
+        assertEquals(order.orderNo.toString(), TestSupport.nextStarted(success).getStringExtra("orderNo"))
+        TestSupport.clickText(success.window.decorView, "查看拼团")
+        assertEquals("7", TestSupport.nextStarted(success).getStringExtra("groupId"))
     }
 
     /** Jobs Y1, Y4: a cancelled bank payment leaves the order unpaid and the counter open. */
