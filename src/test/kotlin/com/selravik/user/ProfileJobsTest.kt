@@ -16,6 +16,7 @@ import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.WebActivity
 import com.selravik.app.setting.AccountSafeActivity
+import com.selravik.app.setting.SettingActivity
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.Constants
 import com.selravik.stubserver.OrderStore
@@ -27,6 +28,7 @@ import com.selravik.user.ui.PersonalInformationActivity
 import com.selravik.user.ui.UserFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -164,9 +166,13 @@ class ProfileJobsTest {
         TestSupport.login(server)
         val (main, user) = openProfileTab()
         clickService(user, "设置")
-        val settings = TestSupport.nextStartedByApp()
-        assertEquals(AccountSafeActivity::class.java.name, settings.component!!.className)
-        val safe = Robolectric.buildActivity(AccountSafeActivity::class.java, settings).setup().get()
+        val toSettings = TestSupport.nextStartedByApp()
+        assertEquals(SettingActivity::class.java.name, toSettings.component!!.className)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java, toSettings).setup().get()
+        TestSupport.clickText(settings.window.decorView, "账号安全")
+        val toSafe = TestSupport.nextStarted(settings)
+        assertEquals(AccountSafeActivity::class.java.name, toSafe.component!!.className)
+        val safe = Robolectric.buildActivity(AccountSafeActivity::class.java, toSafe).setup().get()
         safe.findViewById<View>(R.id.settingAccountZhuxiao).performClick()
         TestSupport.waitFor { safe.supportFragmentManager.findFragmentByTag("commonDialog") != null }
         val dialog = safe.supportFragmentManager.findFragmentByTag("commonDialog") as DialogFragment
@@ -175,15 +181,18 @@ class ProfileJobsTest {
         TestSupport.waitFor { dialog.dialog?.isShowing != true }
     }
 
-    /** Job U10: logging out drops the session, and the profile tab asks for a login again. */
+    /** Job U10: logging out from settings ends the session on the server, and the profile tab asks for a login again. */
     @Test
     fun logOutShowsLoggedOutProfile() {
         TestSupport.login(server)
         val (main, user) = openProfileTab()
         TestSupport.waitFor { user.requireView().findViewById<TextView>(R.id.tv_user_name).text.toString() == "Test U..." }
-        var done = false
-        userManager.logout2().subscribe { done = it }
-        TestSupport.waitFor { done }
+        val token = userManager.cookieJar.token
+        assertTrue(server.state.userByToken(token) != null)
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        TestSupport.clickText(settings.window.decorView, "退出登录")
+        TestSupport.waitFor { settings.isFinishing }
+        assertNull(server.state.userByToken(token))
         assertFalse(userManager.isLoggedIn)
         main.findViewById<RadioButton>(R.id.radio_button_home).performClick()
         main.findViewById<RadioButton>(R.id.radio_button_profile).performClick()

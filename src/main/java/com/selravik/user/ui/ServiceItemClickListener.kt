@@ -33,7 +33,7 @@ class ServiceItemClickListener(val fragment: UserFragment) : NoDoubleItemClickLi
             4 -> CommonUtils.navigateToRoute("/pages/exchange/index")
             5 -> fragment.openHelpCenter()
             6 -> CommonUtils.navigateToRoute("/setting/about")
-            7 -> CommonUtils.navigateToRoute("/setting/account")
+            7 -> CommonUtils.navigateToRoute("/setting/app")
             8 -> CommonUtils.navigateToRoute("/pages/family/sharing")
             // Type 9 is the researcher entry kept by ResearchAuthLambda. Its extra is sent as
             // authorId, or -1 when it is not a Long.
