@@ -136,7 +136,7 @@ class UserFragment : BaseFragment() {
         }
 
         evaluationCl.clickWithTrigger {
-            ARouter.getInstance().build("/pages/review/order").navigation()
+            ARouter.getInstance().build("/pages/my/comments").navigation()
         }
     }
 

@@ -34,6 +34,7 @@ import com.selravik.app.evaluation.ui.activity.PostEvaluationActivity
 import com.selravik.app.evaluation.widget.LabelView
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selravik.stubserver.EvaluationHandlers
 import com.selravik.stubserver.Json
@@ -170,7 +171,7 @@ class EvaluationJobsTest {
         assertEquals(GuideVipActivity::class.java.name, TestSupport.nextStarted(mine).component!!.className)
     }
 
-    /** Job E11: Mine shows the goods awaiting review in its banner and the review gift on the comments entry. */
+    /** Job E11: Mine shows the goods awaiting review in its banner, which opens my comments on the to-review tab, and the review gift on the comments entry. */
     @Test
     fun mineShowsReviewBannerAndGift() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -179,6 +180,11 @@ class EvaluationJobsTest {
         val mine = main.supportFragmentManager.findFragmentByTag("4") as UserFragment
         TestSupport.waitFor { mine.requireView().findViewById<View>(R.id.evaluationCl).isShown }
         TestSupport.waitFor { (mine.myOrderAdapter!!.data[3] as MyOrderVo).isShowCommentGift }
+        mine.requireView().findViewById<View>(R.id.evaluationCl).performClick()
+        val next = TestSupport.nextStartedByApp()
+        assertEquals(EvaluationActivity::class.java.name, next.component!!.className)
+        val list = Robolectric.buildActivity(EvaluationActivity::class.java, next).setup().get()
+        assertEquals(0, list.findViewById<ViewPager>(R.id.evaluationVp).currentItem)
     }
 
     /** Job E8: a product's reviews show its label scores and filter by a label. */
