@@ -94,9 +94,11 @@ class CouponJobsTest {
         assertTrue(goods.isFinishing)
     }
 
-    /** Job Q3: the family freight coupons page lists the unused freight coupon. */
+    /** Job Q3: the family freight coupons page lists the unused freight coupon; the empty used tab shows its empty view, with no error. */
     @Test
     fun familyFreightCouponsListTheUnusedOnes() {
+        val errors = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors.add(e) }
         val server = TestSupport.server()
         TestSupport.login(server)
         val screen = Robolectric.buildActivity(FamilyFreightCouponActivity::class.java).setup().get()
@@ -107,5 +109,9 @@ class CouponJobsTest {
             (list?.adapter?.itemCount ?: 0) > 0
         }
         assertEquals(listOf("Free delivery"), names(list!!, R.id.couponName))
+        val used = screen.supportFragmentManager.fragments.filterIsInstance<FamilyFreightCouponListFragment>()[1]
+        TestSupport.waitFor { TestSupport.shownTexts(used.requireView()).contains("暂无已使用运费券") }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), errors)
     }
 }
