@@ -39,20 +39,22 @@ class TransferJobsTest {
         return screen
     }
 
-    /** Job R1: paying a top-up for a family member's number makes an unpaid order for the chosen value. */
+    /** Job R1: paying a top-up for a family member's number makes an unpaid order for the chosen value (100). */
     @Test
     fun topUpMakesAnUnpaidOrder() {
         val server = TestSupport.server()
         TestSupport.login(server)
         val screen = openTopUp()
+        TestSupport.clickText(screen.findViewById(R.id.priceRv), "100元")
+        TestSupport.waitFor { screen.findViewById<TextView>(R.id.payBtn).text.toString() == "微信支付99.50" }
         screen.findViewById<EditText>(R.id.phoneTransferEt).setText("13900000002")
         screen.findViewById<View>(R.id.payBtn).performClick()
         val store = orders(server.state)
         TestSupport.waitFor { synchronized(server.state) { store.orders.isNotEmpty() } }
         val order = synchronized(server.state) { store.orders.values.single() }
         assertEquals("SUBMITTED", order.status)
-        assertEquals(910030L, order.items.single().skuId)
-        assertEquals(2990L, order.paymentAmount)
+        assertEquals(910100L, order.items.single().skuId)
+        assertEquals(9950L, order.paymentAmount)
         TestSupport.waitFor { SPApi.app().transferMobile == "13900000002" }
     }
 
