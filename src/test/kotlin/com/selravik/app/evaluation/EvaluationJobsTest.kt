@@ -16,6 +16,7 @@ import com.selravik.user.ui.vo.MyOrderVo
 import com.selravik.vip.activity.GuideVipActivity
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -194,16 +195,21 @@ class EvaluationJobsTest {
         TestSupport.waitFor { shown() == listOf("Crisp and sweet, will buy again.") }
     }
 
-    /** Job E10: a five-star delivery rating of a completed order is kept. */
+    /** Job E10: a two-star delivery rating of a completed order, with a label and text, is kept. */
     @Test
     fun deliveryRatingIsPosted() {
         val order = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
         val rate = Robolectric.buildActivity(LogisticsEvaluationActivity::class.java,
             Intent().putExtra("orderNo", order.orderNo.toString())).setup().get()
+        // The second star starts 25 dp from the left.
+        rate.findViewById<View>(R.id.logisticsRating).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30 * rate.resources.displayMetrics.density, 1f, 0))
+        all(rate.findViewById(R.id.flowEvaluation), LabelView::class.java)[0].performClick()
+        rate.findViewById<EditText>(R.id.etLogistics).setText("Late by a day.")
         rate.findViewById<View>(R.id.submitSalesBt).performClick()
         val ratings = EvaluationHandlers.store(server.state).logistics
         TestSupport.waitFor { ratings.isNotEmpty() }
-        assertEquals(5L, Json.num(ratings[0], "star", 0))
+        assertEquals(2L, Json.num(ratings[0], "star", 0))
+        assertEquals(1, ratings[0].getAsJsonArray("orderLogisticsLabelList").size())
     }
 
     /** Job E9: one review opens by its id and its product is added to the cart from it. */
