@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.contrarywind.view.WheelView
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.selravik.app.MainActivity
 import com.selravik.app.R
@@ -35,8 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
 
 /** Jobs U4 to U7 and U10 to U12: the profile tab, personal information, nickname, help, log out, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -94,17 +93,19 @@ class ProfileJobsTest {
         assertEquals(2, server.state.users[10001L]!!.profile.get("sex").asInt)
     }
 
-    /** Job U5: a birthday chosen in the picker (it opens at today) is saved and shown. */
+    /** Job U5: a birthday turned to on the picker's wheels (it opens at today) is saved and shown. */
     @Test
     fun birthdayIsChosenAndSaved() {
         TestSupport.login(server)
         val info = Robolectric.buildActivity(PersonalInformationActivity::class.java).setup().get()
         TestSupport.waitFor { info.findViewById<TextView>(R.id.psBirthdayTv).text.toString() == "1990-01-01" }
         info.findViewById<View>(R.id.psBirthday).performClick()
+        info.findViewById<WheelView>(R.id.year).setCurrentItem(95)
+        info.findViewById<WheelView>(R.id.month).setCurrentItem(4)
+        info.findViewById<WheelView>(R.id.day).setCurrentItem(19)
         info.findViewById<View>(R.id.tv_finish).performClick()
-        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
-        TestSupport.waitFor { server.state.users[10001L]!!.profile.get("birth").asString == today }
-        assertEquals(today, info.findViewById<TextView>(R.id.psBirthdayTv).text.toString())
+        TestSupport.waitFor { server.state.users[10001L]!!.profile.get("birth").asString == "1995-05-20" }
+        assertEquals("1995-05-20", info.findViewById<TextView>(R.id.psBirthdayTv).text.toString())
     }
 
     /** Job U5: a photo taken for the avatar is clipped, uploaded and saved as the new avatar. */
