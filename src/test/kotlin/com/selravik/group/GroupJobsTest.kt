@@ -10,10 +10,10 @@ import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.comm.SkuInfoFragment
 import com.selravik.app.event.wx.WXShareMessage
+import com.selravik.app.settlement.dto.request.SkuListBean
 import com.selravik.group.adapter.GroupParticipantAdapter
 import com.selravik.group.fragment.GroupListFragment
 import com.selravik.group.fragment.JoinGroupFragment
-import com.selravik.productdetail.dto.response.ProductDetailResponseDTO
 import com.selravik.stubserver.PromoHandlers
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -97,13 +97,17 @@ class GroupJobsTest {
 
         header.findViewById<View>(R.id.btn_action).performClick()
         val join = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as JoinGroupFragment
-        TestSupport.waitFor { join.childFragmentManager.findFragmentByTag("join_group") is SkuInfoFragment }
-        // The picker hands the chosen SKU to the join page, which opens checkout with the group id.
-        val sku = ProductDetailResponseDTO.SpuBean.SkuListBean().apply { skuId = 100301L }
-        join.navigateToSettlement(sku, 1)
+        var picker: View? = null
+        TestSupport.waitFor {
+            picker = (join.childFragmentManager.findFragmentByTag("join_group") as? SkuInfoFragment)?.view
+            picker?.let { TestSupport.shownTexts(it).contains("3人团") } == true
+        }
+        // The picker's group button (the SKU with the group's promotion) opens checkout with the group id.
+        TestSupport.clickText(picker!!, "3人团")
         val checkout = TestSupport.nextStarted(screen)
         assertEquals("G5001", checkout.getStringExtra("groupId"))
         assertEquals("FROM_SKU_PAGE", checkout.getStringExtra("fromSettlement"))
+        assertEquals(9001, checkout.getParcelableArrayListExtra<SkuListBean>("skuList")!![0].promotionId)
 
         // The paid group order adds the user to the group.
         assertNull(PromoHandlers.joinGroup(server.state, "G5001", 10001))

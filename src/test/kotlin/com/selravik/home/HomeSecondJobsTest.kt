@@ -67,7 +67,7 @@ class HomeSecondJobsTest {
         }
         walk(list)
         assertTrue(texts.toString(), texts.containsAll(listOf("Red Apples", "Mixed Nuts", "Green Tea 250g")))
-        assertEquals("Research pool", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
+        assertEquals("Everyday goods", page.findViewById<TextView>(R.id.common_title_view_title_tv).text.toString())
     }
 
     /** Job H15: the product list of a pool (/pages/list/product?pId&pT) shows the pool's products under the pool's title. */

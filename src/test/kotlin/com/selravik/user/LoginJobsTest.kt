@@ -101,15 +101,31 @@ class LoginJobsTest {
         assertEquals(10001L, userManager.user.userId)
     }
 
-    /** Job U1: a WeChat account bound to no phone is sent to bind one, with the server's temp code. */
+    /**
+     * Job U1: a WeChat account bound to no phone is sent to bind one, with the server's temp code;
+     * once a phone is bound, the next WeChat login logs in directly.
+     */
     @Test
-    fun unboundWeChatAccountMustBindPhone() {
+    fun unboundWeChatAccountBindsPhoneThenLogsInDirectly() {
         val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
         controller.newIntent(Intent().putExtra("authcode", "WX-AUTH-NEW"))
         val bind = TestSupport.nextStarted(controller.get())
         assertEquals(ModifyPhoneActivity::class.java.name, bind.component!!.className)
         assertTrue(bind.getStringExtra("tempCode")!!.isNotEmpty())
         assertFalse(userManager.isLoggedIn)
+
+        val phone = Robolectric.buildActivity(ModifyPhoneActivity::class.java, bind).setup().get()
+        phone.findViewById<EditText>(R.id.et_phone).setText("13900000009")
+        phone.findViewById<View>(R.id.btn_sendMsgCode).performClick()
+        TestSupport.waitFor { server.state.smsCode("13900000009") != null }
+        phone.findViewById<EditText>(R.id.et_security_code).setText(server.state.smsCode("13900000009"))
+        phone.findViewById<View>(R.id.btn_ok).performClick()
+        TestSupport.waitFor { phone.isFinishing }
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        again.newIntent(Intent().putExtra("authcode", "WX-AUTH-NEW"))
+        TestSupport.waitFor { again.get().isFinishing }
+        assertEquals(server.state.userByMobile("13900000009").userId, userManager.user.userId)
     }
 
     /** Job U3: the code sent to the bound phone is checked, then a new number is bound with its own code. */

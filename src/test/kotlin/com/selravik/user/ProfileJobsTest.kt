@@ -25,6 +25,7 @@ import com.selravik.user.ui.LoginActivity
 import com.selravik.user.ui.ModifyNickActivity
 import com.selravik.user.ui.PersonalInformationActivity
 import com.selravik.user.ui.UserFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -107,7 +109,7 @@ class ProfileJobsTest {
         assertEquals(today, info.findViewById<TextView>(R.id.psBirthdayTv).text.toString())
     }
 
-    /** Job U5: a photo taken for the avatar is clipped, uploaded and saved as the new avatar. */
+    /** Job U5: a photo taken for the avatar is clipped, uploaded and saved as the new avatar, which serves the photo's bytes. */
     @Test
     fun avatarIsUploadedAndSaved() {
         TestSupport.login(server)
@@ -125,6 +127,9 @@ class ProfileJobsTest {
         assertEquals(ClipImageActivity::class.java.name, clip.component!!.className)
         shadowOf(info).receiveResult(clip, Activity.RESULT_OK, Intent().putExtra("result_path", file.path))
         TestSupport.waitFor { server.state.users[10001L]!!.profile.get("headImgUrl")?.asString?.endsWith("/img/comment-1.png") == true }
+        // What the app uploads is the picture it prepares under cache/upload.
+        val sent = File(info.cacheDir, "upload").listFiles()!!.single()
+        assertArrayEquals(sent.readBytes(), URL(server.state.users[10001L]!!.profile.get("headImgUrl").asString).readBytes())
     }
 
     /** Job U6: the nickname is changed from personal information and shown there afterwards. */

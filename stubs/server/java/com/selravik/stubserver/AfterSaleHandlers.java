@@ -107,14 +107,14 @@ public final class AfterSaleHandlers {
         }
     }
 
-    /** POST multipart file, ?type: the image's URL. */
+    /** POST multipart file, ?type: kept; the image's URL. */
     static Object upload(Request req) {
         if (req.user() == null) {
             return Json.notLoggedIn();
         }
         synchronized (req.state) {
             List<String> uploads = store(req.state).uploads;
-            String url = req.state.baseUrl + "img/aftersale-" + (uploads.size() + 1) + ".png";
+            String url = CommonHandlers.keep(req, "aftersale-" + (uploads.size() + 1) + ".png");
             uploads.add(url);
             return Json.ok(url);
         }

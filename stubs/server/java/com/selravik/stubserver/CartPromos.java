@@ -51,6 +51,22 @@ public final class CartPromos {
         return out;
     }
 
+    /** The products of the promotion's SKUs as SpuDTO, each once; none for an unknown promotion. */
+    static List<JsonObject> goods(State state, String promoId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store(state).promotions) {
+            if (Json.str(e.getAsJsonObject(), "promoId").equals(promoId)) {
+                for (JsonElement s : e.getAsJsonObject().getAsJsonArray("skuIds")) {
+                    JsonObject spu = HomeHandlers.spuDto(state.spuOfSku(s.getAsLong()));
+                    if (!out.contains(spu)) {
+                        out.add(spu);
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
     /** The promotion the line takes part in, or null. */
     static JsonObject promoOf(Store st, State.CartLine line) {
         List<JsonObject> all = covering(st, line.skuId);

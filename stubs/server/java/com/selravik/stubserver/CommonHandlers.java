@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: popups, short links and placeholder images.
+// Stand-in for the app's backend: popups, short links, uploaded and placeholder images.
 package com.selravik.stubserver;
 
 import com.google.gson.JsonObject;
@@ -7,6 +7,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,6 +26,17 @@ final class CommonHandlers {
         s.route("GET", "common/short/get", CommonHandlers::getShort);
         s.route("GET", "common/short/set", CommonHandlers::setShort);
         s.route("GET", "img/{name}", CommonHandlers::image);
+    }
+
+    /** The pictures uploaded, by name. */
+    static Map<String, byte[]> uploads(State state) {
+        return state.area("uploads", st -> new ConcurrentHashMap<>());
+    }
+
+    /** Keeps the file the request sends as img/NAME and answers its URL. */
+    static String keep(Request req, String name) {
+        uploads(req.state).put(name, req.file());
+        return req.state.baseUrl + "img/" + name;
     }
 
     /**
@@ -58,11 +71,15 @@ final class CommonHandlers {
     }
 
     /**
-     * GET img/NAME: a plain PNG, so image loads succeed. A size written the app's way in the
-     * name (banner.W750H300.png) gives that size, else 120x120.
+     * GET img/NAME: the picture uploaded as NAME, else a plain PNG, so image loads succeed. A size
+     * written the app's way in the name (banner.W750H300.png) gives that size, else 120x120.
      */
     static Object image(Request req) throws IOException {
         String name = req.pathParam("name");
+        byte[] kept = uploads(req.state).get(name);
+        if (kept != null) {
+            return new StubServer.Binary("application/octet-stream", kept);
+        }
         int w = 120;
         int h = 120;
         Matcher m = SIZE.matcher(name);

@@ -268,7 +268,7 @@ public final class CommunityHandlers {
 
     /**
      * GET ?query.id&page&size: the research pool page: one PoolInfoResponseDTO {id, imageUrl,
-     * title, spus} whose spus are that page of the seed pool's products.
+     * title (floors.json poolTitles), spus} whose spus are that page of the seed pool's products.
      */
     static Object goodsPoolSpu(Request req) {
         String poolId = req.param("query.id");
@@ -277,7 +277,7 @@ public final class CommunityHandlers {
         }
         JsonObject page = Json.page(HomeHandlers.poolSpus(req.state, poolId), req.longParam("page", 0), req.longParam("size", 10));
         JsonObject pool = Json.obj("id", poolId.matches("[0-9]+") ? Long.valueOf(poolId) : null, "imageUrl", req.state.baseUrl + "img/pool-" + poolId + ".W750H300.png",
-                "poolType", 1, "priority", 0, "spus", page.get("data"), "subTitle", "", "title", "Research pool",
+                "poolType", 1, "priority", 0, "spus", page.get("data"), "subTitle", "", "title", Json.str(req.state.seedFile("floors").getAsJsonObject("poolTitles"), poolId),
                 "spuNumber", page.get("total"));
         page.add("data", Json.arr(pool));
         return page;

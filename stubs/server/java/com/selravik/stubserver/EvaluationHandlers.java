@@ -227,7 +227,7 @@ public final class EvaluationHandlers {
         return Json.fail("404", "评论不存在");
     }
 
-    /** POST multipart file: the picture's URL. */
+    /** POST multipart file: kept; the picture's URL. */
     static Object upload(Request req) {
         if (req.user() == null) {
             return Json.notLoggedIn();
@@ -235,7 +235,7 @@ public final class EvaluationHandlers {
         synchronized (req.state) {
             Store store = store(req.state);
             store.uploads++;
-            return Json.ok(req.state.baseUrl + "img/comment-" + store.uploads + ".png");
+            return Json.ok(CommonHandlers.keep(req, "comment-" + store.uploads + ".png"));
         }
     }
 

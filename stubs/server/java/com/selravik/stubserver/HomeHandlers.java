@@ -59,11 +59,15 @@ final class HomeHandlers {
     }
 
     /**
-     * GET ?query.sourceType&query.code&query.id&page&size&query.isSort: a page of SpuDTO from
-     * the pool named by query.id (seed pools); an unknown pool gives all products.
+     * GET ?query.sourceType&query.code&query.id&page&size&query.isSort: a page of SpuDTO: for
+     * sourceType 2 the goods of the cart promotion query.id (cart.json), else those of the seed
+     * pool named by query.code (a token's goods) or else by query.id; none for an unknown one.
      */
     static Object spuPage(Request req) {
-        List<JsonObject> spus = poolSpus(req.state, req.param("query.id"));
+        String code = req.param("query.code");
+        String id = req.param("query.id");
+        List<JsonObject> spus = "2".equals(req.param("query.sourceType")) ? CartPromos.goods(req.state, id)
+                : poolSpus(req.state, code != null ? code : id);
         return Json.page(spus, req.longParam("page", 0), req.longParam("size", 20));
     }
 
@@ -87,15 +91,15 @@ final class HomeHandlers {
         return Json.page(poolSpus(req.state, null), Json.num(body, "page", 0), Json.num(body, "size", 20));
     }
 
-    /** The products of a seed pool as SpuDTO; null or unknown pool id: all products. */
+    /** The products of a seed pool as SpuDTO; null pool id: all products, unknown: none. */
     static List<JsonObject> poolSpus(State state, String poolId) {
         JsonArray ids = poolId == null ? null : state.seedObject("pools").getAsJsonArray(poolId);
         List<JsonObject> out = new ArrayList<>();
-        if (ids == null) {
+        if (poolId == null) {
             for (JsonObject p : state.products.values()) {
                 out.add(spuDto(p));
             }
-        } else {
+        } else if (ids != null) {
             for (JsonElement id : ids) {
                 JsonObject p = state.products.get(id.getAsLong());
                 if (p != null) {

@@ -62,7 +62,10 @@ public final class ProductHandlers {
 
     // ---- detail ----
 
-    /** GET ?spuId (groupId, location ignored): ProductDetailResponseDTO.SpuBean; favorites is the caller's flag. */
+    /**
+     * GET ?spuId&groupId: ProductDetailResponseDTO.SpuBean; favorites is the caller's flag. With the
+     * groupId of a group (promo.json), the group's SKU carries the group's promotion (promoType 7).
+     */
     static Object spuDetail(Request req) {
         long spuId = req.longParam("spuId", -1);
         synchronized (req.state) {
@@ -72,7 +75,19 @@ public final class ProductHandlers {
             }
             State.User user = req.user();
             boolean favorite = user != null && store(req).favorites(user.userId).contains(spuId);
-            return Json.ok(spuBean(req.state, spu, favorite));
+            JsonObject bean = spuBean(req.state, spu, favorite);
+            PromoHandlers.Store st = PromoHandlers.store(req.state);
+            PromoHandlers.Group g = st.groups.get(String.valueOf(req.param("groupId")));
+            JsonObject p = g == null ? null : st.groupPromo(g.promoId);
+            for (JsonElement sku : bean.getAsJsonArray("skuList")) {
+                if (p != null && Json.num(sku.getAsJsonObject(), "skuId", 0) == Json.num(p, "skuId", -1)) {
+                    sku.getAsJsonObject().add("promo", Json.obj("promoId", g.promoId, "promoType", 7,
+                            "groupBuyType", p.get("groupBuyType"), "groupBuyMemberTotal", p.get("groupMemberTotal"),
+                            "promoPrice", p.get("promoPrice"), "beginDate", st.at(p, "beginOffsetMin"),
+                            "endDate", st.at(p, "endOffsetMin"), "allowBuyNow", true));
+                }
+            }
+            return Json.ok(bean);
         }
     }
 

@@ -22,6 +22,8 @@ public class Request {
     /** Path relative to the base URL, without leading or trailing slash. */
     public final String path;
     public final String body;
+    /** The body's bytes. */
+    final byte[] raw;
     public final State state;
     final Map<String, List<String>> query = new LinkedHashMap<>();
     final Map<String, List<String>> form = new LinkedHashMap<>();
@@ -36,7 +38,8 @@ public class Request {
         this.method = ex.getRequestMethod().toUpperCase();
         this.path = StubServer.trim(ex.getRequestURI().getRawPath());
         parseParams(ex.getRequestURI().getRawQuery(), query);
-        this.body = new String(StubServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        this.raw = StubServer.readAll(ex.getRequestBody());
+        this.body = new String(raw, StandardCharsets.UTF_8);
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
@@ -95,6 +98,19 @@ public class Request {
             }
         }
         return out;
+    }
+
+    /** The bytes of the first multipart part with a filename (a file sent), or null. */
+    public byte[] file() {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int at = text.indexOf("filename=");
+        if (at < 0) {
+            return null;
+        }
+        int start = text.indexOf("\r\n\r\n", at) + 4;
+        // the body's first line is the boundary line that ends each part
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return java.util.Arrays.copyOfRange(raw, start, end);
     }
 
     public String pathParam(String name) {

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * login/wx: the auth code (seeded in stubserver/sso.json, as the WeChat app would hand it over)
  * names a WeChat account; a bound account logs in like login/sms, an unbound one answers
- * loginResultType 3 with a temp code for binding a phone.
+ * loginResultType 3 with a temp code for binding a phone; login/sms with that code binds it.
  */
 final class SsoHandlers {
 
@@ -46,5 +46,16 @@ final class SsoHandlers {
         req.setCookie("token=" + req.state.issueToken(user) + "; Path=/; Max-Age=2592000");
         return Json.ok(Json.obj("loginResultType", 1, "tempCode", null, "userId", user.userId,
                 "userImgUrl", Json.str(user.profile, "headImgUrl"), "userNick", Json.str(user.profile, "userNick")));
+    }
+
+    /** Binds the WeChat account of a temp code issued above to the user (a phone login with it); the code is used up. */
+    static void bind(State state, String tempCode, State.User user) {
+        WxStore store = state.area("sso", st -> new WxStore());
+        synchronized (store) {
+            String openId = store.tempCodes.remove(tempCode);
+            if (openId != null) {
+                state.seedFile("sso").getAsJsonObject("wxBindings").addProperty(openId, user.userId);
+            }
+        }
     }
 }

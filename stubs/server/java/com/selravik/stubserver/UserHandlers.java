@@ -46,7 +46,8 @@ final class UserHandlers {
 
     /**
      * POST JSON {mobile, nationCode, smsCode, tempCode}: checks the code, registers an unknown
-     * number, sets the token cookie and answers LoginDTO (loginResultType 1 login, 2 new user).
+     * number, binds the WeChat account of a temp code login/wx issued to the user, sets the token
+     * cookie and answers LoginDTO (loginResultType 1 login, 2 new user).
      */
     static Object loginWithSms(Request req) {
         JsonObject body = req.json();
@@ -60,6 +61,7 @@ final class UserHandlers {
             user = req.state.register(mobile);
             resultType = 2;
         }
+        SsoHandlers.bind(req.state, Json.str(body, "tempCode"), user);
         String token = req.state.issueToken(user);
         req.setCookie("token=" + token + "; Path=/; Max-Age=2592000");
         return Json.ok(Json.obj("loginResultType", resultType, "tempCode", null, "userId", user.userId,
@@ -184,10 +186,5 @@ final class UserHandlers {
                     "waitingReceiptOrderCount", orders.forUser(user.userId, "WAITING_RECEIPT").size(),
                     "toCommentCount", toComment, "afterSaleOrderCount", afterSale));
         }
-    }
-
-    /** A fixed seed object for a logged-in user. */
-    static Object loggedIn(Request req, String seedName) {
-        return req.user() == null ? Json.notLoggedIn() : Json.ok(req.state.seedObject(seedName));
     }
 }

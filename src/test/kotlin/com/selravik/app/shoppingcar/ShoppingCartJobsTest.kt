@@ -1,20 +1,22 @@
 package com.selravik.app.shoppingcar
 
-import android.content.Intent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.settlement.SettlementActivity
+import com.selravik.app.shoppingcar.vo.CartGroupItemVO
 import com.selravik.app.shoppingcar.vo.CartItemVO
 import com.selravik.coudan.GetTogetherActivity
 import com.selravik.coudan.PromoGetTogetherActivity
 import com.selravik.coudan.adapter.GetTogetherAdapter
 import com.selravik.coudan.adapter.PromoGetTogetherAdapter
+import com.selravik.stubserver.CartPromos
 import com.selravik.stubserver.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,7 +69,7 @@ class ShoppingCartJobsTest {
     private fun Cart.click(id: Int) = page.requireView().findViewById<View>(id).performClick()
 
     /** Clicks the child view [id] of the cart row showing [item]. */
-    private fun Cart.clickInRow(item: CartItemVO, id: Int) {
+    private fun Cart.clickInRow(item: MultiItemEntity, id: Int) {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.shoppingCartRv)
         val position = list.cartAdapter!!.data.indexOf(item) + list.cartAdapter!!.headerLayoutCount
         rv.scrollToPosition(position)
@@ -206,13 +208,17 @@ class ShoppingCartJobsTest {
         assertEquals("合计：¥35.80", cart.text(R.id.shoppingCarMemTotal))
     }
 
-    /** Job K12: the promotion add-on page lists goods of the promotion. */
+    /** Job K12: the link of a promotion not yet reached opens its add-on page, which lists the promotion's goods. */
     @Test
-    fun promoAddOnPageListsGoods() {
-        val intent = Intent().putExtra("promoId", "hot")
+    fun promoLinkOpensAddOnPageWithItsGoods() {
+        CartPromos.store(server.state).linePromo[cartLines[0].id] = 7101L
+        val cart = openCart()
+        cart.clickInRow(cart.list.cartAdapter!!.data.first { it is CartGroupItemVO && it.cartGroup.promotion?.promoId == 7101L }, R.id.shoppingCarPromoAction)
+        val intent = TestSupport.nextStarted(cart.activity)
+        assertEquals(PromoGetTogetherActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(PromoGetTogetherActivity::class.java, intent).setup().get()
         val rv = page.findViewById<RecyclerView>(R.id.getTogetherRv)
         TestSupport.waitFor { (rv.adapter as PromoGetTogetherAdapter).data.isNotEmpty() }
-        assertEquals(1004L, (rv.adapter as PromoGetTogetherAdapter).data[0].spuId)
+        assertEquals(listOf(1001L, 1002L), (rv.adapter as PromoGetTogetherAdapter).data.map { it.spuId })
     }
 }
