@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: popups, short links, uploaded and placeholder images.
+// Stand-in for the app's backend: popups, short links, uploaded and placeholder images, files.
 package com.selravik.stubserver;
 
 import com.google.gson.JsonObject;
@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -26,6 +27,7 @@ final class CommonHandlers {
         s.route("GET", "common/short/get", CommonHandlers::getShort);
         s.route("GET", "common/short/set", CommonHandlers::setShort);
         s.route("GET", "img/{name}", CommonHandlers::image);
+        s.route("GET", "files/{name}", CommonHandlers::file);
     }
 
     /** The pictures uploaded, by name. */
@@ -96,5 +98,13 @@ final class CommonHandlers {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new StubServer.Binary("image/png", out.toByteArray());
+    }
+
+    /** GET files/NAME: the class path file stubserver/files/NAME (the e-invoices' PDFs). */
+    static Object file(Request req) throws IOException {
+        String name = req.pathParam("name");
+        try (InputStream in = CommonHandlers.class.getClassLoader().getResourceAsStream("stubserver/files/" + name)) {
+            return in == null ? Json.fail("404", "no file " + name) : new StubServer.Binary("application/pdf", StubServer.readAll(in));
+        }
     }
 }

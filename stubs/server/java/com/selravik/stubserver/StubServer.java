@@ -147,6 +147,8 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", contentType);
         // The app's OkHttp client has a disk cache; nothing here may be cached.
         ex.getResponseHeaders().set("Cache-Control", "no-store");
+        // The e-invoice page (pdf.html, a file:// page in the WebView) fetches its PDF from here.
+        ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -205,7 +207,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** A non-JSON answer (images). */
+    /** A non-JSON answer (images, files). */
     static class Binary {
         final String contentType;
         final byte[] bytes;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -202,6 +204,10 @@ class OrderJobsTest {
         assertTrue(next.getStringExtra("fileUrl")!!.endsWith("/files/invoice-1.pdf"))
         val pdf = Robolectric.buildActivity(PdfWebViewActivity::class.java, next).setup().get()
         assertTrue(texts(pdf.window.decorView).contains("电子发票"))
+        // The page draws the PDF with PDF.js, which the build puts beside it in the assets.
+        val web = pdf.findViewById<WebView>(R.id.PdfWebView)
+        assertEquals("file:///android_asset/pdf.html?" + next.getStringExtra("fileUrl"), shadowOf(web).lastLoadedUrl)
+        pdf.assets.open("pdf.min.js").close()
     }
 
     /** Job O9: the group of a group-buy order shows in its detail and opens its group page. */
