@@ -89,7 +89,7 @@ class GroupJobsTest {
     fun joiningGoesToCheckoutAndThenListsTheUser() {
         val server = TestSupport.server()
         val user = TestSupport.login(server)
-        var (screen, header) = openGroup("G5001")
+        var (screen, header) = openGroup("5001")
         assertEquals("一键参团", header.text(R.id.btn_action))
         assertEquals("¥5.90", header.text(R.id.groupPrice))
         assertEquals("再邀请2人，超值商品立马到手", header.text(R.id.inviteNumberTv))
@@ -105,13 +105,13 @@ class GroupJobsTest {
         // The picker's group button (the SKU with the group's promotion) opens checkout with the group id.
         TestSupport.clickText(picker!!, "3人团")
         val checkout = TestSupport.nextStarted(screen)
-        assertEquals("G5001", checkout.getStringExtra("groupId"))
+        assertEquals("5001", checkout.getStringExtra("groupId"))
         assertEquals("FROM_SKU_PAGE", checkout.getStringExtra("fromSettlement"))
         assertEquals(9001, checkout.getParcelableArrayListExtra<SkuListBean>("skuList")!![0].promotionId)
 
         // The paid group order adds the user to the group.
-        assertNull(PromoHandlers.joinGroup(server.state, "G5001", 10001))
-        val reopened = openGroup("G5001")
+        assertNull(PromoHandlers.joinGroup(server.state, "5001", 10001))
+        val reopened = openGroup("5001")
         header = reopened.second
         assertEquals("参团成功", header.text(R.id.tvStatus))
         assertEquals("邀请好友参团", header.text(R.id.btn_action))
@@ -123,7 +123,7 @@ class GroupJobsTest {
     fun memberOnlyGroupRefusesANonMember() {
         val server = TestSupport.server()
         TestSupport.login(server)
-        val (screen, header) = openGroup("G5002")
+        val (screen, header) = openGroup("5002")
         header.findViewById<View>(R.id.btn_action).performClick()
         val join = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as JoinGroupFragment
         TestSupport.waitFor { join.childFragmentManager.findFragmentByTag("miss") != null }
@@ -135,8 +135,8 @@ class GroupJobsTest {
     fun memberInvitesFriendsAndSeesTheSuccessDialog() {
         val server = TestSupport.server()
         TestSupport.login(server)
-        assertNull(PromoHandlers.joinGroup(server.state, "G5001", 10001))
-        val (screen, header) = openGroup("G5001")
+        assertNull(PromoHandlers.joinGroup(server.state, "5001", 10001))
+        val (screen, header) = openGroup("5001")
         assertEquals("邀请好友参团", header.text(R.id.btn_action))
         // The button shares to WeChat (its SDK does not run under test); WeChat then reports the result.
         EventBus.getDefault().post(WXShareMessage(0))

@@ -413,6 +413,9 @@ final class OrderFlowHandlers {
             long[] a = amounts(req.state, user, p);
             OrderStore orders = orders(req.state);
             OrderStore.Order o = orders.create(user.userId);
+            if (p.groupBuyId != null) {
+                o.groupBuy = PromoHandlers.groupBuyVO(req.state, p.groupBuyId, user.userId);
+            }
             boolean member = isMember(user);
             for (Line l : p.lines) {
                 JsonObject sku = req.state.skus.get(l.skuId);

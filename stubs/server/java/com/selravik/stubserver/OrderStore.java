@@ -165,7 +165,7 @@ public class OrderStore {
                 "orderSubmittedTime", o.createTime,
                 "orderCanceledTime", o.canceledTime == null ? 0 : o.canceledTime,
                 "locationId", o.address == null ? "" : Json.str(o.address, "location"),
-                "orderNo", o.orderNo, "orderStatus", o.status, "orderSubType", null,
+                "orderNo", o.orderNo, "orderStatus", o.status, "orderSubType", o.groupBuy == null ? null : "GROUP_BUY",
                 "paymentDetails", payment, "expressDetailsList", o.expressDetailsList.deepCopy(),
                 "expressDetails", o.expressDetailsList.size() == 0 ? null : o.expressDetailsList.get(0).deepCopy(),
                 "memberFeePaymentDetails", null, "expressStartTime", null, "orderReceiptTime", null,

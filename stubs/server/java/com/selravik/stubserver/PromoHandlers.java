@@ -350,6 +350,27 @@ public final class PromoHandlers {
         }
     }
 
+    /** GroupBuyVO JSON of the group, as an order of this user placed in it carries it. */
+    static JsonObject groupBuyVO(State state, String groupId, long userId) {
+        Store st = store(state);
+        synchronized (st) {
+            Group g = st.groups.get(groupId);
+            JsonObject promo = st.groupPromo(g.promoId);
+            JsonObject fields = groupPromoFields(state, st, promo);
+            int s = groupState(g, promo);
+            JsonArray members = new JsonArray();
+            for (int i = 0; i < g.members.size(); i++) {
+                members.add(Json.obj("headImg", g.members.get(i).headImg, "identity", i == 0 ? 1 : 0));
+            }
+            return Json.obj("groupStatus", s == 1 ? "GROUP_ING" : s == 2 ? "GROUP_SUCCESS" : "GROUP_FAIL",
+                    "groupBuyId", Long.parseLong(groupId), "groupType", "NORMAL",
+                    "groupMemberTotal", Json.num(promo, "groupMemberTotal", 2), "groupSuccessDate", 0,
+                    "groupBuyBeginDate", st.at(promo, "beginOffsetMin"), "leader", g.members.get(0).userId == userId,
+                    "promoId", g.promoId, "spuId", Json.num(fields, "spuId", 0), "imgUrl", Json.str(fields, "imgUrl"),
+                    "spuName", Json.str(fields, "spuName"), "members", members);
+        }
+    }
+
     // ---- help-buy ----
 
     /** GET ?page&size: running help-buy promotions as HelpPromoResonseDTO. */

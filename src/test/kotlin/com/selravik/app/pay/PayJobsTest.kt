@@ -62,6 +62,7 @@ class PayJobsTest {
     /** Jobs Y1, Y4, Y5: paying by bank at the counter; the bank's paid answer leads to the wait page, which sees the paid order and opens the pay-success page. */
     @Test
     fun bankPaymentPaysOrder() {
+        order.groupBuy = com.google.gson.JsonObject().apply { addProperty("groupBuyId", 5001) }
         val counter = openCounter().get()
         assertEquals("49.80", counter.findViewById<TextView>(R.id.checkoutCounterMoney).text.toString())
         CMBApiFactory.setPaidForTest(true)
@@ -78,16 +79,16 @@ class PayJobsTest {
         TestSupport.waitFor { payments.isFinishing }
         assertEquals("PENDING_DELIVERY", order.status)
 
-        // The pay-success page shows the amount and the order and opens the order and (for a
-        // group-buy order, whose groupId PaymentsActivity adds) the group.
-        val toSuccess = TestSupport.nextStarted(payments).putExtra("groupId", "7")
+        // The pay-success page shows the amount and the order and opens the order and (for this
+        // group-buy order) the group.
+        val toSuccess = TestSupport.nextStarted(payments)
         assertEquals(PaySuccessActivity::class.java.name, toSuccess.component!!.className)
         val success = Robolectric.buildActivity(PaySuccessActivity::class.java, toSuccess).setup().get()
         assertTrue(TestSupport.shownTexts(success.window.decorView).containsAll(listOf("实付金额 ¥49.80", "订单编号 ${order.orderNo}")))
         TestSupport.clickText(success.window.decorView, "查看订单")
         assertEquals(order.orderNo.toString(), TestSupport.nextStarted(success).getStringExtra("orderNo"))
         TestSupport.clickText(success.window.decorView, "查看拼团")
-        assertEquals("7", TestSupport.nextStarted(success).getStringExtra("groupId"))
+        assertEquals("5001", TestSupport.nextStarted(success).getStringExtra("groupId"))
     }
 
     /** Jobs Y1, Y4: a cancelled bank payment leaves the order unpaid and the counter open. */

@@ -43,8 +43,8 @@ class PromoOrderJobsTest {
     /** Jobs T1, G2: a group-buy order joins the group, whose member count grows. */
     @Test
     fun groupOrderJoinsTheGroup() {
-        order(SkuListBean().apply { promotionId = 9001; skuId = 100301L; quantity = 1 }, "G5001")
-        val group = PromoHandlers.store(server.state).groups["G5001"]!!
+        order(SkuListBean().apply { promotionId = 9001; skuId = 100301L; quantity = 1 }, "5001")
+        val group = PromoHandlers.store(server.state).groups["5001"]!!
         assertEquals(listOf(20001L, 10001L), group.members.map { it.userId })
     }
 
