@@ -233,7 +233,7 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
         var money: TextView? = itemView.findViewById(R.id.orderStatusItemMoney)
         var count: TextView? = itemView.findViewById(R.id.orderStatusItemCount)
         var moreText: TextView? = itemView.findViewById(R.id.orderStatusItemRvMoreTv)
-        var toCommentView: TextView? = null
+        var toCommentView: TextView? = itemView.findViewById(R.id.orderStatusToComment)
         var vouchers: TextView? = itemView.findViewById(R.id.orderStatusVouchers)
     }
 
