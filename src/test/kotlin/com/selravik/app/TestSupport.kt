@@ -118,6 +118,27 @@ object TestSupport {
         return out
     }
 
+    /**
+     * Fails unless each view [ids] names is shown in [act]'s window with a size, on the screen or
+     * inside a list, pager or scroll view that brings it there, as a finger needs it.
+     */
+    fun assertReachable(act: Activity, vararg ids: Int) {
+        val win = act.window.decorView
+        for (id in ids) {
+            val name = act.resources.getResourceEntryName(id)
+            val v = findById(win, id).firstOrNull { it.isShown } ?: throw AssertionError("$name is not shown")
+            assertTrue("$name is ${v.width}x${v.height}", v.width > 0 && v.height > 0)
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            val onScreen = at[1] < win.height && at[1] + v.height > 0 && at[0] < win.width && at[0] + v.width > 0
+            val scrolls = generateSequence(v.parent as? View) { it.parent as? View }.any {
+                it is android.widget.ScrollView || it is androidx.core.widget.NestedScrollView ||
+                    it is android.widget.HorizontalScrollView || it is androidx.recyclerview.widget.RecyclerView ||
+                    it is android.widget.AbsListView || it is androidx.viewpager.widget.ViewPager
+            }
+            assertTrue("$name is off the screen at ${at[0]},${at[1]}", onScreen || scrolls)
+        }
+    }
+
     /** Clicks the nearest clickable ancestor of the first view under [root] showing [text]. */
     fun clickText(root: View, text: String) {
         shownTexts(root)
