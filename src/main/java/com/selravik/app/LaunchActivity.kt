@@ -19,6 +19,7 @@ import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.comm.dto.response.HomeTabConfig
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.commonlib.BaseApplication
+import com.selravik.commonlib.config.TipsConstants
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
@@ -129,6 +130,10 @@ class LaunchActivity : AppCompatActivity() {
                 lifecycle.whenStarted {
                     val configService =
                         ApiServiceProvider.instance.getService(ConfigService::class.java)
+                    // The membership figures and texts (TipsConstants JSON) that pages read from BaseApplication.tips.
+                    configService.getItemList("MEMBER_TIPS")?.data?.firstOrNull()?.let {
+                        BaseApplication.getInstance().tips.copyData(Gson().fromJson(it.value, TipsConstants::class.java))
+                    }
                     val page = configService.getItemList("HOME_PAGE")
                     page!!.requireSuccessPage()
                     var info = page.data?.firstOrNull {

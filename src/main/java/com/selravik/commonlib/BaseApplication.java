@@ -11,6 +11,10 @@ import com.qiyukf.unicorn.api.UICustomization;
 import com.qiyukf.unicorn.api.YSFOptions;
 import com.selravik.commonlib.config.TipsConstants;
 import com.selravik.commonlib.di.component.ApplicationComponent;
+import com.selravik.commonlib.image.HGImageLoaderManager;
+import com.selravik.commonlib.image.ImageLoaderConfig;
+import com.selravik.commonlib.image.LoaderEnum;
+import com.selravik.commonlib.image.glide.GlideImageLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.List;
@@ -53,6 +57,8 @@ public abstract class BaseApplication extends Application {
         instance = this;
         // Pages are laid out for a 375-wide design; ScreenAdapter scales density to it.
         com.selravik.commonlib.screen.ScreenAdapter.designWidth = 375;
+        // Pictures are loaded through Glide (HGImageLoaderManager.load hands on to it).
+        HGImageLoaderManager.INSTANCE.init(this, new ImageLoaderConfig.Builder(LoaderEnum.GLIDE, new GlideImageLoader()).build());
         initModules();
         // The router is only needed where pages run, i.e. in the main process.
         if (isMainProcess()) {

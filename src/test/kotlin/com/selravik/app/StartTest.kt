@@ -3,6 +3,7 @@ package com.selravik.app
 import android.view.View
 import com.selravik.SelectUrlActivity
 import com.selravik.app.comm.sp.SPApi
+import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGConstant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,7 +27,7 @@ class StartTest {
         assertTrue(picker.isFinishing)
     }
 
-    /** The seed's splash ad is running, so the launch screen leaves for it. */
+    /** The seed's splash ad is running, so the launch screen leaves for it; it loads the home tabs and the membership tips. */
     @Test
     fun launchScreenFetchesHomeTabsAndLeavesForTheAd() {
         TestSupport.server()
@@ -34,5 +35,8 @@ class StartTest {
         assertEquals(AdActivity::class.java.name, TestSupport.nextStarted(launch).component!!.className)
         TestSupport.waitFor { SPApi.getAppPrefs().homeTabConfig != null }
         assertNotNull(SPApi.getAppPrefs().homeTabConfig)
+        // The membership tips Mine's open button and the calculator read ("开通 年省699元").
+        TestSupport.waitFor { BaseApplication.getInstance().tips.openMemTips == "年省699元" }
+        assertEquals(19900L, BaseApplication.getInstance().tips.yPackValue)
     }
 }

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Addresses are AddressDTO JSON objects kept per user (seeded from stubserver/address.json).
  * The list puts the default address first; setting a default clears the user's other default.
- * ownerType is "SELF" for the user's own addresses.
+ * ownerType is "USER" for the user's own addresses (the app shows their edit and delete
+ * controls); the seed has no addresses that family members share.
  */
 public final class AddressHandlers {
 
@@ -45,7 +46,7 @@ public final class AddressHandlers {
                 for (JsonObject a : own) {
                     if (isDefault(a) == (pass == 0)) {
                         JsonObject copy = a.deepCopy();
-                        copy.addProperty("ownerType", "SELF");
+                        copy.addProperty("ownerType", "USER");
                         copy.addProperty("addrArea", area(a));
                         out.add(copy);
                     }

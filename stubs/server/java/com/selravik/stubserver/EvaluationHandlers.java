@@ -316,6 +316,16 @@ public final class EvaluationHandlers {
         }
     }
 
+    /** True once the order's delivery has been rated. */
+    static boolean deliveryRated(State state, long orderNo) {
+        for (JsonObject done : store(state).logistics) {
+            if (String.valueOf(orderNo).equals(Json.str(done, "orderId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * POST LogisticsEvaluationRequest: one rating of 1 to 5 stars per order; 3 stars or fewer
      * need a label and text, as the rating screen asks.
@@ -339,10 +349,8 @@ public final class EvaluationHandlers {
             if (o == null) {
                 return Json.fail("404", "订单不存在");
             }
-            for (JsonObject done : store.logistics) {
-                if (orderId.equals(Json.str(done, "orderId"))) {
-                    return Json.fail("400", "已评价过物流");
-                }
+            if (deliveryRated(req.state, o.orderNo)) {
+                return Json.fail("400", "已评价过物流");
             }
             long star = Json.num(body, "star", 0);
             JsonElement labels = body.get("orderLogisticsLabelList");

@@ -235,10 +235,8 @@ final class OrderFlowHandlers {
         long goods = 0;
         long memberGoods = 0;
         for (Line l : p.lines) {
-            JsonObject sku = state.skus.get(l.skuId);
-            long price = Json.num(sku, "price", 0);
-            goods += price * l.quantity;
-            memberGoods += Json.num(sku, "memberPrice", price) * l.quantity;
+            goods += unitPrice(state, p, l, false) * l.quantity;
+            memberGoods += unitPrice(state, p, l, true) * l.quantity;
         }
         long freightFee = TransferHandlers.allVirtual(state, p.lines) ? 0 : Json.num(rules, "freight", 1000);
         long freeShipping = Json.num(rules, "freeShippingThreshold", 9900);
@@ -259,6 +257,22 @@ final class OrderFlowHandlers {
         long sum = payGoods + payFreight - deduct - freightDeduct;
         long memberSum = memberGoods + memberFreight - Math.min(deduct, memberGoods) - Math.min(freightDeduct, memberFreight);
         return new long[]{goods, memberGoods, freight, memberFreight, deduct, freightDeduct, sum, memberSum};
+    }
+
+    /**
+     * What one of the line's goods costs: the group's promoPrice for the good its group sells, the
+     * running flash sale's price for a good bought from its product page while the sale has stock,
+     * else the member price (for members) or the SKU price.
+     */
+    static long unitPrice(State state, PreOrder p, Line l, boolean member) {
+        Long promo = p.groupBuyId != null ? PromoHandlers.groupPrice(state, p.groupBuyId, l.skuId)
+                : l.cartLineId == null ? PromoHandlers.flashSalePrice(state, l.skuId, l.quantity) : null;
+        if (promo != null) {
+            return promo;
+        }
+        JsonObject sku = state.skus.get(l.skuId);
+        long price = Json.num(sku, "price", 0);
+        return member ? Json.num(sku, "memberPrice", price) : price;
     }
 
     /** The chosen coupons that apply: usable ones, one red packet and one freight coupon at most. */
@@ -350,9 +364,7 @@ final class OrderFlowHandlers {
         long weight = 0;
         for (Line l : p.lines) {
             JsonObject sku = preOrderSku(state, l, null);
-            if (member) {
-                sku.addProperty("settlementPrice", Json.num(state.skus.get(l.skuId), "memberPrice", 0));
-            }
+            sku.addProperty("settlementPrice", unitPrice(state, p, l, member));
             skus.add(sku);
             weight += 500 * l.quantity;
         }
@@ -422,7 +434,7 @@ final class OrderFlowHandlers {
                 long price = Json.num(sku, "price", 0);
                 long memberPrice = Json.num(sku, "memberPrice", price);
                 o.items.add(new OrderStore.Item(req.state.nextId(), l.skuId, l.quantity,
-                        member ? memberPrice : price, price, memberPrice));
+                        unitPrice(req.state, p, l, member), price, memberPrice));
                 sku.addProperty("stock", Json.num(sku, "stock", 0) - l.quantity);
                 if (l.cartLineId == null && p.groupBuyId == null) {
                     sellFlashSale(req.state, l);

@@ -24,7 +24,7 @@ public class OrderStore {
         public final long orderItemId;
         public final long skuId;
         public final long quantity;
-        /** Unit price paid (the member price for members). */
+        /** Unit price paid (the group or flash-sale price, else the member price for members). */
         public final long price;
         public final long regularPrice;
         public final long memberPrice;
@@ -174,7 +174,8 @@ public class OrderStore {
                 "orderInvoiceVO", o.invoice == null ? null : o.invoice.deepCopy(),
                 "groupBuyVO", o.groupBuy == null ? null : o.groupBuy.deepCopy(), "rechargeMobileVO", null,
                 "vouchers", new JsonArray(), "userComments", o.userComments, "afterSaleId", null,
-                "toComment", o.toComment, "toCommentExpress", false, "bonusItems", o.bonusItems.deepCopy());
+                "toComment", o.toComment,
+                "toCommentExpress", "COMPLETED".equals(o.status) && !EvaluationHandlers.deliveryRated(state, o.orderNo), "bonusItems", o.bonusItems.deepCopy());
     }
 
     /** The item's AfterSale: its service once applied for; paid orders may apply for all of it. */

@@ -209,7 +209,34 @@ public final class PromoHandlers {
         return false;
     }
 
+    /** The promoPrice of a running flash sale of the good with at least quantity left, else null. */
+    static Long flashSalePrice(State state, long skuId, long quantity) {
+        Store st = store(state);
+        synchronized (st) {
+            for (JsonElement e : st.seed.getAsJsonArray("seckillSessions")) {
+                JsonObject session = e.getAsJsonObject();
+                for (JsonElement g : session.getAsJsonArray("goods")) {
+                    JsonObject good = g.getAsJsonObject();
+                    long sold = st.seckillSold.getOrDefault(Json.str(session, "id") + "/" + skuId, 0L);
+                    if (Json.num(good, "skuId", -1) == skuId && promoState(st, session) == 1
+                            && sold + quantity <= Json.num(good, "maxSaleStock", 0)) {
+                        return Json.num(good, "promoPrice", 0);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     // ---- templates and group buy ----
+
+    /** The group's promoPrice when its promotion sells the good, else null. */
+    static Long groupPrice(State state, String groupId, long skuId) {
+        Store st = store(state);
+        Group g = st.groups.get(groupId);
+        JsonObject promo = g == null ? null : st.groupPromo(g.promoId);
+        return promo != null && Json.num(promo, "skuId", -1) == skuId ? Json.num(promo, "promoPrice", 0) : null;
+    }
 
     /** POST form promoType: that type's templates as PromoTemplateDTO {id, name, promoType}. */
     static Object templates(Request req) {

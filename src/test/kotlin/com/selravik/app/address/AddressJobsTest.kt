@@ -8,7 +8,9 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selravik.app.R
+import com.selravik.app.address.dto.AddressDTO
 import com.selravik.app.TestSupport
 import com.selravik.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -40,10 +42,9 @@ class AddressJobsTest {
         return list
     }
 
-    private fun rows(list: AddressManagerActivity): List<String> {
-        val rv = list.recyclerView
-        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.addressListNameTxt).text.toString() }
-    }
+    /** The consignees the list holds, in its order (the rows on screen may be fewer). */
+    private fun rows(list: AddressManagerActivity): List<String> =
+        (list.recyclerView.adapter as BaseQuickAdapter<*, *>).data.map { (it as AddressDTO).consignee }
 
     private fun row(list: AddressManagerActivity, i: Int): View = list.recyclerView.getChildAt(i)
 
@@ -63,6 +64,7 @@ class AddressJobsTest {
     @Test
     fun addressIsDeletedAfterConfirming() {
         val list = openList()
+        assertTrue(row(list, 1).findViewById<View>(R.id.addressDeleteTxt).isShown)
         row(list, 1).findViewById<View>(R.id.addressDeleteTxt).performClick()
         TestSupport.waitFor { (list.supportFragmentManager.findFragmentByTag("commonDialog") as DialogFragment?)?.dialog?.isShowing == true }
         (list.supportFragmentManager.findFragmentByTag("commonDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.btn_pos).performClick()

@@ -1,7 +1,9 @@
 package com.selravik.app.collect
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +52,8 @@ class CollectJobsTest {
         val shown = rows(list)
         assertEquals("Baby Spinach 300g", shown[0].text(R.id.tvCollectSpuName))
         assertEquals("Red Apples", shown[1].text(R.id.tvCollectSpuName))
+        // The product's picture from the server arrives in its row (HGImageLoaderManager.load through Glide).
+        TestSupport.waitFor { shown[0].findViewById<ImageView>(R.id.ivCollectSpu).drawable is BitmapDrawable }
         shown[0].performLongClick()
         TestSupport.waitFor { screen.supportFragmentManager.findFragmentByTag("commonDialog") != null }
         val dialog = (screen.supportFragmentManager.findFragmentByTag("commonDialog") as DialogFragment).dialog!!

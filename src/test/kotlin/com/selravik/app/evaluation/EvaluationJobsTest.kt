@@ -41,7 +41,9 @@ import com.selravik.stubserver.EvaluationHandlers
 import com.selravik.stubserver.Json
 import com.selravik.stubserver.OrderHandlers
 import com.selravik.stubserver.StubServer
+import com.selravik.app.order.OrderDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -201,12 +203,24 @@ class EvaluationJobsTest {
         TestSupport.waitFor { shown() == listOf("Crisp and sweet, will buy again.") }
     }
 
-    /** Job E10: a two-star delivery rating of a completed order, with a label and text, is kept. */
+    /** The completed order's detail, once its answer is bound. */
+    private fun completedOrderDetail(orderNo: Long): OrderDetailActivity {
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("orderNo", orderNo.toString())).setup().get()
+        TestSupport.waitFor { detail.orderInfo != null }
+        return detail
+    }
+
+    /**
+     * Job E10: the completed order offers its delivery rating; a two-star rating with a label and
+     * text is kept, and the order offers it no more.
+     */
     @Test
     fun deliveryRatingIsPosted() {
         val order = OrderHandlers.orders(server.state).forUser(10001L, "COMPLETED").first()
-        val rate = Robolectric.buildActivity(LogisticsEvaluationActivity::class.java,
-            Intent().putExtra("orderNo", order.orderNo.toString())).setup().get()
+        TestSupport.clickText(completedOrderDetail(order.orderNo).findViewById(R.id.orderDetailBottom), "物流评价")
+        val next = TestSupport.nextStartedByApp()
+        assertEquals(LogisticsEvaluationActivity::class.java.name, next.component!!.className)
+        val rate = Robolectric.buildActivity(LogisticsEvaluationActivity::class.java, next).setup().get()
         // The second star starts 25 dp from the left.
         rate.findViewById<View>(R.id.logisticsRating).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30 * rate.resources.displayMetrics.density, 1f, 0))
         all(rate.findViewById(R.id.flowEvaluation), LabelView::class.java)[0].performClick()
@@ -216,6 +230,7 @@ class EvaluationJobsTest {
         TestSupport.waitFor { ratings.isNotEmpty() }
         assertEquals(2L, Json.num(ratings[0], "star", 0))
         assertEquals(1, ratings[0].getAsJsonArray("orderLogisticsLabelList").size())
+        assertFalse(texts(completedOrderDetail(order.orderNo).findViewById(R.id.orderDetailBottom)).contains("物流评价"))
     }
 
     /** Job E9: one review opens by its id and its product is added to the cart from it. */

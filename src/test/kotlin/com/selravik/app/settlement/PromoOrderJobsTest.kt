@@ -10,7 +10,6 @@ import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.PromoHandlers
 import com.selravik.stubserver.StubServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,19 +39,22 @@ class PromoOrderJobsTest {
         TestSupport.waitFor { orders.orders.isNotEmpty() }
     }
 
-    /** Jobs T1, G2: a group-buy order joins the group, whose member count grows. */
+    /** Jobs T1, G2: a group-buy order costs the group's price (5.90, not 8.90) and joins the group, whose member count grows. */
     @Test
     fun groupOrderJoinsTheGroup() {
         order(SkuListBean().apply { promotionId = 9001; skuId = 100301L; quantity = 1 }, "5001")
         val group = PromoHandlers.store(server.state).groups["5001"]!!
         assertEquals(listOf(20001L, 10001L), group.members.map { it.userId })
+        val placed = orders.orders.values.single()
+        assertEquals(590L, placed.items.single().price)
+        assertEquals(590L + placed.freight, placed.paymentAmount)
     }
 
-    /** Jobs T1, SK1: buying a flash-sale good from its product page takes from the running sale's stock. */
+    /** Jobs T1, SK1: buying a flash-sale good from its product page costs the sale's price and takes from the running sale's stock. */
     @Test
     fun flashSaleOrderTakesFromTheSaleStock() {
         order(SkuListBean().apply { promotionId = -10001; skuId = 100101L; quantity = 2 }, null)
         assertEquals(7L, PromoHandlers.store(server.state).seckillSold["801/100101"])
-        assertTrue(orders.orders.values.single().items.any { it.skuId == 100101L })
+        assertEquals(990L, orders.orders.values.single().items.single { it.skuId == 100101L }.price)
     }
 }

@@ -59,7 +59,7 @@ class AddressManagerListAdapter : BaseQuickAdapter<AddressDTO, AddressManagerLis
             ssb.append("  ")
         }
 
-        // Rows whose owner type is "USER" hide the update/delete block.
+        // Rows whose owner type is "USER" (the user's own) show the update/delete block.
         if ("USER" == item.getOwnerType()) {
             // 设置 功能块 显示隐藏 update delete
             helper.setGone(R.id.addressListFunRoot, true)
