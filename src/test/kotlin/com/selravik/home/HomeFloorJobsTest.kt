@@ -110,7 +110,7 @@ class HomeFloorJobsTest {
         // not run on their own here: the list is laid out by hand.
         ShadowChoreographer.setPaused(true)
         val page = openFloorPage("membercard")
-        TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
+        TestSupport.waitFor { shownTexts(page).contains("累计已省：20.50") }
         assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
     }
 
@@ -120,8 +120,8 @@ class HomeFloorJobsTest {
         TestSupport.login(TestSupport.server())
         ShadowChoreographer.setPaused(true)
         val page = openFloorPage("membercard")
-        TestSupport.waitFor { shownTexts(page).contains("Saved in total:20.50") }
-        clickText(page, "Saved in total:20.50")
+        TestSupport.waitFor { shownTexts(page).contains("累计已省：20.50") }
+        clickText(page, "累计已省：20.50")
         page.supportFragmentManager.executePendingTransactions()
         val dialog = page.supportFragmentManager.findFragmentByTag("save_calc_dialog") as SaveCalcDialog
         assertEquals(2, dialog.requireView().findViewById<RecyclerView>(R.id.rv_save_detail).adapter!!.itemCount)
