@@ -41,7 +41,7 @@ class ShopScreensTest {
         TestSupport.login(TestSupport.server())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         main.findViewById<RadioButton>(R.id.radio_button_cart).performClick()
-        TestSupport.waitFor { TestSupport.findById(main.window.decorView, R.id.shoppingCarItemTitle).any { it.isShown } }
+        TestSupport.waitFor { TestSupport.findById(main.window.decorView, R.id.shoppingCarItemSubIv).any { it.isShown } }
         assertReachable(main, R.id.shoppingCarItemTitle, R.id.shoppingCarItemSubIv, R.id.shoppingCarItemAddIv,
             R.id.shoppingCarAllChooseCb, R.id.shoppingCarMemTotal, R.id.shoppingCarMemBuyNow, R.id.tv_right)
     }
