@@ -9,7 +9,9 @@ import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.TestSupport.assertReachable
 import com.selravik.app.order.OrderDetailActivity
+import com.selravik.app.order.OrderStatusActivity
 import com.selravik.app.pay.CheckoutCounterActivity
+import com.selravik.app.settlement.SettlementActivity
 import com.selravik.group.GroupBuyDetailActivity
 import com.selravik.group.fragment.JoinGroupFragment
 import com.selravik.productdetail.ProductDetailActivity
@@ -68,7 +70,17 @@ class ShopScreensTest {
         val intent = Intent().putExtra("FROM_SETTLEMENT_ORDER_NO_KEY", order.orderNo)
         val counter = Robolectric.buildActivity(CheckoutCounterActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { counter.findViewById<TextView>(R.id.checkoutCounterMoney).text.isNotEmpty() }
-        assertReachable(counter, R.id.checkoutCounterMoney, R.id.settlementPayWay, R.id.checkoutCounterPayMoneyTv)
+        assertReachable(counter, R.id.checkoutCounterMoney, R.id.settlementPayWay, R.id.payTypeIcon, R.id.payTypeTv, R.id.payTypeCheck,
+            R.id.checkoutCounterPayMoneyTv)
+    }
+
+    @Test
+    fun checkoutShowsAddressAmountsPayWaysAndSubmit() {
+        TestSupport.login(TestSupport.server())
+        val checkout = Robolectric.buildActivity(SettlementActivity::class.java, Intent().putExtra("fromSettlement", "FROM_CART")).setup().visible().get()
+        TestSupport.waitFor { checkout.findViewById<TextView>(R.id.settlementPayMoney).text.isNotEmpty() }
+        assertReachable(checkout, R.id.settlementAddressName, R.id.settlementProductRv, R.id.settlementTotalPrice,
+            R.id.payTypeTv, R.id.payTypeCheck, R.id.settlementPayMoney, R.id.settlementSubmit)
     }
 
     @Test
@@ -92,6 +104,33 @@ class ShopScreensTest {
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { detail.findViewById<android.view.View>(R.id.fightTogetherRoot).isShown }
         assertReachable(detail, R.id.orderDetailOrderLocation, R.id.orderDetailOrderLocationTitle, R.id.fightTogetherRoot, R.id.orderDetailGroupText)
+    }
+
+    @Test
+    fun unpaidOrderDetailShowsGoodsAmountsAndBottomButtons() {
+        val server = TestSupport.server()
+        TestSupport.login(server)
+        val order = synchronized(server.state) {
+            server.state.area("orders") { OrderStore(it) }.create(10001L).also {
+                it.items.add(OrderStore.Item(1L, 100101L, 2, 1990, 1990, 1790))
+                it.goodsAmount = 3980
+                it.paymentAmount = 3980
+            }
+        }
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("orderNo", order.orderNo.toString())).setup().visible().get()
+        TestSupport.waitFor { detail.findViewById<android.view.ViewGroup>(R.id.orderDetailBottom).childCount > 0 }
+        assertReachable(detail, R.id.orderDetailHeaderName, R.id.orderDetailTags, R.id.orderDetailRealPayMoney, R.id.orderDetailRv,
+            R.id.orderDetailService, R.id.orderDetailBottom)
+        val bottom = detail.findViewById<android.view.ViewGroup>(R.id.orderDetailBottom)
+        assertTrue((0 until bottom.childCount).all { bottom.getChildAt(it).let { b -> b.width > 0 && b.height > 0 } })
+    }
+
+    @Test
+    fun orderListRowsShowTheOrderAndItsGoods() {
+        TestSupport.login(TestSupport.server())
+        val list = Robolectric.buildActivity(OrderStatusActivity::class.java, Intent().putExtra("JUMP_TO_ORDER_ORDERSTATUS_KEY", 0)).setup().visible().get()
+        TestSupport.waitFor { TestSupport.findById(list.window.decorView, R.id.orderStatusItemOrderNo).any { it.isShown } }
+        assertReachable(list, R.id.orderStatusItemOrderNo, R.id.orderStatusItemIcon, R.id.orderStatusItemTitle, R.id.orderStatusItemTotalMoney)
     }
 
     @Test
