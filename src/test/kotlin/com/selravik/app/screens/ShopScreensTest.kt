@@ -56,17 +56,22 @@ class ShopScreensTest {
         assertReachable(page, R.id.back, R.id.share, R.id.llProductBottom, R.id.productTitle)
     }
 
-    @Test
-    fun checkoutCounterShowsPayWaysAndPayButton() {
+    /** An unpaid order of the logged-in seeded user, as checkout leaves it. */
+    private fun unpaidOrder(): OrderStore.Order {
         val server = TestSupport.server()
         TestSupport.login(server)
-        val order = synchronized(server.state) {
+        return synchronized(server.state) {
             server.state.area("orders") { OrderStore(it) }.create(10001L).also {
                 it.items.add(OrderStore.Item(1L, 100101L, 2, 1990, 1990, 1790))
                 it.goodsAmount = 3980
                 it.paymentAmount = 3980
             }
         }
+    }
+
+    @Test
+    fun checkoutCounterShowsPayWaysAndPayButton() {
+        val order = unpaidOrder()
         val intent = Intent().putExtra("FROM_SETTLEMENT_ORDER_NO_KEY", order.orderNo)
         val counter = Robolectric.buildActivity(CheckoutCounterActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { counter.findViewById<TextView>(R.id.checkoutCounterMoney).text.isNotEmpty() }
@@ -108,15 +113,7 @@ class ShopScreensTest {
 
     @Test
     fun unpaidOrderDetailShowsGoodsAmountsAndBottomButtons() {
-        val server = TestSupport.server()
-        TestSupport.login(server)
-        val order = synchronized(server.state) {
-            server.state.area("orders") { OrderStore(it) }.create(10001L).also {
-                it.items.add(OrderStore.Item(1L, 100101L, 2, 1990, 1990, 1790))
-                it.goodsAmount = 3980
-                it.paymentAmount = 3980
-            }
-        }
+        val order = unpaidOrder()
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent().putExtra("orderNo", order.orderNo.toString())).setup().visible().get()
         TestSupport.waitFor { detail.findViewById<android.view.ViewGroup>(R.id.orderDetailBottom).childCount > 0 }
         assertReachable(detail, R.id.orderDetailHeaderName, R.id.orderDetailTags, R.id.orderDetailRealPayMoney, R.id.orderDetailRv,
