@@ -174,8 +174,8 @@ public class OrderStore {
                 "orderInvoiceVO", o.invoice == null ? null : o.invoice.deepCopy(),
                 "groupBuyVO", o.groupBuy == null ? null : o.groupBuy.deepCopy(), "rechargeMobileVO", null,
                 "vouchers", new JsonArray(), "userComments", o.userComments, "afterSaleId", null,
-                "toComment", o.toComment,
-                "toCommentExpress", "COMPLETED".equals(o.status) && !EvaluationHandlers.deliveryRated(state, o.orderNo), "bonusItems", o.bonusItems.deepCopy());
+                "toComment", o.toComment, "bonusItems", o.bonusItems.deepCopy(),
+                "toCommentExpress", "COMPLETED".equals(o.status) && !EvaluationHandlers.deliveryRated(state, o.orderNo));
     }
 
     /** The item's AfterSale: its service once applied for; paid orders may apply for all of it. */
