@@ -5,6 +5,8 @@ import com.selravik.SelectUrlActivity
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGConstant
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -31,8 +33,14 @@ class StartTest {
     @Test
     fun launchScreenFetchesHomeTabsAndLeavesForTheAd() {
         TestSupport.server()
+        // The launch screen's 3 s fallback runs on real time; a loaded machine must not let it beat the ad.
+        RxJavaPlugins.setComputationSchedulerHandler { TestScheduler() }
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        assertEquals(AdActivity::class.java.name, TestSupport.nextStarted(launch).component!!.className)
+        try {
+            assertEquals(AdActivity::class.java.name, TestSupport.nextStarted(launch).component!!.className)
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
         TestSupport.waitFor { SPApi.getAppPrefs().homeTabConfig != null }
         assertNotNull(SPApi.getAppPrefs().homeTabConfig)
         // The membership tips Mine's open button and the calculator read ("开通 年省699元").

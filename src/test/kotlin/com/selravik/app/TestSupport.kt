@@ -17,6 +17,7 @@ import com.selravik.config.ApiServiceProvider
 import com.selravik.stubserver.StubServer
 import okhttp3.Cookie
 import okhttp3.HttpUrl
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +41,8 @@ object TestSupport {
     /**
      * The app keeps its HTTP client (with the cookie jar), its cached services and ARouter's context
      * in statics that outlive a test's application; dropping them makes this test's application
-     * build its own.
+     * build its own. The default event bus goes too: an earlier test's pages, never destroyed,
+     * would still answer this test's events.
      */
     private fun freshStatics() {
         HGApiOkHttpClientManager.instance = null
@@ -51,6 +53,9 @@ object TestSupport {
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
         router.isAccessible = true
         router.set(null, RuntimeEnvironment.getApplication())
+        val bus = EventBus::class.java.getDeclaredField("defaultInstance")
+        bus.isAccessible = true
+        bus.set(null, null)
     }
 
     /** Runs the main looper until [done] holds (30 s at most). */
