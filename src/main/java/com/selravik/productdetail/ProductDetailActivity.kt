@@ -277,10 +277,8 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
                 setGioPageVariable(spuId.toString(), it.spuName)
             }
         })
-        // The sheet is dismissed whatever result arrives.
-        detailViewModel.addCartResult.observe(this, Observer {
-            skuInfoFragment.dismissAllowingStateLoss()
-        })
+        // The loading dialog closes whatever result arrives; the sheet closes once a cart arrives.
+        detailViewModel.addCartResult.observe(this, ShoppingCarDismissObserver(this))
     }
 
     private fun initListener() {

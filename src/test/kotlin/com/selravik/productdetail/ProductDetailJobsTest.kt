@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs P1-P5, P10-P13: the product detail page, its SKU sheet, favourites and the links it opens. */
@@ -118,6 +119,23 @@ class ProductDetailJobsTest {
         sheetButtons(root).single().performClick()
         TestSupport.waitFor { cartQuantity(server, 100102) == 2L }
         TestSupport.waitFor { page.text(R.id.shoppingCartNumMsg) == "3" }
+        // the add's loading dialog and the sheet are closed: the page takes touches again
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(page.skuInfoFragment.isAdded)
+    }
+
+    /** Job P2: an add the server refuses (the stock ran out meanwhile) closes the loading dialog and leaves the sheet open. */
+    @Test
+    fun refusedAddClosesTheLoadingDialog() {
+        val server = TestSupport.server()
+        TestSupport.login(server)
+        val page = open("1001")
+        val root = sheet(page, "加入购物车")
+        synchronized(server.state) { server.state.skus[100101L]!!.addProperty("stock", 0) }
+        sheetButtons(root).single().performClick()
+        TestSupport.waitFor { (ShadowToast.getLatestToast()?.view as TextView?)?.text?.contains("in stock") == true }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(page.skuInfoFragment.isAdded)
     }
 
     /** Job P2: a SKU out of stock offers only a disabled button, and the quantity stops at the stock. */

@@ -12,6 +12,7 @@ import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +104,20 @@ class PayJobsTest {
         }
         assertEquals("SUBMITTED", order.status)
         assertTrue(!counter.isFinishing)
+    }
+
+    /** Job Y1: a session that ended while the counter was open: paying opens login and closes the loading dialog it showed. */
+    @Test
+    fun endedSessionOpensLoginWithoutTheLoading() {
+        val counter = openCounter().get()
+        val url = okhttp3.HttpUrl.parse(server.baseUrl())!!
+        val jar = com.selravik.commonlib.BaseApplication.getInstance().component.userManager.cookieJar
+        server.state.dropToken(jar.loadForRequest(url).first { it.name() == "token" }.value())
+        val items = counter.findViewById<ViewGroup>(R.id.settlementPayWay)
+        (0 until items.childCount).map { items.getChildAt(it) as PayTypeItem }.first { it.payType == "cmb" }.performClick()
+        counter.findViewById<View>(R.id.checkoutCounterPayMoneyTv).performClick()
+        assertEquals(com.selravik.user.ui.LoginActivity::class.java.name, TestSupport.nextStartedByApp().component!!.className)
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
     }
 
     /** Job Y2: WeChat Pay sends the pay request to WeChat; without WeChat's answer the order stays unpaid. */

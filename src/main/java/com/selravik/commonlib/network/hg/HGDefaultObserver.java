@@ -80,7 +80,7 @@ public abstract class HGDefaultObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void onComplete() {
-        // Loading is hidden here and in showError; onNext does not touch it.
+        // Loading is hidden here, in showError and before a 401 opens login; onNext does not touch it.
         if (this.loadingView != null) {
             loadingView.hideLoading();
         }
@@ -92,6 +92,9 @@ public abstract class HGDefaultObserver<T> implements Observer<T>, Disposable {
         if (t instanceof HGApiException) {
             // Server error code "401" goes to the login page instead of showing a message.
             if ("401".equals(((HGApiException) t).getErrCode())) {
+                if (loadingView != null) {
+                    loadingView.hideLoading();
+                }
                 navigateToLogin();
             }else {
                 showError(((HGApiException) t).getErrMsg(), false, t);
