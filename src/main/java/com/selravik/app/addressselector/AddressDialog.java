@@ -78,6 +78,8 @@ public class AddressDialog extends Dialog {
         TextView close = new TextView(context);
         close.setText("×");
         close.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        close.setGravity(Gravity.CENTER);
+        close.setMinWidth(dp(context, 40));
         close.setOnClickListener(v -> {
             if (dialogCloseListener != null) {
                 dialogCloseListener.onDialogClose();
