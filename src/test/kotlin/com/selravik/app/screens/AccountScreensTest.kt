@@ -88,7 +88,7 @@ class AccountScreensTest {
     fun familyPageShowsTheAddButton() {
         val family = Robolectric.buildActivity(FamilyActivity::class.java).setup().visible().get()
         TestSupport.waitFor { (family.findViewById<RecyclerView>(R.id.familyList).adapter?.itemCount ?: 0) > 0 }
-        TestSupport.assertReachable(family, R.id.familyList, R.id.addFamily, R.id.familyGiftLook)
+        TestSupport.assertReachable(family, R.id.familyList, R.id.itemFamilyIdentity, R.id.addFamily, R.id.familyGiftLook)
     }
 
     @Test
