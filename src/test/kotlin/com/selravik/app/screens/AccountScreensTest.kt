@@ -18,6 +18,7 @@ import com.selravik.lottery.LotteryActivity
 import com.selravik.stubserver.LotteryHandlers
 import com.selravik.stubserver.StubServer
 import com.selravik.transfer.PhoneTransferActivity
+import com.selravik.user.ui.BindNewPhoneActivity
 import com.selravik.user.ui.ModifyPhoneActivity
 import com.selravik.user.ui.PersonalInformationActivity
 import org.junit.Assert.assertEquals
@@ -60,6 +61,9 @@ class AccountScreensTest {
         val login = Robolectric.buildActivity(ModifyPhoneActivity::class.java, Intent().putExtra("loginWithPhone", true)).setup().visible().get()
         TestSupport.assertReachable(login, R.id.et_phone, R.id.et_security_code, R.id.btn_ok)
         assertTrue(!login.findViewById<View>(R.id.exist_phone).isShown && !login.findViewById<View>(R.id.security_hints).isShown)
+        val bind = Robolectric.buildActivity(BindNewPhoneActivity::class.java).setup().visible().get()
+        TestSupport.assertReachable(bind, R.id.et_phone, R.id.et_security_code, R.id.btn_ok)
+        assertTrue(!bind.findViewById<View>(R.id.security_hints).isShown)
     }
 
     @Test
