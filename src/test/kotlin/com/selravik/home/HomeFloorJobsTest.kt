@@ -92,6 +92,24 @@ class HomeFloorJobsTest {
         assertEquals("801", next.getStringExtra("promoid"))
     }
 
+    /** Job H8: tapping a good of the strip opens that session too: the goods grid hands its touches to the strip. */
+    @Test
+    fun seckillGoodTapOpensTheRunningFlashSale() {
+        TestSupport.server()
+        val page = openFloorPage("seckill")
+        TestSupport.waitFor { shownTexts(page).contains("¥9.90") }
+        val grid = page.findViewById<RecyclerView>(R.id.spikeRv)
+        val good = grid.getChildAt(0)
+        val x = good.left + good.width / 2f
+        val y = good.top + good.height / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        val next = TestSupport.nextStarted(page)
+        assertEquals(SecKillActivity::class.java.name, next.component!!.className)
+        assertEquals("801", next.getStringExtra("promoid"))
+    }
+
     /** Job H9: the free-order card shows this period's progress, unlocked and used cards and the card values. */
     @Test
     fun freeOrderCardShowsTheUsersProgress() {

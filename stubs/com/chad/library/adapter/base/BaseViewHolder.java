@@ -14,6 +14,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
+    /** The adapter has set this row's own click / long-click listener (BaseQuickAdapter#bindViewClickListener). */
+    boolean itemClickBound;
+    boolean itemLongClickBound;
 
     public BaseViewHolder(View view) {
         super(view);

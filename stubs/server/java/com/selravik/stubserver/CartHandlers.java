@@ -197,10 +197,9 @@ final class CartHandlers {
         long remain = sel[3] == 0 ? freeShipping : Math.max(0, freeShipping - sel[0]);
         long memberRemain = sel[3] == 0 ? memberFreeShipping : Math.max(0, memberFreeShipping - sel[1]);
         JsonArray groups = CartPromos.groupDtos(state, user);
-        long promoDiscount = CartPromos.discount(state, user);
         return Json.obj("itemList", items, "groups", groups,
-                "total", summary(rules, all, freeShipping, memberFreeShipping, promoDiscount),
-                "selectedTotal", summary(rules, sel, freeShipping, memberFreeShipping, promoDiscount),
+                "total", summary(rules, all, freeShipping, memberFreeShipping, CartPromos.discount(state, user, true)),
+                "selectedTotal", summary(rules, sel, freeShipping, memberFreeShipping, CartPromos.discount(state, user, false)),
                 "freeShippingRemainAmount", remain, "memberFreeShippingRemainAmount", memberRemain,
                 "owner", Json.str(user.profile, "userNick"));
     }
@@ -213,7 +212,12 @@ final class CartHandlers {
         sums[3] += 1;
     }
 
-    /** ShoppingCartSummary; the member discount is the gap to the regular price plus the promotions' discount. */
+    /**
+     * ShoppingCartSummary; price and memberPrice are what the lines cost less the promotions'
+     * discount (as checkout charges them), the member discount is the gap to the regular price
+     * plus the promotions' discount. Free shipping is judged on the goods before the promotions'
+     * discount, as checkout judges it.
+     */
     private static JsonObject summary(JsonObject rules, long[] sums, long freeShipping, long memberFreeShipping, long promoDiscount) {
         long freight = Json.num(rules, "freight", 1000);
         boolean none = sums[3] == 0;
@@ -221,6 +225,7 @@ final class CartHandlers {
                 "freightPrice", none || sums[0] >= freeShipping ? 0 : freight, "itemNum", sums[3],
                 "memberDiscountAmount", sums[0] - sums[1] + promoDiscount,
                 "memberFreightPrice", none || sums[1] >= memberFreeShipping ? 0 : freight,
-                "memberPrice", sums[1], "price", sums[0], "quantity", sums[2]);
+                "memberPrice", Math.max(0, sums[1] - promoDiscount), "price", Math.max(0, sums[0] - promoDiscount),
+                "quantity", sums[2]);
     }
 }

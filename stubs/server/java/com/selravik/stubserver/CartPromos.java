@@ -102,13 +102,18 @@ public final class CartPromos {
 
     /** ShoppingCartGroupPromoDTO of promotion p for the group's lines; selected tells whether the line at hand takes part. */
     static JsonObject promoDto(State state, Store st, JsonObject p, List<State.CartLine> lines, boolean selected) {
+        return promoDto(state, st, p, lines, selected, false);
+    }
+
+    /** As above; with allLines every line counts as selected (the discount if the whole cart were bought). */
+    static JsonObject promoDto(State state, Store st, JsonObject p, List<State.CartLine> lines, boolean selected, boolean allLines) {
         long promoId = Json.num(p, "promoId", -1);
         long discount = 0;
         boolean qualified;
         String hints;
         if ("PICK_ONE".equals(Json.str(p, "rule"))) {
             State.CartLine pick = lines.isEmpty() ? null : picked(st, promoId, lines);
-            qualified = pick != null && pick.selected;
+            qualified = pick != null && (allLines || pick.selected);
             if (qualified) {
                 discount = price(state, pick) * pick.quantity * Json.num(p, "percentOff", 0) / 100;
             }
@@ -117,7 +122,7 @@ public final class CartPromos {
         } else {
             long sum = 0;
             for (State.CartLine l : lines) {
-                sum += l.selected ? price(state, l) * l.quantity : 0;
+                sum += allLines || l.selected ? price(state, l) * l.quantity : 0;
             }
             long threshold = Json.num(p, "threshold", 0);
             qualified = sum > 0 && sum >= threshold;
@@ -168,13 +173,16 @@ public final class CartPromos {
         return out;
     }
 
-    /** The promotion discount over all promotion groups (only selected lines count). */
-    static long discount(State state, State.User user) {
+    /**
+     * The promotion discount over all promotion groups: only selected lines count (what the cart's
+     * 已优惠 shows and checkout takes off the bought lines), or with allLines every line.
+     */
+    static long discount(State state, State.User user, boolean allLines) {
         Store st = store(state);
         long sum = 0;
         for (Map.Entry<Long, List<State.CartLine>> g : groups(st, user).entrySet()) {
             if (g.getKey() >= 0) {
-                sum += Json.num(promoDto(state, st, promoOf(st, g.getValue().get(0)), g.getValue(), true), "discountAmount", 0);
+                sum += Json.num(promoDto(state, st, promoOf(st, g.getValue().get(0)), g.getValue(), true, allLines), "discountAmount", 0);
             }
         }
         return sum;

@@ -16,10 +16,13 @@ import java.util.Set;
 /**
  * A pre-order (BuyPreOrderDTO) holds the goods being bought, from the selected cart lines
  * (type FROM_CART) or the request's skuList, and the coupons chosen for it. Its amounts are
- * computed from the SKU prices of the seed, the member prices (for members), the freight rule of
- * the seed's "cartRules" and the coupons of stubserver/settlement.json. Submitting it (buy/order)
- * makes an unpaid order in the {@link OrderStore}; a group-buy order (groupBuyId) joins its group and a
- * flash-sale good bought from its product page takes from the sale's stock ({@link PromoHandlers}). Nothing here pays an order: the stand-in
+ * computed from the SKU prices of the seed, the member prices (for members), the cart promotions'
+ * discount of the bought cart lines ({@link CartPromos}), the freight rule of the seed's
+ * "cartRules" and the coupons of stubserver/settlement.json. Submitting it (buy/order) makes an
+ * unpaid order in the {@link OrderStore}; a group-buy order joins its group (groupBuyId) or, bought
+ * from the product page with the SKU's group-buy promotion as a line's promotionId, opens a new
+ * group of it, and a flash-sale good bought from its product page takes from the sale's stock
+ * ({@link PromoHandlers}). Group-buy orders ship free. Nothing here pays an order: the stand-in
  * payment apps answer unpaid, and only a test's own {@link OrderStore#markPaid} does.
  */
 final class OrderFlowHandlers {
@@ -31,11 +34,18 @@ final class OrderFlowHandlers {
         final long skuId;
         final long quantity;
         final Long cartLineId;
+        /** The skuList entry's promotionId (a line bought from a product page), or null. */
+        final Long promotionId;
 
         Line(long skuId, long quantity, Long cartLineId) {
+            this(skuId, quantity, cartLineId, null);
+        }
+
+        Line(long skuId, long quantity, Long cartLineId, Long promotionId) {
             this.skuId = skuId;
             this.quantity = quantity;
             this.cartLineId = cartLineId;
+            this.promotionId = promotionId;
         }
     }
 
@@ -46,6 +56,8 @@ final class OrderFlowHandlers {
         final Set<String> couponKeys = new LinkedHashSet<>();
         /** The group the order joins (a group-buy order), or null. */
         String groupBuyId;
+        /** The cart promotions' discount of the bought cart lines, as the cart showed it (FROM_CART only). */
+        long promoDiscount;
 
         PreOrder(String id, long userId) {
             this.id = id;
@@ -104,7 +116,9 @@ final class OrderFlowHandlers {
             } else {
                 for (JsonElement e : skuList.getAsJsonArray()) {
                     JsonObject o = e.getAsJsonObject();
-                    p.lines.add(new Line(Json.num(o, "skuId", -1), Json.num(o, "quantity", 1), null));
+                    JsonElement promo = o.get("promotionId");
+                    p.lines.add(new Line(Json.num(o, "skuId", -1), Json.num(o, "quantity", 1), null,
+                            promo == null || promo.isJsonNull() ? null : promo.getAsLong()));
                 }
             }
             if (p.lines.isEmpty()) {
@@ -118,6 +132,14 @@ final class OrderFlowHandlers {
             JsonObject refused = refuse(req.state, user, p.lines, fromCart);
             if (refused != null) {
                 return refused;
+            }
+            Long opened = openedPromo(req.state, p);
+            String notOpened = opened == null ? null : PromoHandlers.openRefusal(req.state, opened, user.userId);
+            if (notOpened != null) {
+                return Json.fail("GROUP_NOT_OPENABLE", notOpened);
+            }
+            if (fromCart) {
+                p.promoDiscount = CartPromos.discount(req.state, user, false);
             }
             store(req.state).preOrders.put(p.id, p);
             return Json.ok(preOrderDto(req.state, user, p));
@@ -183,6 +205,8 @@ final class OrderFlowHandlers {
             }
             PreOrder preview = new PreOrder(p.id, p.userId);
             preview.lines.addAll(p.lines);
+            preview.groupBuyId = p.groupBuyId;
+            preview.promoDiscount = p.promoDiscount;
             preview.couponKeys.addAll(keys(body));
             return Json.ok(coupons(req.state, user, preview, amounts(req.state, user, preview)));
         }
@@ -228,7 +252,12 @@ final class OrderFlowHandlers {
 
     /**
      * goods, memberGoods, freight, memberFreight, couponDeduct, freightCouponDeduct, sum (what this
-     * user pays), memberSum (what a member pays); only coupons that apply are counted.
+     * user pays), memberSum (what a member pays), promoDiscount (the cart promotions' discount);
+     * only coupons that apply are counted. Goods are at the lines' unit prices, before the
+     * promotions' discount, which comes off the goods before the coupons (their thresholds count
+     * the goods after it). Freight is free for virtual goods and group-buy orders, and from the
+     * free-shipping thresholds on, judged on the goods before the promotions' discount as the
+     * cart's freeShippingRemainAmount is.
      */
     static long[] amounts(State state, State.User user, PreOrder p) {
         JsonObject rules = state.seedObject("cartRules");
@@ -238,12 +267,14 @@ final class OrderFlowHandlers {
             goods += unitPrice(state, p, l, false) * l.quantity;
             memberGoods += unitPrice(state, p, l, true) * l.quantity;
         }
-        long freightFee = TransferHandlers.allVirtual(state, p.lines) ? 0 : Json.num(rules, "freight", 1000);
+        boolean noFreight = TransferHandlers.allVirtual(state, p.lines) || groupBuy(state, p);
+        long freightFee = noFreight ? 0 : Json.num(rules, "freight", 1000);
         long freeShipping = Json.num(rules, "freeShippingThreshold", 9900);
         long freight = goods >= freeShipping ? 0 : freightFee;
         long memberFreight = memberGoods >= Json.num(rules, "memberFreeShippingThreshold", freeShipping) ? 0 : freightFee;
         boolean member = isMember(user);
-        long payGoods = member ? memberGoods : goods;
+        long promo = Math.min(p.promoDiscount, member ? memberGoods : goods);
+        long payGoods = (member ? memberGoods : goods) - promo;
         long payFreight = member ? memberFreight : freight;
         long deduct = 0;
         long freightDeduct = 0;
@@ -255,18 +286,52 @@ final class OrderFlowHandlers {
             }
         }
         long sum = payGoods + payFreight - deduct - freightDeduct;
-        long memberSum = memberGoods + memberFreight - Math.min(deduct, memberGoods) - Math.min(freightDeduct, memberFreight);
-        return new long[]{goods, memberGoods, freight, memberFreight, deduct, freightDeduct, sum, memberSum};
+        long memberPayGoods = memberGoods - Math.min(p.promoDiscount, memberGoods);
+        long memberSum = memberPayGoods + memberFreight - Math.min(deduct, memberPayGoods) - Math.min(freightDeduct, memberFreight);
+        return new long[]{goods, memberGoods, freight, memberFreight, deduct, freightDeduct, sum, memberSum, promo};
+    }
+
+    /** The goods this user pays for: the goods (member goods for members) less the promotions' discount. */
+    static long payGoods(State.User user, long[] a) {
+        return (isMember(user) ? a[1] : a[0]) - a[8];
+    }
+
+    /**
+     * The group-buy promotion the order opens a new group of: the promotionId of the first line
+     * bought (from the product page, not joining a group) with its SKU's group-buy promotion; else null.
+     */
+    static Long openedPromo(State state, PreOrder p) {
+        if (p.groupBuyId != null) {
+            return null;
+        }
+        for (Line l : p.lines) {
+            if (l.promotionId != null && PromoHandlers.groupPromoPrice(state, l.promotionId, l.skuId) != null) {
+                return l.promotionId;
+            }
+        }
+        return null;
+    }
+
+    /** A group-buy order: it joins a group or opens one. */
+    static boolean groupBuy(State state, PreOrder p) {
+        return p.groupBuyId != null || openedPromo(state, p) != null;
     }
 
     /**
      * What one of the line's goods costs: the group's promoPrice for the good its group sells, the
-     * running flash sale's price for a good bought from its product page while the sale has stock,
-     * else the member price (for members) or the SKU price.
+     * promoPrice of the SKU's group-buy promotion when the line carries it as promotionId (a new
+     * group), the running flash sale's price for a good bought from its product page while the
+     * sale has stock, else the member price (for members) or the SKU price.
      */
     static long unitPrice(State state, PreOrder p, Line l, boolean member) {
-        Long promo = p.groupBuyId != null ? PromoHandlers.groupPrice(state, p.groupBuyId, l.skuId)
-                : l.cartLineId == null ? PromoHandlers.flashSalePrice(state, l.skuId, l.quantity) : null;
+        Long promo;
+        if (p.groupBuyId != null) {
+            promo = PromoHandlers.groupPrice(state, p.groupBuyId, l.skuId);
+        } else if (l.promotionId != null && PromoHandlers.groupPromoPrice(state, l.promotionId, l.skuId) != null) {
+            promo = PromoHandlers.groupPromoPrice(state, l.promotionId, l.skuId);
+        } else {
+            promo = l.cartLineId == null ? PromoHandlers.flashSalePrice(state, l.skuId, l.quantity) : null;
+        }
         if (promo != null) {
             return promo;
         }
@@ -316,7 +381,7 @@ final class OrderFlowHandlers {
      * red packet while one is chosen, is UNABLE; the rest USABLE.
      */
     static JsonArray coupons(State state, State.User user, PreOrder p, long[] a) {
-        long goods = isMember(user) ? a[1] : a[0];
+        long goods = payGoods(user, a);
         List<JsonObject> applied = applied(state, user, p, goods);
         JsonArray out = new JsonArray();
         long now = System.currentTimeMillis();
@@ -380,7 +445,7 @@ final class OrderFlowHandlers {
                 "sumPrice", a[6], "accountBalance", 0, "canUseAccountBalance", false,
                 "freightCouponDeductAmount", a[5], "couponDeductAmount", a[4],
                 "coupons", coupons(state, user, p, a), "deliveryTimeDescription", null,
-                "discount", a[4] + a[5], "memberDiscount", a[0] - a[1], "canApplyInvoice", false,
+                "discount", a[4] + a[5] + a[8], "memberDiscount", a[0] - a[1], "canApplyInvoice", false,
                 "cannotApplyInvoiceMsg", "No invoice for this order", "errorTitle", "", "recoverable", false,
                 "expressVO", seed.get("express"), "memberExpressVO", seed.get("express"),
                 "requireAddress", true, "requireUserComments", false,
@@ -418,15 +483,22 @@ final class OrderFlowHandlers {
             if (refused != null) {
                 return refused;
             }
+            Long opened = openedPromo(req.state, p);
+            String notOpened = opened == null ? null : PromoHandlers.openRefusal(req.state, opened, user.userId);
+            if (notOpened != null) {
+                return Json.fail("GROUP_NOT_OPENABLE", notOpened);
+            }
             String notJoined = p.groupBuyId == null ? null : PromoHandlers.joinGroup(req.state, p.groupBuyId, user.userId);
             if (notJoined != null) {
                 return Json.fail("GROUP_NOT_JOINABLE", notJoined);
             }
             long[] a = amounts(req.state, user, p);
+            boolean groupBuy = groupBuy(req.state, p);
+            String groupId = opened == null ? p.groupBuyId : PromoHandlers.openGroup(req.state, opened, user.userId).groupId;
             OrderStore orders = orders(req.state);
             OrderStore.Order o = orders.create(user.userId);
-            if (p.groupBuyId != null) {
-                o.groupBuy = PromoHandlers.groupBuyVO(req.state, p.groupBuyId, user.userId);
+            if (groupId != null) {
+                o.groupBuy = PromoHandlers.groupBuyVO(req.state, groupId, user.userId);
             }
             boolean member = isMember(user);
             for (Line l : p.lines) {
@@ -436,7 +508,7 @@ final class OrderFlowHandlers {
                 o.items.add(new OrderStore.Item(req.state.nextId(), l.skuId, l.quantity,
                         unitPrice(req.state, p, l, member), price, memberPrice));
                 sku.addProperty("stock", Json.num(sku, "stock", 0) - l.quantity);
-                if (l.cartLineId == null && p.groupBuyId == null) {
+                if (l.cartLineId == null && !groupBuy) {
                     sellFlashSale(req.state, l);
                 }
                 if (l.cartLineId != null) {
@@ -450,9 +522,10 @@ final class OrderFlowHandlers {
             o.goodsAmount = a[0];
             o.memberDiscount = member ? a[0] - a[1] : 0;
             o.freight = member ? a[3] : a[2];
+            o.promoDiscount = a[8];
             o.couponDeduct = a[4] + a[5];
             o.paymentAmount = a[6];
-            for (JsonObject c : applied(req.state, user, p, member ? a[1] : a[0])) {
+            for (JsonObject c : applied(req.state, user, p, payGoods(user, a))) {
                 store(req.state).usedCoupons.add(Json.str(c, "couponKey"));
                 if (o.couponId == null) {
                     o.couponId = Json.num(c, "couponId", 0);

@@ -49,10 +49,12 @@ public class OrderStore {
         /** Goods at regular prices. */
         public long goodsAmount;
         public long memberDiscount;
+        /** The cart promotions' discount of the bought cart lines. */
+        public long promoDiscount;
         public long freight;
         public long couponDeduct;
         public Long couponId;
-        /** What the user pays: goods - member discount + freight - coupon. */
+        /** What the user pays: goods - member discount - promotions' discount + freight - coupon. */
         public long paymentAmount;
         /** ConsigneeAddress JSON {location, consignee, mobile, addrDetail}. */
         public JsonObject address;
@@ -151,6 +153,9 @@ public class OrderStore {
         paymentItems.add(Json.obj("amount", o.goodsAmount, "name", "goods", "hints", null));
         if (o.memberDiscount > 0) {
             paymentItems.add(Json.obj("amount", -o.memberDiscount, "name", "member discount", "hints", null));
+        }
+        if (o.promoDiscount > 0) {
+            paymentItems.add(Json.obj("amount", -o.promoDiscount, "name", "promotion", "hints", null));
         }
         paymentItems.add(Json.obj("amount", o.freight, "name", "freight", "hints", null));
         if (o.couponDeduct > 0) {

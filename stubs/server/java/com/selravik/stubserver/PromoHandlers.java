@@ -13,7 +13,10 @@ import java.util.Map;
 /**
  * Data from stubserver/promo.json; times there are minutes from the server start. Flash-sale stock
  * (sold counts), group members and used exchange codes live in a per-server-start {@link Store}.
- * Product names, images and list prices come from seed.json.
+ * Product names, images and list prices come from seed.json. A group-buy promotion is one of
+ * promo.json's "groupPromos" or the promoType 7 promotion a SKU shows on its product page
+ * (product.json "promos"); a group-buy order bought from the product page opens a new group of the
+ * latter ({@link #openGroup}).
  */
 public final class PromoHandlers {
 
@@ -71,6 +74,7 @@ public final class PromoHandlers {
 
     /** The per-server-start promotion state. */
     public static final class Store {
+        final State state;
         final JsonObject seed;
         final long start = System.currentTimeMillis();
         /** "promoId/skuId" -> sold quantity of a flash-sale good. */
@@ -79,6 +83,7 @@ public final class PromoHandlers {
         public final List<Redemption> redemptions = new ArrayList<>();
 
         Store(State state) {
+            this.state = state;
             seed = state.seedFile("promo");
             for (JsonElement e : seed.getAsJsonArray("seckillSessions")) {
                 JsonObject session = e.getAsJsonObject();
@@ -110,10 +115,38 @@ public final class PromoHandlers {
             return null;
         }
 
+        /** The group-buy promotion: one of promo.json's "groupPromos", else a SKU's product-page one; null if none. */
         JsonObject groupPromo(long promoId) {
             for (JsonElement e : seed.getAsJsonArray("groupPromos")) {
                 if (Json.num(e.getAsJsonObject(), "promoId", -1) == promoId) {
                     return e.getAsJsonObject();
+                }
+            }
+            return productGroupPromo(promoId);
+        }
+
+        /**
+         * The promoType 7 promotion of product.json "promos" with this id, in the shape of a
+         * "groupPromos" entry: the SKU it is keyed by, its groupBuyType, groupBuyMemberTotal and
+         * promoPrice, the SKU's stock, no rules, running from a day ago to a day from now as the
+         * product page shows it. Read afresh each time (tests may change product.json's promos).
+         */
+        JsonObject productGroupPromo(long promoId) {
+            JsonObject promos = state.seedFile("product").getAsJsonObject("promos");
+            if (promos == null) {
+                return null;
+            }
+            for (Map.Entry<String, JsonElement> e : promos.entrySet()) {
+                JsonObject p = e.getValue().getAsJsonObject();
+                if (Json.num(p, "promoType", -1) == 7 && Json.num(p, "promoId", -1) == promoId) {
+                    long skuId = Long.parseLong(e.getKey());
+                    long nowMin = (System.currentTimeMillis() - start) / 60_000L;
+                    return Json.obj("promoId", promoId, "skuId", skuId,
+                            "groupBuyType", Json.num(p, "groupBuyType", 1),
+                            "groupMemberTotal", Json.num(p, "groupBuyMemberTotal", 2),
+                            "promoPrice", Json.num(p, "promoPrice", 0),
+                            "stock", Json.num(state.skus.get(skuId), "stock", 0), "promoRules", new JsonArray(),
+                            "beginOffsetMin", nowMin - 1440, "endOffsetMin", nowMin + 1440);
                 }
             }
             return null;
@@ -236,6 +269,57 @@ public final class PromoHandlers {
         Group g = st.groups.get(groupId);
         JsonObject promo = g == null ? null : st.groupPromo(g.promoId);
         return promo != null && Json.num(promo, "skuId", -1) == skuId ? Json.num(promo, "promoPrice", 0) : null;
+    }
+
+    /**
+     * The promoPrice of the group-buy promotion promoId when it sells the good (a line bought with
+     * that promotion opens a group of it), else null.
+     */
+    static Long groupPromoPrice(State state, long promoId, long skuId) {
+        JsonObject promo = store(state).groupPromo(promoId);
+        return promo != null && Json.num(promo, "skuId", -1) == skuId ? Json.num(promo, "promoPrice", 0) : null;
+    }
+
+    /**
+     * Why the user cannot open a group of the promotion, or null: it must exist and run, have
+     * stock, and a member-only type (3, 4, 5) needs a paying member.
+     */
+    static String openRefusal(State state, long promoId, long userId) {
+        Store st = store(state);
+        State.User user = state.users.get(userId);
+        JsonObject promo = st.groupPromo(promoId);
+        if (promo == null || user == null) {
+            return "no such group buy or user";
+        }
+        long now = System.currentTimeMillis();
+        if (now < st.at(promo, "beginOffsetMin") || now >= st.at(promo, "endOffsetMin")) {
+            return "the group buy is not running";
+        }
+        if (Json.num(promo, "stock", 0) <= 0) {
+            return "the group buy is sold out";
+        }
+        if (memberOnly(promo) && Json.num(user.profile, "memberType", 0) <= 0) {
+            return "members only";
+        }
+        return null;
+    }
+
+    /**
+     * Opens a new group of the promotion with the user as its starter, gathering for a day (not
+     * past the promotion's end), as a group-buy order bought from the product page does; the
+     * caller checked {@link #openRefusal}.
+     */
+    public static Group openGroup(State state, long promoId, long userId) {
+        Store st = store(state);
+        State.User user = state.users.get(userId);
+        synchronized (st) {
+            JsonObject promo = st.groupPromo(promoId);
+            long end = Math.min(System.currentTimeMillis() + 86_400_000L, st.at(promo, "endOffsetMin"));
+            Group g = new Group(String.valueOf(state.nextId()), promoId, end);
+            g.members.add(new Member(userId, Json.str(user.profile, "headImgUrl")));
+            st.groups.put(g.groupId, g);
+            return g;
+        }
     }
 
     /** POST form promoType: that type's templates as PromoTemplateDTO {id, name, promoType}. */

@@ -2,10 +2,16 @@ package com.selravik.app.settlement
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.pay.PaySuccessActivity
+import com.selravik.app.pay.PaymentsActivity
 import com.selravik.app.settlement.dto.request.SkuListBean
+import com.selravik.group.GroupBuyDetailActivity
+import com.selravik.group.fragment.JoinGroupFragment
+import com.selravik.productdetail.ProductDetailActivity
 import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.PromoHandlers
 import com.selravik.stubserver.StubServer
@@ -16,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Group-buy and flash-sale orders placed at checkout (jobs T1 with G2 and SK1). */
+/** Group-buy and flash-sale orders placed at checkout (jobs T1 with P4, G2 and SK1). */
 @RunWith(RobolectricTestRunner::class)
 class PromoOrderJobsTest {
     private lateinit var server: StubServer
@@ -56,5 +62,51 @@ class PromoOrderJobsTest {
         order(SkuListBean().apply { promotionId = -10001; skuId = 100101L; quantity = 2 }, null)
         assertEquals(7L, PromoHandlers.store(server.state).seckillSold["801/100101"])
         assertEquals(990L, orders.orders.values.single().items.single { it.skuId == 100101L }.price)
+    }
+
+    /**
+     * Jobs P4, T1, G2, Y5: 2人团 on a product page leads through the SKU sheet to checkout at the
+     * group price with no freight; the order opens a new group with the buyer in it, which the
+     * pay-success page opens and which waits for one more member.
+     */
+    @Test
+    fun productPageGroupBuyOpensANewGroup() {
+        val page = Robolectric.buildActivity(ProductDetailActivity::class.java, Intent().putExtra("spuId", "1005")).setup().get()
+        TestSupport.waitFor { page.detailViewModel.detailResponse.value != null }
+        val bar = page.findViewById<ViewGroup>(R.id.llProductBottom).getChildAt(0) as ViewGroup
+        (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is TextView && it.text.toString() == "2人团" }.performClick()
+        TestSupport.waitFor { page.skuInfoFragment.view != null }
+        TestSupport.shownTexts(page.skuInfoFragment.requireView())
+        page.skuInfoFragment.requireView().findViewById<ViewGroup>(R.id.product_detail_sku_view_two_btn).getChildAt(0).performClick()
+
+        val checkout = Robolectric.buildActivity(SettlementActivity::class.java, TestSupport.nextStartedByApp()).setup().get()
+        TestSupport.waitFor { checkout.findViewById<TextView>(R.id.settlementPayMoney).text.isNotEmpty() }
+        assertEquals("运费：0", checkout.findViewById<TextView>(R.id.settlementFreight).text.toString())
+        assertEquals("实付：9.90", checkout.findViewById<TextView>(R.id.settlementPayMoney).text.toString())
+        checkout.findViewById<View>(R.id.settlementSubmit).performClick()
+        TestSupport.waitFor { orders.orders.isNotEmpty() }
+        val placed = orders.orders.values.single()
+        assertEquals(990L, placed.paymentAmount)
+        val groupId = placed.groupBuy!!.get("groupBuyId").asString
+        val group = PromoHandlers.store(server.state).groups[groupId]!!
+        assertEquals(801L, group.promoId)
+        assertEquals(listOf(10001L), group.members.map { it.userId })
+
+        orders.markPaid(placed.orderNo, "wechat")
+        val payments = Robolectric.buildActivity(PaymentsActivity::class.java,
+            Intent().putExtra("FROM_SETTLEMENT_ORDER_NO_KEY", placed.orderNo)).setup().get()
+        TestSupport.waitFor { payments.isFinishing }
+        val success = Robolectric.buildActivity(PaySuccessActivity::class.java, TestSupport.nextStarted(payments)).setup().get()
+        TestSupport.clickText(success.window.decorView, "查看拼团")
+        val toGroup = TestSupport.nextStarted(success)
+        assertEquals(groupId, toGroup.getStringExtra("groupId"))
+        val screen = Robolectric.buildActivity(GroupBuyDetailActivity::class.java, toGroup).setup().get()
+        var header: View? = null
+        TestSupport.waitFor {
+            header = (screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as? JoinGroupFragment)?.headerView
+            header?.findViewById<TextView>(R.id.btn_action)?.text?.isNotEmpty() == true
+        }
+        assertEquals("邀请好友参团", header!!.findViewById<TextView>(R.id.btn_action).text.toString())
+        assertEquals("再邀请1人，超值商品立马到手", header!!.findViewById<TextView>(R.id.inviteNumberTv).text.toString())
     }
 }

@@ -58,14 +58,18 @@ class SettlementJobsTest {
         assertEquals("共2件", activity.text(R.id.settlementProductCount))
         assertEquals("商品金额：39.80", activity.text(R.id.settlementTotalPrice))
         assertEquals("运费：10", activity.text(R.id.settlementFreight))
-        assertEquals("实付：49.80", activity.text(R.id.settlementPayMoney))
+        // The cart's pick-one promotion takes 20% (7.96) off the two bags of apples.
+        assertEquals("实付：41.84", activity.text(R.id.settlementPayMoney))
+        // The freight text (item list SETTLEMENT_PAGE) states the rule these amounts follow.
+        TestSupport.waitFor { activity.text(R.id.settlementFreightDes).isNotEmpty() }
+        assertEquals("运费10元，商品满99元包邮（会员满49元）；拼团订单与虚拟商品免运费", activity.text(R.id.settlementFreightDes))
 
         activity.choosePayType("cmb")
         activity.findViewById<View>(R.id.settlementSubmit).performClick()
         TestSupport.waitFor { orders.orders.isNotEmpty() }
         val order = orders.orders.values.single()
         assertEquals("SUBMITTED", order.status)
-        assertEquals(4980L, order.paymentAmount)
+        assertEquals(4184L, order.paymentAmount)
         assertEquals(listOf(100101L), order.items.map { it.skuId })
         assertEquals(listOf(100501L), server.state.users[10001L]!!.cart.map { it.skuId })
 
@@ -107,7 +111,7 @@ class SettlementJobsTest {
         cb.performClick()
         TestSupport.waitFor { dialog!!.getFirstCoupons()!!.any { it.checkType == "CHECKED" } }
         dialog!!.requireView().findViewById<View>(R.id.tvConform).performClick()
-        TestSupport.waitFor { activity.text(R.id.settlementPayMoney) == "实付：44.80" }
+        TestSupport.waitFor { activity.text(R.id.settlementPayMoney) == "实付：36.84" }
         assertEquals("-5", activity.text(R.id.settlementCouponMoney))
     }
 

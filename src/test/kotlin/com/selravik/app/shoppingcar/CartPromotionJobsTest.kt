@@ -9,11 +9,13 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.app.settlement.SettlementActivity
 import com.selravik.app.shoppingcar.vo.CartGroupItemVO
 import com.selravik.app.shoppingcar.vo.CartItemVO
 import com.selravik.commonlib.utils.MoneyUtil
 import com.selravik.productdetail.dto.response.PromoGroupVO
 import com.selravik.stubserver.CartPromos
+import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.StubServer
 import com.selravik.vip.VipActivity
 import org.junit.Assert.assertEquals
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The cart's promotions and tips (jobs K5, K6, K9). */
+/** The cart's promotions and tips (jobs K5, K6, K8, K9). */
 @RunWith(RobolectricTestRunner::class)
 class CartPromotionJobsTest {
     private lateinit var server: StubServer
@@ -133,5 +135,32 @@ class CartPromotionJobsTest {
 
         cart.requireView().findViewById<View>(R.id.vipTipsTv).performClick()
         assertEquals(VipActivity::class.java.name, TestSupport.nextStartedByApp().component!!.className)
+    }
+
+    /**
+     * Jobs K6, K8, T1: the pick-one promotion's 20% off three bags of apples (11.94) comes off the
+     * cart's 合计 (a member's 53.70 less 11.94) and off what checkout and the order charge (member
+     * freight is free from 49).
+     */
+    @Test
+    fun promotionDiscountComesOffCartAndCheckoutAlike() {
+        server.state.users[10001L]!!.profile.addProperty("memberType", 1)
+        cartLines[0].quantity = 3
+        val cart = openCart()
+        val page = cart.requireParentFragment().requireView()
+        TestSupport.waitFor { page.findViewById<TextView>(R.id.shoppingCarMemTotal).text.toString() == "合计：¥41.76" }
+        assertEquals("已优惠17.94", page.findViewById<TextView>(R.id.shoppingCarMemDiscount).text.toString())
+
+        page.findViewById<View>(R.id.shoppingCarMemBuyNow).performClick()
+        val checkout = Robolectric.buildActivity(SettlementActivity::class.java, TestSupport.nextStartedByApp()).setup().get()
+        TestSupport.waitFor { checkout.findViewById<TextView>(R.id.settlementPayMoney).text.isNotEmpty() }
+        assertEquals("实付：41.76", checkout.findViewById<TextView>(R.id.settlementPayMoney).text.toString())
+        val orders = server.state.area("orders") { OrderStore(it) }.orders
+        val before = orders.size
+        checkout.findViewById<View>(R.id.settlementSubmit).performClick()
+        TestSupport.waitFor { orders.size > before }
+        val placed = orders.values.last()
+        assertEquals(4176L, placed.paymentAmount)
+        assertEquals(1194L, placed.promoDiscount)
     }
 }

@@ -84,7 +84,8 @@ class ShoppingCartJobsTest {
     fun cartTabListsLinesAndSelectionChangesTotal() {
         val cart = openCart()
         assertEquals(listOf(100101L, 100501L), cart.rows().map { it.sku.skuId })
-        assertEquals("合计：¥35.80", cart.text(R.id.shoppingCarMemTotal))
+        // Two bags of apples at the member price (35.80) less the pick-one promotion's 20% off them (7.96).
+        assertEquals("合计：¥27.84", cart.text(R.id.shoppingCarMemTotal))
         cart.clickInRow(cart.rows()[0], R.id.shoppingCarItemCb)
         TestSupport.waitFor { cart.rows().none { it.isSelected } }
         assertEquals("合计：¥0", cart.text(R.id.shoppingCarMemTotal))
@@ -102,7 +103,8 @@ class ShoppingCartJobsTest {
         cart.clickInRow(cart.rows()[0], R.id.shoppingCarItemAddIv)
         TestSupport.waitFor { cart.rows()[0].sku.quantity == 3L }
         assertEquals(3L, cartLines[0].quantity)
-        assertEquals("合计：¥53.70", cart.text(R.id.shoppingCarMemTotal))
+        // 3 x 17.90 less 20% off 3 x 19.90 (the pick-one promotion).
+        assertEquals("合计：¥41.76", cart.text(R.id.shoppingCarMemTotal))
     }
 
     /** Job K3: a quantity above the stock is refused by the server; the line keeps its quantity. */
@@ -205,7 +207,7 @@ class ShoppingCartJobsTest {
         val page = Robolectric.buildActivity(ShoppingCartActivity::class.java).setup().get()
         val cart = waitForCart(page)
         assertEquals(2, cart.rows().size)
-        assertEquals("合计：¥35.80", cart.text(R.id.shoppingCarMemTotal))
+        assertEquals("合计：¥27.84", cart.text(R.id.shoppingCarMemTotal))
     }
 
     /** Job K12: the link of a promotion not yet reached opens its add-on page, which lists the promotion's goods. */
