@@ -108,7 +108,8 @@ class ShopScreensTest {
         val intent = Intent().putExtra("orderNo", completed.orderNo.toString())
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, intent).setup().visible().get()
         TestSupport.waitFor { detail.findViewById<android.view.View>(R.id.fightTogetherRoot).isShown }
-        assertReachable(detail, R.id.orderDetailOrderLocation, R.id.orderDetailOrderLocationTitle, R.id.fightTogetherRoot, R.id.orderDetailGroupText)
+        assertReachable(detail, R.id.common_title_view_title_tv, R.id.orderDetailOrderLocation, R.id.orderDetailOrderLocationTitle, R.id.fightTogetherRoot,
+            R.id.orderDetailGroupText)
     }
 
     @Test
@@ -127,7 +128,8 @@ class ShopScreensTest {
         TestSupport.login(TestSupport.server())
         val list = Robolectric.buildActivity(OrderStatusActivity::class.java, Intent().putExtra("JUMP_TO_ORDER_ORDERSTATUS_KEY", 0)).setup().visible().get()
         TestSupport.waitFor { TestSupport.findById(list.window.decorView, R.id.orderStatusItemOrderNo).any { it.isShown } }
-        assertReachable(list, R.id.orderStatusItemOrderNo, R.id.orderStatusItemIcon, R.id.orderStatusItemTitle, R.id.orderStatusItemTotalMoney)
+        assertReachable(list, R.id.common_title_view_title_tv, R.id.orderStatusItemOrderNo, R.id.orderStatusItemIcon, R.id.orderStatusItemTitle,
+            R.id.orderStatusItemTotalMoney)
     }
 
     @Test
