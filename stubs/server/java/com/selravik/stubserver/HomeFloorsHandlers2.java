@@ -144,7 +144,8 @@ final class HomeFloorsHandlers2 {
 
     /**
      * GET: the running flash-sale session of the promo seed as SecKillResponseDTO {beginDate,
-     * endDate, startTimeShow, id, promoState, seckillSkuAggrs}; none running: an error.
+     * endDate, startTimeShow, id, promoState, seckillSkuAggrs with each good's buttonState}; none
+     * running: an error.
      */
     static Object homeSeckill(Request req) {
         PromoHandlers.Store st = PromoHandlers.store(req.state);
@@ -157,10 +158,16 @@ final class HomeFloorsHandlers2 {
             for (JsonElement g : session.getAsJsonArray("goods")) {
                 long skuId = Json.num(g.getAsJsonObject(), "skuId", -1);
                 JsonObject spu = req.state.spuOfSku(skuId);
+                long sold;
+                synchronized (st) {
+                    sold = st.seckillSold.getOrDefault(Json.str(session, "id") + "/" + skuId, 0L);
+                }
+                // buttonState as seckillSkus gives it in a running session: 3 sold out, 1 buy.
+                int button = sold >= Json.num(g.getAsJsonObject(), "maxSaleStock", 0) ? 3 : 1;
                 goods.add(Json.obj("spuId", Json.num(spu, "spuId", 0), "skuId", skuId, "spuName", Json.str(spu, "spuName"),
                         "mainImgUrl", Json.str(spu, "imgUrl"), "price", Json.num(req.state.skus.get(skuId), "price", 0),
                         "promoPrice", Json.num(g.getAsJsonObject(), "promoPrice", 0),
-                        "promoId", Integer.parseInt(Json.str(session, "id")), "identityType", -1));
+                        "promoId", Integer.parseInt(Json.str(session, "id")), "identityType", -1, "buttonState", button));
             }
             return Json.ok(Json.obj("beginDate", st.at(session, "beginOffsetMin"), "endDate", st.at(session, "endOffsetMin"),
                     "startTimeShow", Json.str(session, "startTimeShow"), "id", Long.parseLong(Json.str(session, "id")),

@@ -278,7 +278,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
      * 是否是会员
      * @return Boolean
      */
-    private fun isMember() = BaseApplication.getInstance().applicationComponent.userManager.isLogin
+    private fun isMember() = BaseApplication.getInstance().applicationComponent.userManager.isMemberUser
 
     /**
      * The settlement bar is hidden in edit mode and shown otherwise.
@@ -328,8 +328,7 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
         if (btnVisible) {
             //底部选中总数
             if (shoppingCar.selectedTotal.hasItems()) {
-                // The member price is chosen whenever the user is logged in, as isMember checks
-                // isLogin.
+                // The member price is chosen only for a member.
                 val allPrice = if (isMember()) shoppingCar.selectedTotal?.memberPrice
                 else shoppingCar.selectedTotal?.price
                 shoppingCarMemTotal.text = "${"合计："}${MoneyUtil.formatPrice(allPrice)}"

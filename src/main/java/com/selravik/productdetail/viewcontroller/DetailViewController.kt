@@ -25,7 +25,7 @@ import com.selravik.productdetail.viewmodel.ProductDetailVM
 class DetailViewController : BaseViewController() {
     private lateinit var viewModel: ProductDetailVM
     var detailView : View? = null
-    var isExpanded = false
+    var isExpanded = true
     private var specificationAdapter: SpecificationAdapter? = null
     private var recommendReasonAdapter: RecommendReasonAdapter? = null
 

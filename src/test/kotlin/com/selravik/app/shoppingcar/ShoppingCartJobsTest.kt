@@ -84,8 +84,9 @@ class ShoppingCartJobsTest {
     fun cartTabListsLinesAndSelectionChangesTotal() {
         val cart = openCart()
         assertEquals(listOf(100101L, 100501L), cart.rows().map { it.sku.skuId })
-        // Two bags of apples at the member price (35.80) less the pick-one promotion's 20% off them (7.96).
-        assertEquals("合计：¥27.84", cart.text(R.id.shoppingCarMemTotal))
+        // Two bags of apples at the price (39.80; Test User is no member) less the pick-one
+        // promotion's 20% off them (7.96).
+        assertEquals("合计：¥31.84", cart.text(R.id.shoppingCarMemTotal))
         cart.clickInRow(cart.rows()[0], R.id.shoppingCarItemCb)
         TestSupport.waitFor { cart.rows().none { it.isSelected } }
         assertEquals("合计：¥0", cart.text(R.id.shoppingCarMemTotal))
@@ -103,8 +104,8 @@ class ShoppingCartJobsTest {
         cart.clickInRow(cart.rows()[0], R.id.shoppingCarItemAddIv)
         TestSupport.waitFor { cart.rows()[0].sku.quantity == 3L }
         assertEquals(3L, cartLines[0].quantity)
-        // 3 x 17.90 less 20% off 3 x 19.90 (the pick-one promotion).
-        assertEquals("合计：¥41.76", cart.text(R.id.shoppingCarMemTotal))
+        // 3 x 19.90 less 20% off them (the pick-one promotion).
+        assertEquals("合计：¥47.76", cart.text(R.id.shoppingCarMemTotal))
     }
 
     /** Job K3: a quantity above the stock is refused by the server; the line keeps its quantity. */
@@ -164,14 +165,22 @@ class ShoppingCartJobsTest {
         TestSupport.waitFor { cart.rows().any { it.sku.skuId == 100201L } }
     }
 
-    /** Job K8: checkout opens the settlement screen for the selected cart lines. */
+    /**
+     * Job K8: checkout opens the settlement screen for the selected cart lines, and it charges a
+     * non-member the cart's 合计 (six bags of apples, 119.40 less 20% off, ship free).
+     */
     @Test
     fun checkoutOpensSettlement() {
+        cartLines[0].quantity = 6
         val cart = openCart()
+        assertEquals("合计：¥95.52", cart.text(R.id.shoppingCarMemTotal))
         cart.click(R.id.shoppingCarMemBuyNow)
         val next = TestSupport.nextStartedByApp()
         assertEquals(SettlementActivity::class.java.name, next.component!!.className)
         assertEquals("FROM_CART", next.getStringExtra("fromSettlement"))
+        val checkout = Robolectric.buildActivity(SettlementActivity::class.java, next).setup().get()
+        TestSupport.waitFor { checkout.findViewById<TextView>(R.id.settlementPayMoney).text.isNotEmpty() }
+        assertEquals("实付：95.52", checkout.findViewById<TextView>(R.id.settlementPayMoney).text.toString())
     }
 
     /** Job K8: with nothing selected, checkout opens nothing. */
@@ -207,7 +216,7 @@ class ShoppingCartJobsTest {
         val page = Robolectric.buildActivity(ShoppingCartActivity::class.java).setup().get()
         val cart = waitForCart(page)
         assertEquals(2, cart.rows().size)
-        assertEquals("合计：¥27.84", cart.text(R.id.shoppingCarMemTotal))
+        assertEquals("合计：¥31.84", cart.text(R.id.shoppingCarMemTotal))
     }
 
     /** Job K12: the link of a promotion not yet reached opens its add-on page, which lists the promotion's goods. */
