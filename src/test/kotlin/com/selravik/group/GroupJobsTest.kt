@@ -14,6 +14,7 @@ import com.selravik.app.settlement.dto.request.SkuListBean
 import com.selravik.group.adapter.GroupParticipantAdapter
 import com.selravik.group.fragment.GroupListFragment
 import com.selravik.group.fragment.JoinGroupFragment
+import com.selravik.dialog.PromoRuleDialog
 import com.selravik.stubserver.PromoHandlers
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -116,6 +117,20 @@ class GroupJobsTest {
         assertEquals("参团成功", header.text(R.id.tvStatus))
         assertEquals("邀请好友参团", header.text(R.id.btn_action))
         assertTrue(members(header).contains(user.headImgUrl))
+    }
+
+    /** Job G2: the group's 规则详情 opens the rule the server gives for the group's type. */
+    @Test
+    fun ruleDetailOpensTheGroupTypesRule() {
+        TestSupport.server()
+        val (screen, header) = openGroup("5001")
+        TestSupport.waitFor { header.text(R.id.tv_group_rules) == "Group buy rules" }
+        header.findViewById<View>(R.id.ruleDetail).performClick()
+        val join = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as Fragment
+        TestSupport.waitFor {
+            val rule = join.childFragmentManager.findFragmentByTag("promo_rule") as? PromoRuleDialog
+            rule?.view?.let { TestSupport.shownTexts(it) }?.contains("Invite friends to fill the group within 24 hours. One item per order.") == true
+        }
     }
 
     /** Job G2: a member-only group refuses a non-member with the members-only dialog instead of the picker. */
