@@ -23,9 +23,9 @@ final class ConfigHandlers {
      * GET ?group=X: the seed's itemLists[X] as a page of ItemListResponseDTO
      * {code, priority, type, value, group}; an unknown group gives an empty page. A comma-joined
      * X ("PRODUCT_DETAIL,GROUP_RULE") gives the items of each named group, each stamped with its own
-     * group. A seed value given as JSON object/array is sent as its JSON text. In a text value, {cartRules.NAME} stands
-     * for the seed's cartRules NAME (fen) in yuan, so SETTLEMENT_PAGE's freightMoney, the checkout's
-     * freight text, states the freight rule the cart and checkout apply.
+     * group. A seed value given as JSON object/array is sent as its JSON text. In a text value,
+     * {cartRules.NAME} stands for the seed's cartRules NAME (fen) in yuan, so SETTLEMENT_PAGE's
+     * freightMoney, the checkout's freight text, states the freight rule the cart and checkout apply.
      */
     static Object itemList(Request req) {
         String groups = req.param("group");
