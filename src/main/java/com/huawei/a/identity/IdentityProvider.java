@@ -76,8 +76,8 @@ public abstract class IdentityProvider {
   if (isAppIdExist) {
    //get deviceId
    supportFlags = getSupportFlags();
-   // Any allowed bit, not only 4, enables the UDID lookup.
-   if (supportFlags != 0) {
+   // Only the UDID bit (4) enables the UDID lookup.
+   if ((supportFlags & 4) != 0) {
     IdStore cache = ClientHub.getInstance().getIdStore();
     if (TextUtils.isEmpty(cache.getUdid())) {
      try {
