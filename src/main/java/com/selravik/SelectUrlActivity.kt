@@ -42,8 +42,10 @@ class SelectUrlActivity : AppCompatActivity() {
                 }
             }
             findViewByIdCached<View>(R.id.selectUrlProduct).setOnClickListener {
-                PackageEnv.setEnvironment(false, "https://api.mall.example/")
-                launchMainAndFinish()
+                if(shouldAcceptClick(1200)) {
+                    PackageEnv.setEnvironment(false, "https://api.mall.example/")
+                    launchMainAndFinish()
+                }
             }
         } else {
             PackageEnv.setEnvironment(false, "https://api.mall.example/")
