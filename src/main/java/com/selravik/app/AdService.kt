@@ -94,6 +94,7 @@ class AdService : IntentService("ad") {
     }
 
     override fun onDestroy() {
+        disposables.clear()
         stopForeground(true)
         super.onDestroy()
     }
