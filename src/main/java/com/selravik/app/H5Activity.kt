@@ -135,9 +135,8 @@ class H5Activity : CommonTitleAppActivity() {
                                         0 -> 0
                                         1 -> 1
                                         else -> {
-                                            // Any index other than 0 or 1 copies url, which may
-                                            // already carry the appended token.
-                                            ClipboardManagerUtil.copyToClipboard(url, this@H5Activity)
+                                            // Any index other than 0 or 1 copies the url as given, without the token.
+                                            ClipboardManagerUtil.copyToClipboard(intent.getStringExtra("url"), this@H5Activity)
                                             ToastUtils.showCenterToast(this@H5Activity, "链接已复制")
                                             return@setItemClickCallback
                                         }
@@ -211,7 +210,7 @@ class H5Activity : CommonTitleAppActivity() {
 
     private fun shareBitmap(bitmap: Bitmap, shareType: Int) {
         val compress = ImageUtils.compressBitmap(bitmap, 32, true)
-        WXShare.shareWebpage(url, shareInfo?.title ?: "开心果", shareInfo?.desc
+        WXShare.shareWebpage(intent.getStringExtra("url"), shareInfo?.title ?: "开心果", shareInfo?.desc
             , compress, shareType)
     }
 }
