@@ -160,6 +160,7 @@ class H5Fragment : BaseFragment(), IHGWebView.WebViewPage {
             }
 
             requireView().findViewById<FrameLayout>(R.id.web_container).removeAllViews()
+            webView?.destroy()
             webView = null
         } catch (e: Exception) {
         }
