@@ -94,6 +94,8 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
 
     private val handler = Handler()
 
+    private var homeTabJustChecked = false
+
     private var lastBackPressTime: Long = 0L
     private val backPressInterval: Long = 2000
 
@@ -176,6 +178,7 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
             R.id.radio_button_home -> {
                 HGLog.info("main66666", "log 1")
                 lightStatusBar = true
+                homeTabJustChecked = radio_button_home.isPressed
                 showTab(0)
             }
             R.id.radio_button_category -> {
@@ -240,9 +243,9 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
         //监听点击刷新首页事件
         radio_button_home.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                lightStatusBar = !lightStatusBar
-                if (lightStatusBar) {
-                    lightStatusBar = true
+                if (homeTabJustChecked) {
+                    homeTabJustChecked = false
+                } else {
                     EventBus.getDefault().post(MainRefreshEvent(true))
                 }
             }
