@@ -54,9 +54,13 @@ class AddressEditActivity : CommonTitleAppActivity(), OnAddressSelectedListener,
         }
         if (areaDTO != null) {
             this.address?.setCountyId(areaDTO.id)
+        } else {
+            this.address?.setCountyId(null)
         }
         if (streetDTO != null) {
             this.address?.setTownId(streetDTO.id)
+        } else {
+            this.address?.setTownId(null)
         }
         findViewById<TextView>(R.id.addressEditTitleArea).text = address
         refreshSaveButton()
