@@ -19,7 +19,7 @@ class AddressManagerListAdapter : BaseQuickAdapter<AddressDTO, AddressManagerLis
     public override fun convert(helper: AddressItemVH, item: AddressDTO?) {
         val addressTxt = helper.getView<TextView>(R.id.addressDetailedTxt)
         val ssb = SpannableStringBuilder()
-        if (item!!.isIsDefault()) {
+        if (item!!.isIsDefault() == true) {
             // 设置是否有"默认"
             ssb.append("默认")
             // Span 0..2 covers exactly the two characters of "默认", which is the first text in the
