@@ -125,9 +125,8 @@ public class AddressDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // The provinces are loaded on the first show; later shows keep the last choice.
+        // The provinces are loaded on show until they have loaded once; later shows keep the last choice.
         if (!loaded) {
-            loaded = true;
             loadLevel(0);
         }
     }
@@ -149,6 +148,9 @@ public class AddressDialog extends Dialog {
                                 notifySelected();
                             }
                             return;
+                        }
+                        if (level == 0) {
+                            loaded = true;
                         }
                         currentLevel = level;
                         areas.clear();
