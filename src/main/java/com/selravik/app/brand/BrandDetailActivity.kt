@@ -58,6 +58,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
         // Either id is enough to load the brand, and both are passed to loadBrandInfo as they are.
         if (spuId.isNullOrEmpty() && brandId.isNullOrEmpty()) {
             finish()
+            return
         }
 
         //返回
