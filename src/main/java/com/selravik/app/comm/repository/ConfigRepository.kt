@@ -15,7 +15,7 @@ class ConfigRepository {
     suspend fun getConfig(id: String): List<ItemListResponseDTO>? {
         // Suspends while the request runs, so call it from a coroutine.
         val result = ApiServiceProvider.instance.getService(ConfigService::class.java).getItemList(id)
-        result!!.requireSuccessPage()
+        result?.requireSuccessPage()
         // A null response gives null here, not an empty list.
         return result?.data
     }
