@@ -33,9 +33,9 @@ object DealOrderHelper {
                         t = dto.errorTitle
                     }
                     if (dto.skuList != null && !dto.skuList!!.isEmpty()) {
-                        // Throws if both title and errorTitle are null. Shows nothing when
+                        // Uses an empty title if both title and errorTitle are null. Shows nothing when
                         // limitByProductDialog is null.
-                        limitByProductDialog?.showProducts(t!!, dto.skuList, dto.recoverable)
+                        limitByProductDialog?.showProducts(t ?: "", dto.skuList, dto.recoverable)
                     } else {
                         DialogManager.showConfirmOneDialog(activity, "$t", "给您带来不便,深感抱歉", "离开", View.OnClickListener { activity.finish() })
                     }
@@ -45,7 +45,7 @@ object DealOrderHelper {
                         t = dto.errorTitle
                     }
                     if (dto.skuList != null && !dto.skuList!!.isEmpty()) {
-                        limitByProductDialog?.showProducts(t!!, dto.skuList, dto.recoverable)
+                        limitByProductDialog?.showProducts(t ?: "", dto.skuList, dto.recoverable)
                     } else {
                         DialogManager.showConfirmOneDialog(activity, "$t", "给您带来不便,深感抱歉", "离开", View.OnClickListener { activity.finish() })
                     }
