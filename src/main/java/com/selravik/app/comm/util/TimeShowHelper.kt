@@ -12,10 +12,10 @@ object TimeShowHelper {
      */
     fun formatPushTime(pushTime: Long): String {
         val curTime = System.currentTimeMillis() - pushTime
-        val curDay = DateUtil.formatWithPattern(System.currentTimeMillis(), "dd")
-        // Only the day of month is compared. For example, a push on Jan 5 viewed on Feb 5 shows
-        // just HH:mm.
-        val sendDay = DateUtil.formatWithPattern(pushTime, "dd")
+        val curDay = DateUtil.formatWithPattern(System.currentTimeMillis(), "yyyy-MM-dd")
+        // The full date is compared. For example, a push on Jan 5 viewed on Feb 5 shows
+        // the full date.
+        val sendDay = DateUtil.formatWithPattern(pushTime, "yyyy-MM-dd")
         val minute = 1000 * 60
         val hour = 1000 * 60 * 60
         return when {
