@@ -8,17 +8,18 @@ import android.view.View;
 
 public class OpenSuccessDialog$1 implements DialogInterface.OnShowListener {
     public OpenSuccessDialog dialog;
+    private ObjectAnimator animator;
 
     @Override
     public void onShow(DialogInterface dialog2) {
         ((AnimationDrawable) dialog.frameView.getBackground()).start();
         // rotateView is revealed and spun 1300 ms after the frame animation starts.
-        dialog.frameView.postDelayed(new Runnable() {
+        final Runnable revealTask = new Runnable() {
             @Override
             public void run() {
                 dialog.rotateView.setVisibility(View.VISIBLE);
 
-                ObjectAnimator animator = ObjectAnimator.ofFloat(dialog.rotateView, "rotation", 360f);
+                animator = ObjectAnimator.ofFloat(dialog.rotateView, "rotation", 360f);
                 animator.setDuration(5000);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.RESTART);
@@ -27,7 +28,23 @@ public class OpenSuccessDialog$1 implements DialogInterface.OnShowListener {
                 animator.setInterpolator(null);
                 animator.start();
             }
-        }, 1300);
+        };
+        dialog.frameView.postDelayed(revealTask, 1300);
+        dialog.frameView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                v.removeCallbacks(revealTask);
+                if (animator != null) {
+                    animator.cancel();
+                    animator = null;
+                }
+            }
+        });
 
     }
 }
