@@ -159,8 +159,8 @@ public class ProductPoster(val context: Context,
         if (selectedSku == null || info == null)
             return
         skuImageUrl = selectedSku.skuImgUrl
-        // The !! requires the selected SKU to have an image URL.
-        var options = ImageLoaderOptions.Builder(posterImage!!, skuImageUrl!!)
+        // A selected SKU without an image URL loads an empty URL, leaving the placeholder.
+        var options = ImageLoaderOptions.Builder(posterImage!!, skuImageUrl ?: "")
             .setCornerDimension(6)
             .setPlaceholder(R.drawable.placeholder).build()
         HGImageLoaderManager.load(options)
