@@ -130,7 +130,7 @@ class WheelSurfView @JvmOverloads constructor(
         val start = panView.rotationAngle % 360f
         // Sector k is drawn centred at k * sweep clockwise from the top, so turning the wheel
         // back by k * sweep brings it under the pointer.
-        val target = if (position in 1..count) (360f - (position - 1) * sweep) % 360f else 0f
+        val target = if (position in 1..count) (360f - (position - 1) * sweep) % 360f else start
         var delta = target - start
         if (delta < 0) delta += 360f
         val total = config.rotateCount.coerceAtLeast(1) * 360f + delta
