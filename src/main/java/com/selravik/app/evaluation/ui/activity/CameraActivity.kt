@@ -39,6 +39,7 @@ import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.extensions.ExtrasDelegate
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.huantansheng.easyphotos.utils.media.DurationUtils
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
@@ -269,6 +270,8 @@ public final class CameraActivity : BaseAppActivity() {
 
             this.cameraView.bindToLifecycle(this)
         } catch (e: java.lang.Exception) {
+            ToastUtils.show(BaseApplication.instance, "相机打开失败")
+            finish()
         }
 
     }
@@ -572,10 +575,14 @@ public final class CameraActivity : BaseAppActivity() {
         // Drops the pending 2 s hint fade and any queued preview posts so they do not touch views
         // after destroy.
         this.handler.removeCallbacksAndMessages(null)
+        if (this::executorService.isInitialized) {
+            this.executorService.shutdown()
+        }
         super.onDestroy()
     }
 
     private fun releaseMediaPlayer() {
+        GSYVideoManager.releaseAllVideos()
         val player = this.mediaPlayer
         if (player != null) {
             if (player.isPlaying()) {
