@@ -66,7 +66,7 @@ class EvaluationActivity : CommonTitleAppActivity() {
 
     override fun initView() {
 
-        defaultIndex = intent.getStringExtra("defaultIndex") ?: "0"
+        defaultIndex = intent.getStringExtra("defaultIndex") ?: intent.getIntExtra("defaultIndex", 0).toString()
         // The extra must be a decimal integer string. Otherwise parseInt throws
         // NumberFormatException.
         selectedIndex = Integer.parseInt(defaultIndex)
@@ -96,9 +96,9 @@ class EvaluationActivity : CommonTitleAppActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Here defaultIndex is read as an Int extra, defaulting to 0, whereas initView reads it as
-        // a String.
-        selectedIndex = intent?.getIntExtra("defaultIndex", 0) ?: 0
+        // Here defaultIndex is read as a String extra, as in initView, falling back to an Int extra
+        // and then to 0.
+        selectedIndex = intent?.getStringExtra("defaultIndex")?.toIntOrNull() ?: intent?.getIntExtra("defaultIndex", 0) ?: 0
         findViewById<ViewPager>(R.id.evaluationVp).currentItem = selectedIndex
         // awaitFragment and alreadyFragment are assigned in loadData, so this requires loadData to
         // have run first, or the lateinit access throws.
@@ -146,8 +146,7 @@ class EvaluationActivity : CommonTitleAppActivity() {
                 findViewById<BannerView>(R.id.evBanner).setVisible(true)
             }
 
-            // Any parse or cast failure is swallowed. The banner keeps the true flag set above,
-            // but gets no images.
+            // Any parse or cast failure hides the banner again.
             try {
 
                 val type = object  : TypeToken<List<MineInvite?>?>() {
@@ -201,7 +200,7 @@ class EvaluationActivity : CommonTitleAppActivity() {
                 })
 
             } catch (e: Exception) {
-
+                findViewById<BannerView>(R.id.evBanner).setVisible(false)
             }
 
         })
