@@ -160,7 +160,7 @@ class EvaluationListActivity : CommonTitleAppActivity() {
                     // pageIndex advances only after a page that brought rows, so the next request
                     // asks for the following page.
                     pageIndex++
-                } else {
+                } else if (pageIndex == 0) {
                     showEmptyView()
                 }
                 // Set from every response, including empty ones.
