@@ -189,7 +189,7 @@ class LogisticsEvaluationActivity : CommonTitleAppActivity() {
             .setFileProviderAuthority("com.selravik.app.fileprovider")
             .setCameraLocation(0)
             .setCount(3)
-            .setMinFileSize(5 * 1024 * 1024L)
+            .setMinFileSize(0L)
             .setSelectedPhotos(selectedList)
             .setOriginalMenu(false, false, null)
             .start(REQUEST_EASY_PHOTOS)

@@ -277,7 +277,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         // A copy of the current items is passed so the picker starts with them already selected.
         val selectedPhotos = ArrayList(imageAdapter.data)
         EasyPhotos.createAlbum(this, false, GlideEngine.getInstance()).setFileProviderAuthority("com.selravik.app.fileprovider").setPictureCount(9).setCount(9).setVideoCount(1).setVideo(true).setVideoMinSecond(3).setVideoMaxSecond(15)
-            .setMinFileSize(5242880L).setSelectedPhotos(selectedPhotos).setOriginalMenu(false, false, null).start(101)
+            .setMinFileSize(0L).setSelectedPhotos(selectedPhotos).setOriginalMenu(false, false, null).start(101)
     }
 
     fun setEvaluationHint(hint: String) {
