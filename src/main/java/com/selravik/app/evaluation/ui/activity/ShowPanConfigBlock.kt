@@ -10,6 +10,7 @@ import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.coroutines.CoroutineScopeConfig
 import com.selravik.extensions.isEmptyOrNull
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlin.random.Random
 
@@ -35,18 +36,26 @@ override fun invoke(it: CoroutineScopeConfig) {
                 // Images load one after another in the activity's lifecycle scope. The dialog
                 // opens only after every name and bitmap is added, in prize order.
                 activity.lifecycleScope.launch {
-                    activityInfo.prizes?.forEach {
-                        val curPanBitmap = activity.loadBitmap(it.imgUrl)
-                        luckPanDialog.prizeNames.add(it.name ?: "")
-                        luckPanDialog.prizeBitmaps.add(curPanBitmap!!)
+                    try {
+                        activityInfo.prizes?.forEach {
+                            val curPanBitmap = activity.loadBitmap(it.imgUrl)
+                            luckPanDialog.prizeNames.add(it.name ?: "")
+                            luckPanDialog.prizeBitmaps.add(curPanBitmap!!)
+                        }
+                        // 设置随机数
+                        val num = Random.nextInt(0, luckPanDialog.activityInfo?.prizes?.size!!)
+                        luckPanDialog.setPrizeCount(num)
+                        luckPanDialog.setHintText("晒单发表成功\n获得一次抽奖机会")
+                        luckPanDialog.show(
+                            activity.supportFragmentManager!!, "luckPan_dialog"
+                        )
+                    } catch (e: CancellationException) {
+                        throw e
+                    } catch (e: Exception) {
+                        HGLog.error("POST_COMMENT_EVENT", e.message.toString())
+                        ToastUtils.showCenterToast(BaseApplication.instance, "发表成功")
+                        activity.navigateToComments(hasPromo)
                     }
-                    // 设置随机数
-                    val num = Random.nextInt(0, luckPanDialog.activityInfo?.prizes?.size!!)
-                    luckPanDialog.setPrizeCount(num)
-                    luckPanDialog.setHintText("晒单发表成功\n获得一次抽奖机会")
-                    luckPanDialog.show(
-                        activity.supportFragmentManager!!, "luckPan_dialog"
-                    )
                 }
             }
         }
