@@ -11,8 +11,8 @@ object VideoFirstComparator : Comparator<Photo> {
         return if (photo.type.contains("video")) -1 else 0
     }
 
-    // Only the left-hand photo is ranked.
+    // Both photos are ranked and their ranks compared.
     override fun compare(photo: Photo, photo2: Photo): Int {
-        return videoFirstRank(photo)
+        return videoFirstRank(photo).compareTo(videoFirstRank(photo2))
     }
 }
