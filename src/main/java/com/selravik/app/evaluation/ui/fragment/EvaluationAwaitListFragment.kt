@@ -162,7 +162,7 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
       Setting.imageEngine = engine
     }
     // Request code 101 at the end of this chain must match the album branch in onActivityResult.
-    AlbumBuilder.with(this, AlbumBuilder.StartupType.ALBUM).setFileProviderAuthority("com.selravik.app.fileprovider").setPictureCount(9).setCount(9).setVideoCount(1).setVideo(true).setVideoMinSecond(3).setVideoMaxSecond(15).setMinFileSize(5L * 1024 * 1024).setOriginalMenu(false, false, null).start(101)
+    AlbumBuilder.with(this, AlbumBuilder.StartupType.ALBUM).setFileProviderAuthority("com.selravik.app.fileprovider").setPictureCount(9).setCount(9).setVideoCount(1).setVideo(true).setVideoMinSecond(3).setVideoMaxSecond(15).setMinFileSize(0L).setOriginalMenu(false, false, null).start(101)
   }
    
    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
