@@ -49,9 +49,9 @@ class EvaluationPromoVM : BaseViewModel() {
      */
     @SuppressLint("InflateParams")
     fun initHeaderView(context: Context) {
-        // The header is inflated only once and reused. The member check runs only at that first
+        // The header is inflated once per screen context and reused. The member check runs only at
         // inflation, so the guide click is bound only if the user was not a member then.
-        if (headerView == null) {
+        if (headerView == null || headerView?.context !== context) {
             headerView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_header_evaluation_gift, null, false)
             // 如果不是会员，则需要展示引导页面
