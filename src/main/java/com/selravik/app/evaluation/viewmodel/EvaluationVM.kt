@@ -125,6 +125,7 @@ class EvaluationVM : BaseViewModel() {
         viewModelScope.safeLaunch {
             tryBlock {
                 val dto = evaluationService.fetchOwnerCommentList(request)
+                dto.requireSuccessPage()
                 // The owner list goes through the same image filling as the public comment list,
                 // so both lists give observers items in the same shape.
                 fillImageInfos(dto)
