@@ -56,20 +56,19 @@ class PostVM : BaseViewModel() {
                     uploadInfoMap.iterator()
                 while (iterator.hasNext()) {
                     val uploadInfo = iterator.next().value
-                    // The comma is decided by whether any entry follows in the map, whichever list
-                    // that entry goes to.
+                    // A comma goes before a path only when its own list already holds an entry.
                     hasNext = iterator.hasNext()
                     // An entry with size 0 counts as a video, and any other size as a picture.
                     if (uploadInfo.size == 0) {
-                        videos.append(uploadInfo.path)
-                        if (hasNext) {
+                        if (videos.isNotEmpty()) {
                             videos.append(",")
                         }
+                        videos.append(uploadInfo.path)
                     } else {
-                        pictures.append(uploadInfo.path)
-                        if (hasNext) {
+                        if (pictures.isNotEmpty()) {
                             pictures.append(",")
                         }
+                        pictures.append(uploadInfo.path)
                     }
                 }
                 // With no entries of a kind, that field is set to an empty string.
