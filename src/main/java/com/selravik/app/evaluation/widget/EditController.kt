@@ -79,7 +79,7 @@ class EditController(var editContainer: LinearLayout, val maxLength: Int = 500) 
             try {
                 if (editController.contentLength > editController.maxLength) {
                     editable.delete(
-                        editable.length - (editController.contentLength - editController.maxLength),
+                        (editable.length - (editController.contentLength - editController.maxLength)).coerceAtLeast(0),
                         editable.length
                     )
                 }
