@@ -61,7 +61,7 @@ public class MultiImageView extends LinearLayout {
 
             switch (widthMode) {
                 case MeasureSpec.AT_MOST:
-                    widthSize = Math.min(0, widthSize);
+                    widthSize = Math.max(0, widthSize);
                     break;
                 case MeasureSpec.EXACTLY:
                     break;
