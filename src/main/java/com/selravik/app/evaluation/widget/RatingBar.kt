@@ -205,6 +205,7 @@ class RatingBar : View {
                 invalidate()
                 starTouchListener?.invoke(rating)
             }
+            return true
         }
         return super.onTouchEvent(event)
     }
