@@ -65,6 +65,7 @@ class RecordView : View {
             durationSeconds = typeArray.getInteger(0, 15)
             minSeconds = typeArray.getInteger(1, 3)
             labelMargin = typeArray.getDimensionPixelSize(9, DpUtil.dpToPx(ctx, 10f))
+            typeArray.recycle()
         }
         offsetSpacing = DpUtil.dpToPx(ctx, 2f)
         fillPaint.style = Paint.Style.FILL
@@ -172,6 +173,12 @@ class RecordView : View {
         sweepAngle = 0f
         invalidate()
         countDownTimer.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        countDownTimer.cancel()
+        recording = false
+        super.onDetachedFromWindow()
     }
 
     inner class RecordCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
