@@ -273,7 +273,8 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
                 }
 
             } catch (e: Exception) {
-
+                familyBanner.setVisible(false)
+                e.printStackTrace()
             }
 
 
