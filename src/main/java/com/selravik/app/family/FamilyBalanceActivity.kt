@@ -81,10 +81,10 @@ class FamilyBalanceActivity : CommonTitleAppActivity() {
         findViewById<RecyclerView>(R.id.user_family_rv).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         memberAdapter = FamilyMemberAdapter()
         // Returning false lets the RecyclerView keep scrolling. ACTION_UP forwards a tap to the
-        // container, which the list would otherwise absorb. This runs on every UP, so lifting a
-        // finger after a drag also opens the member page.
+        // container, which the list would otherwise absorb. An UP that ends a drag is skipped, so
+        // lifting a finger after scrolling does not open the member page.
         findViewById<RecyclerView>(R.id.user_family_rv).setOnTouchListener { v, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP && (v as RecyclerView).scrollState != RecyclerView.SCROLL_STATE_DRAGGING) {
                 findViewById<LinearLayout>(R.id.user_family_ll).performClick()
             }
             return@setOnTouchListener false
