@@ -93,7 +93,6 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
                         adapter!!.setNewData(rights.data)
                     } else {
                         adapter!!.addData(rights.data)
-                        giftPackRefresh.finishLoadMore()
                     }
                     // isLastPage mirrors the response's last flag and is set before page is
                     // advanced.
@@ -103,9 +102,11 @@ class FamilyGiftPackActivity : CommonTitleAppActivity() {
                         giftPackRefresh.setEnableLoadMore(false)
                     }
                 }
+                giftPackRefresh.finishLoadMore()
             }
             // An error leaves page, isLastPage and the adapter data unchanged.
             onError(true) {
+                giftPackRefresh.finishLoadMore(false)
             }
         }
     }
