@@ -106,6 +106,7 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
         this.confirmTag = confirmTag
         this.extra = extra
         if (dialog == null) {
+            selectedIndex = null
             //加载（布局）
             val view = LayoutInflater.from(context).inflate(R.layout.identify_choose_view_layout, null)
             closeImage = view.findViewById(R.id.chooseBack)
