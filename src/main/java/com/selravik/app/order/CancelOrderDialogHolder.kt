@@ -127,6 +127,7 @@ class CancelOrderDialogHolder(context: Context) {
 
         recyclerView!!.layoutManager = LinearLayoutManager(context)
         adapter = ChooseReasonAdapter()
+        selectedPosition = null
         recyclerView!!.adapter = adapter
         (recyclerView!!.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         confirmButton!!.text = "确定"
