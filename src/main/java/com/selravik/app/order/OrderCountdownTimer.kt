@@ -29,7 +29,7 @@ class OrderCountdownTimer(private val activity: OrderDetailActivity, millisInFut
         millisUntilFinished -= mMin * (1000 * 60)
         val mSecond = millisUntilFinished / 1000
         val time = StringBuilder()
-                .append("剩余").append(mHour).append(":")
+                .append("剩余").append(mDay * 24 + mHour).append(":")
                 .append(mMin).append(":")
                 .append(mSecond).append("秒订单关闭").toString()
 
