@@ -555,6 +555,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             orderDetailTimeLl.visibility = View.VISIBLE
                             // Shows the time left; when the payment window closes, the order is
                             // fetched again so the status shown comes from the server.
+                            countDownTimer?.cancel()
                             countDownTimer = OrderCountdownTimer(this@OrderDetailActivity, paymentCountdownMillis, 1000L)
                             countDownTimer!!.start()
                         }
@@ -616,7 +617,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                                 when (order.orderInvoiceVO!!.headerType!!) {
                                     "FIRM" -> "单位"
                                     "INDIVIDUAL" -> "个人"
-                                    else -> "电子普通发票"
+                                    else -> ""
                                 }
                         }
                         invoiceDetailName.text = "明细"
