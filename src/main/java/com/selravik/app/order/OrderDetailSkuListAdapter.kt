@@ -95,9 +95,9 @@ class OrderDetailSkuListAdapter : BaseQuickAdapter<Sku,BaseViewHolder>(R.layout.
                 }
             }
         }else{
-            // Without after-sale data only the button is hidden; afterSaleDec keeps whatever
-            // visibility the recycled row had.
+            // Without after-sale data both the button and afterSaleDec are hidden.
             btnAfterSaleBt.visibility = View.GONE
+            afterSaleDec.visibility = View.GONE
         }
     }
 }
