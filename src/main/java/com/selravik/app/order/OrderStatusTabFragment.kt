@@ -344,6 +344,8 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                             .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>() {
 
                                 override fun onSuccess(orderInfo: OrderInfoResponseDTO) {
+                                    isRefresh = true
+                                    nextCursor = null
                                     requestOrders()
                                 }
 
@@ -373,6 +375,8 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                                 // The refund page is reached only after the cancel call succeeds,
                                 // and only for orders whose list row carries paymentDetails.
                                 override fun onSuccess(orderInfo: OrderInfoResponseDTO) {
+                                    isRefresh = true
+                                    nextCursor = null
                                     requestOrders()
                                     // paid orders continue to the refund page
                                     if (data.paymentDetails != null) {
@@ -444,8 +448,9 @@ class OrderStatusTabFragment : StatusBaseFragment() {
     fun onGetMessage(message: OrderEventMessage) {
         when (message.orderOption) {
             "delete" -> {
-                // The cursor is cleared so the list is fetched again from the first page. Whether
-                // it replaces or appends follows the current isRefresh value.
+                // The cursor is cleared so the list is fetched again from the first page, and
+                // isRefresh is set so that page replaces the current rows.
+                isRefresh = true
                 nextCursor = null
                 requestOrders()
             }
