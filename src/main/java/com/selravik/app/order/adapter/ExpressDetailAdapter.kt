@@ -32,6 +32,7 @@ class ExpressDetailAdapter :
             helper.descView.setTextColor(ContextCompat.getColor(mContext, R.color.color999999))
         }
         if (item!!.title.isNotEmpty()) {
+            helper.titleView.visibility = View.VISIBLE
             helper.titleView.text = item.title
             helper.headImageView.setImageResource(item.iconRes)
             // The margin is reset to 0 here because recycled holders keep whatever margin a titled
