@@ -32,7 +32,7 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
         // example, a gift plus a non-gift in CAN_APPLY shows it, and adding a non-gift in another
         // status hides it. Every item needs a non-null afterSale, or !! throws.
         for (i2 in 0 until size) {
-            if ("CAN_APPLY" != dto.skuList[i2].afterSale!!.afterSaleStatus && !dto.skuList[i2].freebie!!) {
+            if ("CAN_APPLY" != dto.skuList[i2].afterSale!!.afterSaleStatus && dto.skuList[i2].freebie != true) {
                 sendFreebie = false
             }
         }
