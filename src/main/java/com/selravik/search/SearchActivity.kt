@@ -344,10 +344,9 @@ class SearchActivity : BaseAppActivity() {
 
         // 1.等宽间距
         val itemWidthPx = DpUtil.dp2px(this, 15F)
-        // This is the width left after 370dp, split in half between the two columns' inner sides.
-        // For example, if widthPixels is 1125 and 370dp converts to 1110, 15px remain, and each
-        // inner side gets 7px because integer division drops the odd pixel.
-        val screenWidthPx = resources.displayMetrics.widthPixels - DpUtil.dp2px(this, 370F)
+        // This is the 5dp gap between the columns, split in half between their inner sides, so
+        // the columns never overlap on narrow screens.
+        val screenWidthPx = DpUtil.dp2px(this, 5F)
 
         // 2.等高间距
         val itemHeightPx = DpUtil.dp2px(this, 5F)

@@ -85,9 +85,9 @@ class OpenSuccessActivity : BaseAppActivity() {
         rv_recommend.layoutManager = layoutManager
         rv_recommend.adapter = productAdapter
         val line1StartPadding = DpUtil.dp2px(this@OpenSuccessActivity, 15f)
-        // Left inset of the right column, which grows with screen width. With the 15dp right inset
-        // below, the two columns are placed across the full width.
-        val line2StartPadding = resources.displayMetrics.widthPixels - DpUtil.dp2px(this@OpenSuccessActivity, 370f)
+        // Inset on each side of the gap between the columns. Used as the left column's right inset
+        // and the right column's left inset, so both columns get the same width on any screen.
+        val line2StartPadding = DpUtil.dp2px(this@OpenSuccessActivity, 5f) / 2
         val spanItemPadding =
             DpUtil.dp2px(this@OpenSuccessActivity, 5f)
         rv_recommend?.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -104,6 +104,7 @@ class OpenSuccessActivity : BaseAppActivity() {
                 // Span 0 is the left column of the two-span grid.
                 if (lp.spanIndex == 0) {
                     outRect.left = line1StartPadding
+                    outRect.right = line2StartPadding
                 } else {
                     outRect.left = line2StartPadding
                     outRect.right = line1StartPadding

@@ -13,10 +13,11 @@ class RecommendItemDecoration(private val bottomSpacing: Int, private val outerS
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
         val column = layoutParams.spanIndex
         rect.bottom = bottomSpacing
-        // Span 0 gets the outer left margin; other spans get the inner gap on the left and the
-        // outer margin on the right.
+        // Span 0 gets the outer left margin and the inner spacing on the right; other spans get the
+        // inner spacing on the left and the outer margin on the right.
         if (0 == column) {
             rect.left = outerSpacing
+            rect.right = innerSpacing
         } else {
             rect.left = innerSpacing
             rect.right = outerSpacing

@@ -352,13 +352,13 @@ class UserFragment : BaseFragment() {
         // Two spans, and orientation 1 is StaggeredGridLayoutManager.VERTICAL.
         recommendRv.setLayoutManager(StaggeredGridLayoutManager(2, 1))
         recommendRv.setAdapter(recommendAdapter)
-        // The third value is the screen width minus 370dp. At 1080px wide and density 2, that is
-        // 1080 - 740 = 340px. It can be negative on screens narrower than 370dp.
+        // The third value is half the 5dp gap between the columns, given to each side of it, so
+        // both columns get the same width on any screen.
         recommendRv
             ?.addItemDecoration(RecommendItemDecoration(
                 DpUtil.dp2px(context, 5.0f),
                 DpUtil.dp2px(context, 15.0f),
-                resources.displayMetrics.widthPixels - DpUtil.dp2px(context, 370.0f)
+                DpUtil.dp2px(context, 5.0f) / 2
             ))
         val adapter = recommendAdapter!!
         val params = JSONObject()
