@@ -99,14 +99,15 @@ class PaymentsActivity : CommonTitleAppActivity() {
         Observable.intervalRange(1, 10, 0, 1, TimeUnit.SECONDS)
             .flatMap {
                 // Ticks fire at 0 s through 9 s, and each starts its own request. flatMap merges
-                // the responses, so more than one non-SUBMITTED result can reach onSuccess until
-                // the lifecycle binding disposes the chain.
+                // the responses; a failed request yields nothing so later ticks still poll.
                 orderService!!.getOrderByPrepayId(orderNo!!, preOrderId)
+                    .onErrorResumeNext(Observable.empty())
             }
             .compose(HGResultHelper.handleHGResult<OrderInfoResponseDTO>())
             .filter { t ->
                 "SUBMITTED" != t.orderStatus
             }
+            .take(1)
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
