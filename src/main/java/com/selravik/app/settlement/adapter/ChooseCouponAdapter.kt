@@ -74,6 +74,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
                         }
                     }
                     else -> {
+                        helper.getView<ConstraintLayout>(R.id.couponRoot).background = null
                         tvCouponLabel.setBackgroundResource(R.drawable.ic_coupon_enable)
                         tvCouponAmount.setTextColor(
                             ContextCompat.getColor(
@@ -113,6 +114,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
             // The countdown text appears only when expiry is more than 0 ms and at most 3 days
             // (259,200,000 ms) away.
             if (reduceTime in 1..(3 * 24 * 60 * 60 * 1000)) {
+                tvCouponTime?.visibility = View.VISIBLE
                 tvCouponTime?.text = "${(formatDate(item.endDate) + "到期(仅剩" + day + "天)")}"
             } else {
                 bindValidity(tvCouponTime, item)
@@ -190,6 +192,7 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
                 visibility = View.GONE
             }
         } else {
+            tvCouponTime?.visibility = View.VISIBLE
             tvCouponTime?.text = String.format(
                 "%s-%s",
                 formatDate(item.beginDate),
