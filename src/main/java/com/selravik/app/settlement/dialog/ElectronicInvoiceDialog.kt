@@ -381,7 +381,7 @@ class ElectronicInvoiceDialog(val context: Context, val activity: Activity) {
 
                 //公司电子发票校验
                 if (companyNameEt?.text.toString().trim().length < 2) {
-                    val regEx = "[^a-zA-Z0-9\u4E00-\u9FA5]"
+                    val regEx = "[a-zA-Z0-9\u4E00-\u9FA5]"
                     val company_name = companyNameEt?.text.toString().trim()
                     if (TextUtils.isEmpty(company_name)) {
                         //为空
@@ -400,7 +400,7 @@ class ElectronicInvoiceDialog(val context: Context, val activity: Activity) {
                 // The tax code is checked only after the company name has passed, so at most one
                 // toast is shown per tap.
                 if (legalCompanyName && companyCodeEt?.text.toString().trim().length < 15) {
-                    val regEx = "[^a-zA-Z0-9]"
+                    val regEx = "[a-zA-Z0-9]+"
                     val company_name = companyCodeEt?.text.toString().trim()
                     if (TextUtils.isEmpty(company_name)) {
                         //为空
@@ -468,7 +468,7 @@ class ElectronicInvoiceDialog(val context: Context, val activity: Activity) {
 
     //邮箱格式校验
     private fun isEmail(email: String): Boolean {
-        val regEx = "^[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$"
+        val regEx = "^[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$"
         return if (TextUtils.isEmpty(regEx)) false else email.matches(regEx.toRegex())
     }
 
@@ -569,8 +569,7 @@ class ElectronicInvoiceDialog(val context: Context, val activity: Activity) {
                 )
             )
         }
-        refreshCompanySaveState()
-        refreshPersonalSaveState()
+        if (companySelected) refreshCompanySaveState() else refreshPersonalSaveState()
     }
 
 
