@@ -698,6 +698,8 @@ class ShoppingCarKFragment : BaseFragment() {
         // 返回顶部
         cartToTop.setOnClickListener {
             layoutManager?.scrollToPosition(0)
+            scrollOffset = 0
+            cartToTop.visibility = View.GONE
         }
 
         cartActivityViewModel.editStatus.observe(this@ShoppingCarKFragment, Observer {
