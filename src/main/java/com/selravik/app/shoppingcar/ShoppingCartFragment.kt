@@ -194,7 +194,9 @@ class ShoppingCartFragment : BaseFragment(), View.OnClickListener {
             }
 
             override fun onPageSelected(position: Int) {
-                tv_right.setVisible(position == 0)
+                val cartHasItems =
+                    !cartActivityViewModel.shoppingCarDto.value?.shoppingCarDto?.itemList.isNullOrEmptyList()
+                tv_right.setVisible(position == 0 && cartHasItems)
                 shoppingCarAllChooseCb.setVisible(position == 0)
                 // The weight is 0 on page 0 and 1 on the other pages.
                 val param = shoppingCarNonMemDiscount.layoutParams
