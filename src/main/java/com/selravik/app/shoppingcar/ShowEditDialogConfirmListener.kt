@@ -16,7 +16,7 @@ class ShowEditDialogConfirmListener(private val fragment: ShoppingCarKFragment,
     override fun onClick(v: View) {
         if (editText.text.toString().isNotBlank() && TextUtils.isDigitsOnly(
                                               editText.text.toString())) {
-            val num = editText.text.toString().toLong()
+            val num = editText.text.toString().toLongOrNull() ?: return
             // Zero shows a toast and still dismisses; blank or non-digit input returns early and
             // leaves the dialog open.
             if (num <= 0) {
