@@ -13,7 +13,7 @@ class ShoppingCarEditDialogClickListener(private val editText: EditText) : View.
         VdsAgent.onClick(this, v)
         //商品数量加一
         if (editText.text.toString().isNotBlank() && TextUtils.isDigitsOnly(editText.text.toString())) {
-            val tmpNum = editText.text.toString().toLong() + 1
+            val tmpNum = (editText.text.toString().toLongOrNull() ?: return) + 1
             editText.setText(tmpNum.toString())
             // Keeps the cursor at the end of the new number.
             editText.setSelection(editText.text.length)

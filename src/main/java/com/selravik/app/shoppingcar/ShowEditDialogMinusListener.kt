@@ -9,7 +9,7 @@ class ShowEditDialogMinusListener(private val editText: EditText) : View.OnClick
     override fun onClick(v: View) {
         if (editText.text.toString().isNotBlank() && TextUtils.isDigitsOnly(
                                               editText.text.toString())) {
-            val num = editText.text.toString().toLong() - 1
+            val num = (editText.text.toString().toLongOrNull() ?: return) - 1
             // Stops at 1: decrementing from 1 gives 0, which is never written back, as is blank or
             // non-digit input.
             if (num > 0) {
