@@ -314,7 +314,7 @@ class ShoppingCarGroupAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseV
                     }
                 }
 
-                val activitySkuNum = sku.quantity.toLong().toString()
+                val activitySkuNum = sku.quantity?.toLong()?.toString() ?: ""
                 shoppingCarItemViewHolder.numText.text = activitySkuNum
 
 
