@@ -39,7 +39,7 @@ class CategoriesBannerHolder(context: Context, view: View) : VBaseHolder<Any>(co
             }
             //点击跳转到活动页面
             bannerImage.clickWithTrigger {
-                val uri = Uri.parse(vo.route)
+                val uri = Uri.parse(vo.route ?: return@clickWithTrigger)
                 // Navigation here uses JLibrary.context, not the holder's context.
                 BizRouterUtil.navigate(JLibrary.context, uri, null)
             }
