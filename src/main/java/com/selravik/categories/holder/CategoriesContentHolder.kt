@@ -52,10 +52,15 @@ class CategoriesContentHolder(context: Context, view: View) :
         val categoriesContentIv = itemView.findViewById<ImageView>(R.id.categoriesContentIv)
         val categoriesContentTv = itemView.findViewById<TextView>(R.id.categoriesContentTv)
         if (vo != null) {
-            HGImageLoaderManager.load(
-                ImageLoaderOptions.Builder(categoriesContentIv, vo.imageUrl!!)
-                    .setDimension(4).build()
-            )
+            val imageUrl = vo.imageUrl
+            if (imageUrl != null) {
+                HGImageLoaderManager.load(
+                    ImageLoaderOptions.Builder(categoriesContentIv, imageUrl)
+                        .setDimension(4).build()
+                )
+            } else {
+                categoriesContentIv.setImageDrawable(null)
+            }
             categoriesContentTv.text = vo.title
         }
     }
