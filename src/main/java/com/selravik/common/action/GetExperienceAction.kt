@@ -13,6 +13,7 @@ import com.selravik.config.ApiServiceProvider
 import com.selravik.member.api.InviteService
 import com.selravik.member.dto.response.NewGiftExResponseDTO
 import com.selravik.vip.OpenSuccessDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 
@@ -35,6 +36,7 @@ class GetExperienceAction : IActionHandler {
             .compose(HGResultHelper.handleHGResult())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ctx.bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<NewGiftExResponseDTO>() {
                 override fun onSuccess(dto: NewGiftExResponseDTO) {
