@@ -34,7 +34,7 @@ abstract class PreLoadAdapter<T, K : BaseViewHolder>(layoutResId: Int) :
     }
 
     fun setLoadFinished(hasMore: Boolean) {
-        loadState = if (hasMore) STATE_DONE else STATE_HAS_MORE
+        loadState = if (hasMore) STATE_DONE else STATE_HAS_NO_MORE
     }
 
     fun setLoadStateNoMore() {
