@@ -144,6 +144,7 @@ class SmallSpuFillImpl(
                         secondPriceTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorbbbbbb))
                         secondPriceTextView.textSize = 11f
                         secondPriceTextView.text = mContext.getString(R.string.market_price) + "：" + MoneyUtil.formatYuan(item.spuStyle?.price?.price)
+                        setViewVisible(R.id.item_tv_product_second_price, true)
                     }
                 }
                 // Style 2 is the reverse of style 1: price is large and secondPrice goes on the
@@ -161,6 +162,7 @@ class SmallSpuFillImpl(
                         secondPriceTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorbbbbbb))
                         secondPriceTextView.textSize = 11f
                         secondPriceTextView.text = mContext.getString(R.string.market_price) + "：" + MoneyUtil.formatYuan(item.spuStyle?.secondPrice?.price)
+                        setViewVisible(R.id.item_tv_product_second_price, true)
                     }
                 }
 
@@ -208,9 +210,9 @@ class SmallSpuFillImpl(
                     tagData.put("position_var", position1.toString())
                     tagData.put("positionName_var",if (spuName.isNullOrBlank()) "0" else spuName)
                     GIOHelper.reportEvent("entranceClick", tagData)
-                    // getString throws if pageType_var is absent. The product page below is then
-                    // not opened.
-                    val pageType = tagData.getString("pageType_var")
+                    // optString gives an empty string if pageType_var is absent, so moduleClick is
+                    // not reported.
+                    val pageType = tagData.optString("pageType_var")
                     if (pageType == "首页" || pageType == "内页") {
                         GIOHelper.reportEvent("moduleClick", tagData)
                     }

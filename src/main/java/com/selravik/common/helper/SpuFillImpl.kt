@@ -259,9 +259,9 @@ class SpuFillImpl(
                 tag.put("position_var", pos.toString())
                 tag.put("positionName_var",  if (moduleName.isNullOrBlank()) "0" else moduleName)
                 GIOHelper.reportEvent("entranceClick", tag)
-                // getString throws JSONException when pageType_var is absent. moduleClick is sent
+                // optString gives an empty string when pageType_var is absent. moduleClick is sent
                 // only for the two listed page types.
-                val pageName = tag.getString("pageType_var")
+                val pageName = tag.optString("pageType_var")
                 if (pageName == "首页" || pageName == "内页") {
                     GIOHelper.reportEvent("moduleClick",tag )
                 }
