@@ -146,6 +146,7 @@ class SpuFillImpl(
             // zone, followed by "开售".
             val date = SimpleDateFormat("M月d日 HH:mm").format(item.saleBeginDate)
             preSaleView?.setText("${date}开售")
+            addCartIv?.isEnabled = true
             addCartIv?.setImageResource(R.drawable.vector_addcart)
         } else {
             //非预售商品
@@ -168,7 +169,7 @@ class SpuFillImpl(
                 spuActivityView?.setVisible(false)
                 productIv?.setForegroundVisibility(true)
                 addCartIv?.also {
-                    it.isEnabled = true
+                    it.isEnabled = false
                 }
                 addCartIv?.setImageResource(R.drawable.vector_add_cart_disable)
             }
@@ -190,6 +191,7 @@ class SpuFillImpl(
                         PriceUtils.setPriceScaled(it, this.price, 1.0f, 0.75f)
                     }
                 }
+                setViewVisible(R.id.item_tv_product_second_price, true)
                 (findView(R.id.item_tv_product_second_price) as TextView?)?.also {
                     it.setTextColor(ContextCompat.getColor(mContext, R.color.colorbbbbbb))
                     it.textSize = 11f
@@ -210,6 +212,7 @@ class SpuFillImpl(
                     }
                 }
                 //第二价格
+                setViewVisible(R.id.item_tv_product_second_price, true)
                 (findView(R.id.item_tv_product_second_price) as TextView?)?.also {
                     it.setTextColor(ContextCompat.getColor(mContext, R.color.colorbbbbbb))
                     it.textSize = 11f
