@@ -64,7 +64,7 @@ class JumpCodeCallback : Runnable {
 
         HGLog.info(
             TAG,
-            "clipboard content:$content"
+            "clipboard content length:${content.length}"
         )
 
         // Captures the alphanumeric run between &HG and the next &. For example, "xx&HGa1B2&yy"
