@@ -553,12 +553,12 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
                     //捕获HTTPS跳转
                     HGLog.info("MainActivity", "个推app link")
                     try {
-                        val pathUrl = URLDecoder.decode(data.getQueryParameter("path"), "utf-8")
+                        val pathUrl = data.getQueryParameter("path")
                         HGLog.info("MainActivity", "path:$pathUrl")
                         val build = ARouter.getInstance().build(pathUrl)
                         for (key in data.queryParameterNames) {
                             if ("path" != key) {
-                                build.withString(key, URLDecoder.decode(data.getQueryParameter(key), "utf-8"))
+                                build.withString(key, data.getQueryParameter(key))
                             }
                         }
                         HGLog.info("MainActivity", "个推app$build")

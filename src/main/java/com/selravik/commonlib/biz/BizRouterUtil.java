@@ -98,7 +98,6 @@ public class BizRouterUtil {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = uri.getQueryParameter(key);
-                value = URLDecoder.decode(value, "utf-8");
                 switch (key) {
                     case "p": {
                         JSONObject pobj = new JSONObject(value);
