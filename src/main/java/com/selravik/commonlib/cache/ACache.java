@@ -39,6 +39,11 @@ public class ACache {
      */
     public void put(String key, String value) {
         File file = manager.fileFor(key);
+        if (file.exists()) {
+            manager.accessTimes.remove(file);
+            manager.fileCount.addAndGet(-1);
+            manager.totalSize.addAndGet(-file.length());
+        }
         BufferedWriter out = null;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
@@ -85,9 +90,10 @@ public class ACache {
         String readString = "";
         try {
             in = new BufferedReader(new FileReader(file));
-            String currentLine;
-            while ((currentLine = in.readLine()) != null) {
-                readString += currentLine;
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                readString += new String(buffer, 0, read);
             }
             //检查是否已经过期
             if (!Utils.isExpired(readString)) {
@@ -116,7 +122,15 @@ public class ACache {
     }
 
     public boolean delete(String key) {
-        return manager.touchFile(key).delete();
+        File file = manager.fileFor(key);
+        long size = file.length();
+        boolean deleted = file.delete();
+        if (deleted) {
+            manager.accessTimes.remove(file);
+            manager.fileCount.addAndGet(-1);
+            manager.totalSize.addAndGet(-size);
+        }
+        return deleted;
     }
 
     public static class Utils {
@@ -224,7 +238,7 @@ public class ACache {
             manager.fileCount.addAndGet(1);
             long valueSize = file.length();
             long currentSize = manager.totalSize.get();
-            while (currentSize + valueSize > manager.maxSize) {
+            while (currentSize + valueSize > manager.maxSize && !manager.accessTimes.isEmpty()) {
                 currentSize = manager.totalSize.addAndGet(-manager.evictOldest());
             }
             manager.totalSize.addAndGet(valueSize);
@@ -242,6 +256,9 @@ public class ACache {
          */
         public File touchFile(String key) {
             File file = fileFor(key);
+            if (!file.exists()) {
+                return file;
+            }
             Long currentTime = System.currentTimeMillis();
             file.setLastModified(currentTime);
             accessTimes.put(file, currentTime);
@@ -274,7 +291,7 @@ public class ACache {
             }
 
             long fileSize = sizeOf(leastRecentlyUsed);
-            if (leastRecentlyUsed.delete()) {
+            if (leastRecentlyUsed.delete() || !leastRecentlyUsed.exists()) {
                 accessTimes.remove(leastRecentlyUsed);
             }
             return fileSize;
