@@ -10,10 +10,11 @@ import java.util.HashMap;
 
 public class ImageLoaderConfig {
     public HashMap<LoaderEnum, IImageLoaderstrategy> loaderStrategies;
+    public long cacheSize;
 
     public ImageLoaderConfig(Builder builder) {
         this.loaderStrategies = builder.loaderStrategies;
-        long cacheSize = builder.cacheSize;
+        this.cacheSize = builder.cacheSize;
     }
 
     /**
