@@ -55,6 +55,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
 
         if (imageLoaderOptions.getErrorRes() != -1) {
             diskCacheStrategy.fallback(imageLoaderOptions.getErrorRes());
+            diskCacheStrategy.error(imageLoaderOptions.getErrorRes());
         }
 
         // DEFAULT leaves Glide's own disk cache choice untouched.
