@@ -49,19 +49,24 @@ public class ProgressResponseBody extends ResponseBody {
             bufferedSource = Okio.buffer(new ForwardingSource(wrappedBody.source()) {
                 long totalBytesRead;
                 long lastReportedBytes;
+                boolean endReported;
 
                 @Override
                 public long read(@NonNull Buffer sink, long byteCount) throws IOException {
                     long bytesRead = delegate().read(sink, byteCount);
                     // End of stream (-1) adds nothing to the total.
                     totalBytesRead += bytesRead == -1 ? 0 : bytesRead;
-                    // Posts only when the total changed, so a final -1 read does not repeat the
-                    // last report.
-                    if (progressListener != null && lastReportedBytes!=totalBytesRead) {
+                    long length = contentLength();
+                    boolean unknownLengthEnd = bytesRead == -1 && length < 0 && !endReported;
+                    // Posts only when the total changed, or once at end of stream when the length
+                    // is unknown, so a final -1 read does not otherwise repeat the last report.
+                    if (progressListener != null && (lastReportedBytes!=totalBytesRead || unknownLengthEnd)) {
                         lastReportedBytes=totalBytesRead;
+                        endReported |= unknownLengthEnd;
                         // Example: 512 of 2048 bytes gives fraction 0.25 and progress 2500, and
                         // completion is flagged at fraction 1.0 or more.
-                        float fraction = totalBytesRead / (contentLength() * 1.0f);
+                        float fraction = length < 0 ? (unknownLengthEnd ? 1.0f : 0f)
+                                : totalBytesRead / (length * 1.0f);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
