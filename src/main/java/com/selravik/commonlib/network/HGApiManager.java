@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class HGApiManager {
 
-    public static HGApiManager instance;
+    public static volatile HGApiManager instance;
     public OkHttpClient okHttpClient;
 
     public HGApiManager(OkHttpClient okHttpClient) {
