@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  */
 public class HGApiOkHttpClientManager {
 
-    public static HGApiOkHttpClientManager instance;
+    public static volatile HGApiOkHttpClientManager instance;
     public OkHttpClient okHttpClient;
 
     public HGApiOkHttpClientManager(Context context, CookieJar cookieJar, Interceptor interceptor) {
