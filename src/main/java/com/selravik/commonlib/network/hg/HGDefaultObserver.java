@@ -56,15 +56,17 @@ public abstract class HGDefaultObserver<T> implements Observer<T>, Disposable {
 
     @Override
     public void dispose() {
-        disposable.dispose();
-        disposable = null;
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
         // Drops the loading view reference so the observer no longer holds it after disposal.
         this.loadingView = null;
     }
 
     @Override
     public boolean isDisposed() {
-        return disposable.isDisposed();
+        return disposable == null || disposable.isDisposed();
     }
 
     @Override
