@@ -128,7 +128,7 @@ public abstract class HGDefaultObserver<T> implements Observer<T>, Disposable {
     public boolean isNetworkError(Throwable e) {
         boolean flag = false;
         if (e instanceof HGApiException) {
-            // True only for "-1002", which ErrorResumeFunction assigns to connection, HTTP and
+            // True only for "-1002", which ErrorResumeFunction assigns to timeout, connection, HTTP and
             // unknown-host failures.
             if ("-1002".equals(((HGApiException) e).getErrCode())) {
                 return true;

@@ -46,7 +46,7 @@ public class HGResultHelper {
                 // Any of the three parse exceptions gets code "-1001".
                 exception = new HGApiException("-1001", "网络异常(1001)，请稍后再试");
             } else if (throwable instanceof SocketTimeoutException) {
-                exception = new HGApiException("网络请求超时，请重试", "网络异常，请稍后再试");
+                exception = new HGApiException("-1002", "网络请求超时，请重试");
             } else if (throwable instanceof ConnectException
                     || throwable instanceof HttpException) {
                 // Connection and HTTP status failures share "-1002", so an HttpException handled
