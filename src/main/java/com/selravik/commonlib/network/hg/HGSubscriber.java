@@ -40,6 +40,7 @@ public abstract class HGSubscriber<T> extends ResourceSubscriber<T> {
             HGLog.errorWithStack("HGSubscriber", "onError", t);
             return;
         }
+        loadingView.hideLoading();
         if (t instanceof HGApiException) {
             loadingView.showToast(((HGApiException) t).getErrMsg(), false);
         } else if (t instanceof HttpException) {
