@@ -114,8 +114,8 @@ public class DeliveryAddress
     // Every field goes into the "UserAddr" preferences file, each under its own fixed key.
     SharedPreferences sharedPreferences = BaseApplication.instance.getComponent().getContext().getSharedPreferences("UserAddr", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    // Null fields are skipped, not removed, so an earlier saved value under that key stays. A
-    // later read can therefore combine fields from two different addresses.
+    // Every key is removed first, so a null field leaves no earlier saved value under its key.
+    for (String key : new String[] {"ID", "P_ID", "CI_ID", "CO_ID", "T_ID", "P_N", "CI_N", "CO_N", "T_N", "ADDR_DETAIL", "CONSIGNEE_NAME", "CE_MOBILE", "LABEL", "DEFAULT"}) { editor.remove(key); }
     if (getAddressId() != null)
     {
       editor.putInt("ID", getAddressId());
