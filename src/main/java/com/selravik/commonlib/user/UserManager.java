@@ -210,13 +210,12 @@ public class UserManager {
                     return null;
                 }
                 byte[] payloadBytes = payload.getBytes();
-                // Only JSONException is caught below; an IllegalArgumentException from
-                // Base64.decode reaches the caller.
-                String str = new String(android.util.Base64.decode(payloadBytes,Base64.DEFAULT));
+                // A payload that cannot be decoded gives null, like one that is not JSON.
                 try {
+                    String str = new String(android.util.Base64.decode(payloadBytes,Base64.DEFAULT));
                     JSONObject jsonObject2 = new JSONObject(str);
                     uid = jsonObject2.getString("uid");
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     // 解析失败时返回 null
                 }
             }
