@@ -126,7 +126,10 @@ public class DialogManager {
             NewAlertDialogOneButton newAlertDialogOneButton = new NewAlertDialogOneButton(getContext()).build();
             newAlertDialogOneButton.setCancelable(false).setMessage(title).setDescription(message)
             .setButtonTextColor(R.color.theme_color).setButtonBold()
-                    .setPositiveButton(buttonText, buttonListener).show();
+                    .setPositiveButton(buttonText, buttonListener);
+            // The fragment shows the Dialog returned here, so show() is not called; only the
+            // description's visibility, which show() would set, is applied.
+            newAlertDialogOneButton.tvDescription.setVisibility(newAlertDialogOneButton.hasDescription ? View.VISIBLE : View.GONE);
             return newAlertDialogOneButton.getDialog();
         }
 
