@@ -127,6 +127,7 @@ public class EmptyView extends LinearLayout {
             if (noIconResourceId != -1) {
                 setNoIconImg(noIconResourceId);
             }
+            typedArray.recycle();
 
         }
 
