@@ -61,10 +61,10 @@ public class EmptyView extends LinearLayout {
             String noDataTipsString = typedArray.getString(R.styleable.EmptyView_noDataTips1);
             if (!TextUtils.isEmpty(noDataTipsString)) {
                 setTipsText(noDataTipsString);
-                // The tip color is read only when tip text is given. -1, which is also opaque
-                // white, counts as no color.
+                // The tip color is read only when tip text is given, and only when the attribute
+                // is set, so any color, white included, applies.
                 int tipsTestColor = typedArray.getColor(R.styleable.EmptyView_noDataTips1Color, -1);
-                if (tipsTestColor != -1) {
+                if (typedArray.hasValue(R.styleable.EmptyView_noDataTips1Color)) {
                     tipsView.setTextColor(tipsTestColor);
 
                 }
@@ -80,10 +80,10 @@ public class EmptyView extends LinearLayout {
             String clickString2 = typedArray.getString(R.styleable.EmptyView_clickText);
             if (!TextUtils.isEmpty(clickString2)) {
                 setClickText(clickString2);
-                // The label color is read only when label text is given, with -1 counting as no
-                // color.
+                // The label color is read only when label text is given, and only when the
+                // attribute is set.
                 int clickTextColor = typedArray.getColor(R.styleable.EmptyView_clickTextColor, -1);
-                if (clickTextColor != -1) {
+                if (typedArray.hasValue(R.styleable.EmptyView_clickTextColor)) {
                     clickTextView.setTextColor(clickTextColor);
                 }
             }

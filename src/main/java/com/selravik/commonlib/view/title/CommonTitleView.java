@@ -85,7 +85,7 @@ public class CommonTitleView extends LinearLayout {
 			if (!TextUtils.isEmpty(leftText)) {
 				setLeftText(leftText);
 				int leftTextColor = typedArray.getColor(R.styleable.CommonTitleView_left_text_color, -1);
-				if (leftTextColor != -1) {
+				if (typedArray.hasValue(R.styleable.CommonTitleView_left_text_color)) {
 					leftText_tv.setTextColor(leftTextColor);
 				}
 			}
@@ -98,7 +98,7 @@ public class CommonTitleView extends LinearLayout {
 			if (!TextUtils.isEmpty(rightText)) {
 				setRightText(rightText);
 				int rightColor = typedArray.getColor(R.styleable.CommonTitleView_right_text_color, -1);
-				if (rightColor != -1) {
+				if (typedArray.hasValue(R.styleable.CommonTitleView_right_text_color)) {
 					rightText_tv.setTextColor(rightColor);
 				}
 			}
