@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -85,8 +86,8 @@ public class HGWebView extends DWebView implements IHGWebView {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager cookieManager = CookieManager.getInstance();
@@ -212,7 +213,7 @@ public class HGWebView extends DWebView implements IHGWebView {
 		});
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			DWebView.setWebContentsDebuggingEnabled(true);
+			DWebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 	}
 	
@@ -278,7 +279,7 @@ public class HGWebView extends DWebView implements IHGWebView {
 			
 			String token_cookie = "token=" + token;
 			cookieManager.setCookie(HGConstant.BASE_URL, token_cookie); //设置token
-			cookieManager.setCookie(HGConstant.BASE_URL, "HttpOnly=true");
+			cookieManager.setCookie(HGConstant.BASE_URL, token_cookie + "; HttpOnly");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				cookieManager.flush();
 			} else {
@@ -300,6 +301,10 @@ public class HGWebView extends DWebView implements IHGWebView {
 	
 	public final void openImagePicker() {
 		if (!android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+			if (filePathCallback != null) {
+				filePathCallback.onReceiveValue(null);
+				filePathCallback = null;
+			}
 			return;
 		}
 		Intent intent = new Intent();
