@@ -136,7 +136,7 @@ class ResearcherActivity : CommonTitleAppActivity() {
                     else
                         researcherAdapter.addData(data)
                     page++
-                } else {
+                } else if (page == 0) {
                     showEmptyView()
                 }
                 // Updated even when the page is empty, so the next load-more stops at the toast.
