@@ -1,6 +1,8 @@
 package com.selravik.community.adapter
 
 import android.content.Context
+import java.util.Collections
+import java.util.IdentityHashMap
 import android.text.Layout
 import android.text.SpannableStringBuilder
 import android.text.StaticLayout
@@ -33,6 +35,7 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
      * 是否展开
      */
     private var isExpanded = false
+    private val expandedItems: MutableSet<ArticleContentDTO> = Collections.newSetFromMap(IdentityHashMap<ArticleContentDTO, Boolean>())
     /**
      * 缩进行6行
      */
@@ -62,12 +65,12 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
         //文案内容
         val des = SpannableStringBuilder()
         des.append(item?.articleContent)
-        updateExpandableText(mContext, researcherTitle, researcherTitleExs, des, isExpanded, maxLines)
+        updateExpandableText(mContext, researcherTitle, researcherTitleExs, des, item != null && expandedItems.contains(item), maxLines)
 
-        // The lambda re-runs the same update. Because every over-long render flips isExpanded,
-        // each re-run swaps between full and truncated text.
+        // The lambda toggles this row's state and redraws the text.
         researcherTitleExs.clickWithTrigger {
-            updateExpandableText(mContext, researcherTitle, researcherTitleExs, des, isExpanded, maxLines)
+            if (item != null && !expandedItems.remove(item)) expandedItems.add(item)
+            updateExpandableText(mContext, researcherTitle, researcherTitleExs, des, item != null && expandedItems.contains(item), maxLines)
         }
         item?.created?.let {
             researcherCreateTime.text = TimeShowHelper.formatPushTime(it)
@@ -116,9 +119,10 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
             }
         }
 
-        // Nothing is set on the image grid when imageInfos is null or empty.
+        // The image grid is hidden when imageInfos is null or empty.
         if (!item?.imageInfos.isNullOrEmpty()) {
             researcherImageRv?.apply {
+                visibility = View.VISIBLE
                 setDividerPadding(DpUtil.dpToPx(mContext, 6f))
                 setList(item?.imageInfos)
                 setOnItemClickListener(object : MultiImageView.OnItemClickListener {
@@ -130,6 +134,8 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
 
                 })
             }
+        } else {
+            researcherImageRv?.visibility = View.GONE
         }
 
     }
@@ -179,8 +185,8 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
                 tvContent.text = spanText
                 tvClick.text = "展开"
             }
-            // The flag belongs to the whole adapter, not to one row. Each over-long render flips
-            // it, so the next over-long call on any row shows the opposite state.
+            // The flag belongs to the whole adapter, not to one row; convert takes each row's
+            // state from expandedItems instead.
             this.isExpanded = !isExpanded
         } else {
             //保留原有文案
