@@ -49,9 +49,8 @@ class OwnerResearcherFragment : BaseFragment() {
                     // load-more asks for the following page, and an empty result leaves it
                     // unchanged.
                     page++
-                } else {
-                    // Any null or empty data list shows the empty state, whatever page was
-                    // requested.
+                } else if (page == 0) {
+                    // A null or empty data list for the first page shows the empty state.
                     showEmptyState()
                 }
                 // This is updated on every result, including empty ones, and it decides whether
