@@ -264,7 +264,7 @@ class PostResearchActivity : CommonTitleAppActivity() {
             .setVideo(true)
             .setVideoMinSecond(3)
             .setVideoMaxSecond(15)
-            .setMinFileSize(5 * 1024 * 1024L)
+            .setMinFileSize(1L)
             .setSelectedPhotos(source)
             .setOriginalMenu(false, false, null)
             .start(101)
