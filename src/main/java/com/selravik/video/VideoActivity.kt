@@ -189,6 +189,7 @@ class VideoActivity : CommonTitleAppActivity() {
     override fun loadData() {
         talentArticleVM.getVideoList(null, articleId?.toLong(), pageIndex, pageSize)
         talentArticleVM.articleContentDTO.observe(this, Observer {
+            if (it == null) { refreshVideo.finishLoadMore(); return@Observer }
             val title = intent.getStringExtra("articleTitle")
             val url = intent.getStringExtra("articleVideo")
             // The video from the launching intent heads the list, followed by the fetched

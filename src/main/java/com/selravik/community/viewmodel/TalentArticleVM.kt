@@ -100,7 +100,7 @@ class TalentArticleVM : BaseViewModel() {
                 articleContentDTO.value = result
             }
             onError(true) {
-                articleContentDTO.value
+                articleContentDTO.value = null
             }
         }
     }
@@ -114,7 +114,7 @@ class TalentArticleVM : BaseViewModel() {
                 }
             }
             onError(true) {
-                articleContentDTO.value
+                articleContentDTO.value = null
             }
         }
     }
