@@ -126,7 +126,7 @@ class CoroutineScopeConfig(
                 ex = HGApiException("-1001", "网络异常(1001)，请稍后再试")
             }
             is SocketTimeoutException -> {
-                ex = HGApiException("网络请求超时，请重试", "网络异常，请稍后再试")
+                ex = HGApiException("-1002", "网络请求超时，请重试")
             }
             is ConnectException, is HttpException -> {
                 ex = HGApiException("-1002", "网络中断，请检查您的网络状态")
