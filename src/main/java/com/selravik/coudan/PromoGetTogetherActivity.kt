@@ -138,8 +138,8 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
     private var promoId = ""
     override fun loadData() {
         homeVM.spuDTO.observe(this, Observer {
-            if (it?.data?.isNotEmpty() == true) {
-                it.data?.let {
+            if (pageIndex == 0L || it?.data?.isNotEmpty() == true) {
+                it?.data?.let {
                     if (pageIndex == 0L)
                         promoAdapter.setNewData(it)
                     else
@@ -207,6 +207,7 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
 
                     override fun onError(throwable: Throwable) {
                         Log.e("tag", "check error")
+                        ToastUtils.showCenterToast(applicationContext, "加入购物车失败")
                     }
                 }, lifecycleTransformer())
     }

@@ -858,6 +858,7 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
             }
 
             override fun onError(e: Throwable?) {
+                ToastUtils.showCenterToast(activity, "加入购物车失败")
             }
         }, bindToLifecycle())
     }
