@@ -93,10 +93,13 @@ class CouponProductPoolActivity : CommonTitleAppActivity() {
 
     override fun initView() {
         titleView.setTitle("可用红包商品")
-        infoId = intent.getStringExtra("infoId")
+        infoId = intent.getStringExtra("infoId") ?: ""
         couponProductRv.layoutManager = LinearLayoutManager(this@CouponProductPoolActivity)
         couponProductRv.adapter = adapter
+        // A page kept from an earlier instance is skipped; loadData asks for page 0 again.
+        val cachedPage = couponProductPoolVM.productPoolData.value
         couponProductPoolVM.productPoolData.observe(this, Observer {
+            if (it != null && it === cachedPage) return@Observer
             couponProductRefresh.finishRefresh()
             couponProductRefresh.finishLoadMore()
             it?.let {
