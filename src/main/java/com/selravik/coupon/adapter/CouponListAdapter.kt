@@ -128,6 +128,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO, BaseViewHolder>(R.
                         val day = dateDiff / (1000 * 60 * 60 * 24) + 1
                         // The formatted end time is preferred. The raw endDate string is used when
                         // couponEndDate is null.
+                        tvTime?.visibility = View.VISIBLE
                         tvTime?.text = (formatDate(item.couponEndDate) ?: item.endDate) + "到期(仅剩" + day + "天)"
                     } else {
                         setDateRange(tvTime, item)
@@ -231,6 +232,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO, BaseViewHolder>(R.
         if (item.beginDate == null || item.endDate == null) {
             tvTime?.visibility = View.GONE
         } else {
+            tvTime?.visibility = View.VISIBLE
             tvTime?.text =
                 (formatDate(item.couponBeginDate) ?: item.beginDate) + '-' + (formatDate(item.couponEndDate)
                 ?: item.endDate)
