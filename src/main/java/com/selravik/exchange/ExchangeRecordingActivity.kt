@@ -82,10 +82,13 @@ class ExchangeRecordingActivity : CommonTitleAppActivity() {
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(bindToLifecycle())
                 .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ExchangeCodeResultVO>>() {
-                    // page is not rolled back on failure. After a failed load-more of page 1, the
-                    // next load-more asks for page 2.
+                    // A failed load-more rolls page back, so the next load-more asks for the same
+                    // page again.
                     override fun onError(t: Throwable) {
                         super.onError(t)
+                        if (loadMore) {
+                            this@ExchangeRecordingActivity.page--
+                        }
                         exchangeRecordingRefresh.finishRefresh()
                         exchangeRecordingRefresh.finishLoadMore()
                     }
@@ -93,10 +96,13 @@ class ExchangeRecordingActivity : CommonTitleAppActivity() {
                     override fun onSuccess(t: HGPageBaseDTO<ExchangeCodeResultVO>) {
                         exchangeRecordingRefresh.finishRefresh()
                         exchangeRecordingRefresh.finishLoadMore()
-                        // An empty page only shows emptyV and leaves the adapter untouched. A
-                        // refresh that returns nothing keeps the earlier rows under it.
+                        // An empty first page clears the adapter and shows emptyV. An empty
+                        // load-more page leaves the list as it is.
                         if (t.data.isEmpty()) {
-                            emptyV.visibility = View.VISIBLE
+                            if (!loadMore) {
+                                adapter!!.setNewData(t.data)
+                                emptyV.visibility = View.VISIBLE
+                            }
                         } else {
                             if (loadMore) {
                                 adapter!!.addData(t.data)
