@@ -386,7 +386,7 @@ object GIOHelper {
                 trackPayProductSuccess(it.spuId.toString(),
                     it.skuId.toString(),
                     it.settlementPrice * it.quantity,
-                    it.quantity, it.spuName ?: return,
+                    it.quantity, it.spuName ?: return@forEach,
                     payOrder.orderNo.toString()
                 )
             }
