@@ -319,7 +319,7 @@ class JoinGroupFragment : BaseFragment() {
             it.itemClickWithTrigger { adapter: GroupListAdapter, _: View, position: Int ->
                 val promoResponseDTO = adapter.data[position] as GroupPromoResponseDTO
                 if (promoResponseDTO.skuId == null) {
-                    ActivityLauncher.openOrderDetail(activity, promoResponseDTO.spuId)
+                    ActivityLauncher.openProductDetail(requireContext(), promoResponseDTO.spuId)
                 } else {
                     ActivityLauncher.openProductDetail(
                         activity,
@@ -580,16 +580,17 @@ class JoinGroupFragment : BaseFragment() {
             //参团成功后查询弹窗
             if (pinTuanDetail?.identity == 2) {
                 commonDialogModel.queryCommonDialog("JOIN_GROUP_SUCCESS")
-                commonDialogModel.commonDialogDto.observe(this, Observer {
-                    val userManager2 = BaseApplication.getInstance().applicationComponent.userManager
-                    val content = if (userManager2.tokenUid == null) {
-                        "0-JOIN_GROUP_SUCCESS"
-                    } else {
-                        "${userManager2.tokenUid}-JOIN_GROUP_SUCCESS"
-                    }
-                    CommonDialogHelper.showDialogIfNeeded(activity!!,content,it,activity!!.supportFragmentManager)
-                })
             }
+        })
+
+        commonDialogModel.commonDialogDto.observe(this, Observer {
+            val userManager2 = BaseApplication.getInstance().applicationComponent.userManager
+            val content = if (userManager2.tokenUid == null) {
+                "0-JOIN_GROUP_SUCCESS"
+            } else {
+                "${userManager2.tokenUid}-JOIN_GROUP_SUCCESS"
+            }
+            CommonDialogHelper.showDialogIfNeeded(activity!!,content,it,activity!!.supportFragmentManager)
         })
 
         detailVM.groupRuleRespose.observe(this, Observer {
