@@ -80,6 +80,12 @@ class GroupDetailVM : BaseViewModel() {
             .getItemList("GROUP_RULE").compose(HGResultHelper.handlePageResult())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
+                    // tie the request to the view model's lifecycle
+                    compositeDisposable.add(d)
+                }
+
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
