@@ -81,7 +81,7 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
         paint.isAntiAlias = true
         val paint2 = originalPrice.paint
         // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the original price.
-        paint2.flags = 16
+        paint2.flags = paint2.flags or 16
         originalPrice.text = MoneyUtil.format(item.price)
         helpPepTv.text = item.text
         // badge visibility follows memberExclusive
@@ -112,6 +112,7 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
             helpPepRv.adapter = helpPeopleAdapter
             // negative left offset makes the avatars overlap
             val right = DpUtil.dpToPx(mContext, -4.0f)
+            while (helpPepRv.itemDecorationCount > 0) helpPepRv.removeItemDecorationAt(0)
             helpPepRv.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                     // The first avatar keeps no offset, so the row starts flush at the left edge.
