@@ -554,6 +554,8 @@ class FloorFragment : BaseFragment() {
         // The list is scrolled to the top first so the refresh header can be shown above the first
         // item.
         requireView().findViewById<RecyclerView>(R.id.homeRv).scrollToPosition(0)
+        totalScrollY = 0
+        requireView().findViewById<ImageView>(R.id.homeToTop).visibility = View.GONE
         requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).autoRefresh()
     }
 
@@ -582,6 +584,8 @@ class FloorFragment : BaseFragment() {
         delegateAdapter.notifyDataSetChanged()
         isLastPage = false
         requireView().findViewById<RecyclerView>(R.id.homeRv).scrollToPosition(0)
+        totalScrollY = 0
+        requireView().findViewById<ImageView>(R.id.homeToTop).visibility = View.GONE
         updateHeaderVisibility(this.pageId)
         requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishRefresh()
         requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).finishLoadMore()
