@@ -167,9 +167,9 @@ class HomeFloorFragment : BaseFragment() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val min = min(maxDy, dy)
-                // Total scrolled distance in px since the last back-to-top tap. The button shows
-                // past half the screen height; on a 1920px screen that is 960px. Only the button
-                // click sets it back to 0.
+                // Total scrolled distance in px since the last jump to the top. The button shows
+                // past half the screen height; on a 1920px screen that is 960px. Each jump to the
+                // top sets it back to 0.
                 scrollY += dy
                 if (scrollY > resources.displayMetrics.heightPixels / 2) {
                     homeToTop.visibility = View.VISIBLE
@@ -465,6 +465,8 @@ class HomeFloorFragment : BaseFragment() {
 
     internal fun scrollToTop() {
         homeRv.scrollToPosition(0)
+        scrollY = 0
+        homeToTop.visibility = View.GONE
         homeNewRefresh.autoRefresh()
     }
 
@@ -556,6 +558,8 @@ class HomeFloorFragment : BaseFragment() {
         isLastPage = false
 
         homeRv.scrollToPosition(0)
+        scrollY = 0
+        homeToTop.visibility = View.GONE
 
         updateHeaderImage(pageId)
 
