@@ -79,9 +79,9 @@ class HomePoolActivity : CommonTitleAppActivity() {
         } catch (e: java.lang.Exception) {
         }
 
-        // Only 0 finishes the activity. finish() does not return early, so the rest of initView
-        // still runs. A null poolId is sent as the string "null" by loadPage.
-        if (poolId != null && 0L == poolId) {
+        // A missing or 0 poolId finishes the activity. finish() does not return early, so the rest
+        // of initView still runs.
+        if (poolId == null || 0L == poolId) {
             finish()
         }
         homeService = BaseApplication.getInstance().applicationComponent.provideNetworkService(
