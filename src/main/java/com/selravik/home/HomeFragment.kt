@@ -107,7 +107,7 @@ class HomeFragment : BaseFragment() {
     floorFragment?.pendingPageId = "home"
 
     val transaction = childFragmentManager.beginTransaction()
-    transaction.replace(R.id.vlayout_container, floorFragment!!)
+    transaction.replace(R.id.vlayout_container, floorFragment!!, "home_floor")
     // The commit goes through even after state has been saved. A transaction made then is not part
     // of the saved state.
     transaction.commitAllowingStateLoss()

@@ -85,7 +85,7 @@ class HomeSecondActivity : CommonTitleAppActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         val fragment = floorFragment!!
         VdsAgent.onFragmentTransactionReplace(transaction, R.id.floor_container, fragment,
-            transaction.replace(R.id.floor_container, fragment))
+            transaction.replace(R.id.floor_container, fragment, "home_floor"))
         // Allows committing after state has been saved, at the cost of the transaction possibly
         // being lost on restore.
         transaction.commitAllowingStateLoss()
