@@ -54,7 +54,7 @@ class ProductResearchActivity : CommonTitleAppActivity() {
             // Reset to 0 first so an id that fails to parse leaves 0 and the check below closes
             // the screen.
             poolId = 0L
-            poolId = pId?.toLong()
+            poolId = pId?.toLong() ?: 0L
         } catch (e: Exception) {
         }
 
