@@ -328,7 +328,7 @@ object AdapterConverter {
                     screenWidth
                 ) + 53 + (getPoolSpuNumber(homeAllResponseVO) + 1) / 2 * rowHeight
             }
-            14, 28 -> {
+            14, 28, 36 -> {
                 // 图片 + 三列商品
                 val rowHeight = (screenWidth - 20 - getTrailingPadding(homeAllResponseVO.component)) / 3 + 118
                 height = getLeadingPadding(homeAllResponseVO.component) + getScaledPictureHeight(
