@@ -57,6 +57,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             //叠加值
             if (getOrientation() == HORIZONTAL) {
