@@ -37,7 +37,7 @@ class HomeSecKillAdapter :
         }
         killPrice.text = MoneyUtil.formatFen2Yuan(item.promoPrice)
         originPrice.paint.isAntiAlias = true
-        originPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        originPrice.paint.flags = originPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         originPrice.text = MoneyUtil.formatFen2Yuan(item.price)
     }
 }
