@@ -135,6 +135,7 @@ class HomeFloorVM : BaseViewModel() {
     }
 
     private fun loadHomePage(id: String?) {
+        mCompositeDisposable.dispose()
         mCompositeDisposable = CompositeDisposable()
 
         val poolObj = ArrayMap<Long, PoolInfoResponseVO>()
