@@ -274,11 +274,16 @@ class PageEngine(
         }
         // Adapter position of the floor is the sum of the item counts of all floors before it
         var position = 0
+        var found = false
         for (floor in floors) {
             if (floor.getPageVO().id == id) {
+                found = true
                 break
             }
             position += floor.getItemCount()
+        }
+        if (!found) {
+            return
         }
         layoutManager?.scrollToPositionWithOffset(position, offset)
     }
