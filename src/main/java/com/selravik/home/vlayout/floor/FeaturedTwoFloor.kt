@@ -25,9 +25,9 @@ class FeaturedTwoFloor(activity: ComponentActivity, pageEngine: PageEngine, floo
         wrapperPadding(mActivity, layoutHelper, floorData.component?.padding)
         setBackgroundColor(layoutHelper, floorData.component?.backgroundColor)
         val screenWidth: Int = mActivity.resources.displayMetrics.widthPixels
-        // The argument is screen width minus 370dp. On a 1080px screen, with dp2px scaling by a
+        // The argument is screen width minus 370dp, never below zero. On a 1080px screen, with dp2px scaling by a
         // density of 2, that is 1080 − 740 = 340px.
-        layoutHelper.setHGap(screenWidth - DpUtil.dp2px(mActivity, 370f))
+        layoutHelper.setHGap((screenWidth - DpUtil.dp2px(mActivity, 370f)).coerceAtLeast(0))
         layoutHelper.setVGap(DpUtil.dp2px(mActivity, 5f))
 
         val adapter = VBaseAdapter<SpuDTO>(mActivity, 16).apply {
