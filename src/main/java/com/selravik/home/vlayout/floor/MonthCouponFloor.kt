@@ -54,7 +54,7 @@ class MonthCouponFloor(
 
         // a click on the card receives the coupon of the first content's pool
         card.itemChildClickWithTrigger { view, _, _ ->
-           var contentDTO = floorData.contentList!!.first()
+           var contentDTO = floorData.contentList?.firstOrNull() ?: return@itemChildClickWithTrigger
             val poolInfo = contentDTO.poolInfo
             if (poolInfo != null) {
                 val id = poolInfo.id
@@ -89,7 +89,7 @@ class MonthCouponFloor(
         ApiServiceProvider.getApiService(CouponService::class.java).getCouponDrawSwitch(id)
             .compose(HGResultHelper.exceptionResultTransformer())
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+            .observeOn(Schedulers.from { command -> activity.runOnUiThread(command) })
             .subscribe(object : HGDefaultObserver<Any>() {
                 override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
