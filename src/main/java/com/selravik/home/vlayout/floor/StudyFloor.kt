@@ -27,7 +27,7 @@ import org.json.JSONObject
  */
 class StudyFloor protected constructor() : BaseFloor<HomeAllResponseVO>(null, null, 0, null) {
 
-    lateinit var poolInfoMap: ArrayMap<Long, PoolInfoResponseDTO>
+    var poolInfoMap: ArrayMap<Long, PoolInfoResponseDTO> = ArrayMap()
 
     override fun asyncLoad() {
         // Load state is 0 while the requests run, 1 once results are merged, and 2 if any request
