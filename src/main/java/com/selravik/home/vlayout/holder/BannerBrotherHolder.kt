@@ -73,8 +73,8 @@ class BannerBrotherHolder(context: Context, view: View) : VBaseHolder<Any>(conte
                             GIOHelper.reportEvent("entranceClick", gioTag)
                         }
                     }
-                    // Navigation runs on every click, whether or not the tag is a JSONObject.
-                    BizRouterUtil.navigate(this@BannerBrotherHolder.context, Uri.parse(url), null)
+                    // Navigation runs on every click with a route, whether or not the tag is a JSONObject.
+                    if (url != null) BizRouterUtil.navigate(this@BannerBrotherHolder.context, Uri.parse(url), null)
                 }
             })
 
