@@ -28,10 +28,10 @@ class BannerBrotherHolder(context: Context, view: View) : VBaseHolder<Any>(conte
 
     fun bindContent(vo: HomeAllResponseVO?) {
         // One entry per content item, in order, so a banner index is also a contentList index.
-        // Entries are null when pictures is null; an empty pictures list throws.
+        // Entries are null when pictures is null or empty.
         val images = vo?.contentList?.map {
             it.pictures?.let {
-                it[0]
+                it.getOrNull(0)
             }
         }
         // Returns when vo, contentList or the mapped list is null or empty, leaving the banner as

@@ -31,10 +31,10 @@ class BannerHolder(context: Context, view: View) : VBaseHolder<Any>(context, vie
 
     fun bindBanner(vo: HomeAllResponseVO) {
         // Maps one-to-one with contentList, so a banner position indexes contentList. Entries are
-        // null when pictures is null; an empty pictures list throws.
+        // null when pictures is null or empty.
         val images = vo.contentList?.map {
             it.pictures?.let {
-                it[0]
+                it.getOrNull(0)
             }
         }
 
@@ -44,7 +44,7 @@ class BannerHolder(context: Context, view: View) : VBaseHolder<Any>(context, vie
         itemView.findViewById<BannerView>(R.id.homeHgBanner)
             .setImages(images)
             .setImageLoader(object : ImageLoader() {
-                override fun displayImage(context: Context, path: Any, imageView: ImageView) {
+                override fun displayImage(context: Context, path: Any?, imageView: ImageView) {
                     // RoundedCorners takes its radius in pixels, so 12 does not scale with screen
                     // density.
                     Glide.with(context).load(path)
@@ -72,7 +72,7 @@ class BannerHolder(context: Context, view: View) : VBaseHolder<Any>(context, vie
                 val url = vo.contentList!![position].route
                 // Navigates before reporting. The report's apply writes position fields into the
                 // shared tag object.
-                BizRouterUtil.navigate(context, Uri.parse(url), null)
+                url?.let { BizRouterUtil.navigate(context, Uri.parse(it), null) }
                 val gioTag = itemView.getTag(R.id.bindGioTag)
                 if (gioTag is JSONObject) {
                     var title = vo.contentList!![position].title
