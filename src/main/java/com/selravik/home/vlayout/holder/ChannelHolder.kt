@@ -36,8 +36,8 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
             return
         }
         channelCl.visibility = View.VISIBLE
-        // Each slot is bound only when the list is long enough to have its entry. A list longer
-        // than three matches no branch, so the block is shown but no slot is bound.
+        // Each slot is bound only when the list is long enough to have its entry. A list of three
+        // or more binds all three slots.
         when (item.contentList!!.size) {
             1 -> bindChannelOne(item)
             
@@ -46,7 +46,7 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
                 bindChannelTwo(item)
             }
             
-            3 -> {
+            else -> {
                 bindChannelOne(item)
                 bindChannelTwo(item)
                 itemView.findViewById<TextView>(R.id.channelBottomTitle).text =
