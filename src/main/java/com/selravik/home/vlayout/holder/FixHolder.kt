@@ -36,8 +36,8 @@ class FixHolder(context: Context, itemView: View) : VBaseHolder<Any?>(context, i
         val layoutParams = fixView.layoutParams
         data?.let { vo ->
 
-            // without a component the click handler is not bound either
-            (vo.component ?: return).run {
+            // without a component only the click handler is bound
+            vo.component?.run {
                 var w = 0
                 var h = 0
                 PicUrlParse.parseImageSize(picture)?.also {
