@@ -1,6 +1,7 @@
 package com.selravik.home.vlayout.holder
 
 import android.content.Context
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -73,8 +74,8 @@ class FreeOrderHolder(
         // data must be non-null and its obj must be a FreeOrderDTO, or this cast throws.
         val freeOrderDTO = data?.obj as FreeOrderDTO
         val resetTips =
-            DateUtil.formatWithPattern(freeOrderDTO.memberEndDate?.minus(
-                System.currentTimeMillis()), "d") +
+            freeOrderDTO.memberEndDate?.minus(
+                System.currentTimeMillis())?.let { TimeUnit.MILLISECONDS.toDays(it + TimeUnit.DAYS.toMillis(1) - 1) }?.toString().orEmpty() +
                     "天后进度重置"
         val num: Int = freeOrderDTO.orderQuantity ?: 0
         val amount = freeOrderDTO.limitPaymentAmount
