@@ -152,10 +152,10 @@ class MemberCardHolder(
         
         // 设置用户名，以userNick字段为准，超过六个字时显示...
         val displayName = memberInfo.userNick
-        val maxLength = 7
-        // Names of seven or more characters keep their first seven characters plus "...". A
-        // nine-character nick shows seven plus "...", and a six-character nick shows whole.
-        tvMemberName.text = if (displayName.length >= maxLength) {
+        val maxLength = 6
+        // Names longer than six characters keep their first six characters plus "...". A
+        // nine-character nick shows six plus "...", and a six-character nick shows whole.
+        tvMemberName.text = if (displayName.length > maxLength) {
             val prefix = displayName.substring(0, maxLength)
             "$prefix..."
         } else {
@@ -211,7 +211,11 @@ class MemberCardHolder(
                 setViewDrawable(tvExpireTime, 0, mContext.getDrawable(R.drawable.ic_vector_timer))
             }
         } catch (e: Exception) {
-            // 忽略异常
+            // 解析失败时清空到期信息
+            tvExpireTime.text = ""
+            tvExpireTime.setBackgroundResource(0)
+            tvExpireTime.setPadding(0, 0, 0, 0)
+            setViewDrawable(tvExpireTime, -1, null)
         }
         
         // 设置已省金额
@@ -410,10 +414,24 @@ class MemberCardHolder(
             
             // 设置动画结束监听
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
+                override fun onAnimationStart(animation: Animator) {
+                    super.onAnimationStart(animation)
+                    cancelled = false
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+                    super.onAnimationCancel(animation)
+                    cancelled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    // 动画结束后重新开始动画
-                    this@apply.start()
+                    // 动画结束后重新开始动画（被取消时不重新开始）
+                    if (!cancelled) {
+                        this@apply.start()
+                    }
                 }
             })
         }
