@@ -30,7 +30,7 @@ class MonthCouponHolder(context: Context, view: View) : VBaseHolder<HomeAllRespo
         ivCoupon?.apply {
             val backgroundIV = backgroundIV
             HGImageLoaderManager.load(
-                ImageLoaderOptions.Builder(backgroundIV, couponDto.pictures?.get(0) ?: "")
+                ImageLoaderOptions.Builder(backgroundIV, couponDto.pictures?.getOrNull(0) ?: "")
                     .setPlaceholder(R.drawable.placeholder)
                     .build()
             )
