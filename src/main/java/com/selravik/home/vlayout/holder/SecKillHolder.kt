@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 /**
  * Home floor for the flash sale. Its content comes from its own request, not from the bound item,
- * and a new request is made only after a FloorRefreshEvent.
+ * and a new request is made only after a FloorRefreshEvent or a recycle.
  */
 class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, view) {
     private var adapter: HomeSecKillAdapter? = null
@@ -68,7 +68,7 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
             .create(HomeService::class.java)
 
         // True so that the first bind fetches. Later binds keep what is shown until onMainRefresh
-        // sets it again.
+        // or onRecycle sets it again.
         needRefresh = true
         HGImageLoaderManager.load(
             ImageLoaderOptions.Builder(limitedTimeDescImage, R.drawable.icon_all_net).setDimension(
@@ -111,6 +111,10 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        countDownTimer?.cancel()
+        countDownTimer = null
+        // The next bind fetches again and starts a new countdown.
+        needRefresh = true
     }
 
     override fun onBindData(position: Int, data: Any) {
