@@ -24,8 +24,9 @@ class TipHolder(context: Context, itemView: View) :
     private fun bindItem(dto: ContentListResponseDTO) {
         val homeHgTipsIv = itemView.findViewById<ImageView>(R.id.homeHgTipsIv)
         val homeHgTips = itemView.findViewById<TextView>(R.id.homeHgTipsText)
-        // Only the first picture is loaded. A null or empty list skips loading, so a recycled view
-        // keeps its previous image.
+        // Only the first picture is loaded. A null or empty list skips loading and shows the
+        // placeholder instead.
+        if (dto.pictures.isNullOrEmpty()) homeHgTipsIv.setImageResource(R.drawable.placeholder)
         dto.pictures?.takeIf { it.isNotEmpty() }?.let { pictures ->
             val url = pictures[0] ?: ""
             val option = ImageLoaderOptions.Builder(homeHgTipsIv, url)
