@@ -14,6 +14,8 @@ import com.selravik.home.vlayout.vo.RecommendItemVO
 class ImageHolder(context: Context, itemView: View) :
         VBaseHolder<RecommendItemVO>(context, itemView) {
 
+    private var boundUrl: String? = null
+
     override fun onBindData(position: Int, data: RecommendItemVO) {
         bindImage(data)
     }
@@ -26,13 +28,25 @@ class ImageHolder(context: Context, itemView: View) :
         val ivRecommend: ImageView = findView(R.id.ivRecommendInner)
         val layoutParams = ivRecommend.layoutParams
         val remoteUrlSize = PicUrlParse.parseImageSize(imgUrl)
+        val boundImgUrl = imgUrl
+        boundUrl = boundImgUrl
         var adHeight: Int = ViewGroup.LayoutParams.WRAP_CONTENT
         // A zero width is skipped to avoid dividing by zero. Without a parsed size, the height
         // stays WRAP_CONTENT. Example: view width 300 and image 600x400 give 300 * 400 / 600 =
         // 200.
         if (remoteUrlSize != null && remoteUrlSize.width != 0) {
             //图片的高度应该是根据图片的大小来等比例设置 width / height = imgWidth / imgHeight
-            adHeight = (ivRecommend.getWidth() * remoteUrlSize.height / (remoteUrlSize.width * 1.0f)).toInt()
+            if (ivRecommend.getWidth() > 0) {
+                adHeight = (ivRecommend.getWidth() * remoteUrlSize.height / (remoteUrlSize.width * 1.0f)).toInt()
+            } else {
+                ivRecommend.post {
+                    if (boundUrl == boundImgUrl && ivRecommend.getWidth() > 0) {
+                        val lp = ivRecommend.layoutParams
+                        lp.height = (ivRecommend.getWidth() * remoteUrlSize.height / (remoteUrlSize.width * 1.0f)).toInt()
+                        ivRecommend.layoutParams = lp
+                    }
+                }
+            }
         }
         // The height is set on every bind because a recycled holder keeps the previous item's
         // height.
