@@ -30,9 +30,9 @@ public class ScrollCalculatorHelper {
         VirtualLayoutManager layoutManager = (VirtualLayoutManager) view.getLayoutManager();
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        // For example, first 2 and last 5 give 3, so children 0 to 2 are checked. These are layout
+        // For example, first 2 and last 5 give 4, so children 0 to 3 are checked. These are layout
         // child indices, not adapter positions.
-        visibleCount = lastVisibleItem - firstVisibleItem;
+        visibleCount = lastVisibleItem - firstVisibleItem + 1;
         GSYBaseVideoPlayer gsyBaseVideoPlayer = null;
         boolean isOk = false;
         for (int i = 0; i < visibleCount; i++) {
