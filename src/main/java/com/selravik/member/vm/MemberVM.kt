@@ -32,8 +32,8 @@ class MemberVM() : BaseViewModel() {
                         val issueAll = it.activityVO.issueAll
                         val rewardVOList = it.activityVO.rewardVOList
                         if(!rewardVOList.isNullOrEmpty()){
-                            for (i in 0 until it.activityVO.rewardVOList.size) {
-                                val mMember = it.activityVO.rewardVOList[i]
+                            for (i in 0 until rewardVOList.size) {
+                                val mMember = rewardVOList[i]
                                 // With issueAll false and maxSelected 2, rewards 0 and 1 are
                                 // checked in a list of 5. Later rewards keep whatever checked
                                 // they already had, because this loop never clears the flag.
