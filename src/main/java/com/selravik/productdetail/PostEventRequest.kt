@@ -23,7 +23,7 @@ internal class PostEventRequest(
             val resultTaskNumData =
                 commonService.addApiEvent(apiEventDTO)
             val taskNumBean = resultTaskNumData.requireSuccessData()
-            activity.shareUrl = taskNumBean?.value.toString()
+            activity.shareUrl = taskNumBean?.value?.toString() ?: ""
         })
         // On failure the share URL is cleared and no error toast is shown.
         coroutineScopeConfig.setCatchBlock(showToast = false, catchBlock = {
