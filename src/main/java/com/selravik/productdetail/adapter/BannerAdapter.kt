@@ -157,6 +157,7 @@ class BannerAdapter() : PagerAdapter(), LifecycleObserver {
         video.backButton?.visibility = View.GONE
         video.run {
             // Registered on creation, unregistered on pause and registered again on resume.
+            volumeObserver?.unregister()
             volumeObserver = VolumeChangeObserver(activity)
             volumeObserver?.onVolumeChange = { i ->
                 currentVideo?.onVolumeChanged(i)
