@@ -59,7 +59,7 @@ class SuitSkin(skinContainer: FrameLayout) : BaseSkin(skinContainer) {
             val tvDiscountDesc = getContentView().findViewById<TextView>(R.id.tv_discount_desc)
             tvDiscountDesc.text = MoneyUtil.formatPrice(BaseApplication.getInstance().config.yearPackTotal)
             // A tap opens the member rights page first and then records tracking.
-            getContentView().findViewById(R.id.productDetailOpenMem).clickWithTrigger { _: View ->
+            getContentView().findViewById<View>(R.id.productDetailOpenMem).clickWithTrigger { _: View ->
                 ARouter.getInstance().build("/pages/vip/right").withString("memberTypeStyle", "").navigation()
                 GIOHelper.Companion.trackOpenVip("商品详情页", "商品详情页")
                 val growingIO = AbstractGrowingIO.getInstance()
