@@ -126,6 +126,11 @@ class VipPromoMissSkin constructor(skinContainer: FrameLayout) : BaseSkin(skinCo
                     }
                 }
                 openVipTipsTV?.text = saveText
+            } else {
+                // 活动已结束
+                openVipTipsLL?.visibility = View.GONE
+                promoVipCountDownVG.visibility = View.GONE
+                promoVipCountDownVG.cancelCountDown()
             }
         } else {
             openVipTipsLL?.visibility = View.GONE
