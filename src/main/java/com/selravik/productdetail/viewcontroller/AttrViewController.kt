@@ -176,7 +176,7 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
         // 状态为 2、3、4 时不显示库存
         if (shelvesStatus == 2 || shelvesStatus == 3 || shelvesStatus == 4) {
             controllerView.findViewById<TextView>(R.id.tvSpuStock).text = ""
-        } else if (selectSkuVO?.skuBean?.stock != 0 && selectSkuVO?.skuBean?.stock!! > 0) {
+        } else if (selectSkuVO?.skuBean?.stock != 0 && (selectSkuVO?.skuBean?.stock ?: 0) > 0) {
             controllerView.findViewById<TextView>(R.id.tvSpuStock).text = "现货"
         } else {
             controllerView.findViewById<TextView>(R.id.tvSpuStock).text = ""
