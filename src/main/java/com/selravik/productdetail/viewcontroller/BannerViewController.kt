@@ -3,6 +3,7 @@ package com.selravik.productdetail.viewcontroller
 import android.content.res.Configuration
 import android.graphics.Point
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -56,7 +57,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
             override fun onChanged(it: SelectSkuVO?) {
                 if (it == null) return
                 val detailBean = viewModel.detailResponse.value ?: return
-                // Any exception here is swallowed, so a failed update skips both the banner rebind
+                // Any exception here is logged, and a failed update skips both the banner rebind
                 // and the tag refresh.
                 try {
                     // skuImgIndex is -1 until a SKU image has been put into detailBean.imgUrlList,
@@ -64,7 +65,10 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
                     // the previous SKU image is removed before the next one goes in. With [a, b,
                     // c] and skuImgFirst false, the first SKU gives [a, b, c, s1] and index 3. The
                     // next gives [s2, a, b, c] and index 0.
-                    if (skuImgIndex == -1) {
+                    val imgList = detailBean.imgUrlList
+                    if (imgList == null) {
+                        // No image list to put the SKU image into.
+                    } else if (skuImgIndex !in imgList.indices) {
                         if (skuImgFirst) {
                             detailBean.imgUrlList.add(0, it.skuBean.skuImgUrl)
                             skuImgIndex = 0
@@ -80,7 +84,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
                     bindBanner(detailBean)
                     updatePromoTags(viewModel.detailResponse.value!!, it.skuBean)
                 } catch (e: Exception) {
-
+                    Log.e("BannerViewController", "SKU banner update failed", e)
                 }
             }
         })
