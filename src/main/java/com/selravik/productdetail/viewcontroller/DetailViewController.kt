@@ -147,6 +147,9 @@ class DetailViewController : BaseViewController() {
                     index < 4
                 })
                 it.findViewById<LinearLayout>(R.id.spuAttrOpen).visibility = View.VISIBLE
+                isExpanded = true
+                it.findViewById<TextView>(R.id.spuAttrOpenTv).text = "展开"
+                rotateArrow(it.findViewById<ImageView>(R.id.spuAttrOpenIv), 360)
             } else {
                 it.findViewById<LinearLayout>(R.id.spuAttrOpen).visibility = View.GONE
                 specificationAdapter?.setNewData(bean.attrList)
