@@ -90,6 +90,7 @@ class EvaluationViewController : BaseViewController() {
 
         // This observer uses the controller as lifecycle owner, while the comment list observer
         // uses the activity.
+        viewModel.labelListResponse.removeObservers(this)
         viewModel.labelListResponse.observe(this, Observer {
             if (it == null) {
                 controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).setVisible(false)
@@ -109,6 +110,7 @@ class EvaluationViewController : BaseViewController() {
             return
         }
         // Each label inflates its own tag view and appends it to the flow.
+        controllerView.findViewById<FlowLayout>(R.id.evaluationFlow).removeAllViews()
         list?.forEach {
             val tagView = LayoutInflater.from(activity).inflate(R.layout.evaluation_list_tag, null)
             val tv = tagView.findViewById<View>(R.id.evaluationTagTv) as TextView
