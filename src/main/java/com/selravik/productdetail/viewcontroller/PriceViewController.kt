@@ -125,6 +125,7 @@ class PriceViewController : BaseViewController() {
             viewModel.productDetailConfig.observe(this, Observer {
                 //页面配置到达后，普通价格和会员未命中皮肤重新绑定数据
                 if (skin is NormalPriceSkin || skin is VipPromoMissSkin) {
+                    skin?.config = viewModel.productDetailConfig.value
                     skin?.bindSkinData(viewModel.detailResponse.value!!, bean)
                 }
             })
