@@ -59,10 +59,17 @@ class PromoViewController : BaseViewController() {
                     helpPromoRule = skuBean.promo?.helpPromoRule
                     val layout = controllerView as FrameLayout
                     layout.removeAllViews()
-                    // Each view is inflated once and re-added on later selections without
-                    // rebinding, so it keeps the image and slogan from its first binding.
+                    // Each view is inflated once and re-added on later selections, rebinding the
+                    // image and slogan of the current rule.
                     val existingHelpPromoView = helpPromoView
                     if (existingHelpPromoView != null) {
+                        HGImageLoaderManager.load(
+                            ImageLoaderOptions.Builder(
+                                existingHelpPromoView.findViewById<ImageView>(R.id.helpPromoIv),
+                                helpPromoRule?.helpImg ?: ""
+                            ).setPlaceholder(R.drawable.ic_help_promo).setErrorRes(R.drawable.ic_help_promo).build()
+                        )
+                        existingHelpPromoView.findViewById<TextView>(R.id.helpPromoTv).text = helpPromoRule?.helpSlogan
                         layout.addView(existingHelpPromoView)
                         return@Observer
                     }
@@ -112,8 +119,10 @@ class PromoViewController : BaseViewController() {
                         showGroupRule(config?.groupRules)
                     })
                 }
-                // Other unexpired promo types return without clearing, so whatever view was shown
-                // before stays.
+                // Other unexpired promo types clear whatever view was shown before.
+                if (promoType != 7) {
+                    (controllerView as FrameLayout).removeAllViews()
+                }
                 return@Observer
             }
             (controllerView as FrameLayout).removeAllViews()
