@@ -50,7 +50,7 @@ class RecommendVC : BaseViewController() {
         val marginCenter = DpUtil.dp2px(activity, 9f)
         val marginBottom = DpUtil.dp2px(activity, 9f)
 
-        recommendProduct?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (recommendProduct?.itemDecorationCount == 0) recommendProduct?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect, view: View, parent: RecyclerView,
                 state: RecyclerView.State
