@@ -63,7 +63,7 @@ class AfterSaleDetailActivity : CommonTitleAppActivity() {
         commonTitleView.setTitle("服务详情")
         commonTitleView.rightTv.visibility = View.VISIBLE
         commonTitleView.rightTv.text = "客服"
-        commonTitleView.rightTv.setCompoundDrawables(
+        commonTitleView.rightTv.setCompoundDrawablesWithIntrinsicBounds(
             null,
             ContextCompat.getDrawable(this, R.drawable.icon_cus_service),
             null,
