@@ -62,10 +62,11 @@ class AfterSaleListActivity : CommonListActivity() {
                                     HGResultHelper.handleHGResult<Any>()
                             ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindToLifecycle()).subscribe(object : HGDefaultObserver<Any>() {
-                                // position is the one captured when the item was clicked.
+                                // The item is looked up again, since the list may have changed since the click.
                                 override fun onSuccess(s: Any) {
                                     if (adapter != null) {
-                                        (adapter as AfterSaleListAdapter).notifyItemRemoved(position)
+                                        val index = (adapter as AfterSaleListAdapter).data.indexOf(bean)
+                                        if (index >= 0) (adapter as AfterSaleListAdapter).remove(index)
                                     }
                                 }
                             })
