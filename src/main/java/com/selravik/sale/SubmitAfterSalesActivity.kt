@@ -55,6 +55,8 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import kotlinx.android.synthetic.main.activity_submit_after_sales.*
 
 import java.io.File
+import java.util.Collections
+import java.util.IdentityHashMap
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -98,6 +100,10 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
     public var reasonId: Long? = null
 
     public var imageUrls: ArrayList<String> = arrayListOf()
+
+    private val uploadedUrls = IdentityHashMap<Photo, String>()
+
+    private val uploadingPhotos: MutableSet<Photo> = Collections.newSetFromMap(IdentityHashMap<Photo, Boolean>())
 
     public var productHolder: SubmitProductListViewHolder? = null
 
@@ -169,10 +175,13 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                 val adter: SubmitSelectorImageAdapter? = imageAdapter
                 val photo = adter?.data!!.get(position)
                 photos?.remove(photo as Photo)
-                // This assumes that index position in imageUrls matches the adapter position of
-                // the removed photo.
-                imageUrls.removeAt(position)
+                // The URL uploaded for the removed photo is looked up by the photo itself.
+                uploadingPhotos.remove(photo as Photo)
+                uploadedUrls.remove(photo as Photo)?.let { imageUrls.remove(it) }
                 imageAdapter?.notifyItemRemoved(position)
+                if (photos!!.size < 3) {
+                    submitAddIv.setVisibility(android.view.View.VISIBLE)
+                }
 
             }
         })
@@ -429,7 +438,11 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                     // every returned photo is uploaded again.
                     photos?.clear()
                     imageUrls.clear()
+                    uploadedUrls.clear()
+                    uploadingPhotos.clear()
                     resultPhotos!!.forEach {
+                        val picked = it
+                        uploadingPhotos.add(picked)
                         val uploadImagePath = ImageUtils.getImagePath(it.path)
                         // create RequestBody instance from file
                         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), File(uploadImagePath))
@@ -441,11 +454,15 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                                 .compose(HGResultHelper.handleHGResult())
                                 .compose(RxSchedulersHelper.ioMain())
                                 .compose(bindToLifecycle())
+                                .doFinally { uploadingPhotos.remove(picked) }
                                 .subscribeWith(object : HGDefaultObserver<String>() {
                                     override fun onSuccess(url: String) {
                                         // Each URL is appended when its upload succeeds, so
                                         // uploads finish independently of the loop.
-                                        imageUrls.add(url)
+                                        if (uploadingPhotos.contains(picked)) {
+                                            uploadedUrls[picked] = url
+                                            imageUrls.add(url)
+                                        }
                                     }
                                 })
                         photos?.add(it)
