@@ -82,6 +82,7 @@ class SearchActivity : BaseAppActivity() {
      */
     private var searchPage = 0L
     private val pageSize = 20L
+    private var searchGeneration = 0
     private var sortOrder: String = "DEFAULT_DESC"
     private var filterEnabled = false
 
@@ -489,6 +490,7 @@ class SearchActivity : BaseAppActivity() {
         // The origin is stored so load-more can repeat the search with the same tracking label.
         searchAdapter?.originPage = originPage
         searchAdapter?.keyword = searchWord
+        val generation = if (page == 0L) ++searchGeneration else searchGeneration
         // Accepts a comma-separated id list. For example, "12,abc,34" gives [12, 34], and a null
         // categoryId gives an empty list.
         val categoryIds = categoryId
@@ -553,6 +555,7 @@ class SearchActivity : BaseAppActivity() {
                         }
                     }
 
+                    if (generation != searchGeneration) return
                     val itemData = pageData.data
                     searchKey.visibility = View.GONE
                     endReached = pageData.last
@@ -632,6 +635,8 @@ class SearchActivity : BaseAppActivity() {
      * always trimmed.
      */
     private fun syncSearchWord() {
+        sortOrder = "DEFAULT_DESC"
+        filterEnabled = false
         val key = searchEt.text.toString()
         if (!StringUtils.isNullOrNullString(key.trim())) {
             brandId = null
