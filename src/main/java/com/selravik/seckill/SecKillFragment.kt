@@ -109,6 +109,7 @@ class SecKillFragment : BaseFragment() {
                     secKillPromoDTO2.promoState = 1
                     updatePromoStatus(secKillPromoDTO2)
                 }
+                pageIndex = 0
                 loadData()
             }
         } else {
