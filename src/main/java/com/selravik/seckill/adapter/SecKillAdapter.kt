@@ -56,8 +56,7 @@ class SecKillAdapter : BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.lay
         builder.setPlaceholder(R.drawable.placeholder)
         val options = builder.build()
         HGImageLoaderManager.load(options)
-        // Values outside 1 to 4 match no branch, so button text, background, overlay and progress
-        // state stay as the recycled row had them.
+        // Values outside 1 to 4 clear the button text and background and hide overlay and progress.
         when (dto.buttonState) {
             1 -> {
                 itemView.findViewById<TextView>(R.id.tv_to_kill).text = "\u53bb\u62a2\u8d2d"
@@ -81,6 +80,12 @@ class SecKillAdapter : BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.lay
             4 -> {
                 itemView.findViewById<TextView>(R.id.tv_to_kill).text = "\u5373\u5c06\u5f00\u59cb"
                 itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(R.drawable.shape_yellow_18dp)
+                twoLayerImageView.setForegroundVisibility(false)
+                itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(false)
+            }
+            else -> {
+                itemView.findViewById<TextView>(R.id.tv_to_kill).text = ""
+                itemView.findViewById<TextView>(R.id.tv_to_kill).setBackgroundResource(0)
                 twoLayerImageView.setForegroundVisibility(false)
                 itemView.findViewById<KillProgressView>(R.id.progress_kill).setVisible(false)
             }
