@@ -140,8 +140,9 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
                     // the whole item.
                     familyAdapter?.notifyItemChanged(position, "check_changed")
                     // Picking a member implies family sharing, so the share box is ticked. Its
-                    // listener may then mark all members if anyMemberToOther is false.
+                    // listener keeps the single choice because anyMemberToOther is set first.
                     if (!findViewById<CheckBox>(R.id.cb_family_share).isChecked) {
+                        anyMemberToOther = true
                         findViewById<CheckBox>(R.id.cb_family_share).isChecked = true
                     }
                 }
