@@ -184,6 +184,8 @@ class PhoneTransferActivity : PayComponentActivity() {
                     val adDtos: List<DiscountDto> = Gson().fromJson(it[0].value, type)
                     discountAdapter.setNewData(adDtos)
                 } catch (e: Exception) {
+                    findViewById<LinearLayout>(R.id.discountTitle).setVisibility(View.GONE)
+                    findViewById<RecyclerView>(R.id.discountRv).visibility = View.GONE
                 }
             }
         })
