@@ -38,8 +38,7 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
             return
         }
         val userBanner3: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
-        // True is passed before parsing, so a value that then fails to parse still leaves b()
-        // called with true.
+        // True is passed before parsing; a value that then fails to parse hides it again below.
         userBanner3.setVisible(true)
         try {
             val type: Type = MineInviteListType().getType()
@@ -72,7 +71,8 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
                     }
                 )
         } catch (e: Exception) {
-            // an unparsable banner configuration is ignored
+            // an unparsable banner configuration hides the banner
+            userBanner3.setVisible(false)
         }
     }
 }
