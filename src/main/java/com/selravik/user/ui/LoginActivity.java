@@ -385,7 +385,9 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     public final void finishWithResult(int resultCode) {
-        EventBus.getDefault().post(new LoginSuccessEvent());
+        if (resultCode == RESULT_OK) {
+            EventBus.getDefault().post(new LoginSuccessEvent());
+        }
         setResult(resultCode);
         finish();
     }
