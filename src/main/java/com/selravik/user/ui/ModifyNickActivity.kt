@@ -34,6 +34,7 @@ class ModifyNickActivity : CommonTitleAppActivity() {
         // the theme colour.
         commonTitleView.setRightTextColor(ContextCompat.getColor(applicationContext, R.color.colorbbbbbb))
         val value = modifyNickEt.text.toString().trim()
+        commonTitleView.rightTv.isEnabled = !StringUtils.isNullOrNullString(value)
         modifyNickDelete.setVisible(value.isNotEmpty())
     }
 
