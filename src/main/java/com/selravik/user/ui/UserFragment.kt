@@ -241,10 +241,10 @@ class UserFragment : BaseFragment() {
             ).enableRoundCorners().setPlaceholder(R.drawable.avatar_default)
                 .build()
         )
-        // Nicknames of six or more characters keep their first six and get "..." appended. For
+        // Nicknames of more than six characters keep their first six and get "..." appended. For
         // example, an eight-character nick shows six characters plus "...". A nick of exactly six
-        // characters also gets the ellipsis.
-        tv_user_name.text = if (user.userNick.length >= 6) user.userNick.substring(
+        // characters is shown whole.
+        tv_user_name.text = if (user.userNick.length > 6) user.userNick.substring(
             0,
             6
         ) + "..." else user.userNick
