@@ -197,7 +197,7 @@ class VideoActivity : CommonTitleAppActivity() {
             val itemVO = VideoInfoVO(articleId?.toLong(), url, title, null)
              // 转换服务器返回的文章列表为VideoInfoVO
             val list = ArrayList<VideoInfoVO>()
-            list.add(itemVO)
+            if (pageIndex == 0) list.add(itemVO)
             list.addAll(it.data?.map { innerDTO->VideoInfoVO(innerDTO.id,innerDTO.articleVideo,innerDTO.articleTitle,innerDTO.spus) }.orEmpty())
 
 
