@@ -23,8 +23,10 @@ class Love : RelativeLayout {
      */
     private val touchTimes = LongArray(2)
 
-    constructor(context: Context) : super(context) {}
-    constructor(context: Context, attrs: AttributeSet) : this(context) {
+    constructor(context: Context) : super(context) {
+        mContext = context
+    }
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         mContext = context
     }
 
@@ -104,7 +106,7 @@ class Love : RelativeLayout {
                 imageView, "scaleY", 2.0f, 0.9f, 100, 0
             )
             ).with(
-                animateRotation(imageView, 0, 0, num[Random().nextInt(4)])
+                animateRotation(imageView, 0, 0, num[Random().nextInt(num.size)])
             ).with(
                 animateAlpha(imageView, 0.0f, 1.0f, 100, 0)
             ).with(
