@@ -219,9 +219,14 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
                     return
                 }
 
-                loadingMore = true
                 // Nothing is requested until getGoodsPool has stored a non-empty pool list.
-                requestPoolData(this@ExclusiveMemberPriceFragment, pools ?: return, pageNo, pageSize)
+                val currentPools = pools
+                if (currentPools == null) {
+                    exclusiveRefresh.finishLoadMore()
+                    return
+                }
+                loadingMore = true
+                requestPoolData(this@ExclusiveMemberPriceFragment, currentPools, pageNo, pageSize)
             }
         })
     }
