@@ -282,6 +282,7 @@ class ExclusiveMemberPriceFragment : BaseFragment(), RefreshInterface {
 
                         override fun onError(throwable: Throwable) {
                             super.onError(throwable)
+                            if (fragment.loadingMore) fragment.pageNo--
                             fragment.exclusiveRefresh.finishLoadMore()
                         }
                     })

@@ -226,6 +226,7 @@ class FreightCouponFragment : BaseFragment(), RefreshInterface {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (loadingMore) pageNumber--
                     view?.findViewById<SmartRefreshLayout>(R.id.couponRefresh)?.finishLoadMore()
                 }
             })
