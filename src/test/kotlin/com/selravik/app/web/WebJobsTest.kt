@@ -91,6 +91,23 @@ class WebJobsTest {
         assertEquals(Constants.GAME_DDZ + "/room?seat=2&token=" + token(), shadowOf(web).lastLoadedUrl)
     }
 
+    /** Job W1: a game page's copied link is its own address, without the login token added to it. */
+    @Test
+    fun gamePageLinkIsCopiedWithoutToken() {
+        TestSupport.login(server)
+        val url = Constants.GAME_DDZ + "/room?page=1"
+        val (h5, _) = openH5(url)
+        val share = h5.commonTitleView.rightIv
+        TestSupport.waitFor { share.visibility == View.VISIBLE }
+        share.performClick()
+        TestSupport.waitFor { (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment?)?.view != null }
+        val items = (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment).requireView().findViewById<RecyclerView>(R.id.shareItemRv)
+        TestSupport.waitFor { items.findViewHolderForAdapterPosition(2) != null }
+        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val clipboard = h5.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
     /** Job W2: the page asks the bridge for device info, opens a native page and quits. */
     @Test
     fun pageCallsNativeBridge() {
