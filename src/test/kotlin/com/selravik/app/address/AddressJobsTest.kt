@@ -103,6 +103,44 @@ class AddressJobsTest {
         TestSupport.waitFor { rows(list) == listOf("Test User", "Li Lei", "Han Meimei") }
     }
 
+    /** Job D2: an area chosen again, down to a county with no towns, is saved without the town of the first choice. */
+    @Test
+    fun areaChosenAgainDropsEarlierTown() {
+        val list = openList()
+        list.titleView.rightTv.performClick()
+        val edit = Robolectric.buildActivity(AddressEditActivity::class.java, TestSupport.nextStarted(list)).setup().get()
+        edit.findViewById<EditText>(R.id.addressEditTitleName).setText("Han Meimei")
+        edit.findViewById<EditText>(R.id.addressEditTitlePhone).setText("13700000003")
+        edit.findViewById<EditText>(R.id.addressEditTitleDetail).setText("Room 5")
+        edit.findViewById<View>(R.id.addressEditTitleArea).performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        pickAreas(picker, listOf("广东省", "深圳市", "南山区", "粤海街道"))
+        TestSupport.waitFor { edit.findViewById<TextView>(R.id.addressEditTitleArea).text.toString() == "广东省深圳市南山区粤海街道" }
+        edit.findViewById<View>(R.id.addressEditTitleArea).performClick()
+        TestSupport.clickText(picker.window!!.decorView, "广东省")
+        pickAreas(picker, listOf("广东省", "广州市", "天河区"))
+        TestSupport.waitFor { edit.findViewById<TextView>(R.id.addressEditTitleArea).text.toString() == "广东省广州市天河区" }
+        edit.commonTitleView.rightTv.performClick()
+        TestSupport.waitFor { edit.isFinishing }
+        list.onActivityResult(AddressManagerActivity.REQUEST_EDIT, Activity.RESULT_OK, null)
+        TestSupport.waitFor { rows(list).contains("Han Meimei") }
+        val saved = (list.recyclerView.adapter as BaseQuickAdapter<*, *>).data.map { it as AddressDTO }.first { it.consignee == "Han Meimei" }
+        assertEquals(440106, saved.countyId)
+        assertEquals(null, saved.townId)
+    }
+
+    private fun pickAreas(picker: android.app.Dialog, names: List<String>) {
+        for (area in names) {
+            var areas: ListView? = null
+            TestSupport.waitFor {
+                areas = findList(picker.window!!.decorView)
+                areas != null && (0 until areas!!.adapter.count).any { areas!!.adapter.getItem(it) == area }
+            }
+            val position = (0 until areas!!.adapter.count).first { areas!!.adapter.getItem(it) == area }
+            areas!!.performItemClick(null, position, position.toLong())
+        }
+    }
+
     /** Job D2: a phone number with other than digits is refused and nothing is saved. */
     @Test
     fun invalidPhoneIsRefused() {
