@@ -94,6 +94,19 @@ class MainStartJobsTest {
         assertEquals("1003", detail.getStringExtra("spuId"))
     }
 
+    /** Job L6: a link's search word keeps its plus signs, by custom scheme and by app link. */
+    @Test
+    fun deepLinkSearchWordKeepsItsPlusSigns() {
+        TestSupport.server()
+        grantStorage()
+        val scheme = Intent(Intent.ACTION_VIEW, Uri.parse("selravik://open/pages/search/search?sw=C%2B%2B"))
+        val byScheme = Robolectric.buildActivity(MainActivity::class.java, scheme).setup().get()
+        assertEquals("C++", TestSupport.nextStarted(byScheme).getStringExtra("sw"))
+        val appLink = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.applink.example/?path=%2Fpages%2Fsearch%2Fsearch&sw=C%2B%2B"))
+        val byAppLink = Robolectric.buildActivity(MainActivity::class.java, appLink).setup().get()
+        assertEquals("C++", TestSupport.nextStarted(byAppLink).getStringExtra("sw"))
+    }
+
     /** Job L7: a copied &HG..& code is resolved by the server when the app resumes, opened, and cleared. */
     @Test
     fun copiedCodeOpensItsPage() {
