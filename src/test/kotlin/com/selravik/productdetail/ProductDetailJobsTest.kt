@@ -1,5 +1,6 @@
 package com.selravik.productdetail
 
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -311,6 +313,27 @@ class ProductDetailJobsTest {
         addresses.getChildAt(1).performClick()
         TestSupport.waitFor { page.text(R.id.DeliveryAddress) == "北京市北京市朝阳区" }
         TestSupport.waitFor { page.text(R.id.tvSpuStock) == "" }
+    }
+
+    /** Job P6: a later delivery area without a town is stored whole, with no town left from the earlier one. */
+    @Test
+    fun deliveryAreaIsStoredWhole() {
+        val server = TestSupport.server()
+        TestSupport.login(server)
+        for (row in 0..1) {
+            val page = open("1002")
+            TestSupport.waitFor { page.text(R.id.tvSpuStock) == "现货" }
+            page.findViewById<View>(R.id.rvDeliveryAddress).performClick()
+            TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val addresses = firstList(ShadowDialog.getLatestDialog().window!!.decorView)!!
+            layOut(addresses)
+            addresses.getChildAt(row).performClick()
+            TestSupport.waitFor { ShadowDialog.getLatestDialog()?.isShowing != true }
+        }
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences("UserAddr", Context.MODE_PRIVATE)
+        assertEquals(110105, stored.getInt("CO_ID", -1))
+        assertFalse(stored.contains("T_ID"))
+        assertFalse(stored.contains("T_N"))
     }
 
     /** Job P7: sharing shows the product's card (name and price from the server) with its WeChat buttons. */
