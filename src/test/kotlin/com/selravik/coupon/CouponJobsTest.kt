@@ -94,6 +94,14 @@ class CouponJobsTest {
         assertTrue(goods.isFinishing)
     }
 
+    /** Job Q2: a goods page opened from a link without any coupon pool id closes instead of crashing. */
+    @Test
+    fun goodsPageWithoutAnyPoolIdExtraCloses() {
+        TestSupport.server()
+        val goods = Robolectric.buildActivity(CouponProductPoolActivity::class.java, Intent()).setup().get()
+        assertTrue(goods.isFinishing)
+    }
+
     /** Job Q3: the family freight coupons page lists the unused freight coupon; the empty used tab shows its empty view, with no error. */
     @Test
     fun familyFreightCouponsListTheUnusedOnes() {
