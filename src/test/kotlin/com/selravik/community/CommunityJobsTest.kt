@@ -1,11 +1,22 @@
 package com.selravik.community
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.community.ui.ChooseSpuFragment
@@ -114,6 +125,37 @@ class CommunityJobsTest {
         assertEquals("Fresh tea every morning", posted.get("articleContent").asString)
         assertEquals(3001L, posted.get("authorId").asLong)
         assertTrue(screen.isFinishing)
+    }
+
+    /** The phone's gallery: one 200 KB photo. */
+    class GalleryPhotos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("leaf.jpg", 200_000L)) }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
+    }
+
+    /** Job M4: a photo of a few hundred KB picked from the album is added to the post. */
+    @Test
+    fun albumPhotoIsAddedToThePost() {
+        val server = TestSupport.server()
+        TestSupport.login(server, "13800000002")
+        Robolectric.buildContentProvider(GalleryPhotos::class.java).create("gallery.photos")
+        val intent = Intent().putExtra("authorId", 3001L).putExtra("spuId", 1006L)
+        val screen = Robolectric.buildActivity(PostResearchActivity::class.java, intent).setup().get()
+        val images = screen.findViewById<RecyclerView>(R.id.rv_choose_images)
+        TestSupport.waitFor { images.childCount > 0 }
+        (images.getChildAt(images.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+        TestSupport.waitFor { (screen.supportFragmentManager.findFragmentByTag("choose_source") as? DialogFragment)?.view != null }
+        screen.supportFragmentManager.findFragmentByTag("choose_source")!!.requireView().findViewById<View>(R.id.tv_album).performClick()
+        val pick = TestSupport.nextStarted(screen)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.photos/leaf.jpg")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, (images.adapter as BaseQuickAdapter<*, *>).data.size)
     }
 
     /** Job M4: an empty post is refused on the screen and nothing is published. */
