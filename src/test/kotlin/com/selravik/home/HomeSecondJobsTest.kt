@@ -107,4 +107,19 @@ class HomeSecondJobsTest {
         assertEquals(HomeSecondActivity::class.java.name, next.component!!.className)
         assertEquals(listOf("seckill", "redpacket")[pager.getChildAdapterPosition(shown) % 2], next.getStringExtra("pageId"))
     }
+
+    /** Job H14: the comment rules page's banner has no route; a tap on it leaves the user on the page. */
+    @Test
+    fun bannerWithoutRouteStaysOnTap() {
+        TestSupport.server()
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "386")).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.homeRv)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+        val pager = page.findViewById<android.view.ViewGroup>(R.id.homeHgBanner).getChildAt(0) as android.view.ViewGroup
+        TestSupport.waitFor { pager.childCount > 0 }
+        pager.getChildAt(0).performClick()
+        assertEquals(null, org.robolectric.Shadows.shadowOf(page).nextStartedActivity)
+    }
 }
