@@ -132,6 +132,16 @@ class HomeFloorJobsTest {
         assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
     }
 
+    /** Job H10: a member's nick longer than six characters shows its first six and "...". */
+    @Test
+    fun memberCardShortensALongNick() {
+        TestSupport.login(TestSupport.server())
+        ShadowChoreographer.setPaused(true)
+        val page = openFloorPage("membercard")
+        TestSupport.waitFor { shownTexts(page).contains("累计已省：20.50") }
+        assertEquals("Test U...", page.findViewById<TextView>(R.id.tv_member_name).text.toString())
+    }
+
     /** Job H10: a tap on the member's savings opens the calculator, which lists each saving. */
     @Test
     fun memberSavingsOpenTheCalculator() {
