@@ -99,6 +99,23 @@ class SaleJobsTest {
         assertEquals(1, applyLog.getAsJsonArray("imgUrl").size())
     }
 
+    /** Job A1: a photo taken off the form before its upload answers leaves no picture in the request. */
+    @Test
+    fun photoRemovedBeforeItsUploadAnswersIsDropped() {
+        val activity = openApply(paidOrder())
+        TestSupport.waitFor { activity.serviceNo != null }
+        val file = File(activity.cacheDir, "torn.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = Photo("torn.png", Uri.fromFile(file), file.path, 0L, 8, 8, file.length(), 0L, "image/png")
+        activity.onActivityResult(101, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", arrayListOf(photo)))
+        TestSupport.shownTexts(activity.window.decorView)
+        findById(activity.findViewById(R.id.submitRvIv), R.id.submitDelIv).first().performClick()
+        TestSupport.waitFor { AfterSaleHandlers.store(server.state).uploads.size == 1 }
+        val settled = System.currentTimeMillis() + 500
+        TestSupport.waitFor { System.currentTimeMillis() > settled }
+        assertTrue(activity.imageUrls.isEmpty())
+    }
+
     /** Job A1: submitting without a reason is refused on the form. */
     @Test
     fun applyWithoutReasonIsRefused() {
