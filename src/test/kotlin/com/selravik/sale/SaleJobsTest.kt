@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /** Jobs A1-A6: applying for a refund/return with a photo, the after-sale list and detail, cancelling, the return waybill. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,7 +128,7 @@ class SaleJobsTest {
         assertTrue(AfterSaleHandlers.store(server.state).services.values.none { Json.num(it, "orderNo", 0) != 0L })
     }
 
-    /** Job A3: the after-sale list shows my service and cancelling it there takes it off the list. */
+    /** Job A3: the after-sale list shows my service and cancelling it there takes it off the list, on the server and on screen. */
     @Test
     fun listShowsServiceAndCancelsIt() {
         val activity = Robolectric.buildActivity(AfterSaleListActivity::class.java).setup().get()
@@ -135,6 +137,10 @@ class SaleJobsTest {
         confirm(activity)
         val service = AfterSaleHandlers.store(server.state).services["AS800001"]!!
         TestSupport.waitFor { Json.num(service, "status", 0) == 5L }
+        TestSupport.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            texts(activity.window.decorView).none { it.contains("AS800001") }
+        }
     }
 
     /** Job A4: the detail of an approved return offers cancelling and the return waybill page. */
