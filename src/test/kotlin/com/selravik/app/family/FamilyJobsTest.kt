@@ -10,6 +10,7 @@ import com.selravik.app.MainActivity
 import com.selravik.shared.FamilySharingActivity
 import com.selravik.shared.ShoppingCartSharingActivity
 import com.selravik.stubserver.FamilyHandlers
+import com.selravik.stubserver.Json
 import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.StubServer
 import org.junit.Assert.assertEquals
@@ -144,6 +145,25 @@ class FamilyJobsTest {
         TestSupport.waitFor { screen.isFinishing }
         val mum = FamilyHandlers.store(server.state).family(server.state.userByMobile("13800000001")).members.single()
         assertFalse(mum.get("toOther").asBoolean)
+    }
+
+    /** Job F7: ticking one member while the cart is personal shares it with that member only. */
+    @Test
+    fun cartIsSharedWithTheTickedMemberOnly() {
+        val server = TestSupport.server()
+        val family = FamilyHandlers.store(server.state).family(server.state.userByMobile("13800000001"))
+        family.members.single().addProperty("toOther", false)
+        family.members.add(Json.obj("memberId", 20003L, "userNick", "Dad", "identity", "Father", "mobile", "13900000003",
+            "headImgUrl", "", "toOther", false, "master", false, "myself", false))
+        TestSupport.login(server)
+        val screen = Robolectric.buildActivity(ShoppingCartSharingActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.cy_family_member)
+        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        laidOut(list).getChildAt(0).performClick()
+        assertTrue(screen.findViewById<CheckBox>(R.id.cb_family_share).isChecked)
+        screen.findViewById<View>(R.id.common_title_view_right_tv).performClick()
+        TestSupport.waitFor { screen.isFinishing }
+        assertEquals(listOf(true, false), family.members.map { it.get("toOther").asBoolean })
     }
 
     /** Job F6: the sharing settings name the members who see my cart. */
