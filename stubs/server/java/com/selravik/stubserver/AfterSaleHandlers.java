@@ -231,7 +231,7 @@ public final class AfterSaleHandlers {
         }
     }
 
-    /** POST ?serviceNo: a service not yet past approval is cancelled (status 5); its items may be applied for again. */
+    /** POST ?serviceNo: a service not yet past approval is cancelled (status 5, answered true); its items may be applied for again. */
     static Object cancel(Request req) {
         State.User user = req.user();
         if (user == null) {
@@ -258,7 +258,7 @@ public final class AfterSaleHandlers {
                     }
                 }
             }
-            return Json.ok(null);
+            return Json.ok(true);
         }
     }
 
