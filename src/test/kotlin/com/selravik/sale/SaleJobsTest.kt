@@ -173,7 +173,8 @@ class SaleJobsTest {
         assertEquals("STO Express", send.findViewById<TextView>(R.id.sendBackName).text.toString())
         send.findViewById<View>(R.id.sendBackConfirm).performClick()
         val service = AfterSaleHandlers.store(server.state).services["AS800001"]!!
-        TestSupport.waitFor { Json.num(service, "status", 0) == 4L }
+        // The server's lock is held while it writes the status and the log entry, so both are read whole.
+        TestSupport.waitFor { synchronized(server.state) { Json.num(service, "status", 0) == 4L } }
         val waybill = service.getAsJsonArray("serviceLogList")[0].asJsonObject.getAsJsonObject("waybillInfoVO")
         assertEquals("STO Express", Json.str(waybill, "deliveryCompany"))
         assertEquals("SF2000000009", Json.str(waybill, "waybill"))
