@@ -142,6 +142,43 @@ class OrderJobsTest {
         TestSupport.waitFor { !texts(list.window.decorView).contains(order.orderNo.toString()) }
     }
 
+    /** Job O1, O5: after the list loaded its next page, deleting an order from its detail lists every order once. */
+    @Test
+    fun deletingAfterLoadingMoreListsEachOrderOnce() {
+        TestSupport.login(server)
+        repeat(11) { placeOrder() }
+        val cancelled = placeOrder().apply { status = "CANCELED" }
+        val list = openOrders(0) as OrderStatusActivity
+        var tab: OrderStatusTabFragment? = null
+        TestSupport.waitFor {
+            tab = list.supportFragmentManager.fragments.filterIsInstance<OrderStatusTabFragment>()
+                .firstOrNull { (it.arguments!!.getSerializable("titleBean") as TitleBean).status == null && it.view != null }
+            tab != null
+        }
+        val rows = tab!!.requireView().findViewById<RecyclerView>(R.id.orderStatusList).adapter as OrderStatusAdapter
+        TestSupport.waitFor { rows.data.size == 10 }
+        // The list reaches its end and loads the next page.
+        val refresh = tab!!.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.orderStatusRefresh)
+        var loading = false
+        TestSupport.waitFor { loading = loading || refresh.autoLoadMore(); loading }
+        TestSupport.waitFor { rows.data.size == 14 }
+        TestSupport.waitFor { texts(list.window.decorView).contains(cancelled.orderNo.toString()) }
+        val row = findById(list.window.decorView, R.id.orderStatusItemOrderNo).first { (it as TextView).text == cancelled.orderNo.toString() }
+        generateSequence(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, TestSupport.nextStarted(list)).setup().get()
+        val bottom = detail.findViewById<ViewGroup>(R.id.orderDetailBottom)
+        TestSupport.waitFor { texts(bottom).contains("删除订单") }
+        ArrayList<View>().also { bottom.findViewsWithText(it, "删除订单", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        TestSupport.waitFor { (detail.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.firstOrNull { it.tag == "commonDialog" } as? androidx.fragment.app.DialogFragment)?.dialog != null }
+        val dialog = (detail.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }.first { it.tag == "commonDialog" } as androidx.fragment.app.DialogFragment).dialog!!
+        ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "确定", View.FIND_VIEWS_WITH_TEXT) }.first().performClick()
+        TestSupport.waitFor { OrderHandlers.orders(server.state).get(cancelled.orderNo) == null }
+        // The list is fetched again from its first page, which replaces the rows shown.
+        TestSupport.waitFor { rows.data.none { it.orderNo == cancelled.orderNo } }
+        assertEquals(10, rows.data.size)
+        assertEquals(10, rows.data.map { it.orderNo }.distinct().size)
+    }
+
     /** Job O4, O11: a paid order not yet shipped is refunded from its detail; the refund progress page opens. */
     @Test
     fun paidUnshippedOrderIsRefunded() {
