@@ -92,6 +92,20 @@ class PayJobsTest {
         assertEquals("5001", TestSupport.nextStarted(success).getStringExtra("groupId"))
     }
 
+    /** Job Y5: the wait page opens the pay-success page once, although its later polls see the paid order too. */
+    @Test
+    fun paidOrderOpensPaySuccessOnce() {
+        server.state.area("orders") { OrderStore(it) }.markPaid(order.orderNo, "cmb")
+        val intent = Intent().putExtra("FROM_SETTLEMENT_ORDER_NO_KEY", order.orderNo)
+        val payments = Robolectric.buildActivity(PaymentsActivity::class.java, intent).setup().get()
+        TestSupport.waitFor { payments.isFinishing }
+        assertEquals(PaySuccessActivity::class.java.name, TestSupport.nextStarted(payments).component!!.className)
+        // The page polls once a second: two more polls answer in this time.
+        val end = System.currentTimeMillis() + 2500
+        TestSupport.waitFor { System.currentTimeMillis() > end }
+        assertEquals(null, org.robolectric.Shadows.shadowOf(payments).nextStartedActivity)
+    }
+
     /** Jobs Y1, Y4: a cancelled bank payment leaves the order unpaid and the counter open. */
     @Test
     fun cancelledBankPaymentLeavesOrderUnpaid() {
