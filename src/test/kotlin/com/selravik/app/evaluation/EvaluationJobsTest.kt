@@ -33,6 +33,8 @@ import com.selravik.app.evaluation.ui.activity.EvaluationListActivity
 import com.selravik.app.evaluation.ui.activity.LogisticsEvaluationActivity
 import com.selravik.app.evaluation.ui.activity.PostEvaluationActivity
 import com.selravik.app.evaluation.widget.LabelView
+import com.selravik.app.evaluation.widget.MultiImageView
+import android.widget.ImageView
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -201,6 +203,15 @@ class EvaluationJobsTest {
         val filters = list.findViewById<ViewGroup>(R.id.evaluationListFlowTwo)
         all(filters, TextView::class.java).first { it.text.toString() == "Fresh 1" }.performClick()
         TestSupport.waitFor { shown() == listOf("Crisp and sweet, will buy again.") }
+    }
+
+    /** Job E8: a review with a picture shows the picture among the product's reviews. */
+    @Test
+    fun productReviewShowsItsPicture() {
+        val list = Robolectric.buildActivity(EvaluationListActivity::class.java, Intent().putExtra("spuId", 1001L)).setup().get()
+        val reviews = list.findViewById<RecyclerView>(R.id.evaluationListRv)
+        TestSupport.waitFor { (reviews.adapter as BaseQuickAdapter<*, *>).data.size == 2 }
+        TestSupport.waitFor { all(reviews, MultiImageView::class.java).any { all(it, ImageView::class.java).isNotEmpty() } }
     }
 
     /** The completed order's detail, once its answer is bound. */
