@@ -85,15 +85,7 @@ class AddressJobsTest {
         assertFalse(edit.commonTitleView.rightTv.isEnabled)
         edit.findViewById<View>(R.id.addressEditTitleArea).performClick()
         val picker = ShadowDialog.getLatestDialog()
-        for (area in listOf("广东省", "深圳市", "南山区", "粤海街道")) {
-            var areas: ListView? = null
-            TestSupport.waitFor {
-                areas = findList(picker.window!!.decorView)
-                areas != null && (0 until areas!!.adapter.count).any { areas!!.adapter.getItem(it) == area }
-            }
-            val position = (0 until areas!!.adapter.count).first { areas!!.adapter.getItem(it) == area }
-            areas!!.performItemClick(null, position, position.toLong())
-        }
+        pickAreas(picker, listOf("广东省", "深圳市", "南山区", "粤海街道"))
         TestSupport.waitFor { edit.findViewById<TextView>(R.id.addressEditTitleArea).text.toString() == "广东省深圳市南山区粤海街道" }
         assertTrue(edit.commonTitleView.rightTv.isEnabled)
         edit.commonTitleView.rightTv.performClick()

@@ -53,6 +53,19 @@ class WebJobsTest {
 
     private fun token(): String = BaseApplication.getInstance().component.userManager.cookieJar.token
 
+    /** Taps the title's share button and the sheet's third option (复制链接); gives what the clipboard then holds. */
+    private fun copiedLink(h5: H5Activity): String {
+        val share = h5.commonTitleView.rightIv
+        TestSupport.waitFor { share.visibility == View.VISIBLE }
+        share.performClick()
+        TestSupport.waitFor { (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment?)?.view != null }
+        val items = (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment).requireView().findViewById<RecyclerView>(R.id.shareItemRv)
+        TestSupport.waitFor { items.findViewHolderForAdapterPosition(2) != null }
+        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val clipboard = h5.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        return clipboard.primaryClip!!.getItemAt(0).text.toString()
+    }
+
     /** The page's call window._dsbridge.call(name, args), as dsbridge.js makes it. */
     private fun callFromPage(web: HGWebView, name: String, data: String?, callback: String? = null): JSONObject {
         val bridge = shadowOf(web).getJavascriptInterface(DWebView.BRIDGE_NAME) as DWebView.Bridge
@@ -72,15 +85,7 @@ class WebJobsTest {
         assertTrue(CookieManager.getInstance().getCookie(HGConstant.BASE_URL).contains("token=$token"))
         assertEquals(10001L, user.userId)
 
-        val share = h5.commonTitleView.rightIv
-        TestSupport.waitFor { share.visibility == View.VISIBLE }
-        share.performClick()
-        TestSupport.waitFor { (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment?)?.view != null }
-        val items = (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment).requireView().findViewById<RecyclerView>(R.id.shareItemRv)
-        TestSupport.waitFor { items.findViewHolderForAdapterPosition(2) != null }
-        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val clipboard = h5.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(url, copiedLink(h5))
     }
 
     /** Job W1: a game page gets the login token added to its address, after its own query. */
@@ -97,15 +102,7 @@ class WebJobsTest {
         TestSupport.login(server)
         val url = Constants.GAME_DDZ + "/room?page=1"
         val (h5, _) = openH5(url)
-        val share = h5.commonTitleView.rightIv
-        TestSupport.waitFor { share.visibility == View.VISIBLE }
-        share.performClick()
-        TestSupport.waitFor { (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment?)?.view != null }
-        val items = (h5.supportFragmentManager.findFragmentByTag("share") as DialogFragment).requireView().findViewById<RecyclerView>(R.id.shareItemRv)
-        TestSupport.waitFor { items.findViewHolderForAdapterPosition(2) != null }
-        items.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val clipboard = h5.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(url, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(url, copiedLink(h5))
     }
 
     /** Job W2: the page asks the bridge for device info, opens a native page and quits. */
