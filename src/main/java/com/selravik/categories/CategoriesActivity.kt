@@ -13,7 +13,7 @@ class CategoriesActivity : BaseAppActivity() {
     // All screen logic lives in CategoriesFragment; this activity only places it in
     // categoriesContainer.
     supportFragmentManager.beginTransaction()
-        .add(R.id.categoriesContainer, CategoriesFragment())
+        .replace(R.id.categoriesContainer, CategoriesFragment())
         .commit()
 
   }

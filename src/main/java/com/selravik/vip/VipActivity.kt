@@ -19,12 +19,13 @@ class VipActivity : CommonTitleAppActivity(){
         val memberTypeStyle = intent.getStringExtra("memberTypeStyle")
         // A missing utm extra is passed to setUtm as null.
         SPApi.app().setUtm(intent.getStringExtra("utm"))
+        val restored = supportFragmentManager.findFragmentById(R.id.vipContainer) as? VipHomeFragment
         homeFragment =
-            VipHomeFragment()
+            restored ?: VipHomeFragment()
         // Status bar handling is off for the embedded fragment. shouldUseImmersionBar below also
         // returns false.
         homeFragment?.setNeedStatusBar(false)
-        supportFragmentManager.beginTransaction()
+        if (restored == null) supportFragmentManager.beginTransaction()
             .add(R.id.vipContainer, homeFragment!!)
             .commit()
 

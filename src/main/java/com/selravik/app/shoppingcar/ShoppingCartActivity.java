@@ -29,7 +29,7 @@ public class ShoppingCartActivity extends BaseAppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         ShoppingCartFragment fragment = new ShoppingCartFragment();
         fragmentManager.beginTransaction()
-                .add(R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit();
     }
 }
