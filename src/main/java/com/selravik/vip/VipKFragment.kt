@@ -262,11 +262,10 @@ class VipKFragment : BaseFragment() {
                 override fun onSuccess(dto: HGPageBaseDTO<MemberShipRightsResponseDTO>) {
                     vipRefresh.finishRefresh()
                     // When the new list matches the last one, the tabs and adapter are kept and
-                    // only the visible page reloads. Page 0 is never reloaded on this path,
-                    // because currentItem must be above 0.
+                    // only the visible page reloads.
                     if (isRightsUnchanged(rightsList, dto.data)) {
                         val currentItem = memberVp.currentItem
-                        if (tabFragments != null && currentItem > 0 && currentItem < tabFragments!!.size) {
+                        if (tabFragments != null && currentItem >= 0 && currentItem < tabFragments!!.size) {
                             val fragment = tabFragments!![currentItem]
                             if (fragment is RefreshInterface) {
                                 fragment.refresh()
@@ -278,7 +277,7 @@ class VipKFragment : BaseFragment() {
                     // Stored before the rebuild so the next response is compared with this one.
                     // This includes a response where some rightsType has no matching page.
                     rightsList = dto.data
-                    val rights = dto.data
+                    val rights = dto.data.filter { it.rightsType!! in 1..5 }
 
                     // The list is cleared and refilled in server order. A rightsType outside 1 to
                     // 5 adds no page, and a null rightsType throws.
@@ -691,8 +690,9 @@ class VipKFragment : BaseFragment() {
 
 
     private fun applyUser(user: User?) {
-        // memberState is set to 1 before the user is checked. The family list request is set up
-        // before the user!! below, so a null user throws only after that.
+        // memberState is set to 1 only when a user is present. A null user returns before
+        // anything changes.
+        if (user == null) return
         memberState = 1
         lastMemberType = user?.memberType
         AppHelper.applySchedulers(
