@@ -206,6 +206,9 @@ class VipYearPackFragment : BaseFragment(), RefreshInterface {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (this@VipYearPackFragment.isLoadingMore) {
+                        this@VipYearPackFragment.pageIndex--
+                    }
                     requireView().findViewById<SmartRefreshLayout>(R.id.yearRefresh).finishLoadMore()
                 }
             })
