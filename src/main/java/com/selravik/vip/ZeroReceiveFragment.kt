@@ -283,7 +283,7 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
         // page is a Long narrowed to Int for the request; 50 items per page.
         promoService.queryPackList(2, secondCategoryId, null, page.toInt(), null, 50).compose(HGResultHelper.handleResult())
             .compose(RxSchedulersHelper.ioToMain<HGPageBaseDTO<YearPackResponseDTO>>())
-            .a<HGPageBaseDTO<YearPackResponseDTO>>(bindToLifecycle())
+            .compose<HGPageBaseDTO<YearPackResponseDTO>>(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {
                 public override fun onNext(dto: HGPageBaseDTO<YearPackResponseDTO>) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh).finishLoadMore()
@@ -320,6 +320,9 @@ class ZeroReceiveFragment : BaseFragment(), RefreshInterface {
 
                 public override fun onError(e: Throwable) {
                     super.onError(e)
+                    if (loadingMore && page > 0) {
+                        page--
+                    }
                     requireView().findViewById<SmartRefreshLayout>(R.id.monthRefresh)
                         .finishLoadMore(300, false, false)
                 }
