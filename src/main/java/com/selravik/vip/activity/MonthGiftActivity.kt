@@ -15,7 +15,7 @@ class MonthGiftActivity: CommonTitleAppActivity() {
     private lateinit var zeroReceiveFragment : ZeroReceiveFragment
     override fun initView() {
         titleView.setTitle("每月礼包")
-        // Configured before the add, so these values are in place when the fragment first
+        // Configured before the replace, so these values are in place when the fragment first
         // attaches.
         zeroReceiveFragment = ZeroReceiveFragment().apply {
             setSelectedFilter(1)
@@ -25,8 +25,8 @@ class MonthGiftActivity: CommonTitleAppActivity() {
             setMode(1)
         }
 
-        // commit() throws once state is saved; add stacks a new instance on each call.
-        supportFragmentManager.beginTransaction().add(R.id.giftContainer, zeroReceiveFragment).commit()
+        // commit() throws once state is saved; replace swaps out any fragment already in the container.
+        supportFragmentManager.beginTransaction().replace(R.id.giftContainer, zeroReceiveFragment).commit()
 
     }
 
