@@ -15,7 +15,7 @@ class YearGiftActivity: CommonTitleAppActivity() {
     private lateinit var vipYearPackFragment : VipYearPackFragment
     override fun initView() {
         titleView.setTitle("年卡礼包")
-        // Configured before the add, so these values are in place when the fragment first
+        // Configured before the replace, so these values are in place when the fragment first
         // attaches.
         vipYearPackFragment = VipYearPackFragment().apply {
             setMember(true)
@@ -25,8 +25,8 @@ class YearGiftActivity: CommonTitleAppActivity() {
             setHeadTitle("年卡礼包")
         }
 
-        // commit() throws once state is saved; add stacks a new instance on each call.
-        supportFragmentManager.beginTransaction().add(R.id.giftContainer, vipYearPackFragment).commit()
+        // commit() throws once state is saved; replace swaps out any instance already in the container.
+        supportFragmentManager.beginTransaction().replace(R.id.giftContainer, vipYearPackFragment).commit()
 
     }
 
