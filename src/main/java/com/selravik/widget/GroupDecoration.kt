@@ -48,7 +48,7 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
         val position:Int = parent.getChildAdapterPosition(view)
 
         // The last row has no next item, so it never gets a bottom gap.
-        if (position < childCount - 1) {
+        if (position != RecyclerView.NO_POSITION && position < childCount - 1) {
             val cur: MultiItemEntity = items?.get(position)!!
             val next: MultiItemEntity = items?.get(position + 1)!!
             if (cur is PromoGroupVO && next is PromoGroupVO) {
@@ -95,7 +95,7 @@ class GroupDecoration(@ColorInt color: Int, differentGroupGap: Int, sameGroupGap
             val position = parent.getChildAdapterPosition(child)
 
             // Skips the last item, because it has nothing after it to compare with.
-            if (position >= items.size -1) continue
+            if (position == RecyclerView.NO_POSITION || position >= items.size -1) continue
 
             val cur = items[position]
             val next = items[position + 1]
