@@ -115,9 +115,8 @@ class HotAreaImageView : AppCompatImageView {
         imageHeight = 0
         imageWidth = 0
         contentList = null
-        // With hotAreaVO null, the ?. calls in positions and bindContent do nothing, so later
-        // touches match no area.
-        hotAreaVO = null
+        // An empty hotAreaVO lets positions rebuild the click areas after the next bindContent.
+        hotAreaVO = ArrayList<HotAreaVO>()
     }
 
     private fun Long.clampToZero(): Long = maxOf(0, this)
