@@ -39,9 +39,11 @@ class NestedRecyclerView : RecyclerView{
                 lastX = x
                 lastY = y
             }
-            // DOWN records no position, so the first MOVE's delta is measured from the last MOVE
-            // of the previous gesture.
+            // DOWN records the starting position, so the first MOVE's delta is measured from
+            // where this gesture began.
             MotionEvent.ACTION_DOWN->{
+                lastX = x
+                lastY = y
                 parent.requestDisallowInterceptTouchEvent(true)
             }
         }
