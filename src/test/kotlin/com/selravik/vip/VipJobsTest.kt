@@ -49,6 +49,14 @@ class VipJobsTest {
         assertEquals("205", floor.arguments!!.getString("page_id"))
     }
 
+    /** Job V1: the VIP page opened as its own screen (route /pages/vip/right) keeps one page when it is recreated. */
+    @Test
+    fun vipScreenKeepsOnePageWhenRecreated() {
+        TestSupport.server()
+        val screen = Robolectric.buildActivity(VipActivity::class.java).setup().recreate().get()
+        assertEquals(1, screen.supportFragmentManager.fragments.count { it is VipHomeFragment })
+    }
+
     /**
      * Job V2: the membership page lists the server's cards; paying makes an order the payment
      * stand-in leaves unpaid, and the user stays a non-member until the test's own paid answer,
