@@ -9,6 +9,7 @@ import com.selravik.app.TestSupport
 import com.selravik.app.TestSupport.clickText
 import com.selravik.app.TestSupport.shownTexts
 import com.selravik.categories.CategoriesActivity
+import com.selravik.categories.CategoriesFragment
 import com.selravik.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,14 @@ class CategoryJobsTest {
         TestSupport.waitFor { shownTexts(content).contains("Nuts") }
         val pantry = shownTexts(content)
         assertTrue(pantry.toString(), pantry.containsAll(listOf("Snacks", "Nuts", "Biscuits")) && !pantry.contains("Apples"))
+    }
+
+    /** Job C1: the categories page keeps one list when it is recreated, as on rotation. */
+    @Test
+    fun categoriesPageKeepsOneListWhenRecreated() {
+        TestSupport.server()
+        val screen = Robolectric.buildActivity(CategoriesActivity::class.java).setup().recreate().get()
+        assertEquals(1, screen.supportFragmentManager.fragments.count { it is CategoriesFragment })
     }
 
     /** Job C2: tapping a sub-category opens search for it, which lists only that category's products. */

@@ -219,6 +219,13 @@ class ShoppingCartJobsTest {
         assertEquals("合计：¥31.84", cart.text(R.id.shoppingCarMemTotal))
     }
 
+    /** Job K10: the cart page keeps one cart when it is recreated, as on rotation. */
+    @Test
+    fun cartPageKeepsOneCartWhenRecreated() {
+        val page = Robolectric.buildActivity(ShoppingCartActivity::class.java).setup().recreate().get()
+        assertEquals(1, page.supportFragmentManager.fragments.count { it is ShoppingCartFragment })
+    }
+
     /** Job K12: the link of a promotion not yet reached opens its add-on page, which lists the promotion's goods. */
     @Test
     fun promoLinkOpensAddOnPageWithItsGoods() {
