@@ -120,7 +120,7 @@ class HomeFloorJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("价值29.90元", "(上个周期已完成1单)", "第3单")))
     }
 
-    /** Job H10: a member's card shows the user, the family slots and what the member saved in all (12.50 + 8.00). */
+    /** Job H10: a member's card shows the user (a long nick cut to six characters), the family slots and what the member saved in all (12.50 + 8.00). */
     @Test
     fun memberCardShowsTheMembersSavings() {
         TestSupport.login(TestSupport.server())
@@ -130,15 +130,7 @@ class HomeFloorJobsTest {
         val page = openFloorPage("membercard")
         TestSupport.waitFor { shownTexts(page).contains("累计已省：20.50") }
         assertTrue(shownTexts(page).toString(), shownTexts(page).contains("添加家人"))
-    }
-
-    /** Job H10: a member's nick longer than six characters shows its first six and "...". */
-    @Test
-    fun memberCardShortensALongNick() {
-        TestSupport.login(TestSupport.server())
-        ShadowChoreographer.setPaused(true)
-        val page = openFloorPage("membercard")
-        TestSupport.waitFor { shownTexts(page).contains("累计已省：20.50") }
+        // A nick longer than six characters shows its first six and "...".
         assertEquals("Test U...", page.findViewById<TextView>(R.id.tv_member_name).text.toString())
     }
 

@@ -88,15 +88,21 @@ class HomeSecondJobsTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Red Apples", "Navel Oranges 1.5kg")) && !texts.contains("Mixed Nuts"))
     }
 
-    /** Job H5: the twin banner turns through its pictures; a tap on the one shown opens that picture's floor page. */
-    @Test
-    fun twinBannerOpensItsFloorPage() {
+    /** Opens the floor page [pageId] and lays its list out at 1080 px wide, so its banners make their pages. */
+    private fun laidOutPage(pageId: String): HomeSecondActivity {
         TestSupport.server()
-        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "bannerbrother")).setup().get()
+        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", pageId)).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.homeRv)
         TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
+        return page
+    }
+
+    /** Job H5: the twin banner turns through its pictures; a tap on the one shown opens that picture's floor page. */
+    @Test
+    fun twinBannerOpensItsFloorPage() {
+        val page = laidOutPage("bannerbrother")
         val banner = page.findViewById<com.bigkoo.convenientbanner.ConvenientBanner<*>>(R.id.homeHgBannerBrother)
         val pager = banner.findViewById<RecyclerView>(R.id.cbLoopViewPager)
         TestSupport.waitFor { pager.childCount > 0 }
@@ -111,12 +117,7 @@ class HomeSecondJobsTest {
     /** Job H14: the comment rules page's banner has no route; a tap on it leaves the user on the page. */
     @Test
     fun bannerWithoutRouteStaysOnTap() {
-        TestSupport.server()
-        val page = Robolectric.buildActivity(HomeSecondActivity::class.java, Intent().putExtra("pageId", "386")).setup().get()
-        val list = page.findViewById<RecyclerView>(R.id.homeRv)
-        TestSupport.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 20000)
+        val page = laidOutPage("386")
         val pager = page.findViewById<android.view.ViewGroup>(R.id.homeHgBanner).getChildAt(0) as android.view.ViewGroup
         TestSupport.waitFor { pager.childCount > 0 }
         pager.getChildAt(0).performClick()
