@@ -24,8 +24,8 @@ import com.selravik.app.order.ExpressDetailFragment
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGBaseDTO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$1`
-import com.selravik.commonlib.network.hg.`HGResultHelper$3`
+import com.selravik.commonlib.network.hg.HGResultTransformer
+import com.selravik.commonlib.network.hg.HGOptionalResultTransformer
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.sale.AfterSaleDetailActivity
@@ -135,7 +135,7 @@ object CommonUtils {
 
     @JvmStatic
     fun applyHgResult(observable: Observable<*>): Observable<*> {
-        return (observable as Observable<HGBaseDTO<Any>>).compose(`HGResultHelper$1`<Any>())
+        return (observable as Observable<HGBaseDTO<Any>>).compose(HGResultTransformer<Any>())
     }
 
     @JvmStatic
@@ -460,7 +460,7 @@ object CommonUtils {
 
     @JvmStatic
     fun applyHgResultVariant(observable: Observable<*>): Observable<*> {
-        return (observable as Observable<HGBaseDTO<Any>>).compose(`HGResultHelper$3`<Any>())
+        return (observable as Observable<HGBaseDTO<Any>>).compose(HGOptionalResultTransformer<Any>())
     }
 
     @JvmStatic

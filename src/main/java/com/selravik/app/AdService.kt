@@ -18,7 +18,7 @@ import com.selravik.commonlib.config.ConfigInterface
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.commonlib.utils.StreamUtils
 import com.selravik.commonlib.utils.StringUtils
@@ -101,7 +101,7 @@ class AdService : IntentService("ad") {
 
     override fun onHandleIntent(intent: Intent?) {
         val disposable = homeService!!.getItemList("AD_AND")
-            .compose(`HGResultHelper$2`<ItemListResponseDTO>())
+            .compose(HGPageResultTransformer<ItemListResponseDTO>())
             .compose(RxSchedulersHelper.applySchedulers())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onSuccess(t: HGPageBaseDTO<ItemListResponseDTO>) {

@@ -11,7 +11,7 @@ import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
@@ -113,7 +113,7 @@ class HomeMemberFragment : BaseFragment() {
 
     override fun initListener() {
         memberShipService!!.getMembershipRights("1.23.6")
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(
@@ -128,7 +128,7 @@ class HomeMemberFragment : BaseFragment() {
     // promoType!! needs initData to have run first. promoType 1 passes null as the second
     // argument; every other type passes 0.
     promoService!!.queryPromoSku(promoType!!,if(promoType==1)null else 0, null, null, null, null)
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(

@@ -14,7 +14,7 @@ import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.ToastUtils
@@ -122,7 +122,7 @@ class HomePoolActivity : CommonTitleAppActivity() {
 
     fun loadPage() {
         homeService!!.queryGoodsPoolSpu(poolId.toString(), null, pageIndex, null, pageSize)
-                .compose(`HGResultHelper$2`())
+                .compose(HGPageResultTransformer())
                 .compose(`RxSchedulersHelper$1`())
                 .compose(lifecycleTransformer())
                 .subscribe(object :

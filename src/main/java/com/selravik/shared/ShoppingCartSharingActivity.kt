@@ -16,7 +16,7 @@ import com.selravik.user.ui.api.dto.FamilyMemberInfoResponseDTO
 import com.selravik.commonlib.network.hg.HGDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
@@ -79,7 +79,7 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
 
     override fun loadData() {
         CommonUtils.applyRxSchedulers<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>(
-            familyService.getFamilyMembers().compose(`HGResultHelper$2`())
+            familyService.getFamilyMembers().compose(HGPageResultTransformer())
         )
             .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<FamilyMemberInfoResponseDTO>>() {

@@ -27,7 +27,7 @@ import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.log.HGLog
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.user.User
 import com.selravik.commonlib.user.UserInterface
@@ -255,7 +255,7 @@ class VipKFragment : BaseFragment() {
 
     private fun loadMembershipRights() {
         memberShipService!!.getMembershipRights("1.13.0")
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .compose(bindLifecycle())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {

@@ -24,7 +24,7 @@ import com.selravik.commonlib.utils.ClipboardManagerUtil
 import com.selravik.commonlib.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.express_dtail_fragment.*
-import com.selravik.commonlib.network.hg.`HGResultHelper$1`
+import com.selravik.commonlib.network.hg.HGResultTransformer
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 
 class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
@@ -78,7 +78,7 @@ class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
             return
         }
         expressInterface.fetchExpressSum(orderNo, expressDetails!!.trackingNumber!!)
-            .compose(`HGResultHelper$1`())
+            .compose(HGResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .compose(lifecycleTransformer())
             .subscribe(

@@ -45,7 +45,7 @@ import com.selravik.app.pay.dto.VouchersVO
 import com.selravik.app.shoppingcar.api.ShoppingCarService
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGDefaultObserver
-import com.selravik.commonlib.network.hg.`HGResultHelper$1`
+import com.selravik.commonlib.network.hg.HGResultTransformer
 import com.selravik.commonlib.ui.BaseAppActivity
 import com.selravik.commonlib.ui.LoadingView
 import com.selravik.commonlib.utils.ClipboardManagerUtil
@@ -173,7 +173,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             1,
                             item.skuId,
                             null)
-                        .compose(`HGResultHelper$1`())
+                        .compose(HGResultTransformer())
                         .compose(`RxSchedulersHelper$1`())
                         .compose(bindToLifecycle())
                         .subscribe(AddCardObserver(this))
@@ -458,7 +458,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     @SuppressLint("CheckResult")
     fun loadOrderInfo() {
         orderInterface.fetchOrderInfo(orderNo)
-            .compose(`HGResultHelper$1`())
+            .compose(HGResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>(this) {
@@ -786,7 +786,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
             ) {
                 BaseApplication.getInstance().applicationComponent.retrofit.create(ExpressInterface::class.java)
                     .fetchExpressSum(order.orderNo, order.expressDetailsList!![0].trackingNumber!!)
-                    .compose(`HGResultHelper$1`())
+                    .compose(HGResultTransformer())
                     .compose(`RxSchedulersHelper$1`())
                     .compose(bindToLifecycle())
                     .subscribeWith(GetExpressObserver(this))

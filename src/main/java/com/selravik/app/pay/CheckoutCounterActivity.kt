@@ -17,7 +17,7 @@ import com.selravik.app.settlement.dto.response.BuyOrderResponseDTO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.Constants
 import com.selravik.commonlib.network.hg.HGDefaultObserver
-import com.selravik.commonlib.network.hg.`HGResultHelper$1`
+import com.selravik.commonlib.network.hg.HGResultTransformer
 import com.selravik.commonlib.ui.LoadingView
 import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.LoadingDialogUtil
@@ -89,7 +89,7 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
                 else -> return@payClick
             }
             orderInterface!!.updateOrderPayment(orderNo, payType, appId)
-                .compose(`HGResultHelper$1`())
+                .compose(HGResultTransformer())
                 .compose(`RxSchedulersHelper$1`())
                 .compose(bindToLifecycle())
                 .subscribe(object :
@@ -192,9 +192,9 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
     private fun getData() {
         // zipWith emits only when both requests succeed. If either fails, onError runs and neither
         // the order nor the channel list is applied.
-        orderInterface!!.fetchOrderInfo(settlementOrderNo!!).compose(`HGResultHelper$1`())
+        orderInterface!!.fetchOrderInfo(settlementOrderNo!!).compose(HGResultTransformer())
             .zipWith(
-                orderInterface!!.getPaymentChannels(settlementOrderNo!!).compose(`HGResultHelper$1`()),
+                orderInterface!!.getPaymentChannels(settlementOrderNo!!).compose(HGResultTransformer()),
                 BiFunction { t1: OrderInfoResponseDTO, t2: List<String> ->
                     Pair(
                         t1,

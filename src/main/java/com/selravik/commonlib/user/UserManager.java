@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.selravik.commonlib.BaseApplication;
 import com.selravik.commonlib.network.hg.HGApiException;
-import com.selravik.commonlib.network.hg.HGResultHelper$1;
-import com.selravik.commonlib.network.hg.HGResultHelper$3;
+import com.selravik.commonlib.network.hg.HGResultTransformer;
+import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
 import com.selravik.commonlib.utils.RxSchedulersHelper$1;
 import com.selravik.commonlib.utils.StringUtils;
 
@@ -304,7 +304,7 @@ public class UserManager {
         // Token, profile and address are cleared only in the success branch; if the request fails,
         // local login state is kept.
         return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).logout()
-                .compose(new HGResultHelper$3())
+                .compose(new HGOptionalResultTransformer())
                 .map(resultVoid -> {
                     cookieJar.clearToken();
                     currentUser = null;
@@ -336,7 +336,7 @@ public class UserManager {
             return null;
         }
         return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).getUserInfo()
-                .compose(new HGResultHelper$1<User>())
+                .compose(new HGResultTransformer<User>())
                 .map(user -> {
                     // A null user is passed on without overwriting the stored profile.
                     if (user != null) {
@@ -368,7 +368,7 @@ public class UserManager {
             return Observable.just(getUser());
         }
         return BaseApplication.instance.getComponent().getRetrofit().create(UserInterface.class).getUserInfo()
-                .compose(new HGResultHelper$1<User>())
+                .compose(new HGResultTransformer<User>())
                 .map(user -> {
                     if (user != null) {
                         saveUser(user);

@@ -6,7 +6,7 @@ import com.selravik.app.shoppingcar.dto.response.ShoppingCarDto
 import com.selravik.common.SpuDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coudan.api.GetTogetherService
@@ -41,7 +41,7 @@ class GetTogetherVM : BaseViewModel() {
      */
     fun queryPieceTogether(refresh: SmartRefreshLayout, page: Long, size: Long) {
         val disposable = getTogetherService.queryPieceTogetherSpu(page, size)
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                 override fun onError(t: Throwable) {

@@ -10,8 +10,8 @@ import com.selravik.categories.vo.CategoriesOneVo
 import com.selravik.categories.vo.ContentsVo
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
-import com.selravik.commonlib.network.hg.`HGResultHelper$1`
-import com.selravik.commonlib.network.hg.`HGResultHelper$2`
+import com.selravik.commonlib.network.hg.HGResultTransformer
+import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.config.ApiServiceProvider
@@ -22,7 +22,7 @@ class CategoriesModel : BaseViewModel() {
     fun getCategoriesOne() {
         compositeDisposable.add(categoryService
             .queryFirstCategory()
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<CategoriesDto>>() {
                 override fun onNext(t: HGPageBaseDTO<CategoriesDto>) {
@@ -35,7 +35,7 @@ class CategoriesModel : BaseViewModel() {
     fun getItemList() {
         compositeDisposable.add(homeService!!
             .getItemList("SEARCH_DEFAULT")
-            .compose(`HGResultHelper$2`())
+            .compose(HGPageResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onNext(t: HGPageBaseDTO<ItemListResponseDTO>) {
@@ -53,7 +53,7 @@ class CategoriesModel : BaseViewModel() {
     fun getCategoriesContent(categoryId: Long) {
         compositeDisposable.add(categoryService
             .queryCategoryInfo(categoryId)
-            .compose(`HGResultHelper$1`())
+            .compose(HGResultTransformer())
             .compose(`RxSchedulersHelper$1`())
             .subscribeWith(object : HGDefaultObserver<CategoriesDto>() {
                 override fun onNext(t: CategoriesDto) {

@@ -25,8 +25,8 @@ import com.selravik.commonlib.image.ImageLoaderOptions;
 import com.selravik.commonlib.network.Optional;
 import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.network.hg.HGPageBaseDTO;
-import com.selravik.commonlib.network.hg.HGResultHelper$2;
-import com.selravik.commonlib.network.hg.HGResultHelper$3;
+import com.selravik.commonlib.network.hg.HGPageResultTransformer;
+import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
 import com.selravik.commonlib.ui.BaseAppCompatActivity;
 import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.commonlib.utils.RxSchedulersHelper$1;
@@ -85,7 +85,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 .init();
         ApiServiceProvider.INSTANCE.getService(HomeService.class)
                 .getItemList("LOGIN_CONFIG")
-                .compose(new HGResultHelper$2())
+                .compose(new HGPageResultTransformer())
                 .compose(new RxSchedulersHelper$1())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
@@ -137,7 +137,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 final String errorTip = validatePhone(phone);
                 if (StringUtils.isEmpty(errorTip)) {
                     mobileBindApi.sendNewMobileSmsCode(phone)
-                            .compose(new HGResultHelper$3())
+                            .compose(new HGOptionalResultTransformer())
                             .compose(new RxSchedulersHelper$1())
                             .compose(bindToLifecycle())
                             .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
@@ -158,7 +158,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
             final String errorTip = validateSecurityCode(securityCode);
             if (StringUtils.isEmpty(errorTip)) {
                 mobileBindApi.bindMobile(phoneInput.getText().toString(), securityCode)
-                        .compose(new HGResultHelper$3())
+                        .compose(new HGOptionalResultTransformer())
                         .compose(new RxSchedulersHelper$1())
                         .compose(bindToLifecycle())
                         .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {

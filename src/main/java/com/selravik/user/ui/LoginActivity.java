@@ -26,8 +26,8 @@ import com.selravik.commonlib.image.ImageLoaderOptions;
 import com.selravik.commonlib.log.HGLog;
 import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.network.hg.HGPageBaseDTO;
-import com.selravik.commonlib.network.hg.HGResultHelper$1;
-import com.selravik.commonlib.network.hg.HGResultHelper$2;
+import com.selravik.commonlib.network.hg.HGResultTransformer;
+import com.selravik.commonlib.network.hg.HGPageResultTransformer;
 import com.selravik.commonlib.ui.BaseAppActivity;
 import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.commonlib.user.User;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseAppActivity {
 
         HomeService homeService = ApiServiceProvider.INSTANCE.getService(HomeService.class);
         homeService.getItemList("LOGIN_PHONE")
-                .compose(new HGResultHelper$2()).compose(new RxSchedulersHelper$1())
+                .compose(new HGPageResultTransformer()).compose(new RxSchedulersHelper$1())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseAppActivity {
 
 
         homeService.getItemList("LOGIN_CONFIG")
-                .compose(new HGResultHelper$2()).compose(new RxSchedulersHelper$1())
+                .compose(new HGPageResultTransformer()).compose(new RxSchedulersHelper$1())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseAppActivity {
 
         final SubmitRequestVO submitRequestVO = new SubmitRequestVO("YOUR_WECHAT_APP_ID", code);
         ssoInterface.loginWithWx(submitRequestVO)
-                   .compose(new HGResultHelper$1<LoginDTO>()).compose(new RxSchedulersHelper$1())
+                   .compose(new HGResultTransformer<LoginDTO>()).compose(new RxSchedulersHelper$1())
                    .compose(bindToLifecycle())
                    .subscribeWith(new HGDefaultObserver<LoginDTO>((LoadingView) null) {
                        @Override
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseAppActivity {
                            // saved before the observer's onSuccess runs. The screen closes with
                            // RESULT_OK only from onSuccess.
                            activity.userInterface.getUserInfo()
-                                      .compose(new HGResultHelper$1<User>())
+                                      .compose(new HGResultTransformer<User>())
                                       .doOnNext((Consumer<User>) (User user) -> {
                                           activity.saveUser(user);
                                       })

@@ -25,9 +25,9 @@ import com.selravik.commonlib.image.HGImageLoaderManager;
 import com.selravik.commonlib.image.ImageLoaderOptions;
 import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.network.hg.HGPageBaseDTO;
-import com.selravik.commonlib.network.hg.HGResultHelper$1;
-import com.selravik.commonlib.network.hg.HGResultHelper$2;
-import com.selravik.commonlib.network.hg.HGResultHelper$3;
+import com.selravik.commonlib.network.hg.HGResultTransformer;
+import com.selravik.commonlib.network.hg.HGPageResultTransformer;
+import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
 import com.selravik.commonlib.ui.BaseAppCompatActivity;
 import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.commonlib.user.User;
@@ -113,7 +113,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
 
         // get login phone image
         ApiServiceProvider.INSTANCE.getService(HomeService.class).getItemList("LOGIN_CONFIG")
-                .compose(new HGResultHelper$2())
+                .compose(new HGPageResultTransformer())
                 .compose(new RxSchedulersHelper$1())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
@@ -224,7 +224,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
                 ob = mobileBindApi.loginWithSms(requestData);
             }
 
-            ob.compose(new HGResultHelper$3())
+            ob.compose(new HGOptionalResultTransformer())
                     .compose(new RxSchedulersHelper$1())
                     .compose(bindToLifecycle())
                     .subscribe(new ModifyPhoneActivity$5(this, this));
@@ -267,7 +267,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
         UserManager userMgr = BaseApplication.instance.getComponent().getUserManager();
 
         userApi.getUserInfo()
-                .compose(new HGResultHelper$1())
+                .compose(new HGResultTransformer())
                 .doOnNext((Consumer<User>) user -> userMgr.saveUser(user))
                 .compose(new RxSchedulersHelper$1())
                 .compose(bindToLifecycle())

@@ -10,7 +10,7 @@ import io.reactivex.ObservableTransformer;
  * Typed form of {@link HGResultHelper#handleResult()}: emits the data of a successful response
  * wrapped in Optional (so null data passes), errors with HGApiException otherwise.
  */
-public final class HGResultHelper$3<T> implements ObservableTransformer<HGBaseDTO<T>, Optional<T>> {
+public final class HGOptionalResultTransformer<T> implements ObservableTransformer<HGBaseDTO<T>, Optional<T>> {
     @Override
     public ObservableSource<Optional<T>> apply(Observable<HGBaseDTO<T>> upstream) {
         return HGResultHelper.<T>handleResult().apply(upstream);

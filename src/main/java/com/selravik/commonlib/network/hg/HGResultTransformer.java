@@ -8,7 +8,7 @@ import io.reactivex.ObservableTransformer;
  * Typed form of {@link HGResultHelper#handleHGResult()}: emits the data of a successful
  * response, errors with HGApiException otherwise.
  */
-public final class HGResultHelper$1<T> implements ObservableTransformer<HGBaseDTO<T>, T> {
+public final class HGResultTransformer<T> implements ObservableTransformer<HGBaseDTO<T>, T> {
     @Override
     public ObservableSource<T> apply(Observable<HGBaseDTO<T>> upstream) {
         return HGResultHelper.<T>handleHGResult().apply(upstream);
