@@ -27,7 +27,7 @@ import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGResultTransformer
 import com.selravik.commonlib.network.hg.HGOptionalResultTransformer
 import com.selravik.commonlib.user.UserManager
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.sale.AfterSaleDetailActivity
 import com.meizu.cloud.pushinternal.DebugLogger
 import com.qiyukf.nimlib.push.packet.c.d_2
@@ -522,7 +522,7 @@ object CommonUtils {
 
     @JvmStatic
     fun <T> applyRxSchedulers(observable: Observable<T>): Observable<T> {
-        return observable.compose(`RxSchedulersHelper$1`<T>())
+        return observable.compose(IoMainTransformer<T>())
     }
 
     @JvmStatic

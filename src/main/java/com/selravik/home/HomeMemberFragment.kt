@@ -14,7 +14,7 @@ import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.home.adapter.HomeHgMonthAdapter
 import com.selravik.member.api.MemberShipService
 import com.selravik.member.dto.response.MemberShipRightsResponseDTO
@@ -114,7 +114,7 @@ class HomeMemberFragment : BaseFragment() {
     override fun initListener() {
         memberShipService!!.getMembershipRights("1.23.6")
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {
@@ -129,7 +129,7 @@ class HomeMemberFragment : BaseFragment() {
     // argument; every other type passes 0.
     promoService!!.queryPromoSku(promoType!!,if(promoType==1)null else 0, null, null, null, null)
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<HGPageBaseDTO<YearPackResponseDTO>>() {

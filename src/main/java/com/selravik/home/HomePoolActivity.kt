@@ -16,7 +16,7 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGPageResultTransformer
 import com.selravik.commonlib.utils.DpUtil
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.extensions.isEmptyList
 import com.selravik.gio.GIOHelper
@@ -123,7 +123,7 @@ class HomePoolActivity : CommonTitleAppActivity() {
     fun loadPage() {
         homeService!!.queryGoodsPoolSpu(poolId.toString(), null, pageIndex, null, pageSize)
                 .compose(HGPageResultTransformer())
-                .compose(`RxSchedulersHelper$1`())
+                .compose(IoMainTransformer())
                 .compose(lifecycleTransformer())
                 .subscribe(object :
                         HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {

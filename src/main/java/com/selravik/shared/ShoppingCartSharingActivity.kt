@@ -17,7 +17,7 @@ import com.selravik.commonlib.network.hg.HGDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGPageResultTransformer
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.extensions.isEmptyOrNull
@@ -192,7 +192,7 @@ class ShoppingCartSharingActivity : CommonTitleAppActivity() {
     }
 
     fun saveSharing(ids: List<String>) {
-        familyService.saveCartSharing(ids).compose(`RxSchedulersHelper$1`())
+        familyService.saveCartSharing(ids).compose(IoMainTransformer())
             .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<HGDTO>() {
                 override fun onSuccess(t: HGDTO) {

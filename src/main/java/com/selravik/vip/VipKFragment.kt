@@ -33,7 +33,7 @@ import com.selravik.commonlib.user.User
 import com.selravik.commonlib.user.UserInterface
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.LineGradientPagerIndicator
 import com.selravik.home.dto.response.ItemListResponseDTO
@@ -256,7 +256,7 @@ class VipKFragment : BaseFragment() {
     private fun loadMembershipRights() {
         memberShipService!!.getMembershipRights("1.13.0")
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(bindLifecycle())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<MemberShipRightsResponseDTO>>() {
                 override fun onSuccess(dto: HGPageBaseDTO<MemberShipRightsResponseDTO>) {

@@ -25,7 +25,7 @@ import com.selravik.commonlib.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.express_dtail_fragment.*
 import com.selravik.commonlib.network.hg.HGResultTransformer
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 
 class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
 
@@ -79,7 +79,7 @@ class ExpressDetailFragment : BaseFragment(), View.OnClickListener {
         }
         expressInterface.fetchExpressSum(orderNo, expressDetails!!.trackingNumber!!)
             .compose(HGResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(lifecycleTransformer())
             .subscribe(
                 object : HGDefaultObserver<ExpressSumDTO>() {

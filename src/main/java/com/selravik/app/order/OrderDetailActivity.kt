@@ -53,7 +53,7 @@ import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.commonlib.utils.ToastUtils
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
@@ -174,7 +174,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             item.skuId,
                             null)
                         .compose(HGResultTransformer())
-                        .compose(`RxSchedulersHelper$1`())
+                        .compose(IoMainTransformer())
                         .compose(bindToLifecycle())
                         .subscribe(AddCardObserver(this))
                 }
@@ -459,7 +459,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     fun loadOrderInfo() {
         orderInterface.fetchOrderInfo(orderNo)
             .compose(HGResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(bindToLifecycle())
             .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>(this) {
                 override fun onSuccess(response: OrderInfoResponseDTO) {
@@ -787,7 +787,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 BaseApplication.getInstance().applicationComponent.retrofit.create(ExpressInterface::class.java)
                     .fetchExpressSum(order.orderNo, order.expressDetailsList!![0].trackingNumber!!)
                     .compose(HGResultTransformer())
-                    .compose(`RxSchedulersHelper$1`())
+                    .compose(IoMainTransformer())
                     .compose(bindToLifecycle())
                     .subscribeWith(GetExpressObserver(this))
             }

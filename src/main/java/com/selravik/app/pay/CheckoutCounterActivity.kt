@@ -22,7 +22,7 @@ import com.selravik.commonlib.ui.LoadingView
 import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.MoneyUtil
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.commonlib.utils.activityhelper.ActivityLauncher
 import io.reactivex.functions.BiFunction
 
@@ -90,7 +90,7 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
             }
             orderInterface!!.updateOrderPayment(orderNo, payType, appId)
                 .compose(HGResultTransformer())
-                .compose(`RxSchedulersHelper$1`())
+                .compose(IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribe(object :
                     HGDefaultObserver<BuyOrderResponseDTO>(this@CheckoutCounterActivity) {
@@ -201,7 +201,7 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
                         t2
                     )
                 })
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .compose(bindToLifecycle())
             .subscribe(object :
                 HGDefaultObserver<Pair<OrderInfoResponseDTO, List<String>>>() {

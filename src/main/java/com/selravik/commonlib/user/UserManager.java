@@ -10,7 +10,7 @@ import com.selravik.commonlib.BaseApplication;
 import com.selravik.commonlib.network.hg.HGApiException;
 import com.selravik.commonlib.network.hg.HGResultTransformer;
 import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
-import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.IoMainTransformer;
 import com.selravik.commonlib.utils.StringUtils;
 
 import app.common.user.UserLoginConsumer;
@@ -314,7 +314,7 @@ public class UserManager {
                     clearDeliveryAddress();
                     return true;
                 })
-                .compose(new RxSchedulersHelper$1());
+                .compose(new IoMainTransformer());
     }
 
     /**
@@ -344,7 +344,7 @@ public class UserManager {
                     }
                     return user;
                 })
-                .compose(new RxSchedulersHelper$1<User>())
+                .compose(new IoMainTransformer<User>())
                 .compose(transform)
                 .subscribe((Consumer<User>) new UserLoginConsumer(callback), throwable -> {
                     // Only the token-expired code maps to result 1; every other error, API or

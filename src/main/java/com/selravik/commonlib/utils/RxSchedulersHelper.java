@@ -11,22 +11,22 @@ public class RxSchedulersHelper {
      * Subscribes on the io scheduler and delivers on the main thread.
      */
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 
     public static <T> ObservableTransformer<T, T> ioMain() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 
     public static <T> ObservableTransformer<T, T> ioToMain() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 
     public static <T> ObservableTransformer<T, T> io() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 
     public static <T> ObservableTransformer<T, T> applyRxSchedulers() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 }

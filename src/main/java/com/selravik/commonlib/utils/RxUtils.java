@@ -11,6 +11,6 @@ public class RxUtils {
      * Subscribes on the io scheduler and delivers on the main thread.
      */
     public static <T> ObservableTransformer<T, T> ioMain() {
-        return new RxSchedulersHelper$1<T>();
+        return new IoMainTransformer<T>();
     }
 }

@@ -7,7 +7,7 @@ import com.selravik.common.SpuDTO
 import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGPageResultTransformer
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coudan.api.GetTogetherService
 import com.selravik.home.dto.response.PoolInfoResponseDTO
@@ -42,7 +42,7 @@ class GetTogetherVM : BaseViewModel() {
     fun queryPieceTogether(refresh: SmartRefreshLayout, page: Long, size: Long) {
         val disposable = getTogetherService.queryPieceTogetherSpu(page, size)
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<PoolInfoResponseDTO>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)

@@ -12,7 +12,7 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.commonlib.network.hg.HGResultTransformer
 import com.selravik.commonlib.network.hg.HGPageResultTransformer
-import com.selravik.commonlib.utils.`RxSchedulersHelper$1`
+import com.selravik.commonlib.utils.IoMainTransformer
 import com.selravik.commonlib.utils.StringUtils
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.HomeService
@@ -23,7 +23,7 @@ class CategoriesModel : BaseViewModel() {
         compositeDisposable.add(categoryService
             .queryFirstCategory()
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<CategoriesDto>>() {
                 override fun onNext(t: HGPageBaseDTO<CategoriesDto>) {
                     // Keeps the server order; only id and title reach each item.
@@ -36,7 +36,7 @@ class CategoriesModel : BaseViewModel() {
         compositeDisposable.add(homeService!!
             .getItemList("SEARCH_DEFAULT")
             .compose(HGPageResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .subscribeWith(object : HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                 override fun onNext(t: HGPageBaseDTO<ItemListResponseDTO>) {
                     // A null or empty list falls back to a fixed hint; otherwise only the first
@@ -54,7 +54,7 @@ class CategoriesModel : BaseViewModel() {
         compositeDisposable.add(categoryService
             .queryCategoryInfo(categoryId)
             .compose(HGResultTransformer())
-            .compose(`RxSchedulersHelper$1`())
+            .compose(IoMainTransformer())
             .subscribeWith(object : HGDefaultObserver<CategoriesDto>() {
                 override fun onNext(t: CategoriesDto) {
                     categoriesContentVo.setValue(buildContentVos(t))

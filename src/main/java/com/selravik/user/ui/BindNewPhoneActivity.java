@@ -29,7 +29,7 @@ import com.selravik.commonlib.network.hg.HGPageResultTransformer;
 import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
 import com.selravik.commonlib.ui.BaseAppCompatActivity;
 import com.selravik.commonlib.ui.LoadingView;
-import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.IoMainTransformer;
 import com.selravik.commonlib.utils.StringUtils;
 import com.selravik.commonlib.utils.ToastUtils;
 import com.selravik.commonlib.view.title.CommonTitleView;
@@ -86,7 +86,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
         ApiServiceProvider.INSTANCE.getService(HomeService.class)
                 .getItemList("LOGIN_CONFIG")
                 .compose(new HGPageResultTransformer())
-                .compose(new RxSchedulersHelper$1())
+                .compose(new IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -138,7 +138,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
                 if (StringUtils.isEmpty(errorTip)) {
                     mobileBindApi.sendNewMobileSmsCode(phone)
                             .compose(new HGOptionalResultTransformer())
-                            .compose(new RxSchedulersHelper$1())
+                            .compose(new IoMainTransformer())
                             .compose(bindToLifecycle())
                             .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
                                 @Override
@@ -159,7 +159,7 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
             if (StringUtils.isEmpty(errorTip)) {
                 mobileBindApi.bindMobile(phoneInput.getText().toString(), securityCode)
                         .compose(new HGOptionalResultTransformer())
-                        .compose(new RxSchedulersHelper$1())
+                        .compose(new IoMainTransformer())
                         .compose(bindToLifecycle())
                         .subscribeWith(new HGDefaultObserver<Optional>(BindNewPhoneActivity.this) {
                             @Override

@@ -33,7 +33,7 @@ import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.commonlib.user.User;
 import com.selravik.commonlib.user.UserInterface;
 import com.selravik.commonlib.user.UserManager;
-import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.IoMainTransformer;
 import com.selravik.commonlib.utils.StringUtils;
 import com.selravik.config.ApiServiceProvider;
 import com.selravik.gio.GIOHelper;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseAppActivity {
 
         HomeService homeService = ApiServiceProvider.INSTANCE.getService(HomeService.class);
         homeService.getItemList("LOGIN_PHONE")
-                .compose(new HGPageResultTransformer()).compose(new RxSchedulersHelper$1())
+                .compose(new HGPageResultTransformer()).compose(new IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseAppActivity {
 
 
         homeService.getItemList("LOGIN_CONFIG")
-                .compose(new HGPageResultTransformer()).compose(new RxSchedulersHelper$1())
+                .compose(new HGPageResultTransformer()).compose(new IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseAppActivity {
 
         final SubmitRequestVO submitRequestVO = new SubmitRequestVO("YOUR_WECHAT_APP_ID", code);
         ssoInterface.loginWithWx(submitRequestVO)
-                   .compose(new HGResultTransformer<LoginDTO>()).compose(new RxSchedulersHelper$1())
+                   .compose(new HGResultTransformer<LoginDTO>()).compose(new IoMainTransformer())
                    .compose(bindToLifecycle())
                    .subscribeWith(new HGDefaultObserver<LoginDTO>((LoadingView) null) {
                        @Override
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseAppActivity {
                                       .doOnNext((Consumer<User>) (User user) -> {
                                           activity.saveUser(user);
                                       })
-                                      .compose(new RxSchedulersHelper$1())
+                                      .compose(new IoMainTransformer())
                                       .compose(activity.bindToLifecycle())
                                       .subscribeWith(new HGDefaultObserver<User>() {
                                           @Override

@@ -7,7 +7,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.selravik.commonlib.network.Optional;
 import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.network.hg.HGOptionalResultTransformer;
-import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.IoMainTransformer;
 import com.selravik.commonlib.utils.StringUtils;
 import com.selravik.commonlib.utils.ToastUtils;
 
@@ -37,7 +37,7 @@ public class ModifyPhoneActivity$4 implements View.OnClickListener {
                 return;
             }
         }
-        observable.compose(new HGOptionalResultTransformer()).compose(new RxSchedulersHelper$1()).compose(this.activity.bindToLifecycle()).subscribe(new HGDefaultObserver<Optional<Object>>(this.activity) {
+        observable.compose(new HGOptionalResultTransformer()).compose(new IoMainTransformer()).compose(this.activity.bindToLifecycle()).subscribe(new HGDefaultObserver<Optional<Object>>(this.activity) {
             @Override
             public void onSuccess(Optional<Object> item) {
                 startCountdown();

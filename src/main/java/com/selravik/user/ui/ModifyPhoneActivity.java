@@ -33,7 +33,7 @@ import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.commonlib.user.User;
 import com.selravik.commonlib.user.UserInterface;
 import com.selravik.commonlib.user.UserManager;
-import com.selravik.commonlib.utils.RxSchedulersHelper$1;
+import com.selravik.commonlib.utils.IoMainTransformer;
 import com.selravik.commonlib.utils.StringUtils;
 import com.selravik.commonlib.utils.ToastUtils;
 import com.selravik.commonlib.view.title.CommonTitleView;
@@ -114,7 +114,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
         // get login phone image
         ApiServiceProvider.INSTANCE.getService(HomeService.class).getItemList("LOGIN_CONFIG")
                 .compose(new HGPageResultTransformer())
-                .compose(new RxSchedulersHelper$1())
+                .compose(new IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<HGPageBaseDTO<ItemListResponseDTO>>() {
                     @Override
@@ -225,7 +225,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
             }
 
             ob.compose(new HGOptionalResultTransformer())
-                    .compose(new RxSchedulersHelper$1())
+                    .compose(new IoMainTransformer())
                     .compose(bindToLifecycle())
                     .subscribe(new ModifyPhoneActivity$5(this, this));
         });
@@ -269,7 +269,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
         userApi.getUserInfo()
                 .compose(new HGResultTransformer())
                 .doOnNext((Consumer<User>) user -> userMgr.saveUser(user))
-                .compose(new RxSchedulersHelper$1())
+                .compose(new IoMainTransformer())
                 .compose(bindToLifecycle())
                 .subscribeWith(new HGDefaultObserver<User>() {
                     @Override

@@ -7,7 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
 
-public final class RxSchedulersHelper$2 implements FlowableTransformer {
+public final class IoMainFlowableTransformer implements FlowableTransformer {
     @Override
     public Publisher apply(Flowable upstream) {
         return upstream.subscribeOn(Schedulers.io())

@@ -5,7 +5,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-public final class RxSchedulersHelper$1<T> implements ObservableTransformer<T, T> {
+public final class IoMainTransformer<T> implements ObservableTransformer<T, T> {
     @Override
     public Observable<T> apply(Observable<T> upstream) {
         return upstream.subscribeOn(Schedulers.io())
