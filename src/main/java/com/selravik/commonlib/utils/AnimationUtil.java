@@ -2,8 +2,8 @@ package com.selravik.commonlib.utils;
 
 public class AnimationUtil {
     /**
-     * True between onAnimationStart and onAnimationEnd of the listeners AnimationUtil$1 and
-     * AnimationUtil$3.
+     * True between onAnimationStart and onAnimationEnd of the listeners
+     * HideOnEndClearBackgroundListener and HideOnEndListener.
      */
     public boolean isAnimating;
 }

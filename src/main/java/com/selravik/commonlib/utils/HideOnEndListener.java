@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
- * Same as AnimationUtil$1 but leaves the background unchanged. It sets the view to GONE (8) and
- * clears isAnimating at the end.
+ * Same as HideOnEndClearBackgroundListener but leaves the background unchanged. It sets the view
+ * to GONE (8) and clears isAnimating at the end.
  */
-public class AnimationUtil$3 implements Animation.AnimationListener {
+public class HideOnEndListener implements Animation.AnimationListener {
     public AnimationUtil val$animationUtil;
     public View val$view;
 

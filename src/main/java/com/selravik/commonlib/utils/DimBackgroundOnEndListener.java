@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 
-public class AnimationUtil$2 implements Animation.AnimationListener {
+public class DimBackgroundOnEndListener implements Animation.AnimationListener {
     public View val$view;
 
     @Override

@@ -9,7 +9,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
  * Hide listener: makes the background transparent at both ends and sets the view to GONE (8) when
  * the animation ends.
  */
-public class AnimationUtil$1 implements Animation.AnimationListener {
+public class HideOnEndClearBackgroundListener implements Animation.AnimationListener {
     public AnimationUtil val$animationUtil;
     public View val$view;
 
