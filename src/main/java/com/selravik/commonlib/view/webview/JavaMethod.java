@@ -15,7 +15,7 @@ import com.selravik.commonlib.BaseApplication;
 import com.selravik.commonlib.biz.BizRouterUtil;
 import com.selravik.commonlib.log.HGLog;
 import com.selravik.commonlib.share.WXShare;
-import com.selravik.commonlib.share.WXShare$2;
+import com.selravik.commonlib.share.WeChatShareModelTarget;
 import com.selravik.commonlib.utils.NotchHelper;
 import com.selravik.commonlib.utils.StringUtils;
 import com.selravik.commonlib.utils.ToastUtils;
@@ -162,7 +162,7 @@ public class JavaMethod {
             BaseApplication application = BaseApplication.instance;
             if (chatShareModel != null) {
                 // 先加载缩略图，加载完成后再分享
-                Glide.with(application).asBitmap().load(chatShareModel.thumbUrl).into(new WXShare$2(chatShareModel));
+                Glide.with(application).asBitmap().load(chatShareModel.thumbUrl).into(new WeChatShareModelTarget(chatShareModel));
             }
         }catch (JsonSyntaxException e) {
             HGLog.errorWithStack("JavaMethod", "", e);

@@ -29,10 +29,10 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
  * A Glide target that loads the thumbnail at original size and then sends the model's content as
  * the media type its code selects.
  */
-public final class WXShare$2 extends CustomTarget<Bitmap> {
+public final class WeChatShareModelTarget extends CustomTarget<Bitmap> {
     public final WXShare.WeChatShareModel model;
 
-    public WXShare$2(WXShare.WeChatShareModel model) {
+    public WeChatShareModelTarget(WXShare.WeChatShareModel model) {
         super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         this.model = model;
     }
