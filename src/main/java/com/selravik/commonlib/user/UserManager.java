@@ -422,7 +422,7 @@ public class UserManager {
     public Disposable loginThenFetchUser(OnLoginCallback callback, FragmentActivity activity, ObservableTransformer<User, User> transform) {
         // The wrapper starts the login flow for results 0 and 1 and turns errors into result 1
         // without logging in.
-        return fetchUserWithLogin(new UserManager$1(this, callback, activity), transform);
+        return fetchUserWithLogin(new LoginIfNeededCallback(this, callback, activity), transform);
     }
 
     public void setDeliveryAddress(DeliveryAddress deliveryAddress) {

@@ -8,11 +8,11 @@ import com.selravik.commonlib.ui.LoginHelper;
  * Wraps a caller's callback. Only result 2 passes straight through; any other code opens login,
  * and errors become result 1 without login.
  */
-public class UserManager$1 implements UserManager.OnLoginCallback {
+public class LoginIfNeededCallback implements UserManager.OnLoginCallback {
     public final UserManager.OnLoginCallback val$callback;
     public final FragmentActivity val$context;
 
-    public UserManager$1(UserManager userManager, UserManager.OnLoginCallback onLoginCallback, FragmentActivity fragmentActivity) {
+    public LoginIfNeededCallback(UserManager userManager, UserManager.OnLoginCallback onLoginCallback, FragmentActivity fragmentActivity) {
         this.val$callback = onLoginCallback;
         this.val$context = fragmentActivity;
     }
@@ -22,7 +22,7 @@ public class UserManager$1 implements UserManager.OnLoginCallback {
         if (2 == result) {
             this.val$callback.onResult(2, user1);
         } else {
-            LoginHelper.startLogin(this.val$context, new UserManager$1$1(this, user1));
+            LoginHelper.startLogin(this.val$context, new LoginIfNeededRequest(this, user1));
         }
     }
 
