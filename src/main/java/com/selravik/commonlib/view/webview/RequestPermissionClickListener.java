@@ -7,7 +7,7 @@ import androidx.core.app.ActivityCompat;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class JavaMethod$2 implements View.OnClickListener {
+public class RequestPermissionClickListener implements View.OnClickListener {
 
     public String permission;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class JavaMethod$3 implements View.OnClickListener {
+public class NoActionClickListener implements View.OnClickListener {
 
    @Override
    @Instrumented
