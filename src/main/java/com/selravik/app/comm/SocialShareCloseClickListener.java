@@ -5,7 +5,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class SocialShareDialog$2 implements View.OnClickListener {
+public class SocialShareCloseClickListener implements View.OnClickListener {
     public SocialShareDialog shareDialog;
 
     @Override

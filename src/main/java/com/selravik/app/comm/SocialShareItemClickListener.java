@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-public class SocialShareDialog$1 implements BaseQuickAdapter.OnItemClickListener {
+public class SocialShareItemClickListener implements BaseQuickAdapter.OnItemClickListener {
     public SocialShareDialog shareDialog;
 
     @Override
