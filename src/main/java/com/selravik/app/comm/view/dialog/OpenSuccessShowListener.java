@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
-public class OpenSuccessDialog$1 implements DialogInterface.OnShowListener {
+public class OpenSuccessShowListener implements DialogInterface.OnShowListener {
     public OpenSuccessDialog dialog;
     private ObjectAnimator animator;
 

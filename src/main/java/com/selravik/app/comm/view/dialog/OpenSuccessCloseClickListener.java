@@ -5,7 +5,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class OpenSuccessDialog$2 implements View.OnClickListener {
+public class OpenSuccessCloseClickListener implements View.OnClickListener {
     public OpenSuccessDialog dialog;
 
     @Override // android.view.View.OnClickListener
