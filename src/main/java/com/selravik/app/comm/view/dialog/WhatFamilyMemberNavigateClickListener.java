@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class WhatFamilyMemberDialog$2 implements View.OnClickListener {
+public class WhatFamilyMemberNavigateClickListener implements View.OnClickListener {
     public WhatFamilyMemberDialog dialog;
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class WhatFamilyMemberDialog$1 implements View.OnClickListener {
+public class WhatFamilyMemberCloseClickListener implements View.OnClickListener {
     public WhatFamilyMemberDialog dialog;
 
     @Override
