@@ -15,8 +15,8 @@ import com.selravik.commonlib.utils.DpUtil;
 /**
  * Frame of a {@link RotatePan}: a ring of lights that blink every delayTime ms (fast while the
  * pan turns, 500 ms when it rests) and the start button (any other child). {@link #rotate}
- * turns the pan; when it stops, RotatePan$2 works out the sector under the pointer and reports it
- * to the {@link AnimationEndListener}.
+ * turns the pan; when it stops, RotatePanEndListener works out the sector under the pointer and reports
+ * it to the {@link AnimationEndListener}.
  */
 public class LuckPanLayout extends RelativeLayout {
 
@@ -95,10 +95,10 @@ public class LuckPanLayout extends RelativeLayout {
         ValueAnimator animator = ValueAnimator.ofFloat(pan.rotation, pan.rotation + rounds * 360 + angle);
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator());
-        RotatePan$1 updateListener = new RotatePan$1();
+        RotatePanUpdateListener updateListener = new RotatePanUpdateListener();
         updateListener.pan = pan;
         animator.addUpdateListener(updateListener);
-        RotatePan$2 endListener = new RotatePan$2();
+        RotatePanEndListener endListener = new RotatePanEndListener();
         endListener.pan = pan;
         animator.addListener(endListener);
         animator.start();

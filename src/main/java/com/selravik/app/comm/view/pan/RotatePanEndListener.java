@@ -3,7 +3,7 @@ package com.selravik.app.comm.view.pan;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-public class RotatePan$2 extends AnimatorListenerAdapter {
+public class RotatePanEndListener extends AnimatorListenerAdapter {
     public RotatePan pan;
 
     @Override

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 import androidx.core.view.ViewCompat;
 
-public class RotatePan$1 implements ValueAnimator.AnimatorUpdateListener {
+public class RotatePanUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public RotatePan pan;
 
     @Override
