@@ -199,11 +199,11 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
             }
         }
 
-        ModifyPhoneActivity$3 tw = new ModifyPhoneActivity$3(this);
+        ModifyPhoneInputWatcher tw = new ModifyPhoneInputWatcher(this);
         phoneEdit.addTextChangedListener(tw);
         securityCodeEdit.addTextChangedListener(tw);
 
-        sendCodeButton.setOnClickListener(new ModifyPhoneActivity$4(this));
+        sendCodeButton.setOnClickListener(new SendCodeClickListener(this));
 
         okButton.setOnClickListener(v -> {
             VdsAgent.lambdaOnClick(v);
@@ -227,7 +227,7 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
             ob.compose(new HGOptionalResultTransformer())
                     .compose(new IoMainTransformer())
                     .compose(bindToLifecycle())
-                    .subscribe(new ModifyPhoneActivity$5(this, this));
+                    .subscribe(new ModifyPhoneSubmitObserver(this, this));
         });
         okButton.setClickable(false);
     }

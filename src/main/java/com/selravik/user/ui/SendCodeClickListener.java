@@ -13,10 +13,10 @@ import com.selravik.commonlib.utils.ToastUtils;
 
 import io.reactivex.Observable;
 
-public class ModifyPhoneActivity$4 implements View.OnClickListener {
+public class SendCodeClickListener implements View.OnClickListener {
     public final ModifyPhoneActivity activity;
 
-    public ModifyPhoneActivity$4(ModifyPhoneActivity modifyPhoneActivity) {
+    public SendCodeClickListener(ModifyPhoneActivity modifyPhoneActivity) {
         this.activity = modifyPhoneActivity;
     }
 
@@ -44,12 +44,12 @@ public class ModifyPhoneActivity$4 implements View.OnClickListener {
             }
 
             public void startCountdown() {
-                ModifyPhoneActivity activity = ModifyPhoneActivity$4.this.activity;
+                ModifyPhoneActivity activity = SendCodeClickListener.this.activity;
                 if (activity.countDownTimer != null) {
                     activity.countDownTimer.cancel();
                     activity.countDownTimer = null;
                 }
-                activity.countDownTimer = new ModifyPhoneActivity$7(activity, 60000 /* 1分钟 */, 1000 /* 1秒钟 */);
+                activity.countDownTimer = new SendCodeCountDownTimer(activity, 60000 /* 1分钟 */, 1000 /* 1秒钟 */);
                 activity.countDownTimer.start();
             }
         });

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.selravik.commonlib.utils.StringUtils;
 
-public class ModifyPhoneActivity$3 implements TextWatcher {
+public class ModifyPhoneInputWatcher implements TextWatcher {
     public final ModifyPhoneActivity activity;
 
-    public ModifyPhoneActivity$3(ModifyPhoneActivity modifyPhoneActivity) {
+    public ModifyPhoneInputWatcher(ModifyPhoneActivity modifyPhoneActivity) {
         this.activity = modifyPhoneActivity;
     }
 

@@ -10,10 +10,10 @@ import com.selravik.commonlib.network.hg.HGDefaultObserver;
 import com.selravik.commonlib.ui.LoadingView;
 import com.selravik.user.ui.api.dto.LoginDTO;
 
-public class ModifyPhoneActivity$5 extends HGDefaultObserver<Optional<Object>> {
+public class ModifyPhoneSubmitObserver extends HGDefaultObserver<Optional<Object>> {
     public final ModifyPhoneActivity activity;
 
-    public ModifyPhoneActivity$5(ModifyPhoneActivity modifyPhoneActivity, LoadingView view) {
+    public ModifyPhoneSubmitObserver(ModifyPhoneActivity modifyPhoneActivity, LoadingView view) {
         super(view);
         this.activity = modifyPhoneActivity;
     }

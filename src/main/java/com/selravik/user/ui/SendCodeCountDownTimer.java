@@ -8,10 +8,10 @@ import android.text.style.StyleSpan;
 
 import app.text.CommonUtils;
 
-public class ModifyPhoneActivity$7 extends CountDownTimer {
+public class SendCodeCountDownTimer extends CountDownTimer {
     public final ModifyPhoneActivity activity;
 
-    public ModifyPhoneActivity$7(ModifyPhoneActivity modifyPhoneActivity, long millisInFuture, long countDownInterval) {
+    public SendCodeCountDownTimer(ModifyPhoneActivity modifyPhoneActivity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = modifyPhoneActivity;
     }
