@@ -14,7 +14,6 @@ public class ModifyPhoneInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ModifyPhoneActivity activity = this.activity;
         boolean phoneValid;
         if (!activity.mobileBound) {
             if (!StringUtils.isEmpty(activity.validatePhone(activity.phoneEdit.getText().toString()))) {

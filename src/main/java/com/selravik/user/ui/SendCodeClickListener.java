@@ -44,7 +44,6 @@ public class SendCodeClickListener implements View.OnClickListener {
             }
 
             public void startCountdown() {
-                ModifyPhoneActivity activity = SendCodeClickListener.this.activity;
                 if (activity.countDownTimer != null) {
                     activity.countDownTimer.cancel();
                     activity.countDownTimer = null;
