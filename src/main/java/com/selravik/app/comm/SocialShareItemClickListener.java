@@ -9,10 +9,9 @@ public class SocialShareItemClickListener implements BaseQuickAdapter.OnItemClic
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SocialShareDialog.OnShareItemClick itemClickListener = shareDialog.itemClickListener;
         // The list position is passed as the share tag, so item order decides the tags.
-        if (itemClickListener != null) {
-            itemClickListener.onShareItemSelected(position);
+        if (shareDialog.itemClickListener != null) {
+            shareDialog.itemClickListener.onShareItemSelected(position);
         }
     }
 }
