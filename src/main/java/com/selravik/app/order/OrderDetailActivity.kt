@@ -518,15 +518,15 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 // instance for the current status.
                 val actionController = statusController
                 if (actionController != null) {
-                    actionController.onBottomClick = BindControllerAction1(activity)
-                    actionController.onAddressClick = BindControllerAction2(activity)
-                    actionController.onExpressClick = BindControllerAction3(activity)
-                    actionController.onTrackClick = BindControllerAction4(activity)
-                    actionController.onHeaderClick = BindControllerAction5(activity)
+                    actionController.onBottomClick = OpenCheckoutCounterAction(activity)
+                    actionController.onAddressClick = OpenLogisticsEvaluationAction(activity)
+                    actionController.onExpressClick = OpenAfterSaleSubmitAction(activity)
+                    actionController.onTrackClick = CancelOrderAction(activity)
+                    actionController.onHeaderClick = RefundOrderAction(activity)
                     // The controller itself is passed so that its express detail opens.
-                    actionController.onStatusClick = BindControllerAction6(actionController)
-                    actionController.onLocationClick = BindControllerAction7(activity)
-                    actionController.onDetailClick = BindControllerAction8(activity)
+                    actionController.onStatusClick = OpenExpressDetailAction(actionController)
+                    actionController.onLocationClick = DeleteOrderAction(activity)
+                    actionController.onDetailClick = OpenOrderCommentsAction(activity)
                 }
 
                 uiVisibilityController.renderOrderInfo(order)

@@ -7,7 +7,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.ToastUtils
 
-class BindControllerAction7(private val activity: OrderDetailActivity) : Function0<Unit> {
+class DeleteOrderAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         // The delete request is only sent after the user confirms; cancel passes a null listener,
         // so nothing is sent.

@@ -2,7 +2,7 @@ package com.selravik.app.order
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-class BindControllerAction8(private val activity: OrderDetailActivity) : Function0<Unit> {
+class OpenOrderCommentsAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         val orderInfo = this.activity.orderInfo
         // Does nothing until order info has loaded; navigation uses the activity as context.

@@ -3,7 +3,7 @@ package com.selravik.app.order
 /**
  * Click action that opens the checkout counter for this activity's order.
  */
-class BindControllerAction1(private val activity: OrderDetailActivity) : Function0<Unit> {
+class OpenCheckoutCounterAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         this.activity.navigateToCheckoutCounter(this.activity)
     }

@@ -4,7 +4,7 @@ import app.text.CommonUtils
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
 import io.reactivex.Observable
 
-class BindControllerAction5(private val activity: OrderDetailActivity) : Function0<Unit> {
+class RefundOrderAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         // Starts true and is cleared when order info or its member fee details are null.
         var hasMemberFee = true
@@ -21,8 +21,8 @@ class BindControllerAction5(private val activity: OrderDetailActivity) : Functio
         holder2!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
             override fun onConfirm(s: String) {
                 // Throws if orderInterface or orderNo is null at confirm time.
-                (CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(this@BindControllerAction5.activity.orderInterface!!.closeOrderWithReason(this@BindControllerAction5.activity.orderNo!!, s))) as Observable<OrderInfoResponseDTO>).compose(this@BindControllerAction5.activity.lifecycleTransformer()).subscribeWith(RefundOrderObserver(this@BindControllerAction5.activity))
-                this@BindControllerAction5.activity.cancelOrderDialogHolder!!.dismiss()
+                (CommonUtils.applyRxSchedulers(CommonUtils.applyHgResult(this@RefundOrderAction.activity.orderInterface!!.closeOrderWithReason(this@RefundOrderAction.activity.orderNo!!, s))) as Observable<OrderInfoResponseDTO>).compose(this@RefundOrderAction.activity.lifecycleTransformer()).subscribeWith(RefundOrderObserver(this@RefundOrderAction.activity))
+                this@RefundOrderAction.activity.cancelOrderDialogHolder!!.dismiss()
             }
         })
     }

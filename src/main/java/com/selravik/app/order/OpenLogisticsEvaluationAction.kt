@@ -2,7 +2,7 @@ package com.selravik.app.order
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-class BindControllerAction2(private val activity: OrderDetailActivity) : Function0<Unit> {
+class OpenLogisticsEvaluationAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         val orderInfo = this.activity.orderInfo
         // Does nothing until order info has loaded; the order number is passed as a string.

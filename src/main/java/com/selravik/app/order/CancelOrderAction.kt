@@ -4,7 +4,7 @@ import app.text.CommonUtils
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
 import io.reactivex.Observable
 
-class BindControllerAction4(private val activity: OrderDetailActivity) : Function0<Unit> {
+class CancelOrderAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         val cancelOrderDialogHolder = activity.cancelOrderDialogHolder!!
         val orderInfoDTO = activity.orderInfo

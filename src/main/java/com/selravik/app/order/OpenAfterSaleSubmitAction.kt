@@ -1,6 +1,6 @@
 package com.selravik.app.order
 
-class BindControllerAction3(private val activity: OrderDetailActivity) : Function0<Unit> {
+class OpenAfterSaleSubmitAction(private val activity: OrderDetailActivity) : Function0<Unit> {
     override fun invoke() {
         val orderInfo = this.activity.orderInfo
         // Does nothing until order info has loaded; the SKU list comes from getRefundableSkus.
