@@ -659,7 +659,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                             vouchersRefresh.setVisible(false)
                             val vouchers = order.vouchers
                             // builds the voucher items with their codes off the main flow
-                            this@OrderDetailActivity.lifecycleScope.safeLaunch(CreateShowQrCodes1(this@OrderDetailActivity, vouchers))
+                            this@OrderDetailActivity.lifecycleScope.safeLaunch(ShowQrCodesConfigBlock(this@OrderDetailActivity, vouchers))
                         } else {
                             vouchersTitle.setVisible(true)
                             vouchersTitle.text = "券码正在生成，刷新一下…"

@@ -6,7 +6,7 @@ import com.selravik.app.pay.dto.VouchersVO
 import com.selravik.commonlib.BaseApplication
 import com.selravik.coroutines.CoroutineScopeConfig
 
-class CreateShowQrCodes1(
+class ShowQrCodesConfigBlock(
     private val activity: OrderDetailActivity,
     private val vouchers: List<VouchersDTO>?
 ) : Function1<CoroutineScopeConfig, Unit> {
@@ -17,10 +17,10 @@ class CreateShowQrCodes1(
     override fun invoke(receiver: CoroutineScopeConfig) {
         receiver.setTryBlock {
             // A null voucher list leaves the adapter untouched; an empty list clears it.
-            if (this@CreateShowQrCodes1.vouchers != null) {
+            if (this@ShowQrCodesConfigBlock.vouchers != null) {
                 val arrayList: ArrayList<VouchersVO> = arrayListOf()
                 // Voucher order is kept; vouchers that are not generated get a null image.
-                for (vouchersDTO in this@CreateShowQrCodes1.vouchers) {
+                for (vouchersDTO in this@ShowQrCodesConfigBlock.vouchers) {
                     // Only generated vouchers get a QR code image
                     arrayList.add(if (vouchersDTO.status == "GENERATED") VouchersVO(
                         vouchersDTO,
@@ -29,7 +29,7 @@ class CreateShowQrCodes1(
                         )
                     ) else VouchersVO(vouchersDTO, null))
                 }
-                this@CreateShowQrCodes1.activity.vouchersAdapter.setNewData(arrayList)
+                this@ShowQrCodesConfigBlock.activity.vouchersAdapter.setNewData(arrayList)
             }
         }
         receiver.setCatchBlock(true, ShowQrCodesErrorHandler)
