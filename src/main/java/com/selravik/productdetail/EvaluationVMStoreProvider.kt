@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Lambda form returning the activity's own store, so view models live with it.
  */
-class ActivityViewModelStore6(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
+class EvaluationVMStoreProvider(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
         return thisViewModels.viewModelStore

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Lambda form returning the activity's own store, so view models live with it.
  */
-class ActivityViewModelStore2(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
+class ProductDetailVMStoreProvider(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
         return thisViewModels.viewModelStore

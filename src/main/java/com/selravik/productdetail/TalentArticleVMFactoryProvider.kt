@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Lambda form that hands over the activity's default factory whenever it is invoked.
  */
-class ActivityViewModelFactory3(val thisViewModels: ComponentActivity) : () -> ViewModelProvider.Factory {
+class TalentArticleVMFactoryProvider(val thisViewModels: ComponentActivity) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
         return thisViewModels.defaultViewModelProviderFactory
