@@ -4,11 +4,11 @@ import android.view.View
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-internal class BuyConditionCloseListener1(private val activity: ProductDetailActivity) :
+internal class MemberBuyConditionCloseListener(private val activity: ProductDetailActivity) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(view: View?) {
-        // Reports the click to VdsAgent first, then closes the product detail activity.
+        // The click is tracked through VdsAgent before the product detail activity finishes.
         VdsAgent.onClick(this, view)
         this.activity.finish()
     }

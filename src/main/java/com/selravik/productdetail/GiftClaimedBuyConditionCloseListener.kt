@@ -4,7 +4,7 @@ import android.view.View
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-internal class BuyConditionCloseListener3(private val activity: ProductDetailActivity) :
+internal class GiftClaimedBuyConditionCloseListener(private val activity: ProductDetailActivity) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(view: View?) {

@@ -4,11 +4,11 @@ import android.view.View
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
-internal class BuyConditionCloseListener2(private val activity: ProductDetailActivity) :
+internal class YearCardBuyConditionCloseListener(private val activity: ProductDetailActivity) :
     View.OnClickListener {
     @Instrumented
     override fun onClick(view: View?) {
-        // The click is tracked through VdsAgent before the product detail activity finishes.
+        // Reports the click to VdsAgent first, then closes the product detail activity.
         VdsAgent.onClick(this, view)
         this.activity.finish()
     }
