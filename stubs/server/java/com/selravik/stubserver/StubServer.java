@@ -43,7 +43,7 @@ public class StubServer {
         HomeHandlers.register(this);
         CategoryHandlers.register(this);
         HomeFloorHandlers.register(this);
-        HomeFloorsHandlers2.register(this);
+        HomeFloorDataHandlers.register(this);
         CartHandlers.register(this);
         OrderFlowHandlers.register(this);
         TogetherHandlers.register(this);

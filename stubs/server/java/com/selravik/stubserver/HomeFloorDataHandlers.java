@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the data of the home floors that fetch their own (red packets,
-// benefit coupons, flash-sale strip, free-order rights, member rights), the share invitation of a floor page and the title of a product pool.
+// benefit coupons, flash-sale strip, free-order rights, member rights) and the title of a product pool.
 package com.selravik.stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class HomeFloorsHandlers2 {
+final class HomeFloorDataHandlers {
 
-    private HomeFloorsHandlers2() {
+    private HomeFloorDataHandlers() {
     }
 
     /** Per server start: the coupons each user has received (red packets and benefit coupons). */
@@ -38,15 +38,15 @@ final class HomeFloorsHandlers2 {
     }
 
     static void register(StubServer s) {
-        s.route("GET", "coupon/query/couponReceiveStatus", HomeFloorsHandlers2::receiveStatus);
-        s.route("POST", "coupon/receive", HomeFloorsHandlers2::receive);
-        s.route("GET", "coupon/query/couponCycleBenefitsList", HomeFloorsHandlers2::cycleBenefits);
-        s.route("POST", "coupon/receiveBenefitCoupon", HomeFloorsHandlers2::receiveBenefit);
-        s.route("GET", "promo/seckill/queryHomePageSeckillPromo", HomeFloorsHandlers2::homeSeckill);
-        s.route("GET", "freeCharge/rights", HomeFloorsHandlers2::freeOrderRights);
-        s.route("GET", "member/reduce/summary", HomeFloorsHandlers2::reduceSummary);
-        s.route("GET", "member/membership/rights", HomeFloorsHandlers2::membershipRights);
-        s.route("GET", "product/query/queryBaseInfo", HomeFloorsHandlers2::baseInfo);
+        s.route("GET", "coupon/query/couponReceiveStatus", HomeFloorDataHandlers::receiveStatus);
+        s.route("POST", "coupon/receive", HomeFloorDataHandlers::receive);
+        s.route("GET", "coupon/query/couponCycleBenefitsList", HomeFloorDataHandlers::cycleBenefits);
+        s.route("POST", "coupon/receiveBenefitCoupon", HomeFloorDataHandlers::receiveBenefit);
+        s.route("GET", "promo/seckill/queryHomePageSeckillPromo", HomeFloorDataHandlers::homeSeckill);
+        s.route("GET", "freeCharge/rights", HomeFloorDataHandlers::freeOrderRights);
+        s.route("GET", "member/reduce/summary", HomeFloorDataHandlers::reduceSummary);
+        s.route("GET", "member/membership/rights", HomeFloorDataHandlers::membershipRights);
+        s.route("GET", "product/query/queryBaseInfo", HomeFloorDataHandlers::baseInfo);
     }
 
     /** GET ?infoIds=..: CouponReceiveStatus {infoId, receiveType 1 not yet, 2 received} of each red-packet coupon. */
