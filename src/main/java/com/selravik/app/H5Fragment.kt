@@ -68,7 +68,7 @@ class H5Fragment : BaseFragment(), IHGWebView.WebViewPage {
         }
     }
 
-    override fun getActivity2(): Activity = requireActivity()
+    override fun getHostActivity(): Activity = requireActivity()
 
     var progressBar: ProgressBar? = null
     var webViewCallback: HGWebView.WebViewCallback? = null

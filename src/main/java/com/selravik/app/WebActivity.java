@@ -101,7 +101,7 @@ public class WebActivity extends CommonTitleAppActivity implements
     return this;
   }
 
-  @Override public Activity getActivity2() {
+  @Override public Activity getHostActivity() {
     return this;
   }
 }

@@ -37,7 +37,7 @@ class TalentArticleActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
 
     override fun getContext(): Context = this
 
-    override fun getActivity2(): Activity = this
+    override fun getHostActivity(): Activity = this
 
     override fun getLayoutId() = R.layout.activity_talent_article
 

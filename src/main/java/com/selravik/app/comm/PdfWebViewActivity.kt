@@ -61,5 +61,5 @@ class PdfWebViewActivity : CommonTitleAppActivity(), IHGWebView.WebViewPage {
      */
     override fun getContext() = this
 
-    override fun getActivity2() = this
+    override fun getHostActivity() = this
 }

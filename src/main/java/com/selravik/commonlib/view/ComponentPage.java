@@ -7,5 +7,5 @@ public interface ComponentPage {
     /**
      * Implemented by pages that can supply both an Activity and a Context.
      */
-    Activity getActivity2();Context getContext();
+    Activity getHostActivity();Context getContext();
 }

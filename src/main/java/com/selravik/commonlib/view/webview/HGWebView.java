@@ -311,7 +311,7 @@ public class HGWebView extends DWebView implements IHGWebView {
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		page.getActivity2().startActivityForResult(intent, FILE_CHOOSER_REQ_CONSTANTS);
+		page.getHostActivity().startActivityForResult(intent, FILE_CHOOSER_REQ_CONSTANTS);
 	}
 	
 	public ValueCallback<Uri[]> filePathCallback;

@@ -47,7 +47,7 @@ public class JavaMethod {
      */
     @JavascriptInterface
     public void quit(Object obj) {
-        webView.getPage().getActivity2().finish();
+        webView.getPage().getHostActivity().finish();
     }
 
     /**
@@ -67,7 +67,7 @@ public class JavaMethod {
                 object.put("token", token);
             }
 
-            Activity activity = webView.getPage().getActivity2();
+            Activity activity = webView.getPage().getHostActivity();
             object.put("hasNotch", NotchHelper.hasNotch(activity));
             handler.onComplete(object.toString()); // 回调
         }catch (Exception ignored){

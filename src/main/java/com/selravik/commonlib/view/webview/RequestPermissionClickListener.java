@@ -19,6 +19,6 @@ public class RequestPermissionClickListener implements View.OnClickListener {
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        ActivityCompat.requestPermissions(javaMethod.webView.getPage().getActivity2(), new String[]{this.permission}, this.requestCode);
+        ActivityCompat.requestPermissions(javaMethod.webView.getPage().getHostActivity(), new String[]{this.permission}, this.requestCode);
     }
 }
