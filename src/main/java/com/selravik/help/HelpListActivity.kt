@@ -30,7 +30,7 @@ class HelpListActivity : BaseRefreshActivity<HelpPromoResonseDTO>() {
 
     private var helpDialog: HelpDialog? = null
 
-    override fun bindViews2() {
+    override fun setupViews() {
         titleView.setTitle("好友助力")
         titleView.setRightText("规则")
         titleView.setRightTvListener {

@@ -33,7 +33,7 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
         return mAdapter
     }
 
-    override fun bindViews2() {
+    override fun setupViews() {
         titleView.setTitle("开心果新会员礼")
 
         setEmptyTips(R.drawable.icon_img_no_gift, "暂无会员礼商品", null, null)

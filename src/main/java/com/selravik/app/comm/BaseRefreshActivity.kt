@@ -44,7 +44,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
     // 空界面类型
     var emptyType = -1
 
-    abstract fun bindViews2()
+    abstract fun setupViews()
 
     abstract fun createAdapter(): BaseQuickAdapter<ListItem, out BaseViewHolder>
 
@@ -113,10 +113,10 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
     }
 
     /**
-     * bindViews2 runs first, so its views exist when createAdapter builds the adapter.
+     * setupViews runs first, so its views exist when createAdapter builds the adapter.
      */
     override fun setupList() {
-        bindViews2()
+        setupViews()
         val adapter = createAdapter()
         bindAdapter(adapter)
     }
