@@ -61,10 +61,10 @@ class HelpListActivity : BaseRefreshActivity<HelpPromoResonseDTO>() {
     }
 
     override fun loadData() {
-        loadData2()
+        loadPage()
     }
 
-    override fun loadData2() {
+    override fun loadPage() {
         ApiServiceProvider.getService(HelpPromoService::class.java)
             .querySkuPromoList(pageIndex, pageSize, null, null)
             .compose(HGResultHelper.handlePageResult())

@@ -74,7 +74,7 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
     /**
      * This requests only the current page; results arrive through the observer set in loadData.
      */
-    override fun loadData2() {
+    override fun loadPage() {
         viewModel.loadGifts(pageIndex,getPageSize())
     }
 
@@ -87,7 +87,7 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
             onDataLoaded(it)
         })
 
-        loadData2()
+        loadPage()
     }
 
     fun getPageSize(): Int = 20

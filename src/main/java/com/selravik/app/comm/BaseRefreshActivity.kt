@@ -48,7 +48,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
 
     abstract fun createAdapter(): BaseQuickAdapter<ListItem, out BaseViewHolder>
 
-    abstract fun loadData2()
+    abstract fun loadPage()
 
     /**
      * The adapter goes onto recyclerView before the lateinit field is set; onDataLoaded reads that
@@ -91,10 +91,10 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
                     this@BaseRefreshActivity.refreshLayout.finishLoadMore(0,true,true)
                 } else {
                     isRefresh = false
-                    // pageIndex is raised before loadData2 so the subclass reads the page to
+                    // pageIndex is raised before loadPage so the subclass reads the page to
                     // fetch; a null result undoes this in onDataLoaded.
                     pageIndex++
-                    loadData2()
+                    loadPage()
                 }
             }
 
@@ -107,7 +107,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
                 pageIndex = 0
                 this@BaseRefreshActivity.refreshLayout.setEnableLoadMore(true)
                 this@BaseRefreshActivity.refreshLayout.setNoMoreData(false)
-                loadData2()
+                loadPage()
             }
         })
     }
@@ -127,7 +127,7 @@ abstract class BaseRefreshActivity<ListItem> : CommonListActivity() {
      * @param dto 返回信息
      */
     fun onDataLoaded(dto: HGPageBaseDTO<ListItem>?) {
-        // isRefresh, set before loadData2, decides whether the result replaces the list or is
+        // isRefresh, set before loadPage, decides whether the result replaces the list or is
         // appended.
         if (dto == null) {
             if (isRefresh) {
