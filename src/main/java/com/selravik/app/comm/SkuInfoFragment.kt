@@ -262,11 +262,10 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
         attr.width = -1
         attr.height = -1
         window.setAttributes(attr)
-        val dialog1 = getDialog()
-        if (dialog1 != null) {
+        if (dialog != null) {
             // Back cancels the dialog; touching outside does not.
             setCancelable(true)
-            dialog1.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
     }
 
