@@ -429,11 +429,11 @@ public final class CameraActivity : BaseAppActivity() {
             val clTopBtn = this.findViewById<ConstraintLayout>(R.id.cl_top_btn)!!
             // The top bar moves up by its own height and the capture bar moves down by its own
             // height.
-            val tb0 = ObjectAnimator.ofFloat(clTopBtn, "translationY", 0f, -clTopBtn.getHeight().toFloat())
+            val topBarAnimator = ObjectAnimator.ofFloat(clTopBtn, "translationY", 0f, -clTopBtn.getHeight().toFloat())
             val clCaptureBtn = this.findViewById<ConstraintLayout>(R.id.cl_capture_btn)!!
-            val cb0 = ObjectAnimator.ofFloat(clCaptureBtn, "translationY", 0f, clCaptureBtn.getHeight().toFloat())
+            val captureBarAnimator = ObjectAnimator.ofFloat(clCaptureBtn, "translationY", 0f, clCaptureBtn.getHeight().toFloat())
             val animatorSet = AnimatorSet()
-            animatorSet.playTogether(tb0, cb0)
+            animatorSet.playTogether(topBarAnimator, captureBarAnimator)
             animatorSet.addListener(object : AnimatorListenerAdapter() {
                 public override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
