@@ -453,8 +453,7 @@ public final class CameraActivity : BaseAppActivity() {
     private fun startVideoRecording() {
         val recordView = this.findViewById<RecordView>(R.id.record_view)!!
         recordView.setVisibility(0)
-        val recordView0 = this.findViewById<RecordView>(R.id.record_view)!!
-        recordView0.startRecording()
+        recordView.startRecording()
         // Marks this capture as video, so hidePreviewLayout also restores the bars moved in
         // onCaptureClick and hides record_view.
         this.capturingImage = false
