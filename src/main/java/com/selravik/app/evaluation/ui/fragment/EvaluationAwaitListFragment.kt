@@ -33,7 +33,7 @@ import com.huantansheng.easyphotos.setting.Setting
  */
 public final class EvaluationAwaitListFragment public constructor() : BaseRefreshFragment<CommentSpuResponseDTO>() {
    
-   private var viewCache3: HashMap<Any, Any>? = null
+   private var viewCache: HashMap<Any, Any>? = null
    
    private val evaluationVM: EvaluationVM by activityViewModels<EvaluationVM>()
    
@@ -197,7 +197,7 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
   }
    
    public fun clearCache() {
-    viewCache3?.clear()
+    viewCache?.clear()
   }
    
    public override fun onDestroyView() {
