@@ -78,9 +78,8 @@ internal class PayFragment : Fragment(), CMBEventHandler {
                 var result: Map<String, String?>? = payTask.payV2(t, true)
                 PayResult(result)
             })
-        val payObservable2 = payObservable.subscribeOn(Schedulers.io())
+        payObservable.subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())
-        payObservable2
             .subscribe(Consumer { t ->
                 HGLog.error(
                     "pay",
