@@ -44,9 +44,9 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Bottom dialog for choosing a family identity, either to invite a member or to update one.
- * transformer binds the invite request and transformer2 binds the update request.
+ * transformer binds the invite request and updateTransformer binds the update request.
  */
-class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleTransformer<InviteResponseDTO>,val transformer2: LifecycleTransformer<Any>) {
+class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleTransformer<InviteResponseDTO>,val updateTransformer: LifecycleTransformer<Any>) {
     private var dialog: Dialog? = null
     private var closeImage: ImageView? = null
     private var confirmButton: TextView? = null
@@ -302,14 +302,14 @@ class IdentityChooseViewHolder(val context: Context, val transformer: LifecycleT
 
     companion object {
         /**
-         * Static, so the holder is passed in for its family service and transformer2, which ties
-         * the request to that lifecycle.
+         * Static, so the holder is passed in for its family service and updateTransformer, which
+         * ties the request to that lifecycle.
          */
         fun updateIdentify(holder: IdentityChooseViewHolder, newIdentity: String, id: String) {
             holder.familyService!!.updateIdentify(newIdentity, id)
                 .compose(HGResultHelper.handleResult())
                 .compose(RxSchedulersHelper.ioMain())
-                .compose(holder.transformer2)
+                .compose(holder.updateTransformer)
                 .subscribe(object : HGDefaultObserver<Any>() {
                     override fun onSuccess(data: Any) {
                         //成功通知我的家
