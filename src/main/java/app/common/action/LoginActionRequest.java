@@ -25,10 +25,6 @@ public final class LoginActionRequest implements LoginRequest {
 
     @Override
     public void onLoginResult(boolean loggedIn) {
-        IAction action = this.action;
-        Context context = this.context;
-        String url = this.url;
-        Map params = this.params;
         // Only a successful login runs the action; on false the stored url and params are dropped
         // with no retry.
         if (loggedIn) {
