@@ -8,9 +8,9 @@ import com.qiyukf.module.log.core.net.SocketConnector;
 public final class SocketConnectorDefaults {
 
     /**
-     * The parameter name shadows the type. Any exception from call_2 propagates unchanged.
+     * Any exception from call propagates unchanged.
      */
-    public static Object apply(SocketConnector SocketConnector) throws Exception {
-        return SocketConnector.call();
+    public static Object apply(SocketConnector connector) throws Exception {
+        return connector.call();
     }
 }
