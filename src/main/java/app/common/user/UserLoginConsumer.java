@@ -5,7 +5,7 @@ import com.selravik.commonlib.user.UserManager;
 
 import io.reactivex.functions.Consumer;
 
-public final class UserLoginConsumer implements Consumer {
+public final class UserLoginConsumer implements Consumer<User> {
 
     private final UserManager.OnLoginCallback loginCallback;
 
@@ -14,8 +14,8 @@ public final class UserLoginConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object object) {
-        // The value must be a User or the cast throws. The first argument is always 2.
-        this.loginCallback.onResult(2, (User) object);
+    public void accept(User user) {
+        // 2 is the success code of OnLoginCallback.onResult.
+        this.loginCallback.onResult(2, user);
     }
 }

@@ -18,7 +18,6 @@ import app.common.user.UserLoginConsumer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -346,7 +345,7 @@ public class UserManager {
                 })
                 .compose(new IoMainTransformer<User>())
                 .compose(transform)
-                .subscribe((Consumer<User>) new UserLoginConsumer(callback), throwable -> {
+                .subscribe(new UserLoginConsumer(callback), throwable -> {
                     // Only the token-expired code maps to result 1; every other error, API or
                     // network, goes to onError.
                     if (throwable instanceof HGApiException) {
