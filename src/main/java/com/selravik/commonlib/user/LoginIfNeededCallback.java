@@ -9,25 +9,25 @@ import com.selravik.commonlib.ui.LoginHelper;
  * and errors become result 1 without login.
  */
 public class LoginIfNeededCallback implements UserManager.OnLoginCallback {
-    public final UserManager.OnLoginCallback val$callback;
-    public final FragmentActivity val$context;
+    public final UserManager.OnLoginCallback callback;
+    public final FragmentActivity context;
 
     public LoginIfNeededCallback(UserManager userManager, UserManager.OnLoginCallback onLoginCallback, FragmentActivity fragmentActivity) {
-        this.val$callback = onLoginCallback;
-        this.val$context = fragmentActivity;
+        this.callback = onLoginCallback;
+        this.context = fragmentActivity;
     }
 
     @Override
-    public void onResult(int result, User user1) {
+    public void onResult(int result, User user) {
         if (2 == result) {
-            this.val$callback.onResult(2, user1);
+            this.callback.onResult(2, user);
         } else {
-            LoginHelper.startLogin(this.val$context, new LoginIfNeededRequest(this, user1));
+            LoginHelper.startLogin(this.context, new LoginIfNeededRequest(this, user));
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        this.val$callback.onResult(1, null);
+        this.callback.onResult(1, null);
     }
 }

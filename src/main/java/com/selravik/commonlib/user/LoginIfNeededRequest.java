@@ -8,19 +8,19 @@ import com.selravik.commonlib.ui.LoginRequest;
  */
 public class LoginIfNeededRequest implements LoginRequest {
     public final LoginIfNeededCallback parentCallback;
-    public final User val$user;
+    public final User user;
 
     public LoginIfNeededRequest(LoginIfNeededCallback parentCallback, User user) {
         this.parentCallback = parentCallback;
-        this.val$user = user;
+        this.user = user;
     }
 
     @Override
     public void onLoginResult(boolean loginSuccess) {
         if (loginSuccess) {
-            this.parentCallback.val$callback.onResult(2, this.val$user);
+            this.parentCallback.callback.onResult(2, this.user);
         } else {
-            this.parentCallback.val$callback.onResult(1, null);
+            this.parentCallback.callback.onResult(1, null);
         }
     }
 }

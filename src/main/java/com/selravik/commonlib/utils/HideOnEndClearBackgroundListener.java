@@ -10,22 +10,22 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
  * the animation ends.
  */
 public class HideOnEndClearBackgroundListener implements Animation.AnimationListener {
-    public AnimationUtil val$animationUtil;
-    public View val$view;
+    public AnimationUtil animationUtil;
+    public View view;
 
     @Override
     public void onAnimationStart(Animation animation) {
-        this.val$animationUtil.isAnimating = true;
-        this.val$view.setBackgroundColor(0);
+        this.animationUtil.isAnimating = true;
+        this.view.setBackgroundColor(0);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.val$view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         // Passes the same GONE change on to VdsAgent after applying it.
-        VdsAgent.onSetViewVisibility(this.val$view, 8);
-        this.val$animationUtil.isAnimating = false;
-        this.val$view.setBackgroundColor(0);
+        VdsAgent.onSetViewVisibility(this.view, View.GONE);
+        this.animationUtil.isAnimating = false;
+        this.view.setBackgroundColor(0);
     }
 
     @Override

@@ -10,19 +10,19 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
  * to GONE (8) and clears isAnimating at the end.
  */
 public class HideOnEndListener implements Animation.AnimationListener {
-    public AnimationUtil val$animationUtil;
-    public View val$view;
+    public AnimationUtil animationUtil;
+    public View view;
 
     @Override
     public void onAnimationStart(Animation animation) {
-        this.val$animationUtil.isAnimating = true;
+        this.animationUtil.isAnimating = true;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        this.val$view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(this.val$view, 8);
-        this.val$animationUtil.isAnimating = false;
+        this.view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(this.view, View.GONE);
+        this.animationUtil.isAnimating = false;
     }
 
     @Override
