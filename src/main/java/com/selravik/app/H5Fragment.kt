@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import androidx.activity.ComponentActivity
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.selravik.extensions.createExtrasDelegate
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.view.webview.HGWebView

@@ -2,8 +2,8 @@ package com.selravik.app
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.sp.api.SPApp
 import com.selravik.app.evaluation.api.EvaluationService

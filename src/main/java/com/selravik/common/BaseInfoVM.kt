@@ -3,8 +3,8 @@ package com.selravik.common
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.common.api.BaseInfoService
 import com.selravik.config.ApiServiceProvider

@@ -1,6 +1,5 @@
 package com.selravik.extensions
 
-import com.google.android.exoplayer2.text.cea.isClickEnabled
 import com.selravik.app.comm.view.BannerView
 import com.youth.banner.listener.OnBannerListener
 

@@ -1,7 +1,6 @@
 package com.selravik.extensions
 
 import android.view.View
-import com.google.android.exoplayer2.text.cea.isClickEnabled
 
 /**
  * 点击事件防止多次点击

@@ -2,7 +2,6 @@ package com.selravik.extensions
 
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.listener.OnItemClickListener
-import com.google.android.exoplayer2.text.cea.isClickEnabled
 
 /**
  * banner and action must be set before the first click. No triggerDelay call is made here.

@@ -3,8 +3,6 @@ package com.selravik.extensions
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.isClickEnabled
-import com.google.android.exoplayer2.text.cea.setTriggerDelay
 
 /**
  * Calls action only when the one-argument check on the clicked view passes, right after the

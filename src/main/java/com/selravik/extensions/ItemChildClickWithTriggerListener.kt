@@ -1,8 +1,6 @@
 package com.selravik.extensions
 
 import android.view.View
-import com.google.android.exoplayer2.text.cea.isClickEnabled
-import com.google.android.exoplayer2.text.cea.setTriggerDelay
 import com.selravik.home.vlayout.base.OnItemChildClickListener
 
 /**

@@ -1,7 +1,7 @@
 package com.selravik.group
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.selravik.extensions.createExtrasDelegate
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.ToastUtils

@@ -1,6 +1,6 @@
 package com.selravik.group
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.comm.api.PromoService
 import com.selravik.app.comm.dto.response.PromoTemplateDTO
 import com.selravik.config.ApiServiceProvider

@@ -15,7 +15,7 @@ import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 
 /**
  * 通用弹窗，请在穿件的时候setImageUrl。

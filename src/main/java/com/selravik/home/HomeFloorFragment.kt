@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
+import com.selravik.extensions.createExtrasDelegate
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.commonlib.image.HGImageLoaderManager

@@ -18,8 +18,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.R
 import com.selravik.app.comm.util.MessageNumHelper
 import com.selravik.app.comm.view.pan.ActivityInfoDto

@@ -13,10 +13,10 @@ import com.selravik.app.comm.view.pan.api.LotteryService
 import com.selravik.app.comm.view.pan.dto.LotteryInfoDto
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.log.HGLog
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.commonlib.ui.BaseAppCompatActivity
 import com.selravik.config.ApiServiceProvider
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.safeLaunch
 import com.selravik.extensions.extras
 import com.selravik.group.dialog.MissDialog
 import kotlin.random.Random

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import com.growingio.android.sdk.collection.AbstractGrowingIO
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.commonlib.utils.RxSchedulersHelper
 import com.selravik.config.ApiServiceProvider
 import com.selravik.app.R

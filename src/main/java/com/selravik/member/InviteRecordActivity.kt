@@ -8,9 +8,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity

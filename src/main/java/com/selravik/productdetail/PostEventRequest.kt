@@ -1,6 +1,6 @@
 package com.selravik.productdetail
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.common.ApiEventDTO
 import com.selravik.common.api.CommonService
 import com.selravik.coroutines.CoroutineScopeConfig

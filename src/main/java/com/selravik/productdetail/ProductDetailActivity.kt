@@ -14,9 +14,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.google.gson.Gson
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.growingio.android.sdk.collection.GrowingIO

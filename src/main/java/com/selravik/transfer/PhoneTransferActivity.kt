@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selravik.app.R

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import common.android.app.helper.AppHelper
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.google.android.material.appbar.AppBarLayout
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.gyf.immersionbar.ImmersionBar

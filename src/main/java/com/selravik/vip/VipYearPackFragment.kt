@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication

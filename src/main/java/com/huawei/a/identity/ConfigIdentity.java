@@ -1,6 +1,6 @@
 package com.huawei.a.identity;
 
-import com.google.android.exoplayer2.text.cea.Cea708InitializationDataKt;
+import com.selravik.extensions.CommonExtKt;
 import com.huawei.analytics.config.ServiceInfo;
 import com.huawei.analytics.strings.StringHelper;
 
@@ -19,7 +19,7 @@ public class ConfigIdentity extends IdentityProvider {
     @Override
     public String getUdid() {
         //通过配置获取UDID
-        ServiceInfo configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        ServiceInfo configEntry = CommonExtKt.getConfigInfo(type,key);
         String udid = "";
         if(configEntry != null){
             // Empty string when no config entry exists.
@@ -31,7 +31,7 @@ public class ConfigIdentity extends IdentityProvider {
     @Override
     public String getImei() {
         //获取配置的IMEI信息
-        ServiceInfo configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        ServiceInfo configEntry = CommonExtKt.getConfigInfo(type,key);
         String imei = "";
         if(configEntry != null){
             // Empty string when no config entry exists.
@@ -43,7 +43,7 @@ public class ConfigIdentity extends IdentityProvider {
     @Override
     public String getSerialNumber() {
         //通过配置获取序列号信息
-        ServiceInfo configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        ServiceInfo configEntry = CommonExtKt.getConfigInfo(type,key);
         String serialNumber = "";
         if(configEntry != null){
             // Empty string when no config entry exists.
@@ -58,19 +58,19 @@ public class ConfigIdentity extends IdentityProvider {
         // clears each bit.
         int flag = 0;
 
-        ServiceInfo configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        ServiceInfo configEntry = CommonExtKt.getConfigInfo(type,key);
         boolean udidAllowed = configEntry != null && configEntry.isUdidAllowed();
         if(udidAllowed){
             flag = 0 | 4;
         }
 
-        configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        configEntry = CommonExtKt.getConfigInfo(type,key);
         boolean imeiAllowed = configEntry !=null && configEntry.isImeiAllowed();
         if(imeiAllowed){
             flag = flag | 2;
         }
 
-        configEntry = Cea708InitializationDataKt.getConfigInfo(type,key);
+        configEntry = CommonExtKt.getConfigInfo(type,key);
         boolean serialAllowed = configEntry!=null && configEntry.isSerialAllowed();
         if(serialAllowed){
             flag = flag | 1;

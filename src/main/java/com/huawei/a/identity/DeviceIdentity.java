@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.google.android.exoplayer2.text.cea.Cea708InitializationData;
-import com.google.android.exoplayer2.text.cea.Cea708InitializationDataKt;
+import com.selravik.extensions.CommonExtKt;
 import com.huawei.analytics.config.ClientHub;
 import com.huawei.analytics.config.ConfigItem;
 import com.huawei.analytics.config.ServiceConfig;
@@ -98,7 +98,7 @@ public class DeviceIdentity {
      */
     public String getConfigString(String subType, String serviceId){
         // Empty string when no config entry exists.
-        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
+        ConfigItem configEntry = CommonExtKt.getServiceConfigEntity(subType, serviceId);
         String configString = "";
         if(configEntry != null){
             configString = configEntry.getConfigString();
@@ -116,12 +116,12 @@ public class DeviceIdentity {
       Context context = this.context;
         String androidId = "";
         //先尝试读取已配置的值
-        if(!TextUtils.isEmpty(Cea708InitializationDataKt.getConfigValue(serviceType, serviceId))){
-            androidId = Cea708InitializationDataKt.getConfigValue(serviceType, serviceId);
+        if(!TextUtils.isEmpty(CommonExtKt.getConfigValue(serviceType, serviceId))){
+            androidId = CommonExtKt.getConfigValue(serviceType, serviceId);
         } else {
             LogUtil.debug("HianalyticsSDK", "getAndroidId(): to getConfigByType()");
             //否则，检查是否允许采集ANDROID_ID
-            ServiceInfo variableInfo = Cea708InitializationDataKt.getConfigInfo(serviceType, serviceId);
+            ServiceInfo variableInfo = CommonExtKt.getConfigInfo(serviceType, serviceId);
             boolean flag = variableInfo != null && variableInfo.isAndroidIdAllowed();
             // The system ANDROID_ID is read only when the service info allows it; otherwise the
             // result stays empty.
@@ -165,7 +165,7 @@ public class DeviceIdentity {
      */
     public String getConfigValue(String subType, String serviceId){
         // Empty string when no config entry exists.
-        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
+        ConfigItem configEntry = CommonExtKt.getServiceConfigEntity(subType, serviceId);
         String value = "";
         if(configEntry != null){
             value = configEntry.getConfigValue();
@@ -180,7 +180,7 @@ public class DeviceIdentity {
      * @return          boolean
      */
     public boolean isEnabled(String subType, String serviceId){
-        ConfigItem configEntry = Cea708InitializationDataKt.getServiceConfigEntity(subType, serviceId);
+        ConfigItem configEntry = CommonExtKt.getServiceConfigEntity(subType, serviceId);
         // A missing config entry counts as enabled.
         return configEntry != null ? configEntry.isEnabled() : true;
     }

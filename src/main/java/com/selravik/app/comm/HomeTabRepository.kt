@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.selravik.app.comm.dto.response.HomeTabConfig
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.utils.DpUtil
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.safeLaunch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

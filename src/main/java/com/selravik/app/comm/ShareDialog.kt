@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.comm.bean.SocialItemBean

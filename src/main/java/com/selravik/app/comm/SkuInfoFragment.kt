@@ -24,7 +24,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.biz.SkuInfoUtil
 import com.selravik.app.comm.dto.response.SpuPriceStyle

@@ -3,8 +3,8 @@ package com.selravik.app.comm
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.commonlib.BaseApplication
 import com.selravik.config.ApiServiceProvider
 import com.selravik.productdetail.api.ProductDetailService

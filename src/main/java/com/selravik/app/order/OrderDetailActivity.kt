@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.safeLaunch
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.safeLaunch
+import com.selravik.extensions.setVisible
 import com.gyf.immersionbar.ImmersionBar
 import com.selravik.app.R
 import com.selravik.app.comm.dto.response.Sku

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.event.pay.PayMessage
 import com.selravik.app.pay.api.OrderInterface

@@ -1,7 +1,7 @@
 package com.selravik.app.settlement
 
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.requireSuccessPage
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.commonlib.network.hg.HGPageBaseDTO

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.event.sc.ShoppingCartNumMsg
 import com.selravik.app.shoppingcar.adapter.FamilyCartAdapter

@@ -1,6 +1,6 @@
 package com.selravik.app.shoppingcar
 
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.requireSuccessPage
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.vo.RecoItemVO
 import com.selravik.coroutines.CoroutineScopeConfig

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.bun.miitmdid.core.JLibrary
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.categories.vo.BannerVo
 import com.selravik.commonlib.biz.BizRouterUtil

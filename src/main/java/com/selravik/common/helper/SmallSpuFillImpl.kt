@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil

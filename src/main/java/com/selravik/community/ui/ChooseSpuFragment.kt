@@ -7,9 +7,9 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.createExtrasDelegate
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseFragment
 import com.selravik.commonlib.utils.DpUtil

@@ -6,9 +6,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.createExtrasDelegate
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.ui.activity.PreviewActivity
 import com.selravik.commonlib.ui.BaseFragment

@@ -3,9 +3,9 @@ package com.selravik.community.viewmodel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.evaluation.widget.vo.ImageInfoVO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO

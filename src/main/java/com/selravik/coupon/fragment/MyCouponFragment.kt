@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.selravik.extensions.createExtrasDelegate
+import com.selravik.extensions.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.commonlib.biz.BizRouterUtil

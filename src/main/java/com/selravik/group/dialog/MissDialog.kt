@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import com.selravik.commonlib.utils.DpUtil

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bun.miitmdid.core.JLibrary
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.createExtrasDelegate
+import com.selravik.extensions.itemClickWithTrigger
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.SkuInfoFragment

@@ -2,7 +2,7 @@ package com.selravik.group.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.repository.ConfigRepository
 import com.selravik.group.GroupPageVO

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.dto.response.PromoTemplateDTO
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.safeLaunch
 import com.selravik.group.PromoTemplateRepository
 
 class PromoTemplatesVM : BaseViewModel() {

@@ -2,7 +2,7 @@ package com.selravik.home.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
 import com.selravik.common.holder.LinearProductHolder

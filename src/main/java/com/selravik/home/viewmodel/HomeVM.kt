@@ -3,8 +3,8 @@ package com.selravik.home.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.api.ConfigService

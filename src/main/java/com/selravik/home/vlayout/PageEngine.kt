@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.vlayout.DelegateAdapter
 import com.alibaba.android.vlayout.VirtualLayoutManager
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vlayout.floor.BannerBrotherFloor

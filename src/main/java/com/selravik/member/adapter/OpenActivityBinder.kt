@@ -2,7 +2,7 @@ package com.selravik.member.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions

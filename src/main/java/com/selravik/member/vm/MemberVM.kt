@@ -2,8 +2,8 @@ package com.selravik.member.vm
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.sp.SPApi
 import com.selravik.commonlib.log.HGLog

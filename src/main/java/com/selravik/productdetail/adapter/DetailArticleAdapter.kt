@@ -7,7 +7,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.getVideoCoverPath
+import com.selravik.extensions.getVideoCoverPath
 import com.selravik.app.R
 import com.selravik.commonlib.image.glide.transformation.RoundedCornersTransformation
 import com.selravik.commonlib.utils.DpUtil

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO
 import com.selravik.app.evaluation.ui.activity.PreviewActivity

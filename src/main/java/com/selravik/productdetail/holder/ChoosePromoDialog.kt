@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.ui.BaseDialogFragment

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.selravik.app.R
 import app.text.CommonUtils
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.comm.biz.BizPriceUtil
 import com.selravik.commonlib.utils.MoneyUtil
 import com.selravik.productdetail.dto.response.ProductDetailResponseDTO.SpuBean.SkuListBean

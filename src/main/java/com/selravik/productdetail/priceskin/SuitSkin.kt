@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.growingio.android.sdk.collection.AbstractGrowingIO
 import com.selravik.app.R
 import com.selravik.app.comm.biz.BizPriceUtil

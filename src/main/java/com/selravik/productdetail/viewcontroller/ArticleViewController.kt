@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.community.api.ArticleService

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.app.brand.adapter.ProductListAdapter
 import com.selravik.commonlib.utils.DpUtil

@@ -5,8 +5,8 @@ import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.google.gson.Gson
 import com.selravik.app.address.api.AddressInterface
 import com.selravik.app.address.dto.AddressDTO

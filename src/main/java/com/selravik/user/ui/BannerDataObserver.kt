@@ -2,7 +2,7 @@ package com.selravik.user.ui
 
 import android.net.Uri
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.view.BannerView

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.os.Environment
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.ToastUtils

@@ -1,6 +1,6 @@
 package com.selravik.user.ui
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.config.ApiServiceProvider
 import com.selravik.coroutines.CoroutineScopeConfig

@@ -3,7 +3,7 @@ package com.selravik.user.ui
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.requireSuccessPage
 import com.google.gson.Gson
 import com.selravik.app.R
 import com.selravik.app.comm.api.ConfigService

@@ -1,6 +1,6 @@
 package com.selravik.user.ui
 
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.requireSuccessPage
 import com.selravik.app.R
 import app.text.CommonUtils
 import com.selravik.config.ApiServiceProvider

@@ -6,9 +6,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity
 import com.selravik.commonlib.utils.StringUtils

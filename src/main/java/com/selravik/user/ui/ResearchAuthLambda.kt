@@ -1,7 +1,7 @@
 package com.selravik.user.ui
 
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.R
 import com.selravik.community.api.ArticleService
 import com.selravik.community.dto.ResearcherSpuDTO

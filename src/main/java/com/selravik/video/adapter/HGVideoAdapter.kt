@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.getVideoCoverPath
+import com.selravik.extensions.getVideoCoverPath
 import com.selravik.app.R
 import com.selravik.common.SpuDTO
 import com.selravik.common.preload.PreLoadAdapter

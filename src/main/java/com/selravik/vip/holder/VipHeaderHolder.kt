@@ -28,7 +28,7 @@ import com.selravik.commonlib.user.User
 import com.selravik.commonlib.user.UserManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.MoneyUtil
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.member.api.MemberShipService
 import com.selravik.vip.adapter.FamilyVipAdapter
 

@@ -1,6 +1,6 @@
 package com.selravik.app.comm.repository
 
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.requireSuccessPage
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.dto.response.ItemListResponseDTO

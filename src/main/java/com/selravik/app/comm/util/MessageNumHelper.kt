@@ -3,7 +3,7 @@ package com.selravik.app.comm.util
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.commonlib.utils.DpUtil
 
 object MessageNumHelper {

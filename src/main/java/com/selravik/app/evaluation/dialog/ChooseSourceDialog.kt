@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.commonlib.ui.BaseDialogFragment
 import kotlinx.android.synthetic.main.dialog_choose_source.*

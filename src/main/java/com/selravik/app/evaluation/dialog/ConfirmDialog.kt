@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.ui.BaseDialogFragment

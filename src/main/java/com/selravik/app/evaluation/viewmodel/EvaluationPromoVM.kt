@@ -16,12 +16,12 @@ import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.config.ApiServiceProvider
-import com.google.android.exoplayer2.text.cea.safeLaunch
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.safeLaunch
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.extensions.isListEmpty
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.setVisible
 
 /**
  * @Desc: 评价视图模型

@@ -2,9 +2,9 @@ package com.selravik.app.evaluation.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.BaseViewModel
 import com.selravik.app.comm.api.ConfigService
 import com.selravik.app.evaluation.api.EvaluationService

@@ -1,6 +1,6 @@
 package com.selravik.app.evaluation.viewmodel
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.evaluation.api.EvaluationService
 import com.selravik.app.evaluation.vo.UploadInfo
 import com.selravik.commonlib.utils.ImageUtils

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
-import com.google.android.exoplayer2.text.cea.getTextContent
+import com.selravik.extensions.getTextContent
 import com.selravik.app.R
 import com.selravik.commonlib.view.TextViewUtils
 

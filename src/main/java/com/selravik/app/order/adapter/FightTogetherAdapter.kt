@@ -3,7 +3,7 @@ package com.selravik.app.order.adapter
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.pay.dto.MembersVo
 import com.selravik.commonlib.image.HGImageLoaderManager

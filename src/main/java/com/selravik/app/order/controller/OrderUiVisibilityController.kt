@@ -3,7 +3,7 @@ package com.selravik.app.order.controller
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.order.vm.OrderDetailViewModel
 import com.selravik.app.pay.dto.OrderInfoResponseDTO

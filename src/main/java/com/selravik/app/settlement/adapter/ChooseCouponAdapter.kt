@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.settlement.dto.response.CouponDTO
 import com.selravik.commonlib.utils.DateUtil

@@ -2,7 +2,7 @@ package com.selravik.app.settlement.controller
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.settlement.dto.response.BuyPreOrderDTO
 import com.selravik.app.settlement.vm.SettlementViewModel

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.CommonLoadingView
 import com.selravik.app.settlement.adapter.ChooseCouponAdapter

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.dto.response.ShoppingCartGroupDTO
 import com.selravik.app.shoppingcar.vo.CartGroupItemVO

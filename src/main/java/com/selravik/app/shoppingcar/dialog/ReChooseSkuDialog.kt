@@ -13,8 +13,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.shoppingcar.adapter.ReChooseSkuAdapter
 import com.selravik.app.shoppingcar.vo.ReChooseItemVO

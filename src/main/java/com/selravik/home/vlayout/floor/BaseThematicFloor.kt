@@ -15,9 +15,9 @@ import com.selravik.home.dto.response.PoolInfoResponseDTO
 import com.selravik.home.vlayout.PageEngine
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vo.HomeAllResponseVO
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.safeLaunch
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.safeLaunch
+import com.selravik.extensions.requireSuccessPage
 
 /**
  * 抽取商品瀑布流+header和footer公共逻辑。

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.activity.ComponentActivity
 import com.alibaba.android.vlayout.layout.FloatLayoutHelper
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.utils.DpUtil

@@ -6,8 +6,8 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.config.ApiServiceProvider
 import com.selravik.home.api.FreeOrderService

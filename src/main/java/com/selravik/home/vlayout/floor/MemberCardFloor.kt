@@ -3,8 +3,8 @@ package com.selravik.home.vlayout.floor
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.user.ui.api.FamilyService
 import com.selravik.config.ApiServiceProvider

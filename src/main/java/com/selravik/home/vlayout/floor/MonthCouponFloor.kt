@@ -4,7 +4,7 @@ import android.view.View
 import androidx.activity.ComponentActivity
 
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.network.hg.HGApiException

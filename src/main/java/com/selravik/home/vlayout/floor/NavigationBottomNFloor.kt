@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.image.HGImageLoaderManager

@@ -2,8 +2,8 @@ package com.selravik.home.vlayout.floor
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.requireSuccessPage
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessPage
+import com.selravik.extensions.safeLaunch
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.common.SpuDTO
 import com.selravik.config.ApiServiceProvider

@@ -8,9 +8,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.R
 import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.utils.DpUtil

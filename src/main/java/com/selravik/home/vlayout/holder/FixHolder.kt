@@ -15,7 +15,7 @@ import com.selravik.gio.GIOHelper
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vo.HomeAllResponseVO
 import org.json.JSONObject
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 
 /**
  * The parsed size goes through dpToPx and is then halved, so a parsed width of 300 gives

@@ -24,9 +24,9 @@ import com.selravik.home.vlayout.dto.FreeOrderDTO
 import com.selravik.home.vlayout.vo.FreeOrderCardVO
 import com.selravik.home.vlayout.vo.FreeOrderProgressVO
 import com.selravik.home.vo.HomeAllResponseVO
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.setVisible
 
 class FreeOrderHolder(
     val manager: FragmentManager,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.commonlib.biz.BizRouterUtil
 import com.selravik.commonlib.biz.PicUrlParse
 import com.selravik.commonlib.image.HGImageLoaderManager

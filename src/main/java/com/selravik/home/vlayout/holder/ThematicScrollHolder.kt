@@ -24,7 +24,7 @@ import com.selravik.home.vo.HomeAllResponseVO
 import com.selravik.widget.NestedRecyclerView
 
 import org.json.JSONObject
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 
 /**
  * 主题 涂层 滚动样式

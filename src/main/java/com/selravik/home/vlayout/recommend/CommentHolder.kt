@@ -14,8 +14,8 @@ import com.selravik.home.vlayout.widget.EmptyControlVideo
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.getVideoCoverPath
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.getVideoCoverPath
 
 /**
  * Binds an order-comment item: text, author avatar and name, and either one image or an inline

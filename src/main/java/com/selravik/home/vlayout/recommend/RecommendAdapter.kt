@@ -12,8 +12,8 @@ import com.selravik.home.vlayout.base.VBaseAdapter
 import com.selravik.home.vlayout.base.VBaseHolder
 import com.selravik.home.vlayout.vo.RecommendItemVO
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
 
 /**
  * Maps each item's contentType string to a holder type, and routes clicks by the same string.

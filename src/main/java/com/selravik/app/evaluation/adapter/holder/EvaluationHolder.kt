@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.setInvisible
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.setInvisible
+import com.selravik.extensions.setVisible
 import com.selravik.app.R
 import com.selravik.app.comm.util.TimeShowHelper
 import com.selravik.app.evaluation.dto.response.CommentListResponseDTO

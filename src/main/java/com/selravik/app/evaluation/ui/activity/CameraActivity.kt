@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.net.toFile
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.evaluation.ui.CameraPreVideo
 import com.selravik.app.evaluation.widget.CaptureButton

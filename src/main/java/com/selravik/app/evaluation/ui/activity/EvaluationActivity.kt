@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.setVisible
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.selravik.app.R

@@ -14,10 +14,10 @@ import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.createExtrasDelegate
-import com.google.android.exoplayer2.text.cea.setInvisible
-import com.google.android.exoplayer2.text.cea.setVisible
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.createExtrasDelegate
+import com.selravik.extensions.setInvisible
+import com.selravik.extensions.setVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.selravik.app.R
 import com.selravik.app.comm.CommonTitleAppActivity

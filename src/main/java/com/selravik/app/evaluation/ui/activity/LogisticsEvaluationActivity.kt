@@ -31,10 +31,10 @@ import com.selravik.commonlib.utils.DialogManager
 import com.selravik.commonlib.utils.DpUtil
 import com.selravik.commonlib.utils.LoadingDialogUtil
 import com.selravik.commonlib.utils.ViewUtil
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.getTextContent
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.getTextContent
 import com.selravik.extensions.isEmptyList
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.qiyukf.unicorn.api.ConsultSource

@@ -25,10 +25,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
-import com.google.android.exoplayer2.text.cea.getTextContent
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.clickWithTrigger
+import com.selravik.extensions.getTextContent
+import com.selravik.extensions.itemClickWithTrigger
+import com.selravik.extensions.safeLaunch
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import com.selravik.app.R

@@ -1,8 +1,8 @@
 package com.selravik.app.evaluation.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
-import com.google.android.exoplayer2.text.cea.safeLaunch
+import com.selravik.extensions.requireSuccessData
+import com.selravik.extensions.safeLaunch
 import com.selravik.app.comm.view.pan.LuckPanDialog
 import com.selravik.app.comm.view.pan.WheelSurfView
 import com.selravik.app.comm.view.pan.api.LotteryService

@@ -1,6 +1,6 @@
 package com.selravik.app.evaluation.ui.activity
 
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.comm.view.pan.WheelSurfView
 import com.selravik.app.comm.view.pan.api.LotteryService
 import com.selravik.app.comm.view.pan.dto.PrizesDTO

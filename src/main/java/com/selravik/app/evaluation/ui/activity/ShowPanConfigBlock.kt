@@ -1,7 +1,7 @@
 package com.selravik.app.evaluation.ui.activity
 
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.text.cea.requireSuccessData
+import com.selravik.extensions.requireSuccessData
 import com.selravik.app.comm.view.pan.ActivityInfoDto
 import com.selravik.app.comm.view.pan.LuckPanDialog
 import com.selravik.app.comm.view.pan.api.LotteryService

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.google.android.exoplayer2.text.cea.itemChildClickWithTrigger
-import com.google.android.exoplayer2.text.cea.itemClickWithTrigger
+import com.selravik.extensions.itemChildClickWithTrigger
+import com.selravik.extensions.itemClickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.comm.BaseRefreshFragment
 import com.selravik.app.evaluation.adapter.EvaluationAlreadyAdapter

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.google.android.exoplayer2.text.cea.clickWithTrigger
+import com.selravik.extensions.clickWithTrigger
 import com.selravik.app.R
 import com.selravik.app.order.controller.OrderStatusController
 import com.selravik.app.pay.dto.OrderInfoResponseDTO

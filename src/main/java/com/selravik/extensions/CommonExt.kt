@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2.text.cea
+package com.selravik.extensions
 
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -9,7 +9,6 @@ import com.selravik.commonlib.network.hg.HGApiException
 import com.selravik.commonlib.network.hg.HGBaseDTO
 import com.selravik.commonlib.network.hg.HGPageBaseDTO
 import com.selravik.coroutines.CoroutineScopeConfig
-import com.selravik.extensions.ExtrasDelegate
 import com.selravik.home.vlayout.base.VBaseAdapter
 import com.huawei.analytics.config.ClientHub
 import com.huawei.analytics.config.ServiceInfo
