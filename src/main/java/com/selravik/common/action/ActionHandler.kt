@@ -1,1 +1,0 @@
-package com.selravik.common.action
