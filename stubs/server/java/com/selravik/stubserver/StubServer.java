@@ -42,7 +42,7 @@ public class StubServer {
         ConfigHandlers.register(this);
         HomeHandlers.register(this);
         CategoryHandlers.register(this);
-        HomeFloorHandlers.register(this);
+        SearchHandlers.register(this);
         HomeFloorDataHandlers.register(this);
         CartHandlers.register(this);
         OrderFlowHandlers.register(this);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: search, coupons, seckill strip, member and free-order floors, share info, goods pools.
+// Stand-in for the app's backend: product search.
 package com.selravik.stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,13 +10,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-final class HomeFloorHandlers {
+final class SearchHandlers {
 
-    private HomeFloorHandlers() {
+    private SearchHandlers() {
     }
 
     static void register(StubServer s) {
-        s.route("POST", "product/search/es", HomeFloorHandlers::search);
+        s.route("POST", "product/search/es", SearchHandlers::search);
     }
 
     /**
