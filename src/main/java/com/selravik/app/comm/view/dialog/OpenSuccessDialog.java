@@ -12,8 +12,7 @@ public class OpenSuccessDialog {
      * No-op unless a dialog is set and showing, so repeat calls are harmless.
      */
     public void dismissDialog() {
-        Dialog dialog;
-        if (this.dialog != null && (dialog = this.dialog) != null && dialog.isShowing()) {
+        if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
     }
