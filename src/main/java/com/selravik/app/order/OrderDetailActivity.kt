@@ -518,15 +518,15 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 // instance for the current status.
                 val actionController = statusController
                 if (actionController != null) {
-                    actionController.onBottomClick = OpenCheckoutCounterAction(activity)
-                    actionController.onAddressClick = OpenLogisticsEvaluationAction(activity)
-                    actionController.onExpressClick = OpenAfterSaleSubmitAction(activity)
-                    actionController.onTrackClick = CancelOrderAction(activity)
-                    actionController.onHeaderClick = RefundOrderAction(activity)
+                    actionController.onPayClick = OpenCheckoutCounterAction(activity)
+                    actionController.onRateDeliveryClick = OpenLogisticsEvaluationAction(activity)
+                    actionController.onAfterSaleClick = OpenAfterSaleSubmitAction(activity)
+                    actionController.onCancelClick = CancelOrderAction(activity)
+                    actionController.onRefundClick = RefundOrderAction(activity)
                     // The controller itself is passed so that its express detail opens.
-                    actionController.onStatusClick = OpenExpressDetailAction(actionController)
-                    actionController.onLocationClick = DeleteOrderAction(activity)
-                    actionController.onDetailClick = OpenOrderCommentsAction(activity)
+                    actionController.onExpressDetailClick = OpenExpressDetailAction(actionController)
+                    actionController.onDeleteClick = DeleteOrderAction(activity)
+                    actionController.onCommentsClick = OpenOrderCommentsAction(activity)
                 }
 
                 uiVisibilityController.renderOrderInfo(order)

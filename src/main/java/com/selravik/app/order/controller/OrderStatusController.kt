@@ -37,21 +37,21 @@ abstract class OrderStatusController(private val rootView: View) {
     var orderInfo: OrderInfoResponseDTO? = null
         private set
 
-    var onLocationClick: (() -> Unit)? = null
+    var onDeleteClick: (() -> Unit)? = null
 
-    var onAddressClick: (() -> Unit)? = null
+    var onRateDeliveryClick: (() -> Unit)? = null
 
-    var onExpressClick: (() -> Unit)? = null
+    var onAfterSaleClick: (() -> Unit)? = null
 
-    var onBottomClick: (() -> Unit)? = null
+    var onPayClick: (() -> Unit)? = null
 
-    var onTrackClick: (() -> Unit)? = null
+    var onCancelClick: (() -> Unit)? = null
 
-    var onHeaderClick: (() -> Unit)? = null
+    var onRefundClick: (() -> Unit)? = null
 
-    var onStatusClick: (() -> Unit)? = null
+    var onExpressDetailClick: (() -> Unit)? = null
 
-    var onDetailClick: (() -> Unit)? = null
+    var onCommentsClick: (() -> Unit)? = null
 
     fun navigateToExpressDetail() {
         // Only navigates when the order has a product and a tracked shipment

@@ -62,7 +62,7 @@ class OrderCancelController constructor(view: View) : OrderStatusController(view
         val textView = createTextView("删除订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
 
         textView.clickWithTrigger {
-            onLocationClick?.invoke()
+            onDeleteClick?.invoke()
         }
         bottomLayout.addView(textView)
     }

@@ -40,21 +40,21 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
         bottomLayout.removeAllViews()
         val orderDelete = createTextView("删除订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
         orderDelete.clickWithTrigger {
-            onLocationClick?.invoke()
+            onDeleteClick?.invoke()
         }
         bottomLayout.addView(orderDelete)
 
         if (dto.toCommentExpress == true) {
             val commentReview = createTextView("物流评价", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
             commentReview.clickWithTrigger {
-                onAddressClick?.invoke()
+                onRateDeliveryClick?.invoke()
             }
             bottomLayout.addView(commentReview)
         }
         if (sendFreebie) {
             val afterSale = createTextView("申请售后", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
             afterSale.clickWithTrigger {
-                onExpressClick?.invoke()
+                onAfterSaleClick?.invoke()
             }
             bottomLayout.addView(afterSale)
         }
@@ -71,7 +71,7 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
             drawable.setCornerRadii(floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius))
             postReview.background = drawable
             postReview.clickWithTrigger {
-                onDetailClick?.invoke()
+                onCommentsClick?.invoke()
             }
             bottomLayout.addView(postReview)
         }

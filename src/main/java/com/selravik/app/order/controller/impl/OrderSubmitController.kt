@@ -20,10 +20,10 @@ class OrderSubmitController constructor(view: View) : OrderStatusController(view
         bottomLayout.removeAllViews()
         // Cancel is added before pay, so pay sits last in the bottom bar.
         val textView = createTextView("取消订单", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-        textView.clickWithTrigger { onTrackClick?.invoke() }
+        textView.clickWithTrigger { onCancelClick?.invoke() }
         bottomLayout.addView(textView)
         val textView2 = createTextView("立即付款", R.color.colorWhite, R.drawable.shape_gradient_red_radius3)
-        textView2.clickWithTrigger { onBottomClick?.invoke() }
+        textView2.clickWithTrigger { onPayClick?.invoke() }
         bottomLayout.addView(textView2)
     }
 

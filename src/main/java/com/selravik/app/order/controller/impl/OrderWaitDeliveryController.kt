@@ -38,7 +38,7 @@ class OrderWaitDeliveryController constructor(view: View) : OrderStatusControlle
         // null or empty afterSaleId both count as none.
         if ("MOBILE_RECHARGE" != dto.orderSubType && dto.afterSaleId.isNullOrEmpty()) { //没有售后单
             val textView = createTextView("申请退款", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
-            textView.clickWithTrigger { onHeaderClick?.invoke() }
+            textView.clickWithTrigger { onRefundClick?.invoke() }
             bottomLayout.addView(textView)
         }
     }

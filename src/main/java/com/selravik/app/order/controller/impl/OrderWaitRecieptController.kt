@@ -30,7 +30,7 @@ class OrderWaitRecieptController(rootView: View) : OrderStatusController(rootVie
         val textView = createTextView("查看物流", R.color.color666666, R.drawable.shape_rec_bg_normal_r3)
         // 点击监听，使用默认时间间隔
         textView.clickWithTrigger {
-            onStatusClick?.invoke()
+            onExpressDetailClick?.invoke()
         }
         bottomLayout.addView(textView)
     }
