@@ -119,8 +119,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     var orderInfo: OrderInfoResponseDTO? = null
 
     /**
-     * Tracking summary. While it is null, the express, track, location and address clicks do
-     * nothing.
+     * Tracking summary, set by GetExpressObserver.
      */
     var expressSum: ExpressSumDTO? = null
 
