@@ -64,10 +64,9 @@ class InviteSuccessDialog : BaseDialogFragment() {
                 ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(requireContext(), 105f)
             it.setAttributes(params)
         }
-        val dialog1 = dialog
-        if (dialog1 != null) {
+        if (dialog != null) {
             setCancelable(true)
-            dialog1.setCanceledOnTouchOutside(true)
+            dialog.setCanceledOnTouchOutside(true)
         }
     }
 

@@ -70,12 +70,11 @@ class MissDialog : BaseDialogFragment() {
             it.setAttributes(params)
         }
 
-        val dialog1 = dialog
-        if (dialog1 != null) {
+        if (dialog != null) {
             // Neither back nor an outside touch closes it. Only the close icon or the action
             // button dismisses it.
             setCancelable(false)
-            dialog1.setCanceledOnTouchOutside(false)
+            dialog.setCanceledOnTouchOutside(false)
         }
     }
 
