@@ -83,7 +83,7 @@ class NewGiftActivity : BaseRefreshActivity<YearPackResponseDTO>() {
      * reaches onDataLoaded.
      */
     override fun loadData() {
-        viewModel.getGiftsData2().observe(this, Observer {
+        viewModel.getGiftsLiveData().observe(this, Observer {
             onDataLoaded(it)
         })
 

@@ -39,16 +39,16 @@ class NewGiftVM : BaseViewModel() {
                     super.onError(e)
                     // Publishing null still notifies observers, so a failed load ends with no
                     // data.
-                    getGiftsData2().value = null
+                    getGiftsLiveData().value = null
                 }
 
                 override fun onNext(t: HGPageBaseDTO<YearPackResponseDTO>) {
-                    getGiftsData2().value = t
+                    getGiftsLiveData().value = t
                 }
             })
     }
 
 
-    fun getGiftsData2() = giftsData
+    fun getGiftsLiveData() = giftsData
 
 }
