@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Supplies the activity's default ViewModel factory, read each time it is invoked.
  */
-class ActivityDefaultFactory(val receiver: ComponentActivity) : () -> ViewModelProvider.Factory {
+class PostVMFactoryProvider(val receiver: ComponentActivity) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
         return receiver.defaultViewModelProviderFactory

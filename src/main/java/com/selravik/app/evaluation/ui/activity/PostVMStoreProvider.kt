@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Supplies the activity's own ViewModelStore, read each time it is invoked.
  */
-class ActivityViewModelStore(val receiver: ComponentActivity) : () -> ViewModelStore {
+class PostVMStoreProvider(val receiver: ComponentActivity) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
         return receiver.viewModelStore
