@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Lambda form returning the activity's own store, so view models live with it.
  */
-class EvaluationVMStoreProvider(val thisViewModels: ComponentActivity) : () -> ViewModelStore {
+class EvaluationVMStoreProvider(val activity: ComponentActivity) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
-        return thisViewModels.viewModelStore
+        return activity.viewModelStore
     }
 }

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Lambda form that hands over the activity's default factory whenever it is invoked.
  */
-class TalentArticleVMFactoryProvider(val thisViewModels: ComponentActivity) : () -> ViewModelProvider.Factory {
+class TalentArticleVMFactoryProvider(val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
-        return thisViewModels.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

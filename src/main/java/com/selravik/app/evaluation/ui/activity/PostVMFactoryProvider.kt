@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Supplies the activity's default ViewModel factory, read each time it is invoked.
  */
-class PostVMFactoryProvider(val receiver: ComponentActivity) : () -> ViewModelProvider.Factory {
+class PostVMFactoryProvider(val activity: ComponentActivity) : () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
-        return receiver.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -6,9 +6,9 @@ import androidx.lifecycle.ViewModelStore
 /**
  * Supplies the activity's own ViewModelStore, read each time it is invoked.
  */
-class PostVMStoreProvider(val receiver: ComponentActivity) : () -> ViewModelStore {
+class PostVMStoreProvider(val activity: ComponentActivity) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
-        return receiver.viewModelStore
+        return activity.viewModelStore
     }
 }
