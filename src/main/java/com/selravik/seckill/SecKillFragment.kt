@@ -85,10 +85,10 @@ class SecKillFragment : BaseFragment() {
                 val spuId = secKillProductDTO.spuId
                 ActivityLauncher.openProductDetail(activity, spuId, secKillProductDTO.skuId!!)
             }
-            val secKillPromoDTO2 = secKillPromoDTO
-            if (secKillPromoDTO2 != null) {
+            val promo = secKillPromoDTO
+            if (promo != null) {
                 // Minute-precision begin time as 12 digits, used as the module name.
-                val moduleName = DateUtil.formatByPattern("yyyyMMddHHmm", secKillPromoDTO2.beginDate)
+                val moduleName = DateUtil.formatByPattern("yyyyMMddHHmm", promo.beginDate)
                 GIOHelper.trackEntranceClick("限时补贴频道", "限时补贴频道", moduleName, moduleName, position, secKillProductDTO.spuName)
             }
         }
@@ -104,10 +104,10 @@ class SecKillFragment : BaseFragment() {
             // and if that has also passed the flag stops a second reload and further recursion.
             if (!countDownFinished) {
                 countDownFinished = true
-                val secKillPromoDTO2 = secKillPromoDTO
-                if (secKillPromoDTO2 != null && secKillPromoDTO2.promoState == 3) {
-                    secKillPromoDTO2.promoState = 1
-                    updatePromoStatus(secKillPromoDTO2)
+                val promo = secKillPromoDTO
+                if (promo != null && promo.promoState == 3) {
+                    promo.promoState = 1
+                    updatePromoStatus(promo)
                 }
                 pageIndex = 0
                 loadData()
@@ -148,9 +148,9 @@ class SecKillFragment : BaseFragment() {
         // Inflated against the list without attaching it; the adapter adds it as a header.
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_sec_kill_header, ry_sec_kill, false)
         secKillAdapter.addHeaderView(headerView)
-        val secKillPromoDTO2 = secKillPromoDTO
-        if (secKillPromoDTO2 != null) {
-            updatePromoStatus(secKillPromoDTO2)
+        val promo = secKillPromoDTO
+        if (promo != null) {
+            updatePromoStatus(promo)
         }
     }
 
@@ -174,9 +174,9 @@ class SecKillFragment : BaseFragment() {
         // The countdown is cancelled in onStop, so it is recomputed from the current time only
         // after a stop. The first start is left alone.
         if (wasStopped) {
-            val secKillPromoDTO2 = secKillPromoDTO
-            if (secKillPromoDTO2 != null) {
-                updatePromoStatus(secKillPromoDTO2)
+            val promo = secKillPromoDTO
+            if (promo != null) {
+                updatePromoStatus(promo)
             }
         }
         wasStopped = false
