@@ -21,11 +21,11 @@ public class PriceUtils {
      */
     public static void setPriceWithPrefix(TextView view, long originPrice, String prefixStr, float originScale1, float decmailScale) {
         // The formatted price must not be empty, or substring(0, 1) throws.
-        String originPrice1 = MoneyUtil.formatPrice(originPrice);
-        String firstPrice = originPrice1.substring(0, 1);
+        String formattedPrice = MoneyUtil.formatPrice(originPrice);
+        String firstPrice = formattedPrice.substring(0, 1);
         // Splitting off the first character lets it scale on its own, while the decimal index
         // below is taken within the rest of the string.
-        String latestPrice = originPrice1.substring(1, originPrice1.length());
+        String latestPrice = formattedPrice.substring(1, formattedPrice.length());
 
         SpannableStringBuilder prefixStr1 = new SpannableStringBuilder(prefixStr);
         SpannableStringBuilder latestPrice1 = new SpannableStringBuilder(latestPrice);
@@ -65,9 +65,9 @@ public class PriceUtils {
      *
      */
     public static void setFormattedPrice(TextView view, long originPrice) {
-        String originPrice1 = MoneyUtil.formatPrice(originPrice);
+        String formattedPrice = MoneyUtil.formatPrice(originPrice);
         // All indices here refer to the formatted string itself.
-        SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(originPrice1);
+        SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(formattedPrice);
 
         //首字符
         RelativeSizeSpan originSizeSpan = new RelativeSizeSpan(0.6f);
@@ -79,8 +79,8 @@ public class PriceUtils {
         realPriceSpann.setSpan(originSizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //设置价格小数点后的缩放
-        if (originPrice1.contains(".")) {
-            realPriceSpann.setSpan(smallDecmailSizeSpan, originPrice1.indexOf("."), originPrice1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (formattedPrice.contains(".")) {
+            realPriceSpann.setSpan(smallDecmailSizeSpan, formattedPrice.indexOf("."), formattedPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         //设置视图
@@ -93,7 +93,7 @@ public class PriceUtils {
     public static void setPrice(TextView view, String originPrice, long realPrice) {
         // The displayed text is originPrice. realPrice only supplies a length used to mark the
         // trailing part.
-        String realPrice1 = MoneyUtil.formatPrice(realPrice);
+        String formattedPrice = MoneyUtil.formatPrice(realPrice);
         SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(originPrice);
 
         //首字符
@@ -108,10 +108,10 @@ public class PriceUtils {
         //设置价格小数点后的缩放
         if (originPrice.contains(".")) {
             realPriceSpann.setSpan(smallDecmailSizeSpan, originPrice.indexOf("."), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (originPrice.length() > realPrice1.length()) {
+        } else if (originPrice.length() > formattedPrice.length()) {
             // With no decimal point, any characters past the formatted price length are shrunk.
             // For example, originPrice "¥12起" against a formatted "¥12" shrinks 3..4, the "起".
-            realPriceSpann.setSpan(smallDecmailSizeSpan, realPrice1.length(), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            realPriceSpann.setSpan(smallDecmailSizeSpan, formattedPrice.length(), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         //设置视图
@@ -120,8 +120,8 @@ public class PriceUtils {
 
 
     public static void setPriceDecimalSmall(TextView view, long realPrice) {
-        String realPrice1 = MoneyUtil.formatPrice(realPrice);
-        SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(realPrice1);
+        String formattedPrice = MoneyUtil.formatPrice(realPrice);
+        SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(formattedPrice);
 
         RelativeSizeSpan originSizeSpan = new RelativeSizeSpan(0.6f);
 
@@ -129,8 +129,8 @@ public class PriceUtils {
         RelativeSizeSpan smallDecmailSizeSpan = new RelativeSizeSpan(0.6f);
 
         //设置价格小数点后的缩放
-        if (realPrice1.contains(".")) {
-            realPriceSpann.setSpan(smallDecmailSizeSpan, realPrice1.indexOf("."), realPrice1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (formattedPrice.contains(".")) {
+            realPriceSpann.setSpan(smallDecmailSizeSpan, formattedPrice.indexOf("."), formattedPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         //设置视图
@@ -146,7 +146,7 @@ public class PriceUtils {
     public static void setPriceWithScale(TextView view, String originPrice, long realPrice, float scale) {
         // Same rule as setPrice, with a caller-chosen scale for both the first character and the
         // tail.
-        String realPrice1 = MoneyUtil.formatPrice(realPrice);
+        String formattedPrice = MoneyUtil.formatPrice(realPrice);
         SpannableStringBuilder realPriceSpann = new SpannableStringBuilder(originPrice);
 
         //首字符
@@ -161,8 +161,8 @@ public class PriceUtils {
         //设置价格小数点后的缩放
         if (originPrice.contains(".")) {
             realPriceSpann.setSpan(decmailSizeSpan, originPrice.indexOf("."), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        } else if (originPrice.length() > realPrice1.length()) {
-            realPriceSpann.setSpan(decmailSizeSpan, realPrice1.length(), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        } else if (originPrice.length() > formattedPrice.length()) {
+            realPriceSpann.setSpan(decmailSizeSpan, formattedPrice.length(), originPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         //设置视图
@@ -173,17 +173,17 @@ public class PriceUtils {
      * scale1 首字符的缩放比，scale2 小数部分的缩放比
      */
     public static void setPriceScaled(TextView view, long price, float scale1, float scale2) {
-        String price1 = MoneyUtil.formatPrice(price);
-        SpannableStringBuilder priceSpann = new SpannableStringBuilder(price1);
+        String formattedPrice = MoneyUtil.formatPrice(price);
+        SpannableStringBuilder priceSpann = new SpannableStringBuilder(formattedPrice);
 
         //设置首字符的缩放
         RelativeSizeSpan originSizeSpan = new RelativeSizeSpan(scale1);
         priceSpann.setSpan(originSizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置小数点后的缩放
-        if (price1.contains(".")) {
+        if (formattedPrice.contains(".")) {
             //给价格的小数部分进行单独设置大小
             RelativeSizeSpan smallDecmailSizeSpan = new RelativeSizeSpan(scale2);
-            priceSpann.setSpan(smallDecmailSizeSpan, price1.indexOf("."), price1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            priceSpann.setSpan(smallDecmailSizeSpan, formattedPrice.indexOf("."), formattedPrice.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         //设置视图
         view.setText(priceSpann);
