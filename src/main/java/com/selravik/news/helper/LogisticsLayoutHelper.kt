@@ -110,15 +110,15 @@ public object LogisticsLayoutHelper {
 
                     // The footer binds the whole message rather than a single product, so it can
                     // show data from the group as a whole.
-                    val layoutHelper2 = SingleLayoutHelper()
+                    val footerLayoutHelper = SingleLayoutHelper()
                     //Adapter
-                    val adapter2 = VBaseAdapter<LogisticsMsgVO>(context, LogisticsMsgVO.typeFooter)
-                    adapter2.layoutId = R.layout.item_layout_logistics_footer
-                    adapter2.layoutHelper = layoutHelper2
-                    adapter2.holderCreater = VBaseAdapter.IHolderCreater<LogisticsMsgVO> { context, view -> LogisticsFooterHolder(context, view) }
-                    adapter2.addItem(
+                    val footerAdapter = VBaseAdapter<LogisticsMsgVO>(context, LogisticsMsgVO.typeFooter)
+                    footerAdapter.layoutId = R.layout.item_layout_logistics_footer
+                    footerAdapter.layoutHelper = footerLayoutHelper
+                    footerAdapter.holderCreater = VBaseAdapter.IHolderCreater<LogisticsMsgVO> { context, view -> LogisticsFooterHolder(context, view) }
+                    footerAdapter.addItem(
                             it)
-                    result.add(adapter2)
+                    result.add(footerAdapter)
                 }
                 it.type == LogisticsMsgVO.typeService -> {
                     // Same list-then-footer pairing as the product branch, but with the service
@@ -143,15 +143,15 @@ public object LogisticsLayoutHelper {
                     }
                     result.add(adapter)
 
-                    val layoutHelper2 = SingleLayoutHelper()
+                    val footerLayoutHelper = SingleLayoutHelper()
                     //Adapter
-                    val adapter2 = VBaseAdapter<LogisticsMsgVO>(context, LogisticsMsgVO.typeFooter)
-                    adapter2.layoutId = R.layout.item_layout_logistics_footer
-                    adapter2.layoutHelper = layoutHelper2
-                    adapter2.holderCreater = VBaseAdapter.IHolderCreater<LogisticsMsgVO> { context, view -> LogisticsFooterHolder(context, view) }
-                    adapter2.addItem(
+                    val footerAdapter = VBaseAdapter<LogisticsMsgVO>(context, LogisticsMsgVO.typeFooter)
+                    footerAdapter.layoutId = R.layout.item_layout_logistics_footer
+                    footerAdapter.layoutHelper = footerLayoutHelper
+                    footerAdapter.holderCreater = VBaseAdapter.IHolderCreater<LogisticsMsgVO> { context, view -> LogisticsFooterHolder(context, view) }
+                    footerAdapter.addItem(
                             it)
-                    result.add(adapter2)
+                    result.add(footerAdapter)
                 }
                 it.type == LogisticsMsgVO.typeUnknown -> {
                     val layoutHelper = SingleLayoutHelper()
