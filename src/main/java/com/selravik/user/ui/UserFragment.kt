@@ -313,10 +313,10 @@ class UserFragment : BaseFragment() {
         try {
             // Page-level variables are attached to this fragment for analytics. A JSON failure is
             // logged and does not stop initData.
-            val tuple2 = JSONObject()
-            tuple2.put("pageType_pvar", "我的")
-            tuple2.put("pageName_pvar", "我的")
-            instance.setPageVariable(this, tuple2)
+            val pageVariables = JSONObject()
+            pageVariables.put("pageType_pvar", "我的")
+            pageVariables.put("pageName_pvar", "我的")
+            instance.setPageVariable(this, pageVariables)
         } catch (e: Exception) {
             HGLog.e("GIOHelper", "reportEvent", e)
         }
@@ -383,9 +383,9 @@ class UserFragment : BaseFragment() {
                 // variables is only logged.
                 val instance = AbstractGrowingIO.getInstance()
                 try {
-                    val tuple2 = JSONObject()
-                    tuple2.put("openVip_evar", "我的")
-                    instance.setEvar(tuple2)
+                    val evars = JSONObject()
+                    evars.put("openVip_evar", "我的")
+                    instance.setEvar(evars)
                 } catch (e: Exception) {
                     HGLog.e("GIOHelper", "gioSetEvar", e)
                 }
