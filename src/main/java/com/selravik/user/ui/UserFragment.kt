@@ -455,66 +455,66 @@ class UserFragment : BaseFragment() {
         myServiceAdapter = MyServiceAdapter()
         myServiceRv?.setAdapter(myServiceAdapter)
         val serviceAdapter = myServiceAdapter!!
-        val list1 = ArrayList<MyServiceVo>()
+        val services = ArrayList<MyServiceVo>()
         // Eight entries in four columns give two rows. The numeric codes are not in list order:
         // the fifth entry carries 8, and 6 is not used.
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_like_red),
                 "我的收藏",
                 0
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_history),
                 "浏览记录",
                 1
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_address_settings),
                 "收货地址",
                 2
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_binding),
                 "绑定手机",
                 3
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_family_share),
                 "家庭共享",
                 8
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_exchange),
                 "兑换专区",
                 4
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_customer_service),
                 "帮助与客服",
                 5
             )
         )
-        list1.add(
+        services.add(
             MyServiceVo(
                 ContextCompat.getDrawable(requireContext(), R.drawable.icon_setting),
                 "设置",
                 7
             )
         )
-        serviceAdapter.setNewData(list1)
+        serviceAdapter.setNewData(services)
         myServiceAdapter!!.setOnItemClickListener(ServiceItemClickListener(this))
         // The first recommendation page is requested here, with offset 0 and pageSize 10.
         lifecycleScope.safeLaunch(GetRecommendDataLambda(this, offset, pageSize))
