@@ -18,11 +18,11 @@ class CommentHintObserver(val receiver: PostEvaluationActivity) : Observer<List<
                     // The choice depends on the labels loaded when this emission arrives.
                     if (receiver.postViewModel.labelListResponse.value.isNullOrEmpty()) {
                         // A null hint field falls back to an empty string.
-                        val str = commentHintVO.emptyLabelHint ?: ""
-                        receiver.setEvaluationHint(str)
+                        val hint = commentHintVO.emptyLabelHint ?: ""
+                        receiver.setEvaluationHint(hint)
                     } else {
-                        val str2 = commentHintVO.labelHint ?: ""
-                        receiver.setEvaluationHint(str2)
+                        val hint = commentHintVO.labelHint ?: ""
+                        receiver.setEvaluationHint(hint)
                     }
                 } catch (e: Exception) {
                     // a malformed hint config is ignored
