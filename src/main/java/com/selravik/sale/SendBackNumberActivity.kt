@@ -85,9 +85,9 @@ class SendBackNumberActivity : CommonTitleAppActivity() {
                     return
                 }
                 // Without a service_id extra, confirm stops here and shows no message.
-                val str2 = sendBackNumberActivity.serviceId ?: return
+                val serviceId = sendBackNumberActivity.serviceId ?: return
                 val saleService = sendBackNumberActivity.saleService!!
-                saleService.uploadWaybill(sendBackNumberActivity.companyName!!, str2, sendBackNumberActivity.waybillNumber!!)
+                saleService.uploadWaybill(sendBackNumberActivity.companyName!!, serviceId, sendBackNumberActivity.waybillNumber!!)
                     .compose(HGResultHelper.handleResult())
                     .compose(RxUtils.ioMain())
                     .compose(sendBackNumberActivity.bindToLifecycle())
