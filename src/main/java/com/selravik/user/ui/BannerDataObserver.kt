@@ -33,13 +33,13 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
         // A null first element throws here, because only the parsing below is inside the try.
         val itemListResponseDTO: ItemListResponseDTO = inviteFriend!!.get(0)!!
         if (itemListResponseDTO.value.isNullOrEmpty()) {
-            val userBanner2: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
-            userBanner2.setVisible(false)
+            val userBanner: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
+            userBanner.setVisible(false)
             return
         }
-        val userBanner3: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
+        val userBanner: BannerView = fragment.findCachedViewById(R.id.userBanner) as BannerView
         // True is passed before parsing; a value that then fails to parse hides it again below.
-        userBanner3.setVisible(true)
+        userBanner.setVisible(true)
         try {
             val type: Type = MineInviteListType().getType()
             val bannerList: List<MineInvite> = Gson().fromJson(itemListResponseDTO.value, type)
@@ -47,11 +47,11 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
             // directly. A missing image URL becomes an empty string.
             val bannerImage: MutableList<String> = ArrayList(bannerList.size)
             for (activityVO in bannerList) {
-                var it1: String? = activityVO.imgUrl
-                if (it1 == null) {
-                    it1 = ""
+                var imgUrl: String? = activityVO.imgUrl
+                if (imgUrl == null) {
+                    imgUrl = ""
                 }
-                bannerImage.add(it1)
+                bannerImage.add(imgUrl)
             }
             (fragment.findCachedViewById(R.id.userBanner) as BannerView)
                 .setImages(bannerImage).setImageLoader(BannerImageLoader()).start()
@@ -72,7 +72,7 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
                 )
         } catch (e: Exception) {
             // an unparsable banner configuration hides the banner
-            userBanner3.setVisible(false)
+            userBanner.setVisible(false)
         }
     }
 }
