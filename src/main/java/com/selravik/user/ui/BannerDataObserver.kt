@@ -22,7 +22,7 @@ class BannerDataObserver(val fragment: UserFragment) : Observer<List<ItemListRes
 
     /**
      * Only the first item is read. A null or empty list, or a first item with an empty value,
-     * passes false with the banner to b() and returns.
+     * hides the banner and returns.
      */
     override fun onChanged(inviteFriend: List<ItemListResponseDTO?>?) {
         if (isEmptyList(inviteFriend)) {
