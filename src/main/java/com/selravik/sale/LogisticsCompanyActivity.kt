@@ -85,8 +85,7 @@ class LogisticsCompanyActivity : CommonTitleAppActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.logisticsCompanyRv)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = LogisticsCompanyAdapter()
-        val recyclerView2 = findViewById<RecyclerView>(R.id.logisticsCompanyRv)
-        recyclerView2.adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     override fun loadData() {

@@ -114,8 +114,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         imageAdapter.itemClickWithTrigger { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             previewImage(position)
         }
-        val recyclerView3 = findViewById<RecyclerView>(R.id.rv_choose_images)
-        recyclerView3.adapter = imageAdapter
+        recyclerView.adapter = imageAdapter
     }
 
     override fun loadData() {
