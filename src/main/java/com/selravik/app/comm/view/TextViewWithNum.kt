@@ -78,9 +78,8 @@ class TextViewWithNum @JvmOverloads constructor(
             rect.set(0.0f, 0.0f, roundWidth.toFloat(), textHeight)
             // A radius of half the height turns both ends into semicircles.
             canvas?.drawRoundRect(rect, textHeight / 2, textHeight / 2, rRectP!!)
-            val metrics2 = numP!!.fontMetrics
-            val top = metrics2.top
-            val bottom = metrics2.bottom
+            val top = metrics.top
+            val bottom = metrics.bottom
             // This centres the glyph box vertically, e.g. centerY 7, top -10, bottom 3 gives 7 + 5
             // - 1.5 = 10.5.
             var baseLineY = rect.centerY() - top / 2 - bottom / 2 //基线中间点的y轴计算公式
