@@ -79,9 +79,8 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
         }
         val paint = originalPrice.paint
         paint.isAntiAlias = true
-        val paint2 = originalPrice.paint
         // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the original price.
-        paint2.flags = paint2.flags or 16
+        paint.flags = paint.flags or 16
         originalPrice.text = MoneyUtil.format(item.price)
         helpPepTv.text = item.text
         // badge visibility follows memberExclusive
