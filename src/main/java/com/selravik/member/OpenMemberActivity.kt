@@ -350,8 +350,7 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
                              mCarItemType.setTextColor(ContextCompat.getColor(source, R.color.color_333333))
                              mCarItemMoney.setTextColor(ContextCompat.getColor(source, R.color.theme_color))
                              mCarItemMoneyOriginal.setTextColor(ContextCompat.getColor(source, R.color.color_888888))
-                             val membership1 = memberships[i]
-                             selectedMemberCard = membership1
+                             selectedMemberCard = memberships[i]
                          }
 
                          override fun onEnter(v: Int, v11: Int, v2: Float, v12: Boolean) {}

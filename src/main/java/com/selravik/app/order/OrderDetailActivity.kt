@@ -602,8 +602,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                         invoice.isVisible = false
                     } else {
                         invoice.visibility = View.VISIBLE
-                        val order1 = order.orderInvoiceVO!!
-                        if (!StringUtils.isNullOrNullString(order1.invoiceType)) {
+                        if (!StringUtils.isNullOrNullString(order.orderInvoiceVO!!.invoiceType)) {
                             // Unlisted invoice types fall back to the ordinary invoice label.
                             invoiceTypeName.text = when (order.orderInvoiceVO!!.invoiceType!!) {
                                 "ORDINARY" -> "电子普通发票"

@@ -203,11 +203,10 @@ class SmallSpuFillImpl(
             rootView.clickWithTrigger { clickedView: View ->
 
                 (clickedView.getTag(R.id.iv_ad) as? JSONObject)?.let { tagData ->
-                    val position1 = pos
                     val spuName = item.spuName
                     // Writes into the tag object in place, so each click overwrites the same keys.
                     // A blank name is sent as "0".
-                    tagData.put("position_var", position1.toString())
+                    tagData.put("position_var", pos.toString())
                     tagData.put("positionName_var",if (spuName.isNullOrBlank()) "0" else spuName)
                     GIOHelper.reportEvent("entranceClick", tagData)
                     // optString gives an empty string if pageType_var is absent, so moduleClick is
