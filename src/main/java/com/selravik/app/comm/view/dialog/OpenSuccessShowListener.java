@@ -11,7 +11,7 @@ public class OpenSuccessShowListener implements DialogInterface.OnShowListener {
     private ObjectAnimator animator;
 
     @Override
-    public void onShow(DialogInterface dialog2) {
+    public void onShow(DialogInterface dialogInterface) {
         ((AnimationDrawable) dialog.frameView.getBackground()).start();
         // rotateView is revealed and spun 1300 ms after the frame animation starts.
         final Runnable revealTask = new Runnable() {
