@@ -37,8 +37,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
         //for循环测量每个child的宽高并保存最终叠加值
         for (int i = 0; i < state.getItemCount(); i++) {
             // UNSPECIFIED lets each child report its own preferred size.
-            int widthMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
-            int heightMeasureSpec1 = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED);
 
 
             try {
@@ -46,8 +46,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager{
                 if (null != view) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-                    view.measure(ViewGroup.getChildMeasureSpec(widthMeasureSpec1, getPaddingLeft() + getPaddingRight(), p.width),
-                            ViewGroup.getChildMeasureSpec(heightMeasureSpec1, getPaddingTop() + getPaddingBottom(), p.height));
+                    view.measure(ViewGroup.getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                            ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), p.height));
                     // Margins are part of the space a child takes, so they count toward the total.
                     childSize[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     childSize[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
