@@ -95,19 +95,19 @@ class SecKillAdapter : BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.lay
         itemView.findViewById<ImageView>(R.id.iv_sale_hot).visibility =
             if (85 <= dto.progress && dto.progress < 100) View.VISIBLE else View.GONE
         itemView.findViewById<TextView>(R.id.tv_kill_progress).text = dto.progressText
-        val it = itemView.findViewById<TextView>(R.id.tv_kill_price)
+        val promoPriceView = itemView.findViewById<TextView>(R.id.tv_kill_price)
         // Prices are in fen, e.g. 1990 fen is 19.90 yuan.
         val promoPriceString = MoneyUtil.convertFen2YuanString(dto.promoPrice)
-        val spannableString = SpannableString(promoPriceString)
+        val promoPriceText = SpannableString(promoPriceString)
         // Only the first character is drawn at 12dp; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. An empty
         // string would make this span throw.
-        spannableString.setSpan(AbsoluteSizeSpan(12, true), 0, 1, 33)
-        it.text = spannableString
-        val it2 = itemView.findViewById<TextView>(R.id.tv_original_price)
+        promoPriceText.setSpan(AbsoluteSizeSpan(12, true), 0, 1, 33)
+        promoPriceView.text = promoPriceText
+        val originalPriceView = itemView.findViewById<TextView>(R.id.tv_original_price)
         val priceString = MoneyUtil.convertFen2YuanString(dto.price)
-        val spannableString2 = SpannableString(priceString)
+        val originalPriceText = SpannableString(priceString)
         // The original price is struck through over its full length.
-        spannableString2.setSpan(StrikethroughSpan(), 0, priceString.length, 33)
-        it2.text = spannableString2
+        originalPriceText.setSpan(StrikethroughSpan(), 0, priceString.length, 33)
+        originalPriceView.text = originalPriceText
     }
 }
