@@ -42,10 +42,10 @@ class LogisticsCompanyActivity : CommonTitleAppActivity() {
             logisticsCompanyVo.key = next.key
             arrayList.add(logisticsCompanyVo)
             for (company in next.expressChannels) {
-                val logisticsCompanyVo2 = LogisticsCompanyVo()
-                logisticsCompanyVo2.type = 1
-                logisticsCompanyVo2.name = company.name
-                arrayList.add(logisticsCompanyVo2)
+                val companyVo = LogisticsCompanyVo()
+                companyVo.type = 1
+                companyVo.name = company.name
+                arrayList.add(companyVo)
             }
         }
         // Copies type into itemType once every row is built, so the two fields always agree on

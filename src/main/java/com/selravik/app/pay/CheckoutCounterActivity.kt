@@ -63,10 +63,10 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
                 "继续支付", null, "确认离开",
                 View.OnClickListener {
                     // Order detail opens only if the order has loaded. The page closes either way.
-                    orderInfo?.let { it1 ->
+                    orderInfo?.let { order ->
                         ActivityLauncher.openOrderDetail(
                             this@CheckoutCounterActivity,
-                            it1.orderNo
+                            order.orderNo
                         )
                     }
                     finish()
@@ -168,10 +168,10 @@ class CheckoutCounterActivity : PayComponentActivity(), LoadingView {
                 "超时订单将被取消，库存有限，\n请尽快完成支付哦",
                 "继续支付", null, "确认离开",
                 View.OnClickListener {
-                    orderInfo?.let { it1 ->
+                    orderInfo?.let { order ->
                         ActivityLauncher.openOrderDetail(
                             this@CheckoutCounterActivity,
-                            it1.orderNo
+                            order.orderNo
                         )
                     }
                     finish()

@@ -133,10 +133,10 @@ class ResearcherChooseSpuActivity : CommonTitleAppActivity() {
                 try {
                     val navigator: CommonNavigator? =
                         findViewById<MagicIndicator>(R.id.researcherMg).navigator as? CommonNavigator
-                    val title1: SimplePagerTitleView =
+                    val firstTabTitle: SimplePagerTitleView =
                         navigator?.getPagerTitleView(0) as? SimplePagerTitleView ?: return@Observer
 
-                    title1.text = String.format(
+                    firstTabTitle.text = String.format(
                         getString(R.string.ui_researcher_choose_magic_title_one),
                         response.bindSpuList?.size ?: return@Observer
                     )

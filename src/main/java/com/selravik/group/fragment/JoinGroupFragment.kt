@@ -584,11 +584,11 @@ class JoinGroupFragment : BaseFragment() {
         })
 
         commonDialogModel.commonDialogDto.observe(this, Observer {
-            val userManager2 = BaseApplication.getInstance().applicationComponent.userManager
-            val content = if (userManager2.tokenUid == null) {
+            val userManager = BaseApplication.getInstance().applicationComponent.userManager
+            val content = if (userManager.tokenUid == null) {
                 "0-JOIN_GROUP_SUCCESS"
             } else {
-                "${userManager2.tokenUid}-JOIN_GROUP_SUCCESS"
+                "${userManager.tokenUid}-JOIN_GROUP_SUCCESS"
             }
             CommonDialogHelper.showDialogIfNeeded(activity!!,content,it,activity!!.supportFragmentManager)
         })

@@ -124,11 +124,11 @@ class SubmitProductListViewHolder(private val context: Context) {
             quantity += if (subSkuList == null || subSkuList.isEmpty()) {
                 sku.afterSale?.maxAfterSaleApplyQuantity ?: 0
             } else {
-                var quantity2 = 0
+                var subSkuQuantity = 0
                 for (subSku in subSkuList) {
-                    quantity2 += subSku.afterSale?.maxAfterSaleApplyQuantity ?: 0
+                    subSkuQuantity += subSku.afterSale?.maxAfterSaleApplyQuantity ?: 0
                 }
-                quantity2
+                subSkuQuantity
             }
         }
         titleView?.text = "商品清单($quantity)"

@@ -53,8 +53,8 @@ class ResearchAuthLambda(val fragment: UserFragment) : (CoroutineScopeConfig) ->
                     // sends -1 otherwise.
                     fragment.myServiceAdapter?.addData(vo)
                 } else {
-                    val vo2: MyServiceVo = data.get(index)
-                    vo2.setExtra(research.authorId)
+                    val vo: MyServiceVo = data.get(index)
+                    vo.setExtra(research.authorId)
                 }
             }
         }

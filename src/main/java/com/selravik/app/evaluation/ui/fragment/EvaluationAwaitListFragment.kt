@@ -72,9 +72,9 @@ public final class EvaluationAwaitListFragment public constructor() : BaseRefres
    public fun bindOtherListeners() {
     // item click opens the product detail
     getAdapter().itemClickWithTrigger { quickAdapter: BaseQuickAdapter<CommentSpuResponseDTO, out BaseViewHolder>, _: View, position: Int ->
-      val item2 = quickAdapter.data[position]
-      val spuId: Long? = item2.spuId
-      val skuId: Long? = item2.skuId
+      val item = quickAdapter.data[position]
+      val spuId: Long? = item.spuId
+      val skuId: Long? = item.skuId
       if (spuId != null && skuId != null) {
         ActivityLauncher.openProductDetail(requireActivity(), spuId, skuId)
       }
