@@ -325,15 +325,15 @@ class FloorFragment : BaseFragment() {
                                 isLastPage = vO.isLast
                                 if (isLastPage) {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(false)
-                                    delegateAdapter.setFooterVisibility(4)
+                                    delegateAdapter.setFooterVisibility(View.INVISIBLE)
                                 } else {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(true)
-                                    delegateAdapter.setFooterVisibility(0)
+                                    delegateAdapter.setFooterVisibility(View.VISIBLE)
                                 }
                             } else {
                                 featuredFloor = null
                                 requireView().findViewById<SmartRefreshLayout>(R.id.homeNewRefresh).setEnableLoadMore(false)
-                                delegateAdapter.setFooterVisibility(4)
+                                delegateAdapter.setFooterVisibility(View.INVISIBLE)
                             }
                             // The load-more center is handed the floor chosen above, including
                             // null, so it never pages a floor from an earlier response.

@@ -95,13 +95,13 @@ class HomeSecondActivity : CommonTitleAppActivity() {
         mViewModel.shareInfo.observe(this, Observer { pair ->
             if (pair != null) {
                 pair.first?.let { commonTitleView.setTitle(it) }
-                // Without share info the share icon is hidden (8 is View.GONE, 0 is View.VISIBLE).
+                // Without share info the share icon is hidden.
                 if (pair.second == null) {
-                    commonTitleView.rightIv.visibility = 8
+                    commonTitleView.rightIv.visibility = View.GONE
                 } else {
                     commonTitleView.setRightImg(R.drawable.ic_icon_share)
                     shareInfo = pair.second
-                    commonTitleView.rightIv.visibility = 0
+                    commonTitleView.rightIv.visibility = View.VISIBLE
                 }
             }
         })

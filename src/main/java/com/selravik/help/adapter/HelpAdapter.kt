@@ -95,7 +95,7 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
         killProgressView.setProgress(progress)
         // The hot icon shows only for 85 <= progress < 100. For example, 90 shows it, while 84 and
         // 100 hide it.
-        saleHotIv.visibility = if (85 > progress || 100 <= progress) 8 else 0
+        saleHotIv.visibility = if (85 > progress || 100 <= progress) View.GONE else View.VISIBLE
         tvProgress.text = "已抢" + item.salePercent + "%"
         val invitedRecords = item.invitedRecords
         // The avatar row appears only while there are records and help is still short of

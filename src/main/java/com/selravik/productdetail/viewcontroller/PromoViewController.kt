@@ -136,8 +136,8 @@ class PromoViewController : BaseViewController() {
         val view = this.groupRuleView
         if (view != null) {
             view.visibility = View.VISIBLE
-            // 0 is View.VISIBLE, matching the line above.
-            VdsAgent.onSetViewVisibility(view, 0)
+            // Reported as VISIBLE, matching the line above.
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE)
             val tvRules = view.findViewById<TextView>(R.id.tv_group_rules)
             val value = viewModel.selectSkuLiveData.value
             val groupBuyType = value?.skuBean?.promo?.groupBuyType

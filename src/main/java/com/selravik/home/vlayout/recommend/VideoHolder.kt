@@ -39,7 +39,7 @@ class VideoHolder(context: Context, itemView: View) : VBaseHolder<RecommendItemV
         bindChildClick(R.id.clickCover)
         // Hidden on each bind so a reused row never shows the previous video's duration; callback
         // l shows it again.
-        tvVideoTime.setVisibility(8)
+        tvVideoTime.setVisibility(View.GONE)
         val emptyControlVideo = videoView
         val coverImage = emptyControlVideo.coverImage
         val articleInfoVO: ArticleContentDTO? = item.articleInfoVO
@@ -61,7 +61,7 @@ class VideoHolder(context: Context, itemView: View) : VBaseHolder<RecommendItemV
             override fun onPrepared(url: String?, vararg objects: Any) {
                 super.onPrepared(url, *objects)
                 GSYVideoManager.instance().setNeedMute(true)
-                tvVideoTime.setVisibility(0)
+                tvVideoTime.setVisibility(View.VISIBLE)
                 // The duration is narrowed to Int for stringForTime.
                 val duration = videoView.gsyVideoManager.duration.toInt()
                 tvVideoTime.text = CommonUtil.stringForTime(duration)
@@ -74,12 +74,12 @@ class VideoHolder(context: Context, itemView: View) : VBaseHolder<RecommendItemV
         textView.text = articleInfoVO3?.articleTitle
         // On Wi-Fi the small play button stays hidden; otherwise a tap on it starts playback.
         if (CommonUtil.isWifiConnected(context)) {
-            smallPlay.setVisibility(8)
+            smallPlay.setVisibility(View.GONE)
         } else {
-            smallPlay.setVisibility(0)
+            smallPlay.setVisibility(View.VISIBLE)
             // mask 1 keeps the default trigger interval
             smallPlay.clickWithTrigger { _: ImageView ->
-                smallPlay.setVisibility(8)
+                smallPlay.setVisibility(View.GONE)
                 // A repeated tap does not restart a video that is already playing.
                 if (!videoView.isInPlayingState()) {
                     videoView.startPlayLogic()

@@ -13,6 +13,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.view.MotionEvent
+import android.view.View
 import android.webkit.MimeTypeMap
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -135,7 +136,7 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvImageCapture = this.findViewById<TextView>(R.id.tv_capture_image)!!
                 this.setTabSelected(tvImageCapture)
                 val tvVideoCapture = this.findViewById<TextView>(R.id.tv_capture_video)!!
-                tvVideoCapture.setVisibility(8)
+                tvVideoCapture.setVisibility(View.GONE)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
                 captureBtn.showHint = false
             }
@@ -143,7 +144,7 @@ public final class CameraActivity : BaseAppActivity() {
                 val tvVideoCapture = this.findViewById<TextView>(R.id.tv_capture_video)!!
                 this.setTabSelected(tvVideoCapture)
                 val tvImageCapture = this.findViewById<TextView>(R.id.tv_capture_image)!!
-                tvImageCapture.setVisibility(8)
+                tvImageCapture.setVisibility(View.GONE)
                 val captureBtn = this.findViewById<CaptureButton>(R.id.capture_btn)!!
                 captureBtn.showHint = true
             }
@@ -156,9 +157,9 @@ public final class CameraActivity : BaseAppActivity() {
             val cameraFlash = findViewById<ImageView>(R.id.camera_flash)!!
             // The flash button is hidden for lens facing 0.
             if (lensFacing == null || lensFacing != 0) {
-                cameraFlash.setVisibility(0)
+                cameraFlash.setVisibility(View.VISIBLE)
             } else {
-                cameraFlash.setVisibility(8)
+                cameraFlash.setVisibility(View.GONE)
             }
         }
         this.findViewById<ImageView>(R.id.camera_flash).clickWithTrigger { _: Any? ->
@@ -452,7 +453,7 @@ public final class CameraActivity : BaseAppActivity() {
 
     private fun startVideoRecording() {
         val recordView = this.findViewById<RecordView>(R.id.record_view)!!
-        recordView.setVisibility(0)
+        recordView.setVisibility(View.VISIBLE)
         recordView.startRecording()
         // Marks this capture as video, so hidePreviewLayout also restores the bars moved in
         // onCaptureClick and hides record_view.
@@ -489,21 +490,21 @@ public final class CameraActivity : BaseAppActivity() {
         // Does nothing until a capture has stored mediaUri.
         if (this.mediaUri != null) {
             val previewLayout = this.findViewById<FrameLayout>(R.id.preview_layout)!!
-            previewLayout.setVisibility(0)
+            previewLayout.setVisibility(View.VISIBLE)
             val isImage = this.capturingImage
             val imagePreview: ImageView
             val videoPreview: CameraPreVideo
             if (isImage) {
                 imagePreview = this.findViewById<ImageView>(R.id.image_preview)!!
-                imagePreview.setVisibility(0)
+                imagePreview.setVisibility(View.VISIBLE)
                 videoPreview = this.findViewById<CameraPreVideo>(R.id.video_preview)!!
-                videoPreview.setVisibility(8)
+                videoPreview.setVisibility(View.GONE)
                 Glide.with(this).load(this.mediaUri).into(this.findViewById<ImageView>(R.id.image_preview))
             } else {
                 imagePreview = this.findViewById<ImageView>(R.id.image_preview)!!
-                imagePreview.setVisibility(8)
+                imagePreview.setVisibility(View.GONE)
                 videoPreview = this.findViewById<CameraPreVideo>(R.id.video_preview)!!
-                videoPreview.setVisibility(0)
+                videoPreview.setVisibility(View.VISIBLE)
                 GSYVideoType.setShowType(4)
                 val player = this.findViewById<CameraPreVideo>(R.id.video_preview)!!
                 player.setIsTouchWiget(false)
@@ -545,7 +546,7 @@ public final class CameraActivity : BaseAppActivity() {
 
     private fun hidePreviewLayout() {
         val previewLayout = this.findViewById<FrameLayout>(R.id.preview_layout)!!
-        previewLayout.setVisibility(8)
+        previewLayout.setVisibility(View.GONE)
         val btnReturn = this.findViewById<ImageView>(R.id.btn_return)!!
         // Translations are reset to 0 so the next showPreviewLayout slide starts from the centre
         // again.
@@ -554,7 +555,7 @@ public final class CameraActivity : BaseAppActivity() {
         btnConfirm.setTranslationX(0f)
         if (!this.capturingImage) {
             val recordView = this.findViewById<RecordView>(R.id.record_view)!!
-            recordView.setVisibility(8)
+            recordView.setVisibility(View.GONE)
             val clTopBtn = this.findViewById<ConstraintLayout>(R.id.cl_top_btn)!!
             clTopBtn.setTranslationY(0f)
             val clCaptureBtn = this.findViewById<ConstraintLayout>(R.id.cl_capture_btn)!!

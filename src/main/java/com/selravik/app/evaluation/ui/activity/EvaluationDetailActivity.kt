@@ -3,6 +3,7 @@ package com.selravik.app.evaluation.ui.activity
 import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -119,14 +120,14 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
         }
         if (commentListResponseDTO.commentVideo.isNullOrEmpty()) {
             val frameLayout = findViewById<PreviewVideo>(R.id.commentVideo)
-            // 8 is View.GONE and 0 is View.VISIBLE. Each change is also passed to
+            // Each visibility change is also passed to
             // VdsAgent.onSetViewVisibility.
-            frameLayout.visibility = 8
-            VdsAgent.onSetViewVisibility(frameLayout, 8)
+            frameLayout.visibility = View.GONE
+            VdsAgent.onSetViewVisibility(frameLayout, View.GONE)
         } else {
             val frameLayout2 = findViewById<PreviewVideo>(R.id.commentVideo)
-            frameLayout2.visibility = 0
-            VdsAgent.onSetViewVisibility(frameLayout2, 0)
+            frameLayout2.visibility = View.VISIBLE
+            VdsAgent.onSetViewVisibility(frameLayout2, View.VISIBLE)
             val marginLayoutParams =
                 findViewById<PreviewVideo>(R.id.commentVideo).progressBar.layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.bottomMargin = DpUtil.dp2px(this, 2.0f)

@@ -31,9 +31,9 @@ class LabelListObserver(val receiver: PostEvaluationActivity) : Observer<List<La
             }
             return
         }
-        // Null or empty list hides the label divider (8 is View.GONE).
+        // Null or empty list hides the label divider.
         val view: View = receiver.findViewById(R.id.line_label)
-        view.visibility = 8
-        VdsAgent.onSetViewVisibility(view, 8)
+        view.visibility = View.GONE
+        VdsAgent.onSetViewVisibility(view, View.GONE)
     }
 }

@@ -338,14 +338,14 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         if (imageAdapter.data.size >= 9) {
             val view = this.addImageView
             if (view != null) {
-                view.visibility = 8
-                VdsAgent.onSetViewVisibility(view, 8)
+                view.visibility = View.GONE
+                VdsAgent.onSetViewVisibility(view, View.GONE)
             }
         } else {
             val view2 = this.addImageView
             if (view2 != null) {
-                view2.visibility = 0
-                VdsAgent.onSetViewVisibility(view2, 0)
+                view2.visibility = View.VISIBLE
+                VdsAgent.onSetViewVisibility(view2, View.VISIBLE)
             }
         }
         // Posted so the scroll runs after the adapter change is laid out. itemCount includes the
