@@ -13,6 +13,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -258,9 +259,9 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
         window!!.setGravity(Gravity.BOTTOM)
         val attr = window.getAttributes()
         attr.x = 0
-        // -1 is MATCH_PARENT, so the window fills the screen and its content sits at the bottom.
-        attr.width = -1
-        attr.height = -1
+        // The window fills the screen and its content sits at the bottom.
+        attr.width = WindowManager.LayoutParams.MATCH_PARENT
+        attr.height = WindowManager.LayoutParams.MATCH_PARENT
         window.setAttributes(attr)
         if (dialog != null) {
             // Back cancels the dialog; touching outside does not.
@@ -1209,7 +1210,7 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
             }
         }
         val layoutParams =
-            LinearLayout.LayoutParams(0, -1)
+            LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams.weight = 1f
         val margin = DpUtil.dp2px(requireContext(), 6f)
         layoutParams.setMargins(margin, margin, margin, margin)

@@ -42,7 +42,7 @@ public class SavingDetailView extends HGBottomPopupDialog {
     public void initContent(LinearLayout contentView) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.saving_view_layout, null, false);
-        contentView.addView(view, 1, new LinearLayout.LayoutParams(-1,
+        contentView.addView(view, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 DpUtil.dp2px(context, 300)));
 
         productHeader = contentView.findViewById(R.id.saving_product_header);

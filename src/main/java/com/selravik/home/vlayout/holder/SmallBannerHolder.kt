@@ -31,14 +31,14 @@ class SmallBannerHolder(context: Context, itemView: View) : VBaseHolder<Any?>(
         val param: ViewGroup.LayoutParams = imageView.layoutParams
         var size = PicUrlParse.parseImageSize(p)
         // Height is derived only when the url gives a size and the view already has a width.
-        // Otherwise it falls back to wrap content (-2). Example: a width of 1080 and a 750×300
+        // Otherwise it falls back to wrap content. Example: a width of 1080 and a 750×300
         // image give 1080 × 300 / 750 = 432.
         if (size != null && size.width != 0 && imageView.width != 0) {
             val viewWidth = imageView.measuredWidth
             val viewHeight = (viewWidth * (size.height) / (size.width * 1.0f)).toInt()
             param.height = viewHeight
         } else {
-            param.height = -2
+            param.height = ViewGroup.LayoutParams.WRAP_CONTENT
         }
         imageView.layoutParams = param
         HGImageLoaderManager.load(ImageLoaderOptions.Builder(imageView, p).build())

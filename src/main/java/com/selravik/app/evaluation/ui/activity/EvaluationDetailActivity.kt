@@ -159,7 +159,7 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
                 if (imageInfoVO.type == "image/jpeg") {
                     val imageView3 = ImageView(this)
                     imageView3.adjustViewBounds = true
-                    val layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     Glide.with(this)
                         .load(imageInfoVO.url)
                         .transition(DrawableTransitionOptions.withCrossFade())

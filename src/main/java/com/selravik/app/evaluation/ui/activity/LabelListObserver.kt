@@ -19,8 +19,8 @@ class LabelListObserver(val receiver: PostEvaluationActivity) : Observer<List<La
             for (labelDTO in list!!) {
                 val labelView = LabelView(receiver)
                 labelView.setLabel(labelDTO)
-                // Both -2 values are WRAP_CONTENT; margins are 10dp left and top.
-                val layoutParams = ViewGroup.MarginLayoutParams(-2, -2)
+                // Margins are 10dp left and top.
+                val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutParams.setMargins(ViewUtil.dpToPx(receiver, 10.0f), ViewUtil.dpToPx(receiver, 10.0f), 0, 0)
                 receiver.findViewById<FlowLayout>(R.id.flow_labels).addView(labelView, layoutParams)
                 val labelEvaluation = LabelEvaluation(receiver)
