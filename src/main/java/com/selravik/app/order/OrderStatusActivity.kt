@@ -2,6 +2,7 @@ package com.selravik.app.order
 
 import android.content.Context
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -99,7 +100,7 @@ class OrderStatusActivity : BaseAppActivity() {
                 simplePagerTitleView.normalColor = ContextCompat.getColor(this@OrderStatusActivity, R.color.colorBlack)
                 simplePagerTitleView.selectedColor = ContextCompat.getColor(this@OrderStatusActivity, R.color.color_333333)
                 simplePagerTitleView.text = titleBeans!![position].title
-                simplePagerTitleView.setTextSize(2, 14f)
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 val padding = UIUtil.dip2px(context, 7.0)
                 simplePagerTitleView.setPadding(padding, 0, padding, 0)
                 // Tapping a title only moves the pager; the bind below moves the indicator to
