@@ -32,7 +32,7 @@ public class ModifyPhoneSubmitObserver extends HGDefaultObserver<Optional<Object
             HGLog.d("Modify", "LoginResult:" + loginResult);
         } catch (Exception e) {
         }
-        Toast toast = Toast.makeText(this.activity, successText, 1);
+        Toast toast = Toast.makeText(this.activity, successText, Toast.LENGTH_LONG);
         toast.show();
         VdsAgent.showToast(toast);
         this.activity.submitModifyPhone(loginResult);
