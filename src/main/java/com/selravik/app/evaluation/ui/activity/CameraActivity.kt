@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.webkit.MimeTypeMap
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -111,9 +112,9 @@ public final class CameraActivity : BaseAppActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        // 1024 is FLAG_FULLSCREEN and orientation 1 is portrait. Both are applied before
+        // Orientation 1 is portrait. Full screen and orientation are both applied before
         // super.onCreate.
-        this.getWindow().setFlags(1024, 1024)
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         this.setRequestedOrientation(1)
         super.onCreate(savedInstanceState)
     }
