@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -112,10 +113,10 @@ public final class CameraActivity : BaseAppActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        // Orientation 1 is portrait. Full screen and orientation are both applied before
+        // Full screen and portrait orientation are both applied before
         // super.onCreate.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        this.setRequestedOrientation(1)
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         super.onCreate(savedInstanceState)
     }
 
