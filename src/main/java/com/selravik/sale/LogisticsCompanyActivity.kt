@@ -1,5 +1,6 @@
 package com.selravik.sale
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 
@@ -70,9 +71,9 @@ class LogisticsCompanyActivity : CommonTitleAppActivity() {
                     }
                     val intent = Intent()
                     intent.putExtra("companyName", logisticsCompanyVo.name)
-                    // -1 is Activity.RESULT_OK. The caller reads the choice from the "companyName"
+                    // The caller reads the chosen company from the "companyName"
                     // extra.
-                    this@LogisticsCompanyActivity.setResult(-1, intent)
+                    this@LogisticsCompanyActivity.setResult(Activity.RESULT_OK, intent)
                     this@LogisticsCompanyActivity.finish()
                 }
             })

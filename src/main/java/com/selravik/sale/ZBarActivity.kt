@@ -1,5 +1,6 @@
 package com.selravik.sale
 
+import android.app.Activity
 import android.content.Intent
 
 import cn.bingoogolapple.qrcode.core.QRCodeView
@@ -26,7 +27,7 @@ class ZBarActivity : CommonTitleAppActivity(), QRCodeView.Delegate {
         findViewById<ZBarView>(R.id.ZBarView).startSpot()
         val intent = Intent()
         intent.putExtra("QRCodeNumber", str)
-        setResult(-1, intent)
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 

@@ -1,5 +1,6 @@
 package com.selravik.transfer
 
+import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import androidx.activity.viewModels
@@ -40,7 +41,7 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
 
     override fun initListener() {
         // Members without a mobile number are ignored. Otherwise the number is returned as
-        // "phoneNum" with result -1 (RESULT_OK) and the screen closes.
+        // "phoneNum" with RESULT_OK and the screen closes.
         adapter.itemClickWithTrigger { _, view, position ->
             val dto = adapter.data[position]
             val intent = Intent()
@@ -48,7 +49,7 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
                 return@itemClickWithTrigger
             }
             intent.putExtra("phoneNum", dto.mobile)
-            setResult(-1, intent)
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
     }
@@ -75,7 +76,7 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
             if (!phoneNumber.isNullOrEmpty()) {
                 val intent = Intent()
                 intent.putExtra("phoneNum", phoneNumber)
-                setResult(-1, intent)
+                setResult(Activity.RESULT_OK, intent)
                 finish()
             }
         }

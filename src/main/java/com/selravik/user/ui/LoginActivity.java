@@ -74,10 +74,10 @@ public class LoginActivity extends BaseAppActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        // Back sets result 0, which is RESULT_CANCELED, before the usual handling. Both paths
+        // Back sets RESULT_CANCELED before the usual handling. Both paths
         // still delegate to super, so the key is not consumed here.
         if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             return super.dispatchKeyEvent(paramKeyEvent);
         }
 

@@ -241,8 +241,8 @@ public final class CameraActivity : BaseAppActivity() {
             // The result carries name, Uri, path, duration and MIME type. The other numeric fields
             // are passed as 0.
             intent.putExtra("camera_result", Photo(name, uri, absolutePath, 0L, 0, 0, 0L, duration, mimeType))
-            // -1 is RESULT_OK. The caller receives it under request code 98 from startCamera.
-            setResult(-1, intent)
+            // The caller receives RESULT_OK under request code 98 from startCamera.
+            setResult(Activity.RESULT_OK, intent)
             finish()
         }
         var mode = when (cameraMode) {

@@ -1,5 +1,6 @@
 package com.selravik.app.evaluation.ui.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -222,8 +223,8 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored.
-        if (-1 == resultCode) {
+        // Cancelled results are ignored.
+        if (Activity.RESULT_OK == resultCode) {
             if (requestCode == 98) {
                 val photo = data!!.getParcelableExtra<Photo>("camera_result")
                 if (photo != null) {
