@@ -255,9 +255,9 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // 4 is KeyEvent.KEYCODE_BACK. The key is consumed so Back goes through the same exit check
+        // The key is consumed so Back goes through the same exit check
         // as the title bar.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit()
             return true
         }
