@@ -72,7 +72,7 @@ class AdService : IntentService("ad") {
         super.onCreate()
         // On API 26+ a notification must have a channel, so channel "2" is created before
         // startForeground uses it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel("2", "App Service",
                 NotificationManager.IMPORTANCE_DEFAULT)
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -62,7 +62,7 @@ public class BigPhotoViewAdapter extends PagerAdapter {
                     Activity activity = (Activity)context;
                     // isDestroyed exists only from API 17, so older devices check isFinishing
                     // alone. An Activity already finishing is not finished again.
-                    if ((Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : false) || activity.isFinishing()){
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : false) || activity.isFinishing()){
                         return;
                     }
                     activity.finish();
@@ -74,7 +74,7 @@ public class BigPhotoViewAdapter extends PagerAdapter {
             public void onOutsidePhotoTap(ImageView iv) {
                 if(context != null && context instanceof Activity) {
                     Activity activity = (Activity)context;
-                    if ((Build.VERSION.SDK_INT >= 17 ? activity.isDestroyed() : false) || activity.isFinishing()){
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isDestroyed() : false) || activity.isFinishing()){
                         return;
                     }
                     activity.finish();

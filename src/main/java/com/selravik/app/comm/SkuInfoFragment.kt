@@ -1193,7 +1193,7 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
         buttonView.setTextSize(16f)
         buttonView.setText(label)
         buttonView.setBackgroundResource(backgroundResourceId)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             buttonView.setElevation(DpUtil.dp2px(requireContext(), 3f).toFloat())
         }
         buttonView.setEnabled(isEnabled)

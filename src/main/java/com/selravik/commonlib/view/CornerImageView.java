@@ -106,7 +106,7 @@ public class CornerImageView extends AppCompatImageView {
 
         // Up to API 27 the shape is painted with DST_IN, keeping the image only inside it. Later
         // versions paint bounds minus the shape with DST_OUT, erasing the outside.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         } else {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -170,7 +170,7 @@ public class CornerImageView extends AppCompatImageView {
         paint.setStyle(Paint.Style.FILL);
         paint.setXfermode(xfermode);
 
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(path, paint);
         } else {
             // The region outside the shape, bounds minus path, is what DST_OUT erases.

@@ -374,7 +374,7 @@ public final class CameraActivity : BaseAppActivity() {
     private fun notifyMediaScanner(uri: Uri) {
         // The NEW_PICTURE broadcast is sent only below API 24. The file is scanned on every
         // version.
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             val pictureIntent = Intent("android.hardware.action.NEW_PICTURE", uri)
             this.sendBroadcast(pictureIntent)
         }
