@@ -96,7 +96,7 @@ public class UserManager {
         // Dropping the in-memory copy makes the next getDeliveryAddress re-read the now empty file
         // and return the default region.
         SharedPreferences sharedPreferences =
-                BaseApplication.instance.getComponent().getContext().getSharedPreferences("UserAddr", 0);
+                BaseApplication.instance.getComponent().getContext().getSharedPreferences("UserAddr", Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
         deliveryAddress = null;
     }
@@ -108,7 +108,7 @@ public class UserManager {
         // Reads the "UserAddr" file once and caches the result; later calls return the cached
         // object until setDeliveryAddress or clearDeliveryAddress replaces it.
         if (deliveryAddress == null) {
-            SharedPreferences sharedPreferences = BaseApplication.instance.getComponent().getContext().getSharedPreferences("UserAddr", 0);
+            SharedPreferences sharedPreferences = BaseApplication.instance.getComponent().getContext().getSharedPreferences("UserAddr", Context.MODE_PRIVATE);
             DeliveryAddress address;
             // With nothing stored, a fixed default region is returned with no addressId and no
             // town.
