@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.media.MediaScannerConnection
 import android.net.Uri
@@ -265,9 +266,9 @@ public final class CameraActivity : BaseAppActivity() {
         }
 
         try {
-            // 0 is PERMISSION_GRANTED. Without the camera permission the view is never bound to
+            // Without the camera permission the view is never bound to
             // the lifecycle.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 return
             }
 
