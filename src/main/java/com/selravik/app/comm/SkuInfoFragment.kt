@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StrikethroughSpan
 import android.view.Gravity
@@ -648,7 +649,7 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
                             AbsoluteSizeSpan(15, true),
                             startIndex,
                             endIndex,
-                            33
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         newMemberHintView?.setText(messageBuilder)
                     }
@@ -1009,7 +1010,7 @@ class SkuInfoFragment : BaseDialogFragment(), SkuClassifyListAdapter.OnSkuTagCli
         strikePriceView!!.setVisibility(View.VISIBLE)
         val priceText: String = MoneyUtil.formatPrice(spuPriceStyle.secondPrice.price)
         val spannableText = SpannableString(priceText)
-        spannableText.setSpan(StrikethroughSpan(), 0, spannableText.length, 33)
+        spannableText.setSpan(StrikethroughSpan(), 0, spannableText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         strikePriceView!!.text = spannableText
     }
 

@@ -1,6 +1,7 @@
 package com.selravik.seckill.adapter
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StrikethroughSpan
 import android.view.View
@@ -99,15 +100,15 @@ class SecKillAdapter : BaseQuickAdapter<SecKillProductDTO, BaseViewHolder>(R.lay
         // Prices are in fen, e.g. 1990 fen is 19.90 yuan.
         val promoPriceString = MoneyUtil.convertFen2YuanString(dto.promoPrice)
         val promoPriceText = SpannableString(promoPriceString)
-        // Only the first character is drawn at 12dp; flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. An empty
+        // Only the first character is drawn at 12dp. An empty
         // string would make this span throw.
-        promoPriceText.setSpan(AbsoluteSizeSpan(12, true), 0, 1, 33)
+        promoPriceText.setSpan(AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         promoPriceView.text = promoPriceText
         val originalPriceView = itemView.findViewById<TextView>(R.id.tv_original_price)
         val priceString = MoneyUtil.convertFen2YuanString(dto.price)
         val originalPriceText = SpannableString(priceString)
         // The original price is struck through over its full length.
-        originalPriceText.setSpan(StrikethroughSpan(), 0, priceString.length, 33)
+        originalPriceText.setSpan(StrikethroughSpan(), 0, priceString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         originalPriceView.text = originalPriceText
     }
 }

@@ -2,6 +2,7 @@ package com.selravik.home.vlayout.holder
 
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.view.View
 import android.widget.ImageView
@@ -41,7 +42,7 @@ class GiftReceiveTipHolder(context: Context, itemView: View) : VBaseHolder<Any?>
             val builder =
                 SpannableStringBuilder("您还有").append(it.toString()).append("个礼包待领取")
             //放大礼包数量的字号
-            builder.setSpan(AbsoluteSizeSpan(17, true), 3, builder.length - 6, 33)
+            builder.setSpan(AbsoluteSizeSpan(17, true), 3, builder.length - 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvWaitReceive.text = builder
         }
     }

@@ -2,6 +2,7 @@ package com.selravik.app.evaluation.ui.activity
 
 import android.net.Uri
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
@@ -89,12 +90,12 @@ class EvaluationDetailActivity : CommonTitleAppActivity() {
             spannableStringBuilder.append("$key:$value\n")
             // The span starts at sb.length, which still holds only the text before this line, and
             // covers just the key. For example, content "Nice" plus "\n" makes sb 5 long, so key
-            // "Size" is colored over 5..9. The flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+            // "Size" is colored over 5..9.
             spannableStringBuilder.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.theme_color)),
                 sb.length,
                 key.length + sb.length,
-                34
+                Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             )
             // sb has to be appended after setSpan. Appending first would move the next span's
             // start past the key.

@@ -9,6 +9,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -300,7 +301,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
         // The span covers only the first of the three spaces, and the icon draws in its place; the
         // other two spaces keep the hint text clear of the icon.
         val spannableStringBuilder = SpannableStringBuilder("   ").append(hint)
-        spannableStringBuilder.setSpan(editIconSpan, 0, 1, 18)
+        spannableStringBuilder.setSpan(editIconSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         val editText = findViewById<EditText>(R.id.et_evaluation)
         editText.hint = spannableStringBuilder
     }
