@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.text.style.ImageSpan
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -282,7 +283,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
     }
 
     fun setEvaluationHint(hint: String) {
-        val editIconSpan = object : ImageSpan(this, R.drawable.ic_edit, 2) {
+        val editIconSpan = object : ImageSpan(this, R.drawable.ic_edit, DynamicDrawableSpan.ALIGN_CENTER) {
             override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
                 val drawable = drawable
                 val fontMetricsInt = paint.fontMetricsInt
