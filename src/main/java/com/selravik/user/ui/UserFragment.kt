@@ -349,8 +349,8 @@ class UserFragment : BaseFragment() {
         user_family_rv?.setAdapter(familyHeaderAdapter)
         user_family_ll?.setOnClickListener(FamilyMemberClickListener())
         recommendAdapter = StaggeredProductAdapter()
-        // Two spans, and orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        recommendRv.setLayoutManager(StaggeredGridLayoutManager(2, 1))
+        // Two spans.
+        recommendRv.setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
         recommendRv.setAdapter(recommendAdapter)
         // The third value is half the 5dp gap between the columns, given to each side of it, so
         // both columns get the same width on any screen.

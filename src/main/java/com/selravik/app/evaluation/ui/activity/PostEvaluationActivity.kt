@@ -92,7 +92,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
 
     override fun initView() {
         val recyclerView = findViewById<RecyclerView>(R.id.rv_choose_images)
-        recyclerView.layoutManager = LinearLayoutManager(this, 0, false)
+        recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         this.addImageView = LayoutInflater.from(this).inflate(R.layout.item_add_image, findViewById<RecyclerView>(R.id.rv_choose_images), false)
         val view = this.addImageView
         if (view != null) {
