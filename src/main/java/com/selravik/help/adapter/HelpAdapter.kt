@@ -1,5 +1,6 @@
 package com.selravik.help.adapter
 
+import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
@@ -79,8 +80,8 @@ class HelpAdapter : BaseQuickAdapter<HelpPromoResonseDTO, BaseViewHolder>(R.layo
         }
         val paint = originalPrice.paint
         paint.isAntiAlias = true
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG, which strikes through the original price.
-        paint.flags = paint.flags or 16
+        // The original price is struck through.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         originalPrice.text = MoneyUtil.format(item.price)
         helpPepTv.text = item.text
         // badge visibility follows memberExclusive
