@@ -229,8 +229,7 @@ class FloorFragment : BaseFragment() {
                 Log.i("YearClass", "yearClass" + yearClass)
                 // Older devices pause image loading while the list is scrolling
                 if (yearClass < 2013) {
-                    // A newState of 0 is RecyclerView's idle state.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         Glide.with(getContext()!!).resumeRequests()
                     } else {
                         Glide.with(getContext()!!).pauseRequests()

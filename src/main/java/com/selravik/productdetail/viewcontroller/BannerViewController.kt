@@ -241,8 +241,8 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
             controllerView.findViewById<RecyclerView>(R.id.vpBanner).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    // State 0 is idle, so the page index is only read once the snap has settled.
-                    if (newState != 0 || recyclerView.layoutManager == null) {
+                    // The page index is only read once the snap has settled.
+                    if (newState != RecyclerView.SCROLL_STATE_IDLE || recyclerView.layoutManager == null) {
                         return
                     }
 
