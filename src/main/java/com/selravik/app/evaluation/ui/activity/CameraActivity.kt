@@ -78,7 +78,7 @@ public final class CameraActivity : BaseAppActivity() {
      * Starts at 2, the state drawn with ic_flash_off. Each tap advances it and updates the icon
      * before it is passed to the camera.
      */
-    private var flashMode: Int = 2
+    private var flashMode: Int = CameraView.FLASH_MODE_OFF
     private var captureMode: CaptureMode = CaptureMode.IMAGE
     private val handler: Handler = Handler()
     private lateinit var executorService: ExecutorService
@@ -158,26 +158,26 @@ public final class CameraActivity : BaseAppActivity() {
             cameraView.toggleCamera()
             val lensFacing = cameraView.getCameraLensFacing()
             val cameraFlash = findViewById<ImageView>(R.id.camera_flash)!!
-            // The flash button is hidden for lens facing 0.
-            if (lensFacing == null || lensFacing != 0) {
+            // The flash button is hidden for the front lens.
+            if (lensFacing == null || lensFacing != CameraView.LENS_FACING_FRONT) {
                 cameraFlash.setVisibility(View.VISIBLE)
             } else {
                 cameraFlash.setVisibility(View.GONE)
             }
         }
         this.findViewById<ImageView>(R.id.camera_flash).clickWithTrigger { _: Any? ->
-            // Cycles the flash mode 0 -> 1 -> 2 -> 0.
+            // Cycles the flash mode auto -> on -> off -> auto.
             when (flashMode) {
-                0 -> {
-                    flashMode = 1
+                CameraView.FLASH_MODE_AUTO -> {
+                    flashMode = CameraView.FLASH_MODE_ON
                     findViewById<ImageView>(R.id.camera_flash)!!.setImageResource(R.drawable.ic_flash_on)
                 }
-                1 -> {
-                    flashMode = 2
+                CameraView.FLASH_MODE_ON -> {
+                    flashMode = CameraView.FLASH_MODE_OFF
                     findViewById<ImageView>(R.id.camera_flash)!!.setImageResource(R.drawable.ic_flash_off)
                 }
-                2 -> {
-                    flashMode = 0
+                CameraView.FLASH_MODE_OFF -> {
+                    flashMode = CameraView.FLASH_MODE_AUTO
                     findViewById<ImageView>(R.id.camera_flash)!!.setImageResource(R.drawable.ic_flash_auto)
                 }
             }
@@ -400,8 +400,8 @@ public final class CameraActivity : BaseAppActivity() {
             val metadata = ImageCapture.Metadata()
             val lensFacing = this.cameraView.getCameraLensFacing()
             var reversed = false
-            // A capture with lens facing 0 is saved mirrored left to right.
-            if (lensFacing == 0) {
+            // A capture with the front lens is saved mirrored left to right.
+            if (lensFacing == CameraView.LENS_FACING_FRONT) {
                 reversed = true
             }
 
