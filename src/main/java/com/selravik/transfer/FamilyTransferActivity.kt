@@ -71,7 +71,7 @@ class FamilyTransferActivity : CommonTitleAppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 11 is handled. The number is read through ReadContactsHelper and
         // returned like a member pick, while an empty result keeps the screen open.
-        if (requestCode == 11) {
+        if (requestCode == ReadContactsHelper.REQUEST_CODE_READ_CONTACTS) {
             val phoneNumber = ReadContactsHelper.getPhoneNumber(this, data)
             if (!phoneNumber.isNullOrEmpty()) {
                 val intent = Intent()

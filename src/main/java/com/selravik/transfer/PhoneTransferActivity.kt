@@ -550,7 +550,7 @@ class PhoneTransferActivity : PayComponentActivity() {
                     fillPhoneNumber(data.getStringExtra("phoneNum"))
                 }
             }
-            11 -> {
+            ReadContactsHelper.REQUEST_CODE_READ_CONTACTS -> {
                 fillPhoneNumber(ReadContactsHelper.getPhoneNumber(this, data))
             }
             else -> {
