@@ -32,8 +32,8 @@ public class HGJudgeNestedScrollView extends NestedScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (Math.abs(((int) motionEvent.getRawY()) - this.downY) > this.touchSlop) {
                     return true;
                 }

@@ -346,12 +346,12 @@ public final class CameraActivity : BaseAppActivity() {
         // In mode 2 a horizontal swipe switches between photo and video.
         if (this.cameraMode == 2) {
             when (ev.getAction()) {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. Only the start and end x are compared, so the
+            // Only the start and end x are compared, so the
             // path between them does not matter.
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 this.touchStartX = ev.getX()
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 val deltaX = ev.getX() - this.touchStartX
                 // The threshold is 50 dp. At density 3 that is 150 px, so a 149 px swipe is
                 // ignored.
