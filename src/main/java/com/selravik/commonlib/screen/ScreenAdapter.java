@@ -60,8 +60,8 @@ public class ScreenAdapter {
 		}
 		// Keeps the font scale ratio: 3.45 / 3.0 × 2.88 gives about 3.31.
 		dm.scaledDensity = (defaultScaledDensity / defaultDensity) * dm.density;
-		// 160 is the Android baseline dpi; 2.88 × 160 = 460.8, which is truncated to 460.
-		dm.densityDpi = (int) (160 * dm.density);
+		// DENSITY_DEFAULT is the Android baseline, 160 dpi; 2.88 × 160 = 460.8, which is truncated to 460.
+		dm.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 
 		//同步修改Activity的DisplayMetrics
 		DisplayMetrics activityDM = activity.getResources().getDisplayMetrics();
