@@ -99,7 +99,7 @@ class NewGiftDialog : BaseDialogFragment() {
         window.setGravity(Gravity.CENTER)
         val params = window.attributes
         params.dimAmount = 0.7f
-        // The width is 40dp less than the value from ScreenUtil.a. At density 3.0 that is 120px.
+        // The width is 40dp less than the value from ScreenUtil.getScreenWidth. At density 3.0 that is 120px.
         params.width = ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(requireContext(), 40f)
         window.attributes = params
         dialog?.apply {

@@ -117,7 +117,7 @@ class OpenSuccessDialog : BaseDialogFragment() {
         val params = window.attributes
         params.dimAmount = 0.7f
         // With CENTER gravity, a y of -50dp lifts the dialog above the screen centre, and x = 0
-        // keeps it horizontally centred. The width is 105dp less than the ScreenUtil.a value,
+        // keeps it horizontally centred. The width is 105dp less than the ScreenUtil.getScreenWidth value,
         // 315px at density 3.0.
         params.y = DpUtil.dp2px(context, -50f)
         params.x = 0

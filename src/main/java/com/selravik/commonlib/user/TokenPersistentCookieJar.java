@@ -20,7 +20,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
   public CookiePersistor cookiePersistor;
 
   /**
-   * The cache is filled from cookiePersistor.a() at construction and is then the set that reads
+   * The cache is filled from cookiePersistor.loadAll() at construction and is then the set that reads
    * and loads walk.
    */
   public TokenPersistentCookieJar(CookieCache cookieCache, CookiePersistor cookiePersistor) {
@@ -31,7 +31,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
   }
 
   /**
-   * Returns i() of the first cookie whose e() is "token" and whose i() is non-empty, otherwise
+   * Returns value() of the first cookie whose name() is "token" and whose value() is non-empty, otherwise
    * null. hasToken applies the same test.
    */
   public synchronized String getToken() {
@@ -68,7 +68,7 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
     List<Cookie> persistentCookies = new ArrayList<>();
 
     for (Cookie cookie : cookies) {
-      // A "token" cookie is kept whether or not g() is true.
+      // A "token" cookie is kept whether or not persistent() is true.
       if (cookie.persistent() || "token".equals(cookie.name())) { // 持久化的Cookie及token Cookie
         persistentCookies.add(cookie);
       }
@@ -79,8 +79,8 @@ public class TokenPersistentCookieJar implements ClearableCookieJar{
 
   @Override
   public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-    // Cookies whose b() is below the current time in ms are removed from both the cache and
-    // cookiePersistor. Of the rest, only those where a(url) holds are returned.
+    // Cookies whose expiresAt() is below the current time in ms are removed from both the cache
+    // and cookiePersistor. Of the rest, only those where matches(url) holds are returned.
     List<Cookie> expiredCookies = new ArrayList<>();
     List<Cookie> validCookies = new ArrayList<>();
 

@@ -36,8 +36,8 @@ class GetTogetherVM : BaseViewModel() {
     }
 
     /**
-     * The result goes to getHomeTabLiveData(), not spuDTO. The refresh layout gets the same d()
-     * and b() calls whether the request succeeds or fails.
+     * The result goes to getHomeTabLiveData(), not spuDTO. The refresh layout gets the same
+     * finishRefresh() and finishLoadMore() calls whether the request succeeds or fails.
      */
     fun queryPieceTogether(refresh: SmartRefreshLayout, page: Long, size: Long) {
         val disposable = getTogetherService.queryPieceTogetherSpu(page, size)
@@ -51,7 +51,7 @@ class GetTogetherVM : BaseViewModel() {
                 }
 
                 // The layout is updated before the LiveData, so observers of the new page see it
-                // only after d() and b() have run.
+                // only after finishRefresh() and finishLoadMore() have run.
                 override fun onSuccess(t: HGPageBaseDTO<PoolInfoResponseDTO>) {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()

@@ -48,7 +48,7 @@ class FreeCardDialog : BaseDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Window attributes are set in onStart because the dialog window exists by then. Width
-        // comes from DpUtil.a applied to 270f, and height wraps the content.
+        // comes from DpUtil.dp2px applied to 270f, and height wraps the content.
         dialog!!.window.let {
             it!!.setGravity(Gravity.CENTER)
             val params = it.attributes

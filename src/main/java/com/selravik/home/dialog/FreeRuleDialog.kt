@@ -60,7 +60,7 @@ class FreeRuleDialog : BaseDialogFragment() {
             it!!.setGravity(Gravity.CENTER)
             val params = it.attributes
             params.dimAmount = 0.7f
-            // Width is ScreenUtil.a minus DpUtil.a of 104f; height keeps the window's existing
+            // Width is ScreenUtil.getScreenWidth minus DpUtil.dp2px of 104f; height keeps the window's existing
             // value.
             params.width = ScreenUtil.getScreenWidth(requireContext()) - DpUtil.dp2px(
                 requireContext(),

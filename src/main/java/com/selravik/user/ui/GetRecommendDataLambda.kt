@@ -41,7 +41,7 @@ class GetRecommendDataLambda(
             }
             fragment.noMoreData = CommonUtils.isLastPage(dto, "pageData.last")
         }
-        // Both success and failure end by calling b() on the same refresh layout.
+        // Both success and failure end by calling finishLoadMore() on the same refresh layout.
         cfg.setCatchBlock(true) {
             val refreshLayout = fragment.findCachedViewById(R.id.userRefresh) as SmartRefreshLayout?
             refreshLayout!!.finishLoadMore()

@@ -7,7 +7,7 @@ import com.shuyu.gsyvideoplayer.player.IjkPlayerManager;
 import java.util.HashMap;
 
 /**
- * Player manager configured for the video player; each call to c() creates a new IjkPlayerManager.
+ * Player manager configured for the video player; each call to getPlayManager() creates a new IjkPlayerManager.
  */
 public class CustomManager extends GSYVideoBaseManager {
     static {

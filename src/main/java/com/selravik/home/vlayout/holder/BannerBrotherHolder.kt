@@ -50,7 +50,7 @@ class BannerBrotherHolder(context: Context, view: View) : VBaseHolder<Any>(conte
 
             }, images)
             this.setPageIndicator(intArrayOf(R.drawable.icon_indicator_normal, R.drawable.icon_indicator_select))
-            // Auto-turns every 4000 ms only when a() is false.
+            // Auto-turns every 4000 ms only when isTurning() is false.
             if (!isTurning()) {
                 startTurning(4000)
             }
