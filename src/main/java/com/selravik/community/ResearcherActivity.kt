@@ -55,7 +55,7 @@ class ResearcherActivity : CommonTitleAppActivity() {
         titleView.setTitle(title.toString())
         // Stays -1 when the extra is missing.
         authorId = intent.getLongExtra("authorId", -1L)
-        // Overwritten by userNick once researcherInfo delivers a value.
+        // Overwritten by userNick once researcherInfoDTO delivers a value.
         researcherHeaderName.text = "你猜猜"
         researcherAdapter =
             ResearcherAdapter { position, positionInsideItem ->

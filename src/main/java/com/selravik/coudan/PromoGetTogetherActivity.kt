@@ -64,7 +64,7 @@ class PromoGetTogetherActivity : CommonTitleAppActivity() {
                 homeVM.getSpuPage(promoType, promoId, null, pageIndex, pageSize)
             }
         })
-        // position indexes the adapter's data, which holds only SpuDTO items from loadSpuPage, so
+        // position indexes the adapter's data, which holds only SpuDTO items from getSpuPage, so
         // the cast assumes no other item type is ever added.
         promoAdapter.setOnItemChildClickListener { _, view, position ->
             (promoAdapter.data[position] as SpuDTO).let { spuDTO ->

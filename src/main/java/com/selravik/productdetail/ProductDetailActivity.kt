@@ -579,7 +579,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     }
 
     fun getHelpPromoCode(toPoster: Boolean) {
-        // Required because shareHelpPromo dereferences helpNeed with !!.
+        // Required because shareHelpPromo dereferences helpNeedVO with !!.
         if (detailViewModel.helpNeedVO.value != null) {
             lifecycleScope.safeLaunch { tryBlock {
                 shareHelpPromo(detailViewModel.getHelpInviteCode(), toPoster)

@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers
 class AfterSaleListActivity : CommonListActivity() {
 
     /**
-     * getData and the cancel handler dereference this with !!, so they rely on setupList having
+     * loadData and the cancel handler dereference this with !!, so they rely on setupList having
      * assigned it first.
      */
     private var saleService: SaleService? = null

@@ -749,7 +749,7 @@ class PhoneTransferActivity : PayComponentActivity() {
                     buyOrder = data
                     // 缓存输入手机号
                     SPApi.app().run {
-                        // The number is cached only after the order is created. initData shows it
+                        // The number is cached only after the order is created. loadData shows it
                         // on the next visit.
                         transferMobile = phoneNum
                     }

@@ -55,7 +55,7 @@ class BrandDetailActivity : BaseAppCompatActivity() {
         spuId = getStringArg(savedInstanceState, "spuId")
         brandId = getStringArg(savedInstanceState, "brandId")
 
-        // Either id is enough to load the brand, and both are passed to loadBrandInfo as they are.
+        // Either id is enough to load the brand, and both are passed to getBrandInfo as they are.
         if (spuId.isNullOrEmpty() && brandId.isNullOrEmpty()) {
             finish()
             return

@@ -29,7 +29,7 @@ class ShoppingCartListViewModel : BaseViewModel() {
 
     /**
      * Adds quantity of the sku for the current delivery region. A success toasts and posts the
-     * number of cart lines as a sticky ShoppingCartNumMsg. fromType (@Constant.FromType) names
+     * number of cart lines as a sticky ShoppingCartNumMsg. fromType names
      * the page the sku panel was opened from; the request is the same for every page.
      */
     fun addToCart(sku: ProductDetailResponseDTO.SpuBean.SkuListBean, quantity: Int, fromType: Int) {

@@ -34,7 +34,7 @@ class FamilyFreeGiftActivity : CommonTitleAppActivity() {
     private val typeCode = "99"
     private val keyword = ""
     private val tokenKey = "FAMILY_TOKEN"
-    // Zero-based; it is advanced only in the spuDTO2 observer after each response, so it always
+    // Zero-based; it is advanced only in the homeVM.spuDTO observer after each response, so it always
     // names the next page to request.
     var page = 0L
     private val pageSize = 20L

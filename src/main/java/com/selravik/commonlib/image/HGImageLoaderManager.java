@@ -49,7 +49,7 @@ public class HGImageLoaderManager {
         return getStrategy(currentLoader).getCacheSize(context);
     }
 
-//    管理多个ImageLoaderStrategy 。
+//    管理多个IImageLoaderstrategy 。
 //    完成图片加载的能力
     public void init(Context context, ImageLoaderConfig imageLoaderConfig) {
         // Stores the config's own map, not a copy, so later changes to that map are seen here.

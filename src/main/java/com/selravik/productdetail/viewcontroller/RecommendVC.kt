@@ -29,7 +29,7 @@ class RecommendVC : BaseViewController() {
         // Keyed on the activity, so this is the same ProductDetailVM instance that other
         // controllers on that activity get.
         viewModel = ViewModelProvider(activity).get(ProductDetailVM::class.java)
-        // The controller itself is the lifecycle owner here. Each spuBean emission rebuilds the
+        // The controller itself is the lifecycle owner here. Each detailResponse emission rebuilds the
         // list setup and starts a new recommendation request.
         viewModel.detailResponse.observe(this) {
             initRecommendGoods()

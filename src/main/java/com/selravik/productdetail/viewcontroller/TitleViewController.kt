@@ -56,7 +56,7 @@ class TitleViewController : BaseViewController() {
 
     private fun showTitle(bean: ProductDetailResponseDTO.SpuBean) {
         val productTitle = controllerView.findViewById<TextView>(R.id.productTitle)
-        // A new popup is created on every spuBean emission. The listeners set below replace the
+        // A new popup is created on every detailResponse emission. The listeners set below replace the
         // earlier ones and point at this popup.
         val windows = CopyPopWindow(activity, productTitle)
         val productSubTitle = controllerView.findViewById<TextView>(R.id.productSubTitle)

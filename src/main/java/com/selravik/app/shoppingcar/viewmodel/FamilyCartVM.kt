@@ -22,7 +22,7 @@ class FamilyCartVM : BaseViewModel() {
     }
 
     /**
-     * Adds one unit of skuId for the current delivery address's locationIdStr and publishes a
+     * Adds one unit of skuId for the current delivery address's regionIds and publishes a
      * successful result to addCartResponse.
      */
     fun addCart(skuId: Long) {

@@ -25,7 +25,7 @@ class ShoppingCartVM : BaseViewModel() {
     }
 
     /**
-     * Fetches the cart for the current delivery address's locationIdStr and publishes the list to
+     * Fetches the cart for the current delivery address's regionIds and publishes the list to
      * familyCartResponse.
      */
     fun loadCartList() {

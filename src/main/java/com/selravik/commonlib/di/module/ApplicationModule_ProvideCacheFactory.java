@@ -24,7 +24,7 @@ public final class ApplicationModule_ProvideCacheFactory implements Factory<ACac
 
   /**
    * Calls provideCache on every get(). Repeat calls still reach one ACache per directory through
-   * ACache.instanceMap. A null result throws NullPointerException.
+   * ACache.instances. A null result throws NullPointerException.
    */
   @Override
   public ACache get() {

@@ -247,7 +247,7 @@ class PostEvaluationActivity : CommonTitleAppActivity() {
                     updateImageList()
                 }
             } else if (requestCode == 101) {
-                // 101 is the same number openPhotoPicker passes last.
+                // 101 is the same number launchPhotoPicker passes last.
                 val resultPhotos = data!!.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
                 if (!resultPhotos.isNullOrEmpty()) {
                     fillImages(resultPhotos!!)
