@@ -295,7 +295,7 @@ class HomeFragment : BaseFragment() {
       config.apply {
         tryBlock = {
           val rs =
-            apiService.getActivityInfo("POST_COMMENT_EVENT").requireSuccessData() as ActivityInfoDto?
+            apiService.getActivityInfo("POST_COMMENT_EVENT").requireSuccessData()
 
           if (rs != null && !isEmpty(rs.prizes)) {
             luckPanDialog.activityInfo = rs

@@ -113,7 +113,7 @@ class HomeSecondActivity : CommonTitleAppActivity() {
     private suspend fun getInviteCode(): String? {
         return try {
             val service = ApiServiceProvider.getService(InviteService::class.java)
-            val inviteResponseDTO = service.createShareInvitation().requireSuccessData() as InviteResponseDTO?
+            val inviteResponseDTO = service.createShareInvitation().requireSuccessData()
             inviteResponseDTO?.invitationCode
         } catch (e: Exception) {
             ""

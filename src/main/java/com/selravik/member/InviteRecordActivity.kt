@@ -131,7 +131,7 @@ class InviteRecordActivity : CommonTitleAppActivity() {
         }
         lifecycleScope.safeLaunch {
             tryBlock {
-                val inviteResult = inviteService.createShareInvitation().requireSuccessData() as InviteResponseDTO?
+                val inviteResult = inviteService.createShareInvitation().requireSuccessData()
                 val invitationCode = inviteResult?.invitationCode
                 // A missing or blank code would give a path without a code, so the share is
                 // skipped.

@@ -177,7 +177,7 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
                 photos?.remove(photo as Photo)
                 // The URL uploaded for the removed photo is looked up by the photo itself.
                 uploadingPhotos.remove(photo as Photo)
-                uploadedUrls.remove(photo as Photo)?.let { imageUrls.remove(it) }
+                uploadedUrls.remove(photo)?.let { imageUrls.remove(it) }
                 imageAdapter?.notifyItemRemoved(position)
                 if (photos!!.size < 3) {
                     submitAddIv.setVisibility(android.view.View.VISIBLE)

@@ -106,7 +106,7 @@ class VideoActivity : CommonTitleAppActivity() {
             activity.getCurrentVideoView()?.setPlayTag("VIDEO_LIST")
             activity.getCurrentVideoView()?.setPlayPosition(position)
             // 加载全部SPU
-            val infoVO: VideoInfoVO? = activity.adapter.data[position] as VideoInfoVO?
+            val infoVO: VideoInfoVO? = activity.adapter.data[position]
             val id = infoVO?.id?.toString() ?: ""
             activity.talentArticleVM.getArticle(id)
             activity.talentArticleVM.articleInfo.observe(activity, Observer {

@@ -142,7 +142,7 @@ class FamilyActivity : CommonTitleAppActivity(), View.OnClickListener {
 
         //商品列表点击
         familyGiftAdapter.itemClickWithTrigger { adapter, _, position ->
-            ((adapter as FamilyGiftAdapter).data[position] as SpuDTO).apply {
+            (adapter.data[position] as SpuDTO).apply {
                 ActivityLauncher.openProductDetail(
                     this@FamilyActivity, spuId,
                     skuId

@@ -263,7 +263,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     .compose(lifecycleTransformer())
                     .subscribeWith(object : HGDefaultObserver<OrderInfoResponseDTO>() {
                         override fun onSuccess(orderInfoResponse: OrderInfoResponseDTO) {
-                            val skuInfo = orderInfoResponse.skuList[0] as Sku
+                            val skuInfo = orderInfoResponse.skuList[0]
                             val groupBuyVO = if (orderInfoResponse != null) orderInfoResponse.groupBuyVO else null
                             // The share is sent only for orders that have group-buy info.
                             if (groupBuyVO != null) {
@@ -409,7 +409,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                 if (data.skuList.isNullOrEmpty() || data.expressDetails?.expressChannel == null || data.expressDetails?.trackingNumber == null) {
                 } else {
                     ARouter.getInstance().build("/order/express/detail")
-                        .withString("EXPRESS_IMG_URL", (data.skuList[0] as Sku).imgUrl)
+                        .withString("EXPRESS_IMG_URL", data.skuList[0].imgUrl)
                         .withLong("EXPRESS_ORDER_NO", data.orderNo)
                         .withParcelableArrayList("EXPRESS_INFO", data.expressDetailsList)
                         .navigation(context)

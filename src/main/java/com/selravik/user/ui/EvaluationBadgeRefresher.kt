@@ -22,7 +22,7 @@ internal class EvaluationBadgeRefresher(
                     .fetchCommentState()
                 // The badge shows only when the state is exactly 0; null or any other value hides
                 // it.
-                val commentState = response.requireSuccessData() as Int?
+                val commentState = response.requireSuccessData()
                 fragment.myOrderAdapter!!.data[3].setShowBadge(commentState == 0)
                 fragment.myOrderAdapter!!.notifyItemChanged(3)
 

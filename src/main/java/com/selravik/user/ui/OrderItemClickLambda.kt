@@ -13,7 +13,7 @@ class OrderItemClickLambda : (MyOrderAdapter, View, Int) -> Unit {
 
     fun onOrderItemClick(adapter: MyOrderAdapter, view: View, position: Int) {
         // A null entry at the position does nothing.
-        val myOrderVo: MyOrderVo? = adapter.getData().get(position) as MyOrderVo?
+        val myOrderVo: MyOrderVo? = adapter.getData().get(position)
         if (myOrderVo != null) {
             // Type 0 opens comments, types 1 to 3 pass the type itself as the order status, and
             // type 4 opens after-sale. Other types are ignored.

@@ -24,7 +24,7 @@ class ResearchAuthLambda(val fragment: UserFragment) : (CoroutineScopeConfig) ->
         cfg.setTryBlock {
             val articleServiceV2 = ApiServiceProvider.instance.getService(ArticleService::class.java)
             val research =
-                articleServiceV2.getResearcherSpuInfo().requireSuccessData() as ResearcherSpuDTO?
+                articleServiceV2.getResearcherSpuInfo().requireSuccessData()
             if (fragment.myServiceAdapter != null) {
                 // Position of the first service entry of type 9, or -1 when there is none.
                 var it = 0

@@ -15,7 +15,7 @@ class ServiceItemClickListener(val fragment: UserFragment) : NoDoubleItemClickLi
 
     override fun onNoDoubleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         // Reads from the fragment's adapter, not the adapter argument. A null entry is ignored.
-        val vo: MyServiceVo? = fragment.myServiceAdapter!!.getData().get(position) as MyServiceVo?
+        val vo: MyServiceVo? = fragment.myServiceAdapter!!.getData().get(position)
         if (vo == null) {
             return
         }

@@ -22,7 +22,7 @@ class EvaluationDetailVM : BaseViewModel() {
             onTry {
                 val response = ApiServiceProvider.getService(EvaluationService::class.java)
                     .fetchCommentById(evaluationId)
-                val dto = response.requireSuccessData() as CommentListResponseDTO?
+                val dto = response.requireSuccessData()
                 val imageInfos = ArrayList<ImageInfoVO>()
                 if (!dto?.commentVideo.isNullOrEmpty()) {
                     // Blank segments are dropped, so "a.mp4,,b.mp4," gives two entries.

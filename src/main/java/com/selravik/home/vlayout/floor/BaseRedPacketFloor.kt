@@ -91,7 +91,7 @@ abstract class BaseRedPacketFloor(
                             }
                         }
                         try {
-                            (cards[0] as VBaseAdapter<*>).notifyItemChanged(0)
+                            cards[0].notifyItemChanged(0)
                         } catch (e: Exception) {
                         }
                     }
@@ -124,7 +124,7 @@ abstract class BaseRedPacketFloor(
                     // The caller's JSONObject is modified in place with the position and title
                     // before it is reported.
                     if (extra is JSONObject) { //GIO 上报 优惠券
-                        val jsonObject = extra as JSONObject
+                        val jsonObject = extra
                         val x = position
                         val title = content.title
                         jsonObject.put("position_var", x.toString())
@@ -132,7 +132,7 @@ abstract class BaseRedPacketFloor(
                         jsonObject.put("positionName_var", if (title.isNullOrBlank()) "0" else title)
                         GIOHelper.reportEvent(
                             "moduleClick",
-                            extra as JSONObject
+                            extra
                         )
                     }
                     ToastUtils.showCenterToast(
@@ -147,7 +147,7 @@ abstract class BaseRedPacketFloor(
                         }
                     }
                     try {
-                        (cards[0] as VBaseAdapter<*>).notifyItemChanged(0)
+                        cards[0].notifyItemChanged(0)
                     } catch (e: Exception) {
                     }
                 }

@@ -59,7 +59,7 @@ class PromotionFloor(
                     // throw; that failure is swallowed.
                     try {
                         val card =
-                            cards.get(0) as VBaseAdapter<*>
+                            cards.get(0)
                         card.notifyItemChanged(0)
                     } catch (ignored: Exception) {
                     }
