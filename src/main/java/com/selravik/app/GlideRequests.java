@@ -96,14 +96,14 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@DrawableRes @Nullable @RawRes Integer integer) {
-        return (GlideRequest<Drawable>) asDrawable().load(integer);
+        return asDrawable().load(integer);
     }
 
     @NonNull
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable Object object) {
-        return (GlideRequest<Drawable>) asDrawable().load(object);
+        return asDrawable().load(object);
     }
 
     /**
@@ -113,13 +113,13 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable String source) {
-        return (GlideRequest<Drawable>) asDrawable().load(source);
+        return asDrawable().load(source);
     }
 
     @NonNull
     @CheckResult
     @Override
     public GlideRequest<Drawable> load(@Nullable Uri uri) {
-        return (GlideRequest<Drawable>) asDrawable().load(uri);
+        return asDrawable().load(uri);
     }
 }
