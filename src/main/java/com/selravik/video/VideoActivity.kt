@@ -146,13 +146,13 @@ class VideoActivity : CommonTitleAppActivity() {
                 it.resetGSY()
                 it.setShareVideoState(videoState!!)
                 // 如果点击跳转前处于播放状态，恢复时进行同步播放
-                if (videoState!!.isCurrentPlay && it.getGSYVideoManager().isPlaying.not()) {
+                if (videoState.isCurrentPlay && it.getGSYVideoManager().isPlaying.not()) {
                     it.setSeekOnStart(videoState.startPosition)
                     it.startPlayLogic()
                     return
                 } else {
                     // 跳转前处于非播放状态 还是需要换回去暂停状态
-                    if (videoState!!.gsyStatePos == GSYVideoView.CURRENT_STATE_PAUSE) {
+                    if (videoState.gsyStatePos == GSYVideoView.CURRENT_STATE_PAUSE) {
                         it.showPauseState()
                         GSYVideoManager.onResume(false)
                     }

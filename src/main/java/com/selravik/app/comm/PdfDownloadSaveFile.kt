@@ -34,10 +34,10 @@ class PdfDownloadSaveFile  : Function<ResponseBody, Publisher<Boolean>> {
                         // Stops at end of stream or on cancel; a cancelled copy still flushes and
                         // completes.
                         while ( inputstream!!.read(buff).also { len = it } > 0 && !emitter.isCancelled() ) {
-                            outputStream!!.write(buff, 0, len)
+                            outputStream.write(buff, 0, len)
                         }
 
-                    outputStream!!.flush()
+                    outputStream.flush()
                     emitter.onComplete()
                 } finally {
                     // All three are closed before an error reaches the subscriber.

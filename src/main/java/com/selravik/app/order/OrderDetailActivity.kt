@@ -270,7 +270,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
             if ("MEMBER" == item.type && item.id != null) {
                 ARouter.getInstance()
                     .build("/pages/member/bind")
-                    .withString("bonusId", item.id!!.toString())
+                    .withString("bonusId", item.id.toString())
                     .withString("orderId", orderNo.toString())
                     .navigation(this)
             }

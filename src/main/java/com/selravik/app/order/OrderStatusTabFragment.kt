@@ -199,7 +199,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     // sent as the cursor of the next page. A non-numeric value throws
                     // NumberFormatException here, inside onSuccess.
                     nextCursor =
-                        if (orderStatusResponseDTO.next.isNullOrEmpty()) null else orderStatusResponseDTO.next!!.toLong()
+                        if (orderStatusResponseDTO.next.isNullOrEmpty()) null else orderStatusResponseDTO.next.toLong()
 
                     // isRefresh chooses between replacing the list and appending to it. It is set
                     // by the pull gesture that started this request, so it must be assigned before
@@ -269,7 +269,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                             if (groupBuyVO != null) {
                                 WXShare.shareWithImageUrl(
                                     context,
-                                    "/pages/groupBuyDetail/groupBuyDetail?groupId=${groupBuyVO!!.groupBuyId}",
+                                    "/pages/groupBuyDetail/groupBuyDetail?groupId=${groupBuyVO.groupBuyId}",
                                     "我超低价包邮拼了${groupBuyVO.spuName}",
                                     groupBuyVO.spuName,
                                     groupBuyVO.imgUrl,
@@ -330,7 +330,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     data.memberFeePaymentDetails != null,
                     ""
                 ) //  初始定义
-                contentView!!.apply {
+                contentView.apply {
                     show()
                 }
                 cancelDialogHolder!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {
@@ -361,7 +361,7 @@ class OrderStatusTabFragment : StatusBaseFragment() {
                     2,
                     data.memberFeePaymentDetails != null,
                     "")
-                contentView!!.apply {
+                contentView.apply {
                     show()
                 }
                 cancelDialogHolder!!.setOnConfirmClick(object : CancelOrderDialogHolder.OnConfirmClick {

@@ -20,7 +20,7 @@ class CouponListVM : BaseViewModel() {
      * Page size is fixed at 20. pageNum and cpnTmplType are widened to Long for the service call.
      */
     fun loadCoupons(pageNum: Int, cpnTmplType: Int, resultType: Long) {
-        familyService!!.getFamilyCoupons(
+        familyService.getFamilyCoupons(
             pageNum.toLong(),
             cpnTmplType.toLong(),
             resultType,

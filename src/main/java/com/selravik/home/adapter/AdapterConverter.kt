@@ -250,7 +250,7 @@ object AdapterConverter {
     fun getPoolSpuNumber(homeAllResponseVO: HomeAllResponseVO): Int {
         // Only the first content entry's poolInfo is read. Any missing link in that chain gives 0.
         val result =
-            if (homeAllResponseVO.contentList.isEmptyOrNull().not() && homeAllResponseVO.contentList!![0].poolInfo != null
+            if (homeAllResponseVO.contentList.isEmptyOrNull().not() && homeAllResponseVO.contentList[0].poolInfo != null
                 && homeAllResponseVO.contentList!![0].poolInfo!!.spuNumber != null
             ) {
                 homeAllResponseVO.contentList!![0].poolInfo!!.spuNumber!!.toInt()
@@ -304,7 +304,7 @@ object AdapterConverter {
                 // picture is missing or its size can't be parsed, only the leading padding
                 // remains.
                 if (homeAllResponseVO.contentList.isEmptyOrNull().not()
-                    && homeAllResponseVO.contentList!![0].pictures.isEmptyOrNull().not()
+                    && homeAllResponseVO.contentList[0].pictures.isEmptyOrNull().not()
                 ) {
                     val imageSize =
                         PicUrlParse.parseImageSize(homeAllResponseVO.contentList!![0].pictures!![0])

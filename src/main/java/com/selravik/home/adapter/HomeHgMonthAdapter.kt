@@ -38,12 +38,12 @@ class HomeHgMonthAdapter(): BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder
                 imgView.setForegroundVisibility(false)
                 preSaleView?.visibility=View.VISIBLE
                 var simpleDateFormat = SimpleDateFormat("")
-                val saleBeginTime = simpleDateFormat.format(item!!.saleBeginDate)
+                val saleBeginTime = simpleDateFormat.format(item.saleBeginDate)
                 preSaleView?.setText("$saleBeginTime${""}")
             }else{
                 //非预售展示库存
                 preSaleView?.visibility=View.GONE
-                if(item!!.stock>0){
+                if(item.stock>0){
                     imgView.setForegroundVisibility(false)
                 }else{
                     imgView.setForegroundVisibility(true)
@@ -51,14 +51,14 @@ class HomeHgMonthAdapter(): BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder
             }
 
             HGImageLoaderManager.load(
-                ImageLoaderOptions.Builder(imgView.getBackgroundIV(), item!!.mainUrl).setDimension(3)
+                ImageLoaderOptions.Builder(imgView.getBackgroundIV(), item.mainUrl).setDimension(3)
                     .setPlaceholder(R.drawable.placeholder)
                     .build()
             )
 
-            PriceUtils.setFormattedPrice(getView(R.id.homeMonthActivityPrice), item!!.promoPrice)
+            PriceUtils.setFormattedPrice(getView(R.id.homeMonthActivityPrice), item.promoPrice)
             var priceTv=getView<TextView>(R.id.homeMonthPrice)
-            var priceStr=MoneyUtil.format(item!!.price)
+            var priceStr=MoneyUtil.format(item.price)
             val ssb = SpannableStringBuilder(priceStr)
             ssb.setSpan(StrikethroughSpan(), 0, priceStr.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             priceTv.setText(ssb)

@@ -23,7 +23,7 @@ class HomeSecKillAdapter :
         // that.
         iv.backgroundIV.let {
             HGImageLoaderManager.load(
-                ImageLoaderOptions.Builder(it, item!!.mainImgUrl)
+                ImageLoaderOptions.Builder(it, item.mainImgUrl)
                     .setDimension(3)
                     .setPlaceholder(R.drawable.placeholder)
                     .build()

@@ -132,7 +132,7 @@ class FloorViewModel : BaseViewModel() {
                   (it.component?.componentType == 5L && it.component?.template == 5L)) &&
               !it.contentList.isNullOrEmpty()
             ) {
-              val poolInfoResponseDTO = it.contentList!!.first()
+              val poolInfoResponseDTO = it.contentList.first()
               val poolInfoVO = poolInfoResponseDTO.poolInfo
               if (poolInfoResponseDTO.sourceData != null && poolInfoResponseDTO.sourceType != null &&
                   poolInfoVO != null

@@ -62,7 +62,7 @@ class HomeVM : BaseViewModel() {
      * 获取默认的搜索关键词
      */
     fun loadDefaultSearchKey() {
-        homeService!!.getItemList("SEARCH_DEFAULT")
+        homeService.getItemList("SEARCH_DEFAULT")
             .compose(HGResultHelper.handlePageResult())
             .subscribeOn(Schedulers.io())
             .unsubscribeOn(Schedulers.io())

@@ -81,7 +81,7 @@ class AfterSaleListAdapter : BaseQuickAdapter<AfterSaleDetailBean, AfterSaleList
             holder.llContainer!!.visibility = View.GONE
             holder.rvLayout!!.visibility = View.VISIBLE
             var count = 0
-            data.skuList!!.forEach {
+            data.skuList.forEach {
                 count += it.spuType
             }
             holder.rvMoreTv!!.text = "$count"

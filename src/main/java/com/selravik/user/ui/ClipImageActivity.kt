@@ -113,7 +113,7 @@ class ClipImageActivity : CommonTitleAppActivity() {
                     bitmap,
                     0,
                     0,
-                    bitmap!!.width,
+                    bitmap.width,
                     bitmap.height,
                     Matrix().apply { postRotate(degree.toFloat()) },
                     false

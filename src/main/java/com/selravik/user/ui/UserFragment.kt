@@ -143,7 +143,7 @@ class UserFragment : BaseFragment() {
     fun loadFamilyData() {
         // Each network result ends the refresh state in both the success and error paths. This way
         // a pull-to-refresh does not stay stuck when one of the parallel loads fails.
-        familyService!!.getFamilyAggr()
+        familyService.getFamilyAggr()
             .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(lifecycleTransformer())
@@ -188,7 +188,7 @@ class UserFragment : BaseFragment() {
             loadUserInfo()
             loadFamilyData()
             loadOrderSummary()
-            familyService!!.getFamilyMembers()
+            familyService.getFamilyMembers()
                 .compose(HGResultHelper.handlePageResult())
                 .compose(RxSchedulersHelper.applySchedulers())
                 .compose(lifecycleTransformer())
@@ -204,7 +204,7 @@ class UserFragment : BaseFragment() {
     fun loadUserInfo() {
         // saveUser runs in doOnNext before the result reaches onSuccess, so userManager.isMember
         // there already reflects the user just fetched.
-        userService!!.userInfo
+        userService.userInfo
             .compose(HGResultHelper.handleHGResult())
             .doOnNext { user -> userManager!!.saveUser(user) }
             .compose(RxSchedulersHelper.applySchedulers())
@@ -268,7 +268,7 @@ class UserFragment : BaseFragment() {
     }
 
     fun loadOrderSummary() {
-        orderService!!.getOrderSummary()
+        orderService.getOrderSummary()
             .compose(HGResultHelper.handleHGResult())
             .compose(RxSchedulersHelper.applySchedulers())
             .compose(lifecycleTransformer())

@@ -100,7 +100,7 @@ class ZeroReceiveAdapter : BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder>
             // otherwise the item price.
             if (spuStyle != null && spuStyle.secondPrice != null) {
                 val secondPrice = spuStyle.secondPrice
-                price.text = MoneyUtil.formatPrice(secondPrice!!.price)
+                price.text = MoneyUtil.formatPrice(secondPrice.price)
             } else {
                 price.text = MoneyUtil.formatPrice(item.price)
             }

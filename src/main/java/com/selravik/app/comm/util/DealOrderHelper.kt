@@ -32,7 +32,7 @@ object DealOrderHelper {
                     if (!StringUtils.isNullOrNullString(dto.errorTitle)) {
                         t = dto.errorTitle
                     }
-                    if (dto.skuList != null && !dto.skuList!!.isEmpty()) {
+                    if (dto.skuList != null && !dto.skuList.isEmpty()) {
                         // Uses an empty title if both title and errorTitle are null. Shows nothing when
                         // limitByProductDialog is null.
                         limitByProductDialog?.showProducts(t ?: "", dto.skuList, dto.recoverable)
@@ -44,7 +44,7 @@ object DealOrderHelper {
                     if (!StringUtils.isNullOrNullString(dto.errorTitle)) {
                         t = dto.errorTitle
                     }
-                    if (dto.skuList != null && !dto.skuList!!.isEmpty()) {
+                    if (dto.skuList != null && !dto.skuList.isEmpty()) {
                         limitByProductDialog?.showProducts(t ?: "", dto.skuList, dto.recoverable)
                     } else {
                         DialogManager.showConfirmOneDialog(activity, "$t", "给您带来不便,深感抱歉", "离开", View.OnClickListener { activity.finish() })

@@ -59,7 +59,7 @@ abstract class OrderStatusController(private val rootView: View) {
             // Requires at least one SKU (its first image is passed on) plus an express channel and
             // tracking number.
             if (it.skuList == null ||
-                it.skuList!!.isEmpty() ||
+                it.skuList.isEmpty() ||
                 it.expressDetails == null ||
                 it.expressDetails!!.expressChannel == null ||
                 it.expressDetails!!.trackingNumber == null
@@ -68,7 +68,7 @@ abstract class OrderStatusController(private val rootView: View) {
             ARouter.getInstance()
                 .build("/order/express/detail")
                 .withString(
-                    "EXPRESS_IMG_URL", it.skuList!![0].imgUrl
+                    "EXPRESS_IMG_URL", it.skuList[0].imgUrl
                 )
                 .withLong("EXPRESS_ORDER_NO", it.orderNo)
                 .withParcelableArrayList(

@@ -47,7 +47,7 @@ class FloatBottomRightFloor(context: ComponentActivity, pageEngine: PageEngine, 
                 return@itemClickWithTrigger
             }
             // Only the first content entry is used; any further entries are ignored.
-            val floatDTO = item.contentList!![0]
+            val floatDTO = item.contentList[0]
             if (!TextUtils.isEmpty(floatDTO.route)) {
                 // The empty-string fallback only satisfies the nullable type, since the check
                 // above already excludes a null route.

@@ -14,13 +14,13 @@ class NavigationFloatHolderCreator(private val floor: NavigationFloatFloor , hel
     override fun createHolder(context: Context, itemView: View): NavigationFloatHolder {
         // Each new holder replaces both the floor's indicator and the engine's cached one, so
         // later setCurrentIndex calls reach this view.
-        floor.setMagicIndicator(itemView!!.findViewById<MagicIndicator>(R.id.navigationIndicator))
+        floor.setMagicIndicator(itemView.findViewById<MagicIndicator>(R.id.navigationIndicator))
         floor.engine.magicIndicator = floor.getMagicIndicator()
         return NavigationFloatHolder(context!!, itemView!!).apply {
             onSelectListener = {
                 // The selected index is used directly on contentList, which must be non-null and
                 // hold that index.
-                val item = floor.floorData.contentList!![it]
+                val item = floor.floorData.contentList[it]
                 // Only tabs with sourceType 8 and a non-empty route scroll the page, using this
                 // bar's height; other tabs do nothing here.
                 if (item.sourceType == 8) {

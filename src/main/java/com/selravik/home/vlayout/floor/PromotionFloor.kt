@@ -28,7 +28,7 @@ class PromotionFloor(
         extraOffset = 1
         // This assumes a non-empty content list with pool info; otherwise the !! throws before any
         // request is made.
-        val contentDTO = floorData.contentList!!.first()
+        val contentDTO = floorData.contentList.first()
         val poolInfo: PoolInfoResponseDTO = contentDTO.poolInfo!!
         // 未配置商品数量时默认取 5 个
         val spuNumber = poolInfo.spuNumber ?: 5L
@@ -44,7 +44,7 @@ class PromotionFloor(
                 val data = pageDto.data
                 // A null or empty result leaves the pool's spus and the card untouched.
                 if (data != null && data.isNotEmpty()) {
-                    val poolInfo1: PoolInfoResponseDTO? = floorData.contentList!!.first()
+                    val poolInfo1: PoolInfoResponseDTO? = floorData.contentList.first()
                         .poolInfo
                     if (poolInfo1 != null) {
                         val spus = poolInfo1.spus
@@ -75,7 +75,7 @@ class PromotionFloor(
         val contentList = floorData.contentList
         if (contentList != null && contentList.isNotEmpty()) {
             val poolInfo: PoolInfoResponseDTO? =
-                floorData.contentList!!.first().poolInfo
+                floorData.contentList.first().poolInfo
             if (poolInfo != null && poolInfo.id != null) {
                 // A null spus list gets a mutable ArrayList so that addAll in onShown has a
                 // target. isEnabled = true runs only while there are no spus yet.

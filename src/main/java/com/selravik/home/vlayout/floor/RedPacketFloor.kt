@@ -31,7 +31,7 @@ class RedPacketFloor constructor(activity: ComponentActivity, engine: PageEngine
         adapter.setHolderCreater(RedPacketCardCreator)
         adapter.addItem(floorData)
         adapter.itemChildClickWithTrigger { view: View, i: Int, entity: HomeAllResponseVO ->
-            val dto = floorData.contentList!!.first()
+            val dto = floorData.contentList.first()
             // Nothing happens unless the first content item has a pool id, and only that first
             // item is ever used by this floor.
             if (dto.poolInfo?.id != null) {

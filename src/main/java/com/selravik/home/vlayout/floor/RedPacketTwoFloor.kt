@@ -39,11 +39,11 @@ class RedPacketTwoFloor constructor(activity: ComponentActivity, engine: PageEng
                 // any other view give null and are ignored.
                 val dto: ContentListResponseDTO? = when (view.id) {
                     R.id.ivRedPacketOne -> {
-                        floorData.contentList!![0]
+                        floorData.contentList[0]
                     }
                     R.id.ivRedPacketTwo -> {
                         position = 1
-                        floorData.contentList!![1]
+                        floorData.contentList[1]
                     }
                     else -> null
                 }

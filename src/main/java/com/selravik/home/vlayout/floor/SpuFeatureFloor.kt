@@ -74,7 +74,7 @@ abstract class SpuFeatureFloor constructor(
             val contentListResponseDTO = contentList.first()
             val poolInfoResponseDTO = contentListResponseDTO.poolInfo
             if (poolInfoResponseDTO == null) {
-                floorData.contentList!![0].poolInfo =
+                floorData.contentList[0].poolInfo =
                     createPoolInfo(sourceData.toLong(), "优品精选", mutableListOf())
             } else {
                 // Only an entry that already has a pool overrides sourceData and sourceType,

@@ -21,7 +21,7 @@ class ThematicThreeFloor(
     override fun createContentAdapter(vo: HomeAllResponseVO): VBaseAdapter<out Any?> {
         // Every SPU of the first content takes that content's background color, white when it has
         // none.
-        vo.contentList?.get(0)?.poolInfo?.spus?.forEach { it.itemColor =  vo.contentList!![0].backgroundColor ?: "#ffffff" }
+        vo.contentList?.get(0)?.poolInfo?.spus?.forEach { it.itemColor =  vo.contentList[0].backgroundColor ?: "#ffffff" }
         val mLayoutHelper = GridLayoutHelper(3)
         mLayoutHelper.setAutoExpand(false)
         setBackgroundColor(mLayoutHelper, vo.component?.backgroundColor)

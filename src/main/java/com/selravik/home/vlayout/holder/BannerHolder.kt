@@ -69,13 +69,13 @@ class BannerHolder(context: Context, view: View) : VBaseHolder<Any>(context, vie
 
         itemView.findViewById<BannerView>(R.id.homeHgBanner)
             .setOnBannerListener { position ->
-                val url = vo.contentList!![position].route
+                val url = vo.contentList[position].route
                 // Navigates before reporting. The report's apply writes position fields into the
                 // shared tag object.
                 url?.let { BizRouterUtil.navigate(context, Uri.parse(it), null) }
                 val gioTag = itemView.getTag(R.id.bindGioTag)
                 if (gioTag is JSONObject) {
-                    var title = vo.contentList!![position].title
+                    var title = vo.contentList[position].title
                     title = if (title.isNullOrBlank()) "0" else title
                     GIOHelper.reportEvent("moduleClick", gioTag.apply {
                         put("position_var", position.toString())

@@ -38,7 +38,7 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
         channelCl.visibility = View.VISIBLE
         // Each slot is bound only when the list is long enough to have its entry. A list of three
         // or more binds all three slots.
-        when (item.contentList!!.size) {
+        when (item.contentList.size) {
             1 -> bindChannelOne(item)
             
             2 -> {
@@ -50,10 +50,10 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
                 bindChannelOne(item)
                 bindChannelTwo(item)
                 itemView.findViewById<TextView>(R.id.channelBottomTitle).text =
-                        item.contentList!![2].title
+                        item.contentList[2].title
                 itemView.findViewById<TextView>(R.id.channelBottomSubTitle).text =
-                        item.contentList!![2].subtitle
-                if (!item.contentList!![2].pictures.isNullOrEmpty()) {
+                        item.contentList[2].subtitle
+                if (!item.contentList[2].pictures.isNullOrEmpty()) {
                     HGImageLoaderManager.load(
                             ImageLoaderOptions.Builder(itemView.findViewById<ImageView>(R.id.channelBottomIv),
                                     item.contentList!![2].pictures!![0] ?: "")
@@ -64,7 +64,7 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
                         .setOnClickListener {
                             // The entry is read from the list when the click happens, not when the
                             // view is bound.
-                            val dto = item.contentList!![2]
+                            val dto = item.contentList[2]
                             reportModuleClickGio(dto.title, 2, dto.route)
                             // The click is reported even when there is no route. Navigation
                             // happens only when a route exists.
@@ -80,7 +80,7 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
     
     // 绑定动态频道1
     private fun bindChannelOne(vo: HomeAllResponseVO) {
-        val dto: ContentListResponseDTO = vo.contentList!![0]
+        val dto: ContentListResponseDTO = vo.contentList[0]
         itemView.findViewById<TextView>(R.id.channelBuyTitle).text = dto.title
         itemView.findViewById<TextView>(R.id.channelBuySubTitle).text = dto.subtitle
         if (!dto.pictures.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class ChannelHolder(context: Context, itemView: View) : VBaseHolder<Any>(context
     
     // 绑定动态频道2
     private fun bindChannelTwo(vo: HomeAllResponseVO) {
-        val dto: ContentListResponseDTO = vo.contentList!![1]
+        val dto: ContentListResponseDTO = vo.contentList[1]
         itemView.findViewById<TextView>(R.id.channelTopTitle).text = dto.title
         itemView.findViewById<TextView>(R.id.channelTopSubTitle).text = dto.subtitle
         if (!dto.pictures.isNullOrEmpty()) {

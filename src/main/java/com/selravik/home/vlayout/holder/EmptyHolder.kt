@@ -21,11 +21,11 @@ class EmptyHolder(context: Context, view: View) : VBaseHolder<Any>(context, view
         // A null contentList or component, an empty list, short padding or a bad colour string all
         // end in a transparent background.
         try {
-            val gradientColor = homeAllResponseVO.contentList!![0].backgroundColor
+            val gradientColor = homeAllResponseVO.contentList[0].backgroundColor
             val parseColor = Color.parseColor(gradientColor)
             val compo = homeAllResponseVO.component
             // Null padding entries count as 0.
-            if (compo!!.padding[2] as Int? ?: 0 > 0 || compo!!.padding[3] as Int? ?: 0 > 0) {
+            if (compo.padding[2] as Int? ?: 0 > 0 || compo.padding[3] as Int? ?: 0 > 0) {
                 val radius = DpUtil.dip2px(mContext, 6f)
                 val drawable = GradientDrawable()
                 drawable.shape = GradientDrawable.RECTANGLE

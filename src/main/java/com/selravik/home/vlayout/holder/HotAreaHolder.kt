@@ -42,7 +42,7 @@ class HotAreaHolder(context: Context, itemView: View) :
         val itemHotAreaIv = itemView.findViewById<HotAreaImageView>(R.id.itemHotAreaIv)
         //按原图尺寸加载，热区宽高用服务器给的
         val options = RequestOptions().override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-        (Glide.with(context) as GlideRequests).asBitmap().load(item.component!!.picture)
+        (Glide.with(context) as GlideRequests).asBitmap().load(item.component.picture)
             .apply(options)
             .into(object : BitmapImageViewTarget(itemHotAreaIv) {
                 override fun onResourceReady(
@@ -57,7 +57,7 @@ class HotAreaHolder(context: Context, itemView: View) :
                     // against those values, not the decoded size.
                     itemHotAreaIv?.bindContent(
                         resource,
-                        item.component!!.pictureWidth, item.component!!.pictureHeight,
+                        item.component.pictureWidth, item.component.pictureHeight,
                         item.contentList
                     )
                 }

@@ -92,7 +92,7 @@ class ImageScrollHolder(context: Context, itemView: View, rv: RecyclerView?) :
             itemView.visibility = View.VISIBLE
             val contentList = item.contentList
             // Only the first picture of the first item sets the height for the whole row.
-            val image = contentList!![0].pictures?.getOrNull(0)
+            val image = contentList[0].pictures?.getOrNull(0)
 
             if (!image.isNullOrEmpty()) {
                 val size = PicUrlParse.parseImageSize(image)

@@ -25,7 +25,7 @@ class MonthCouponHolder(context: Context, view: View) : VBaseHolder<HomeAllRespo
         itemView.visibility = View.VISIBLE
         // Only the first entry is shown. A null pictures list loads an empty url, which leaves the
         // placeholder.
-        val couponDto = vo.contentList!![0]
+        val couponDto = vo.contentList[0]
         val ivCoupon = itemView.findViewById<TwoLayerImageView>(R.id.ivCoupon)
         ivCoupon?.apply {
             val backgroundIV = backgroundIV

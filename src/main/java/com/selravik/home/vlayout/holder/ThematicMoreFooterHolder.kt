@@ -38,8 +38,8 @@ class ThematicMoreFooterHolder(context: Context, itemView: View) : VBaseHolder<A
         }
 
         // 如果存在左右尖角，则处理底部成背景色为圆角
-        if (item.component!!.padding[2] ?: 0 <= 0
-            && item.component!!.padding[3] ?: 0 <= 0
+        if (item.component.padding[2] ?: 0 <= 0
+            && item.component.padding[3] ?: 0 <= 0
         ) {
             // Reached when padding indices 2 and 3 are both zero, negative or null. The area gets
             // a flat fill in the first content's color.

@@ -91,7 +91,7 @@ public class ThematicScrollHolder(context: Context, itemView: View) :
             try {
                 // Only the first content's backgroundColor is used. A malformed or null colour
                 // string throws, and the catch below clears the background.
-                val color = Color.parseColor(vo.contentList!![0].backgroundColor)
+                val color = Color.parseColor(vo.contentList[0].backgroundColor)
                 val corner = DpUtil.dp2px(mContext, 6f)
                 //构造一个GradientDrawable，轮廓粗细为0，颜色透明
                 val gradientDrawable = GradientDrawable().apply {
@@ -129,7 +129,7 @@ public class ThematicScrollHolder(context: Context, itemView: View) :
             } else {
                 mFooterView.visibility = View.VISIBLE
             }
-            adapter.setNewData(vo.contentList!![0].poolInfo?.spus)
+            adapter.setNewData(vo.contentList[0].poolInfo?.spus)
 
             // The listener is replaced on every bind, so a click routes with this bind's vo rather
             // than an earlier one.
@@ -150,7 +150,7 @@ public class ThematicScrollHolder(context: Context, itemView: View) :
                     }
                     // Reached only through the footer, which is visible only when pictureLink is
                     // non-empty.
-                    BizRouterUtil.route(mContext, Uri.parse(vo.component!!.pictureLink), null)
+                    BizRouterUtil.route(mContext, Uri.parse(vo.component.pictureLink), null)
                 }
             }
         }

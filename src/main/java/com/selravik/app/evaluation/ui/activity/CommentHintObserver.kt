@@ -10,7 +10,7 @@ class CommentHintObserver(val receiver: PostEvaluationActivity) : Observer<List<
     override fun onChanged(list: List<ItemListResponseDTO>?) {
         if (!list.isNullOrEmpty()) {
             // Only the first entry with code "Comment_Hint" is used.
-            val hints = list!!.filter { it.code == "Comment_Hint" }
+            val hints = list.filter { it.code == "Comment_Hint" }
             if (!hints.isNullOrEmpty()) {
                 try {
                     val value = hints[0].value
