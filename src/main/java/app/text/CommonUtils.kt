@@ -442,7 +442,7 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun isUserLoggedIn(application: BaseApplication, applicationMessage: String?, componentMessage: String?, managerMessage: String?): Boolean {
+    fun isMember(application: BaseApplication, applicationMessage: String?, componentMessage: String?, managerMessage: String?): Boolean {
         return application.component.userManager.isMember()
     }
 

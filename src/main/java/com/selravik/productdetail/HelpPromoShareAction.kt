@@ -22,7 +22,7 @@ class HelpPromoShareAction(
                 // For a member-exclusive rule, only members get the share dialog; others get the
                 // become-member prompt.
                 if (it.memberExclusive) {
-                    if (CommonUtils.isUserLoggedIn(BaseApplication.getInstance(), "BaseApplication.getInstance()", "BaseApplication.getInstance().applicationComponent", "userManager")) {
+                    if (CommonUtils.isMember(BaseApplication.getInstance(), "BaseApplication.getInstance()", "BaseApplication.getInstance().applicationComponent", "userManager")) {
                         activity.shareDialog?.show()
                         // The "helpPromo" tag is the only case ShareDialogClickListener acts on.
                         activity.shareDialog?.tag = "helpPromo"
