@@ -69,7 +69,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 class OpenMemberActivity : PayComponentActivity(), LoadingView {
 
    private  var isMember = false
-   private var isLoggedIn = false
+   private var isMemberVersion1 = false
    private var preOrderDTO: BuyPreOrderDTO? = null
    private lateinit var userManager: UserManager
    private var memberCardData: OpenMemVO? = null
@@ -189,8 +189,8 @@ class OpenMemberActivity : PayComponentActivity(), LoadingView {
 
     private fun checkMembershipAndLoad() {
         isMember = userManager.isMember
-        isLoggedIn = userManager.isMemberVersion1
-        if (isLoggedIn && userManager.user != null && userManager.user.memberType != null)
+        isMemberVersion1 = userManager.isMemberVersion1
+        if (isMemberVersion1 && userManager.user != null && userManager.user.memberType != null)
         {
             // memberType "1" or "2" shows the already-member toast and finishes.
             if(userManager.user.memberType.toString()=="2")
