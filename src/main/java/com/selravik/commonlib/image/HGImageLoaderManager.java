@@ -32,13 +32,13 @@ public class HGImageLoaderManager {
      * Clears the current strategy's memory cache. Requires init first; otherwise getStrategy
      * returns null and this throws NullPointerException.
      */
-    public void onCreate(Context context) {
+    public void clearMemory(Context context) {
         IImageLoaderstrategy imageLoaderstrategy = getStrategy(currentLoader);
         imageLoaderstrategy.clearMemory(context);
     }
 
     /**
-     * Clears the disk cache, not memory, and has the same init precondition as onCreate.
+     * Clears the disk cache, not memory, and has the same init precondition as clearMemory.
      */
     public void pause(Context context) {
         IImageLoaderstrategy imageLoaderstrategy = getStrategy(currentLoader);
