@@ -40,7 +40,7 @@ public class HGImageLoaderManager {
     /**
      * Clears the disk cache, not memory, and has the same init precondition as clearMemory.
      */
-    public void pause(Context context) {
+    public void clearDiskCache(Context context) {
         IImageLoaderstrategy imageLoaderstrategy = getStrategy(currentLoader);
         imageLoaderstrategy.clearDiskCache(context);
     }
