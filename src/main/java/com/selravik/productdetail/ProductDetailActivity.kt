@@ -138,7 +138,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
     override fun onBackPressed() {
         // The banner gets the back press first. Only when it does not consume it is the float
         // video removed and the page finished.
-        if (!bannerViewController.isVideoAvailable()) {
+        if (!bannerViewController.onBackPressed()) {
             removeFloatVideo()
             finishPage()
         }

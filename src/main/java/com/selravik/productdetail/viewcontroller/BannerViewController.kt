@@ -102,7 +102,7 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
     /**
      * Gives false when there is no adapter yet.
      */
-    public fun isVideoAvailable(): Boolean {
+    public fun onBackPressed(): Boolean {
         return adapter?.onBackPressed() ?: false
     }
 
