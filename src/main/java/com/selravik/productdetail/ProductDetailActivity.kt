@@ -305,7 +305,7 @@ public final class ProductDetailActivity : BaseAppCompatActivity() {
         buttonViewController.setOnBuyClick { showSkuInfo(2) }
         buttonViewController.setOnGroupBuyClick { showSkuInfo(3) }
         promoViewController.helpPromoClick = { showSkuInfo(0) }
-        attrViewController.onDismissCallback = { showSkuInfo(0) }
+        attrViewController.onSpecificationClick = { showSkuInfo(0) }
     }
 
     private fun initSkuInfoHolder() {

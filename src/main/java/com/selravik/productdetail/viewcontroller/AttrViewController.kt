@@ -56,7 +56,7 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
     /** 地址选择 对话框 */
     private var addressDialog: AddressDialog? = null
     /** 点击规格选择时的回调 */
-    var onDismissCallback: (() -> Unit)? = null
+    var onSpecificationClick: (() -> Unit)? = null
     private val userManager: UserManager by lazy { BaseApplication.getInstance().applicationComponent.userManager() }
 
 
@@ -132,7 +132,7 @@ class AttrViewController : BaseViewController(), OnAddressSelectedListener,
 
         controllerView.findViewById<RelativeLayout>(R.id.rlSpecificationChoose)?.let {
             it.clickWithTrigger {
-                onDismissCallback?.invoke()
+                onSpecificationClick?.invoke()
             }
         }
 
