@@ -3,7 +3,7 @@ package com.selravik.app.evaluation.ui.activity
 import android.view.View
 import com.selravik.app.evaluation.adapter.ChooseImageAdapter
 
-class RemoveImageClickHandler(val receiver: PostEvaluationActivity) : (ChooseImageAdapter, View, Int) -> Unit {
+class PreviewImageClickHandler(val receiver: PostEvaluationActivity) : (ChooseImageAdapter, View, Int) -> Unit {
 
     override fun invoke(chooseImageAdapter: ChooseImageAdapter, view: View, i: Int) {
         // Opens the preview starting at the tapped position.
