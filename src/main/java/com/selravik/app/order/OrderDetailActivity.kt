@@ -411,7 +411,7 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.orderDetailOrderLocation -> {
-                statusController?.refreshStatus()
+                statusController?.openLocationDetail()
             }
             R.id.orderDetailService -> {
                 if (orderInfo != null) {

@@ -32,7 +32,7 @@ abstract class OrderStatusController(private val rootView: View) {
     val bottomLayout: LinearLayout = rootView.findViewById<LinearLayout>(R.id.orderDetailBottom)
     val headerView: View = rootView.findViewById<View>(R.id.orderDetailHeader)
 
-    abstract fun refreshStatus()
+    abstract fun openLocationDetail()
 
     var orderInfo: OrderInfoResponseDTO? = null
         private set

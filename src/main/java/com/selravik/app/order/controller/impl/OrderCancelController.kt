@@ -21,8 +21,8 @@ class OrderCancelController constructor(view: View) : OrderStatusController(view
         headerView.background = ContextCompat.getDrawable(context, R.drawable.bg_status_closed)
         locationIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_order_cancel))
         locationView.visibility = View.VISIBLE
-        // Only the refund-request type shows the arrow, because refreshStatus navigates only for
-        // that type. Unknown types fall back to the plain cancelled text.
+        // Only the refund-request type shows the arrow, because openLocationDetail navigates only
+        // for that type. Unknown types fall back to the plain cancelled text.
         when (dto.orderCanceledType) {
             "SYSTEM_CANCELED" -> {//系统取消
                 locationTitle.text = "您的订单超时未支付，已自动取消。"
@@ -68,7 +68,7 @@ class OrderCancelController constructor(view: View) : OrderStatusController(view
     }
 
 
-    override fun refreshStatus() {
+    override fun openLocationDetail() {
         // Does nothing until order info is loaded and carries payment details, which the refund
         // page needs.
         val order = orderInfo ?: return

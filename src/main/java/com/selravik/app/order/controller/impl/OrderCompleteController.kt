@@ -78,7 +78,7 @@ class OrderCompleteController constructor(view: View) : OrderStatusController(vi
 
     }
 
-    override fun refreshStatus() {
+    override fun openLocationDetail() {
         navigateToExpressDetail()
     }
 

@@ -28,8 +28,8 @@ class OrderSubmitController constructor(view: View) : OrderStatusController(view
     }
 
     /**
-     * This state has nothing to open on refresh.
+     * This state has nothing to open from the location row.
      */
-    override fun refreshStatus() {
+    override fun openLocationDetail() {
     }
 }

@@ -43,5 +43,5 @@ class OrderWaitDeliveryController constructor(view: View) : OrderStatusControlle
         }
     }
 
-    override fun refreshStatus() {}
+    override fun openLocationDetail() {}
 }

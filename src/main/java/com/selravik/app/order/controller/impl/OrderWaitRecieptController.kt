@@ -35,7 +35,7 @@ class OrderWaitRecieptController(rootView: View) : OrderStatusController(rootVie
         bottomLayout.addView(textView)
     }
 
-    override fun refreshStatus() {
+    override fun openLocationDetail() {
         navigateToExpressDetail()
     }
 
