@@ -34,7 +34,7 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
     public Class<? extends VBaseHolder> holderClass;
     public OnItemClickListener<T> itemClickListener;
     public LayoutHelper layoutHelper;
-    public boolean hasMore = false;
+    public boolean navigationVisible = false;
     public boolean showEmpty = false;
     public OnBindViewHolderListener bindListener;
     /**
@@ -101,8 +101,8 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         }
     }
 
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setNavigationVisible(boolean navigationVisible) {
+        this.navigationVisible = navigationVisible;
     }
 
     public void setShowEmpty(boolean showEmpty) {
@@ -248,13 +248,13 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         return showEmpty;
     }
 
-    public boolean getHasMore() {
-        return hasMore;
+    public boolean getNavigationVisible() {
+        return navigationVisible;
     }
 
-    /** hasMore: the floating navigation stays shown over this card. */
+    /** The floating navigation stays shown over this card. */
     public boolean isNavigationVisible() {
-        return hasMore;
+        return navigationVisible;
     }
 
     /** showEmpty: this card belongs to a floor that a navigation tab scrolls to. */

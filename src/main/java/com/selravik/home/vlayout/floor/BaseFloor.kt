@@ -37,7 +37,7 @@ abstract class BaseFloor(
         set(value) {
             field = value
             for (card in cards) {
-                card.setHasMore(value)
+                card.setNavigationVisible(value)
             }
         }
 
