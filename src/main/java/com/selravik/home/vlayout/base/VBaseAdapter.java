@@ -35,7 +35,7 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
     public OnItemClickListener<T> itemClickListener;
     public LayoutHelper layoutHelper;
     public boolean navigationVisible = false;
-    public boolean showEmpty = false;
+    public boolean navigationAnchor = false;
     public OnBindViewHolderListener bindListener;
     /**
      * Applied to each inflated view and applied again on every bind.
@@ -105,8 +105,8 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         this.navigationVisible = navigationVisible;
     }
 
-    public void setShowEmpty(boolean showEmpty) {
-        this.showEmpty = showEmpty;
+    public void setNavigationAnchor(boolean navigationAnchor) {
+        this.navigationAnchor = navigationAnchor;
     }
 
     public void setHolderCreater(IHolderCreater<T> holderCreater) {
@@ -244,8 +244,8 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         notifyDataSetChanged();
     }
 
-    public boolean getShowEmpty() {
-        return showEmpty;
+    public boolean getNavigationAnchor() {
+        return navigationAnchor;
     }
 
     public boolean getNavigationVisible() {
@@ -257,9 +257,9 @@ public class VBaseAdapter<T> extends DelegateAdapter.Adapter<VBaseHolder<T>> {
         return navigationVisible;
     }
 
-    /** showEmpty: this card belongs to a floor that a navigation tab scrolls to. */
+    /** This card belongs to a floor that a navigation tab scrolls to. */
     public boolean isNavigationAnchor() {
-        return showEmpty;
+        return navigationAnchor;
     }
 
 }

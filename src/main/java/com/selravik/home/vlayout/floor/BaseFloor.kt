@@ -107,7 +107,7 @@ abstract class BaseFloor(
 
     fun setCardsEnabled(z: Boolean) {
         for (card in cards) {
-            card.setShowEmpty(z)
+            card.setNavigationAnchor(z)
         }
     }
 
