@@ -72,7 +72,7 @@ abstract class BaseFloor(
     /** Marks this floor and its cards as a navigation target; call after the cards are built. */
     fun setNavigationAnchor(anchor: Boolean) {
         navigationAnchor = anchor
-        setCardsEnabled(anchor)
+        setCardsNavigationAnchor(anchor)
     }
 
     /** Whether the floating navigation stays shown while this floor's cards are under it. */
@@ -105,9 +105,9 @@ abstract class BaseFloor(
         createCards()
     }
 
-    fun setCardsEnabled(z: Boolean) {
+    fun setCardsNavigationAnchor(anchor: Boolean) {
         for (card in cards) {
-            card.setNavigationAnchor(z)
+            card.setNavigationAnchor(anchor)
         }
     }
 
