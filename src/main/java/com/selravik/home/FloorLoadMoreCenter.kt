@@ -39,9 +39,9 @@ class FloorLoadMoreCenter(val refreshLayout: SmartRefreshLayout, val adapter: Pr
         }
         //第一屏当做失败去处理，这里处理分页加载
         featuredFloor?.apply {
-            // Only extraOffset 2 keeps paging. Any other value stops loading and clears
+            // Only floorLoadState 2 keeps paging. Any other value stops loading and clears
             // preloadState.
-            if (extraOffset != 2) {//首次加载，后面的都不加载
+            if (floorLoadState != 2) {//首次加载，后面的都不加载
                 finishLoadMore()
                 return
             }

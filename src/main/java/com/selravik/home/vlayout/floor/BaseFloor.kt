@@ -43,7 +43,7 @@ abstract class BaseFloor(
 
     private var loaded: Boolean = false
 
-    var extraOffset: Int = 0
+    var floorLoadState: Int = 0
 
     var isEnabled: Boolean = false
 
@@ -60,7 +60,7 @@ abstract class BaseFloor(
     fun isLazyLoad(): Boolean = isEnabled
 
     /** 0 not loaded (or failed), 1 loading, 2 loaded. */
-    fun getLoadState(): Int = extraOffset
+    fun getLoadState(): Int = floorLoadState
 
     fun getPageVO(): HomeAllResponseVO = floorData
 

@@ -51,7 +51,7 @@ abstract class BaseRedPacketFloor(
 
     override fun onShown() {
         // 当前楼层的所有券
-        extraOffset = 1
+        floorLoadState = 1
         val pools = mutableListOf<Long>()
         floorData?.contentList?.forEach {
             // Entries without a pool id are skipped, so the query can cover fewer coupons than
@@ -72,9 +72,9 @@ abstract class BaseRedPacketFloor(
                 .subscribe(object : HGDefaultObserver<List<CouponReceiveStatus>>() {
 
                     override fun onSuccess(list: List<CouponReceiveStatus>) {
-                        extraOffset = 2
-                        // An empty reply still sets extraOffset to 2 but leaves every status as it
-                        // was.
+                        floorLoadState = 2
+                        // An empty reply still sets floorLoadState to 2 but leaves every status as
+                        // it was.
                         if (list.isEmpty()) {
                             return
                         }
@@ -97,7 +97,7 @@ abstract class BaseRedPacketFloor(
                     }
 
                     override fun onError(t: Throwable) {
-                        extraOffset = 0
+                        floorLoadState = 0
                     }
                 })
         }

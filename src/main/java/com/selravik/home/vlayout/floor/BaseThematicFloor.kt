@@ -189,8 +189,8 @@ abstract class BaseThematicFloor(
      * dereferenced with !!.
      */
     override fun onShown() {
-        // extraOffset is 1 before launch, 2 once the request starts, and 0 after a failure.
-        extraOffset = 1
+        // floorLoadState is 1 before launch, 2 once the request starts, and 0 after a failure.
+        floorLoadState = 1
         val sourceType = sourceInfo!!.first
         val sourceData = sourceInfo!!.second
         // 楼层配置的商品数作为分页大小，缺省为 20
@@ -198,7 +198,7 @@ abstract class BaseThematicFloor(
 
         activity.lifecycleScope.safeLaunch {
             tryBlock {
-                extraOffset = 2
+                floorLoadState = 2
                 val pageDto = ApiServiceProvider.getService(HomeService::class.java)
                     .querySpuPage(sourceType.toString(), null, sourceData, 0L, spuNumber)
                 pageDto.requireSuccessPage()
@@ -210,7 +210,7 @@ abstract class BaseThematicFloor(
                 }
             }
             catchBlock(true) {
-                extraOffset = 0
+                floorLoadState = 0
             }
         }
     }

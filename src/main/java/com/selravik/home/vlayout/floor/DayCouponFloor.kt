@@ -53,9 +53,9 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
     }
 
     override fun asyncLoad() {
-        // The offset is raised to 1 before the request and set back to 0 in catchBlock, so a
-        // failed load leaves it as it was.
-        this.extraOffset = 1
+        // The load state is raised to 1 before the request and set back to 0 in catchBlock, so
+        // a failed load leaves it as it was.
+        this.floorLoadState = 1
         activity.lifecycleScope.safeLaunch {
             tryBlock{
                 val data = getDayCoupon()
@@ -65,7 +65,7 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
                 couponCard.notifyItemChanged(0)
             }
             catchBlock(true) {
-                this@DayCouponFloor.extraOffset = 0
+                this@DayCouponFloor.floorLoadState = 0
             }
         }
     }

@@ -32,8 +32,8 @@ class FreeOrderFloor(val manager: FragmentManager, context: ComponentActivity, p
      * 请求免单权益数据
      */
     override fun asyncLoad() {
-        // The offset stays at 1 after a successful load and returns to 0 only on failure.
-        extraOffset = 1
+        // The load state stays at 1 after a successful load and returns to 0 only on failure.
+        floorLoadState = 1
         activity.lifecycleScope.safeLaunch {
             tryBlock {
                 floorData.obj = ApiServiceProvider.instance.getService<FreeOrderService>(FreeOrderService::class.java).getFreeOrderRights().requireSuccessData()
@@ -42,7 +42,7 @@ class FreeOrderFloor(val manager: FragmentManager, context: ComponentActivity, p
                 freeOrderCard.notifyItemChanged(0)
             }
             catchBlock(true) {
-                extraOffset = 0
+                floorLoadState = 0
             }
         }
     }

@@ -68,19 +68,19 @@ class MemberCardFloor(
   }
 
   override fun asyncLoad() {
-    // Extra offset is 1 while loading, 2 after success and 0 after failure.
-    extraOffset = 1
+    // The load state is 1 while loading, 2 after success and 0 after failure.
+    floorLoadState = 1
     activity.lifecycleScope.safeLaunch { val config = this
       config.tryBlock {
         val memberCardVO = getMemberCard(coroutine = this)
-        extraOffset = 2
+        floorLoadState = 2
         // The data must be stored before the rebind so the holder reads the new card; position 0
         // is the only item this adapter holds.
         floorData.obj = memberCardVO
         memberCard.notifyItemChanged(0)
       }
       config.catchBlock(true) {
-        extraOffset = 0
+        floorLoadState = 0
       }
     }
   }

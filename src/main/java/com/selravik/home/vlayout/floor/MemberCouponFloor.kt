@@ -81,12 +81,12 @@ class MemberCouponFloor(
     }
 
     override fun asyncLoad() {
-        // The offset is 1 before the request, 2 once it returns, and 0 if the catch block runs.
-        extraOffset = 1
+        // The load state is 1 before the request, 2 once it returns, and 0 if the catch block runs.
+        floorLoadState = 1
         activity.lifecycleScope.safeLaunch { val config = this
             config.setTryBlock {
                 val exist = getMemberCouponStatus()
-                extraOffset = 2
+                floorLoadState = 2
                 // Card changes are posted to the RecyclerView. If recyclerView is null,
                 // nothing is posted and the card stays as built.
                 engine.recyclerView?.post {
@@ -102,7 +102,7 @@ class MemberCouponFloor(
                 }
             }
             config.setCatchBlock(false) {
-                extraOffset = 0
+                floorLoadState = 0
             }
         }
     }

@@ -25,7 +25,7 @@ class PromotionFloor(
     floorData: HomeAllResponseVO
 ) : BaseFloor(activity, engine, floorIndex, floorData) {
     override fun onShown() {
-        extraOffset = 1
+        floorLoadState = 1
         // This assumes a non-empty content list with pool info; otherwise the !! throws before any
         // request is made.
         val contentDTO = floorData.contentList.first()
@@ -37,7 +37,7 @@ class PromotionFloor(
         val poolId = sourceCode ?: "2"
         activity.lifecycleScope.safeLaunch {
             setTryBlock {
-                extraOffset = 2
+                floorLoadState = 2
                 val pageDto = ApiServiceProvider.getService(HomeService::class.java)
                     .querySpuPage(sourceType.toString(), null, poolId, 0L, spuNumber)
                 pageDto.requireSuccessPage()
@@ -65,9 +65,9 @@ class PromotionFloor(
                     }
                 }
             }
-            // extraOffset is 1 when onShown starts, 2 once the request block runs, and reset to 0 if it
+            // floorLoadState is 1 when onShown starts, 2 once the request block runs, and reset to 0 if it
             // fails.
-            setCatchBlock(true) { extraOffset = 0 }
+            setCatchBlock(true) { floorLoadState = 0 }
         }
     }
 

@@ -30,19 +30,19 @@ class RecommendFloor(
     override fun onShown() {
         activity.lifecycleScope.safeLaunch {
             setTryBlock {
-                // extraOffset is 1 before the request, 2 only once the response check has passed, and 0 on
+                // floorLoadState is 1 before the request, 2 only once the response check has passed, and 0 on
                 // failure.
-                extraOffset = 1
+                floorLoadState = 1
                 val query = RecommendQuery("HOME", "HOMEPAGE")
                 val request = RecommendAdRequest(sortId, 20L, query)
                 val response = ApiServiceProvider.getService(HomeService::class.java)
                     .querySpuAndAd(request)
                 response.requireSuccessPage()
-                extraOffset = 2
+                floorLoadState = 2
                 // When adapter is null, the fetched items are dropped.
                 (adapter as VBaseAdapter<RecommendItemVO>?)?.addItems(response.data)
             }
-            setCatchBlock(true) { extraOffset = 0 }
+            setCatchBlock(true) { floorLoadState = 0 }
         }
     }
 

@@ -97,9 +97,9 @@ abstract class SpuFeatureFloor constructor(
         val pageSize = 20L
         activity.lifecycleScope.safeLaunch { val config = this
             config.tryBlock {
-                // extraOffset is 1 while the request runs, 2 once a result arrives, and 0 on
+                // floorLoadState is 1 while the request runs, 2 once a result arrives, and 0 on
                 // failure.
-                extraOffset = 1
+                floorLoadState = 1
                 val result: HGPageBaseDTO<SpuDTO> = if (!recommend) {
                     ApiServiceProvider.instance.getService(HomeService::class.java)
                         .querySpuPage(
@@ -121,7 +121,7 @@ abstract class SpuFeatureFloor constructor(
                         )
                 }
                 result.requireSuccessPage()
-                extraOffset = 2
+                floorLoadState = 2
                 try {
                     if (!floorData.contentList.isNullOrEmpty()) {
                         if (!result.data.isNullOrEmpty()) {
@@ -139,7 +139,7 @@ abstract class SpuFeatureFloor constructor(
                 }
             }
             config.catchBlock(false) {
-                extraOffset = 0
+                floorLoadState = 0
             }
         }
     }
