@@ -32,7 +32,7 @@ abstract class BaseFeaturedFloor(
      * so its first bind marks the floor loaded.
      */
     override fun createCards() {
-        isEnabled = true
+        lazyLoad = true
         beforeCreateCards()
         adapter = createAdapter(floorData)
         attachListener(adapter!!)

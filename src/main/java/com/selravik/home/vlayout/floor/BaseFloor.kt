@@ -45,7 +45,7 @@ abstract class BaseFloor(
 
     var floorLoadState: Int = 0
 
-    var isEnabled: Boolean = false
+    var lazyLoad: Boolean = false
 
     val activity: ComponentActivity
         get() = context
@@ -57,7 +57,7 @@ abstract class BaseFloor(
         get() = cards
 
     /** A floor that needs data of its own loads it when preloaded, once (load state 0). */
-    fun isLazyLoad(): Boolean = isEnabled
+    fun isLazyLoad(): Boolean = lazyLoad
 
     /** 0 not loaded (or failed), 1 loading, 2 loaded. */
     fun getLoadState(): Int = floorLoadState

@@ -30,7 +30,7 @@ abstract class BaseRedPacketFloor(
 ) : BaseFloor(context, pageEngine, index, floorData) {
 
     init {
-        // isEnabled is only set to true here. When logged out, it keeps the value set by
+        // lazyLoad is only set to true here. When logged out, it keeps the value set by
         // BaseFloor.
         if (BaseApplication
                 .getInstance()
@@ -38,7 +38,7 @@ abstract class BaseRedPacketFloor(
                 .userManager
                 .isLogin
         ) {
-            isEnabled = true
+            lazyLoad = true
         }
         val data = mutableListOf<CouponReceiveStatus>()
         floorData.contentList?.forEach {

@@ -116,13 +116,13 @@ abstract class BaseThematicFloor(
                         )
                         dto.poolInfo = poolInfo
                     }
-                    // An empty pool gets a non-null list and enables the floor, so goods come from
-                    // the request in onShown.
+                    // An empty pool gets a non-null list and makes the floor lazy-load, so goods
+                    // come from the request in onShown.
                     if (poolInfo!!.spus.isNullOrEmpty()) {
                         if (poolInfo!!.spus == null) {
                             poolInfo!!.spus = arrayListOf()
                         }
-                        isEnabled = true
+                        lazyLoad = true
                     } else {
                         // Preset goods take their colour from the first content item, which may
                         // differ from the pool's last item. The default is white.

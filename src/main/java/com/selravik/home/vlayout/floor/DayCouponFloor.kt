@@ -29,10 +29,10 @@ class DayCouponFloor(activity: ComponentActivity, pageEngine: PageEngine, floorI
     override fun createCards() {
 
         val data = floorData.obj
-        // enabled is set only while obj does not hold a CycleCouponDTO, and it is never cleared
+        // lazyLoad is set only while obj does not hold a CycleCouponDTO, and it is never cleared
         // here.
         if (data !is CycleCouponDTO){
-            this.isEnabled = true
+            this.lazyLoad = true
         }
         val helper = SingleLayoutHelper()
         wrapperPadding(activity, helper, floorData.component?.padding)

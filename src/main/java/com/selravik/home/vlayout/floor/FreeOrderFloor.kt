@@ -53,7 +53,7 @@ class FreeOrderFloor(val manager: FragmentManager, context: ComponentActivity, p
         if (floorData.obj !is FreeOrderDTO) {
             // An obj that is already a FreeOrderDTO skips the request; null or any other type
             // triggers asyncLoad.
-            isEnabled = true
+            lazyLoad = true
         }
 
         val layoutHelper = SingleLayoutHelper()

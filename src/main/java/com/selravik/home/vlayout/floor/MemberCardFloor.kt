@@ -87,7 +87,7 @@ class MemberCardFloor(
 
   override fun createCards() {
     if (floorData.obj !is MemberCardVO) {
-      isEnabled = true
+      lazyLoad = true
     }
     val layoutHelper = SingleLayoutHelper()
     wrapperPadding(activity, layoutHelper, floorData.component?.padding)

@@ -29,11 +29,11 @@ class MemberCouponFloor(
     BaseFloor(context, pageEngine, viewType, floorData) {
     private lateinit var couponCard: VBaseAdapter<*>
     override fun createCards() {
-        // Building continues either way. isEnabled = true is called only when obj is not yet a
+        // Building continues either way. lazyLoad = true is called only when obj is not yet a
         // MemberCouponDTO.
         if (floorData.obj !is MemberCouponDTO) {
             // 如果不是MemberCouponDTO的类型
-            isEnabled = true
+            lazyLoad = true
         }
         val helper = SingleLayoutHelper()
         wrapperPadding(

@@ -78,12 +78,12 @@ class PromotionFloor(
                 floorData.contentList.first().poolInfo
             if (poolInfo != null && poolInfo.id != null) {
                 // A null spus list gets a mutable ArrayList so that addAll in onShown has a
-                // target. isEnabled = true runs only while there are no spus yet.
+                // target. lazyLoad = true runs only while there are no spus yet.
                 if (poolInfo.spus.isNullOrEmpty()) {
                     if (poolInfo.spus == null) {
                         poolInfo.spus = ArrayList()
                     }
-                    isEnabled = true
+                    lazyLoad = true
                 }
                 val layoutHelper = SingleLayoutHelper()
                 wrapperPadding(
