@@ -15,7 +15,7 @@ internal class EvaluationBadgeRefresher(
             // Member version 1 users never see the badge, and no state request is made for them.
             if (fragment.userManager!!.isMemberVersion1()) {
                 // Index 3 is fixed; the adapter data must hold at least four items or this throws.
-                fragment.myOrderAdapter!!.data[3].setShowBadge(false)
+                fragment.myOrderAdapter!!.data[3].setShowCommentGift(false)
                 fragment.myOrderAdapter!!.notifyItemChanged(3)
             } else {
                 val response = ApiServiceProvider.getService(EvaluationService::class.java)
@@ -23,7 +23,7 @@ internal class EvaluationBadgeRefresher(
                 // The badge shows only when the state is exactly 0; null or any other value hides
                 // it.
                 val commentState = response.requireSuccessData()
-                fragment.myOrderAdapter!!.data[3].setShowBadge(commentState == 0)
+                fragment.myOrderAdapter!!.data[3].setShowCommentGift(commentState == 0)
                 fragment.myOrderAdapter!!.notifyItemChanged(3)
 
             }

@@ -18,7 +18,7 @@ public class MyOrderVo {
     /**
      * When set, the comment-gift icon is shown in place of the count badge.
      */
-    private boolean showBadge;
+    private boolean showCommentGift;
 
     public MyOrderVo(Drawable icon, String title, int type, int count) {
         this.icon = icon;
@@ -55,10 +55,10 @@ public class MyOrderVo {
     }
 
     public boolean isShowCommentGift() {
-        return showBadge;
+        return showCommentGift;
     }
 
-    public void setShowBadge(boolean showBadge) {
-        this.showBadge = showBadge;
+    public void setShowCommentGift(boolean showCommentGift) {
+        this.showCommentGift = showCommentGift;
     }
 }
