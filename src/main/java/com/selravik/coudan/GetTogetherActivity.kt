@@ -133,7 +133,7 @@ class GetTogetherActivity : CommonTitleAppActivity() {
 
     override fun loadData() {
 
-        getTogetherVM.getHomeTabLiveData().observe(this, Observer {
+        getTogetherVM.getPieceTogetherLiveData().observe(this, Observer {
 
             //更新分页数据
             val dataList: MutableList<PoolInfoResponseDTO>? = it?.data

@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class GetTogetherVM : BaseViewModel() {
 
-    private val homeTabResponsDTO: MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> by lazy {
+    private val pieceTogetherData: MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> by lazy {
         MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>>()
     }
 
@@ -31,12 +31,12 @@ class GetTogetherVM : BaseViewModel() {
         MutableLiveData<HGPageBaseDTO<SpuDTO>>()
     }
 
-    fun getHomeTabLiveData(): MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> {
-        return homeTabResponsDTO
+    fun getPieceTogetherLiveData(): MutableLiveData<HGPageBaseDTO<PoolInfoResponseDTO>> {
+        return pieceTogetherData
     }
 
     /**
-     * The result goes to getHomeTabLiveData(), not spuDTO. The refresh layout gets the same
+     * The result goes to getPieceTogetherLiveData(), not spuDTO. The refresh layout gets the same
      * finishRefresh() and finishLoadMore() calls whether the request succeeds or fails.
      */
     fun queryPieceTogether(refresh: SmartRefreshLayout, page: Long, size: Long) {
@@ -55,7 +55,7 @@ class GetTogetherVM : BaseViewModel() {
                 override fun onSuccess(t: HGPageBaseDTO<PoolInfoResponseDTO>) {
                     refresh.finishRefresh()
                     refresh.finishLoadMore()
-                    homeTabResponsDTO.value = t
+                    pieceTogetherData.value = t
                 }
             })
         // Kept in the base model's disposables so this request is tracked with the others.
