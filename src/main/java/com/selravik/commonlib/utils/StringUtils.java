@@ -117,11 +117,11 @@ public final class StringUtils {
   /***
    * 是否是6位数字验证码
    */
-  public static boolean isSixDigitCode(String mobiles) {
-    if (isEmpty(mobiles)) {
+  public static boolean isSixDigitCode(String code) {
+    if (isEmpty(code)) {
       return false;
     } else {
-      return mobiles.matches("[0-9]{6}");
+      return code.matches("[0-9]{6}");
     }
   }
 }
