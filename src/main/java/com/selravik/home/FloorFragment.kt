@@ -239,7 +239,6 @@ class FloorFragment : BaseFragment() {
             }
 
             public override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val clampedDy = Math.min(threshold, dy)
                 // totalScrollY is a running sum of raw dy since the last reset, not a position
                 // read from the layout manager.
                 totalScrollY += dy

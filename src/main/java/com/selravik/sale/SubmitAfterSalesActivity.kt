@@ -418,7 +418,6 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
         val spacing = DpUtil.dpToPx(this@SubmitAfterSalesActivity, 10f)
         submitRvIv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val position = parent.getChildLayoutPosition(view)
                 // Every item, the first included, gets a left offset of 10 dp.
                 outRect.left = spacing
 
@@ -433,7 +432,6 @@ public class SubmitAfterSalesActivity : CommonTitleAppActivity() {
             when (requestCode) {
                 101 -> {
                     val resultPhotos: java.util.ArrayList<Photo>? = data!!.getParcelableArrayListExtra("keyOfEasyPhotosResult")
-                    val selectedOriginal = data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false)
                     // A new pick replaces the old selection. Photos and URLs are cleared, and
                     // every returned photo is uploaded again.
                     photos?.clear()

@@ -16,7 +16,6 @@ class VipActivity : CommonTitleAppActivity(){
 
     override fun initView() {
         titleView.setTitle("会员")
-        val memberTypeStyle = intent.getStringExtra("memberTypeStyle")
         // A missing utm extra is passed to setUtm as null.
         SPApi.app().setUtm(intent.getStringExtra("utm"))
         val restored = supportFragmentManager.findFragmentById(R.id.vipContainer) as? VipHomeFragment

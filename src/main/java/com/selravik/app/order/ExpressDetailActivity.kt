@@ -42,7 +42,6 @@ class ExpressDetailActivity : CommonTitleAppActivity() {
     override fun initView() {
         titleView.setTitle("物流跟踪")
 
-        val orderNo = intent.getLongExtra("EXPRESS_ORDER_NO",0)
         //订单物流信息
         expressList = intent.getParcelableArrayListExtra("EXPRESS_INFO")
 

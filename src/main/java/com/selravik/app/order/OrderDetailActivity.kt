@@ -370,7 +370,6 @@ class OrderDetailActivity : BaseAppActivity(), View.OnClickListener, LoadingView
                 // The layout position is used directly as an index into vouchersAdapter.data, so
                 // every row must map one-to-one to a data item.
                 val position = parent.getChildLayoutPosition(view)
-                val adapter = parent.adapter
                 val itemList = vouchersAdapter.data
                 val item = itemList[position]
                 val context = parent.context

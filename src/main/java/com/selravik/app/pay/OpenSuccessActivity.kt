@@ -97,7 +97,6 @@ class OpenSuccessActivity : BaseAppActivity() {
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                val position = parent.getChildLayoutPosition(view)
                 val lp =
                     view.layoutParams as StaggeredGridLayoutManager.LayoutParams
                 outRect.bottom = spanItemPadding

@@ -46,7 +46,6 @@ class ResearcherAdapter(var preListener: (Int, Int) -> Unit) : BaseQuickAdapter<
         val researcherTitleExs = helper.getView<TextView>(R.id.researcherTitleExs)
         val researcherImage = helper.getView<CircleImageView>(R.id.researcherImage)
         val researcherImageRv = helper.getView<MultiImageView>(R.id.researcherImageRv)
-        val researcherTag = helper.getView<ImageView>(R.id.researcherTagIv)
         val researcherName = helper.getView<TextView>(R.id.researcherName)
         val researcherCreateTime = helper.getView<TextView>(R.id.researcherCreateTime)
         val researcherSpuIv = helper.getView<ImageView>(R.id.researcherSpuIv)

@@ -204,8 +204,6 @@ class PosterDialog constructor(private val context: Context, private val activit
         display = wm.defaultDisplay
         val dm = DisplayMetrics()
         wm.defaultDisplay.getMetrics(dm)
-        val screenW = dm.widthPixels
-        val screenH = dm.heightPixels
         val view = LayoutInflater.from(context).inflate(R.layout.poster_dialog_layout, null)
         root = view.findViewById(R.id.posterRoot)
         posterImage = view.findViewById(R.id.posterIv)

@@ -58,7 +58,6 @@ public object LogisticsLayoutHelper {
                     adapter.itemClickListener = object : OnItemClickListener<String> {
                         override fun onItemClick(view: View?, position: Int, data: String?) {
                             // Clicking the title does nothing
-                            val info = data
                         }
                     }
                     result.add(adapter)
@@ -74,7 +73,6 @@ public object LogisticsLayoutHelper {
                     adapter.itemClickListener = object : OnItemClickListener<String> {
                         override fun onItemClick(view: View?, position: Int, data: String?) {
                             // Clicking the service title does nothing
-                            val info = data
                         }
                     }
                     result.add(adapter)

@@ -50,7 +50,6 @@ class CopyPopWindow(private var context: Context, private var parentView: View) 
                 // measure(0, 0) asks for the unspecified size in both directions, so the content
                 // reports its natural height before it is shown.
                 it.measure(0, 0)
-                val contentMeasuredWidth = it.measuredWidth
                 val contentMeasuredHeight = it.measuredHeight
                 val xOffSet = parentView.width / 2
                 // showAsDropDown places the popup below the parent. Shifting it up by content

@@ -288,8 +288,6 @@ class BannerViewController : BaseViewController(), LifecycleObserver {
                         if (layoutManager is LinearLayoutManager) {
                             val firstVisibleItemPosition =
                                 layoutManager.findFirstVisibleItemPosition()
-                            val lastVisibleItemPosition =
-                                layoutManager.findLastCompletelyVisibleItemPosition()
 
                             if (adapter!!.hasVideoUrl) {
                                 // A first visible position above 0 means the video page at index 0

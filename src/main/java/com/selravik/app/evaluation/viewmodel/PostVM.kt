@@ -49,7 +49,6 @@ class PostVM : BaseViewModel() {
                 UploadPhotos.uploadPhotos(this, uploadInfoMap, photos)
                 val pictures = StringBuffer()
                 val videos = StringBuffer()
-                var hasNext: Boolean
                 // ConcurrentHashMap iterates in hash order, so the joined paths need not follow
                 // the order of photos.
                 val iterator: Iterator<MutableMap.MutableEntry<String, UploadInfo>> =
@@ -57,7 +56,6 @@ class PostVM : BaseViewModel() {
                 while (iterator.hasNext()) {
                     val uploadInfo = iterator.next().value
                     // A comma goes before a path only when its own list already holds an entry.
-                    hasNext = iterator.hasNext()
                     // An entry with size 0 counts as a video, and any other size as a picture.
                     if (uploadInfo.size == 0) {
                         if (videos.isNotEmpty()) {

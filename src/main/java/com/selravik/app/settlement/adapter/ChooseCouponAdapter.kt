@@ -34,7 +34,6 @@ class ChooseCouponAdapter(list: List<CouponDTO>?) :
         val tvCouponName: TextView = helper.getView(R.id.tvCouponName)
         val tvCouponTime: TextView = helper.getView(R.id.tvCouponTime)
         val couponItemCb: ImageView = helper.getView(R.id.couponItemCb)
-        val tvUnableReason: TextView = helper.getView(R.id.tvUnableReason)
         val viewUnableReason: ViewGroup = helper.getView<ConstraintLayout>(R.id.unableReason)
         val ivDetailArr: ImageView = helper.getView(R.id.ivCouponDetail)
         // Rotation is set in both branches because holders are reused; 180° marks the detail as

@@ -34,7 +34,6 @@ class NavigationBottomHolder(context: Context, view: View) : VBaseHolder<Any?>(c
         val navigation = itemView.findViewById<MagicIndicator>(R.id.navigation_bottom)
         responseVO?.contentList?.let { contentList ->
 
-            val pagerTitle = contentList.map { it.title ?: "" }
             val commonNavigator = CommonNavigator(context)
             // 平分导航栏
             commonNavigator.setAdjustMode(true)

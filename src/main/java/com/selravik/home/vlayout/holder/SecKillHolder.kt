@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -53,7 +52,6 @@ class SecKillHolder(context: Context, view: View) : VBaseHolder<Any>(context, vi
 
     init {
         secKillRoot = view.findViewById(R.id.secKillRoot)
-        val secKillLayout = view.findViewById<ConstraintLayout>(R.id.secKillCl)
         limitedTimeDescImage = view.findViewById(R.id.limitedTimeDescIv)
         secKillTime = view.findViewById(R.id.secKillTime)
         view.findViewById<LinearLayout>(R.id.countTime)

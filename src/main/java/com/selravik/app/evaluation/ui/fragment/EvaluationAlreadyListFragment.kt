@@ -74,8 +74,6 @@ class EvaluationAlreadyListFragment : BaseRefreshFragment<CommentListResponseDTO
         getAdapter().itemChildClickWithTrigger { _: BaseQuickAdapter<CommentListResponseDTO, out BaseViewHolder>, view: View, position: Int ->
             val dto = getAdapter().data[position]
             if (view.id == R.id.evAlreadySpu) {
-                val spuId = dto.spuId
-                val skuId = dto.skuId
                 ActivityLauncher.openProductDetail(requireActivity(), dto.spuId, dto.skuId)
             }
         }
