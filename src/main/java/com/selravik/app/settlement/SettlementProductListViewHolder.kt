@@ -31,7 +31,6 @@ class SettlementProductListViewHolder(val context: Context) {
     var adapter: SettlementMultiTypeProductListAdapter? = null
 
     init {
-        val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val view = LayoutInflater.from(context).inflate(R.layout.settlement_product_list, null)
         recyclerView = view.findViewById(R.id.settlementProductListRv)
         title = view.findViewById(R.id.settlementProductListTitle)
