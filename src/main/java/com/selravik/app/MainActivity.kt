@@ -555,6 +555,8 @@ class MainActivity : BaseAppCompatActivity(), RadioGroup.OnCheckedChangeListener
                     try {
                         val pathUrl = data.getQueryParameter("path")
                         HGLog.info("MainActivity", "path:$pathUrl")
+                        // A web link opens only the pages that web links name, not internal routes.
+                        if (pathUrl?.startsWith("/pages/") != true) return
                         val build = ARouter.getInstance().build(pathUrl)
                         for (key in data.queryParameterNames) {
                             if ("path" != key) {
