@@ -117,6 +117,7 @@ public class HGWebView extends DWebView implements IHGWebView {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				HGLog.debug("url:", url);
+				HGWebView.this.url = url;
 				super.onPageStarted(view, url, favicon);
 			}
 			
@@ -233,6 +234,11 @@ public class HGWebView extends DWebView implements IHGWebView {
 	@Override
 	public Context getActvitiy() {
 		return this.getContext();
+	}
+	
+	@Override
+	public String getPageUrl() {
+		return this.url;
 	}
 	
 	

@@ -11,6 +11,9 @@ public interface IHGWebView {
 	
 	Context getActvitiy();
 	
+	/** The address of the page shown now, recorded on the main thread as each page starts. */
+	String getPageUrl();
+	
 	
 	interface WebViewPage extends ComponentPage {
 	

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.selravik.commonlib.BaseApplication;
+import com.selravik.commonlib.Constants;
 import com.selravik.commonlib.biz.BizRouterUtil;
 import com.selravik.commonlib.log.HGLog;
 import com.selravik.commonlib.share.WXShare;
@@ -24,6 +25,8 @@ import com.qiyukf.unicorn.api.Unicorn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * WebJavaScriptMethodProxy
@@ -63,7 +66,8 @@ public class JavaMethod {
             JSONObject object = new JSONObject();
             String token = BaseApplication.instance.getComponent()
                 .getUserManager().getCookieJar().getToken();
-            if (!StringUtils.isEmpty(token)) { // 有token增加字段给web，无字段，或者忽略
+            // 有token增加字段给web，无字段，或者忽略; only the app's own pages get it
+            if (!StringUtils.isEmpty(token) && isOwnPage(webView.getPageUrl())) {
                 object.put("token", token);
             }
 
@@ -73,6 +77,13 @@ public class JavaMethod {
         }catch (Exception ignored){
 
         }
+    }
+
+    /** A page on Constants.HAPPY_GO_HOST or one of its subdomains. */
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Constants.HAPPY_GO_HOST)
+                || host.toLowerCase(Locale.ROOT).endsWith("." + Constants.HAPPY_GO_HOST));
     }
 
     /**
