@@ -44,6 +44,7 @@ public class CountDownViewGroup extends LinearLayout implements LifecycleObserve
 
     public CountDownViewGroup(Context context) {
         super(context);
+        readAttributes(context, null);
         initViews();
     }
 
