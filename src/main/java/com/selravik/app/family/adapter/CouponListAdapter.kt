@@ -31,6 +31,7 @@ class CouponListAdapter : BaseQuickAdapter<CouponResponseDTO, BaseViewHolder>(R.
             PriceUtils.setPriceWithScale(couponAmountTv, MoneyUtil.formatMoney(deductAmount), deductAmount, 0.5f)
             if (beginDate != null && endDate != null) {
                 couponTime?.text = "$beginDate-$endDate"
+                couponTime?.visibility = View.VISIBLE
             } else {
                 couponTime?.visibility = View.GONE
             }
