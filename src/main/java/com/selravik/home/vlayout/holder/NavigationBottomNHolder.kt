@@ -42,6 +42,7 @@ class NavigationBottomNHolder protected constructor() : VBaseHolder<Any>(null, n
         })
         vo?.contentList?.run {
             // addView
+            container?.removeAllViews()
             for (i in 0 until this.size) {
                 val imageView = ImageView(context)
                 val tabIsBig = index == i
