@@ -91,6 +91,8 @@ class EvaluationAdapter(val activity: Activity) : BaseQuickAdapter<CommentListRe
         } else {
             evProductDes.setVisible(true)
 
+            // Each bind starts collapsed, so a recycled row doesn't take the last row's state.
+            expanded = false
             val v = expanded
             val line = maxLines
             //文字展开

@@ -131,6 +131,8 @@ class EvaluationHolder(
         } else {
             description.setVisible(true)
             titleExpand.setVisible(true)
+            // Each bind starts collapsed, so a recycled holder doesn't take the last item's state.
+            expanded = false
             setEllipsizedText(
                 mContext,
                 description,
