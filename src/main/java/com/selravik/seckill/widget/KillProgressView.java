@@ -99,6 +99,8 @@ public class KillProgressView extends View {
 
         fullGradient = new LinearGradient(0, 0, trackRect.right, 0,
                 startColor, endColor, Shader.TileMode.MIRROR);
+        // Rebuilds the partial gradient for the measured width; it may have been set before.
+        setProgress(progress);
     }
 
     /**
