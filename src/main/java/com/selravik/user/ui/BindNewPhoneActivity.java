@@ -229,10 +229,10 @@ public class BindNewPhoneActivity extends BaseAppCompatActivity implements Loadi
 
     public final String validateSecurityCode(String securityCode) {
         if (StringUtils.isEmpty(securityCode)) {
-            return "";
+            return "请输入验证码";
         }
         if (!StringUtils.isSixDigitCode(securityCode)) {
-            return "";
+            return "请输入6位数字验证码";
         }
         return null;
     }

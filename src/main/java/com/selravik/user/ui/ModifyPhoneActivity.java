@@ -251,10 +251,10 @@ public class ModifyPhoneActivity extends BaseAppCompatActivity implements Loadin
 
     public final String validateSecurityCode(String code) {
         if (StringUtils.isEmpty(code)) {
-            return "";
+            return "请输入验证码";
         } else {
             if (!StringUtils.isSixDigitCode(code)) {
-                return "";
+                return "请输入6位数字验证码";
             }
         }
 
