@@ -185,5 +185,8 @@ public class DetailBannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        if (object == videoPlayer && volumeObserver != null) {
+            volumeObserver.unregister();
+        }
     }
 }
