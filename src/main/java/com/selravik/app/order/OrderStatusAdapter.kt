@@ -101,6 +101,7 @@ class OrderStatusAdapter : BaseQuickAdapter<OrderInfoResponseDTO, OrderStatusAda
 
         helper.toCommentView?.visibility = View.GONE
         helper.vouchers?.visibility = View.GONE
+        helper.bottomLayout?.visibility = View.VISIBLE
         //订单状态及对应操作
         when (dto.orderStatus) {
             "SUBMITTED" -> {
