@@ -81,6 +81,16 @@ public class DialogManager {
         }
 
         @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Texts and listeners aren't saved, so a dialog recreated after rotation closes.
+            if (savedInstanceState != null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
+        }
+
+        @Override
         @NonNull
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             // 二个按钮
@@ -117,6 +127,16 @@ public class DialogManager {
         public View.OnClickListener buttonListener;
 
         public HGConfirmCommOneDialogFragment() {
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Texts and listeners aren't saved, so a dialog recreated after rotation closes.
+            if (savedInstanceState != null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
         }
 
         @Override
