@@ -42,6 +42,7 @@ class AfterSaleListActivity : CommonListActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = AfterSaleListAdapter()
         recyclerView.adapter = adapter
+        refreshLayout.setOnLoadMoreListener { loadData() }
         adapter!!.setOnItemChildClickListener { _, view, position ->
             val bean = adapter!!.data[position] as AfterSaleDetailBean
             // Only the bottom-normal child view opens the cancel confirmation; clicks on other
@@ -81,7 +82,8 @@ class AfterSaleListActivity : CommonListActivity() {
     }
 
     override fun loadData() {
-        stateLayoutManager.showLoading()
+        // Load-more keeps the list on screen; only the first page shows the loader.
+        if (pageNum == 0) stateLayoutManager.showLoading()
         // Copied before the async call so both callbacks act on the page this request asked for.
         val page = pageNum
         saleService!!.getUserAfterSaleList(
@@ -93,6 +95,7 @@ class AfterSaleListActivity : CommonListActivity() {
                 object : HGDefaultObserver<HGPageBaseDTO<AfterSaleDetailDTO>>() {
                     override fun onSuccess(data: HGPageBaseDTO<AfterSaleDetailDTO>) {
                         val beans = toAfterSaleBeans(data.data)
+                        pageNum = page + 1
                         // Page 0 replaces the list and drives the state layout; later pages only
                         // append.
                         if (page == 0) {
