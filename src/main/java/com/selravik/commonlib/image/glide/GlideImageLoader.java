@@ -147,7 +147,7 @@ public class GlideImageLoader implements IImageLoaderstrategy {
                 }
                 // 非 GIF 图片转为 webp 格式加载
                 if (!isGif) {
-                    url = url + "?imageMogr2/format/webp";
+                    url = url + (Uri.parse(url).getQuery() == null ? "?" : "&") + "imageMogr2/format/webp";
                 }
             }
             requestBuilder.load(url);
