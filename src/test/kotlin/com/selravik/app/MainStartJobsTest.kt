@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -18,6 +19,7 @@ import com.selravik.home.CommonDialog
 import com.selravik.productdetail.ProductDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,6 +94,11 @@ class MainStartJobsTest {
         val byAppLink = Robolectric.buildActivity(MainActivity::class.java, appLink).setup().get()
         val detail = TestSupport.nextStarted(byAppLink)
         assertEquals("1003", detail.getStringExtra("spuId"))
+        // An app link naming an internal route, not a /pages/ page, opens nothing.
+        val internal = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.applink.example/?path=%2Faddress%2Fmanager%2Flist"))
+        val byInternal = Robolectric.buildActivity(MainActivity::class.java, internal).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(byInternal).nextStartedActivity)
     }
 
     /** Job L6: a link's search word keeps its plus signs, by custom scheme and by app link. */

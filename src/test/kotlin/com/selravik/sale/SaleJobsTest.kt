@@ -17,6 +17,7 @@ import com.selravik.app.TestSupport
 import com.selravik.app.TestSupport.findById
 import com.selravik.app.TestSupport.texts
 import com.selravik.app.pay.dto.OrderInfoResponseDTO
+import com.selravik.sale.adapter.AfterSaleListAdapter
 import com.selravik.stubserver.AfterSaleHandlers
 import com.selravik.stubserver.Json
 import com.selravik.stubserver.OrderHandlers
@@ -141,6 +142,29 @@ class SaleJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             texts(activity.window.decorView).none { it.contains("AS800001") }
         }
+    }
+
+    /** Job A3: scrolled to its end, the list loads the next page below the first; a confirm dialog left open closes when the screen is recreated. */
+    @Test
+    fun listLoadsNextPageAndRecreatedDialogCloses() {
+        val services = AfterSaleHandlers.store(server.state).services
+        synchronized(server.state) {
+            for (n in 2..11) {
+                val no = "AS8000%02d".format(n)
+                services[no] = services["AS800001"]!!.deepCopy().apply { addProperty("serviceNo", no) }
+            }
+        }
+        val controller = Robolectric.buildActivity(AfterSaleListActivity::class.java).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.commonRV)
+        TestSupport.waitFor { list.adapter?.itemCount == 10 }
+        list.scrollBy(0, 100_000)
+        TestSupport.waitFor { list.adapter?.itemCount == 11 }
+        assertEquals("AS800001", (list.adapter as AfterSaleListAdapter).data[10].serviceId)
+
+        findById(controller.get().window.decorView, R.id.serviceStatusItemBottomNormal).first { it.isShown }.performClick()
+        TestSupport.waitFor { controller.get().supportFragmentManager.findFragmentByTag("commonDialog") != null }
+        controller.recreate()
+        TestSupport.waitFor { controller.get().supportFragmentManager.findFragmentByTag("commonDialog") == null }
     }
 
     /** Job A4: the detail of an approved return offers cancelling and the return waybill page. */

@@ -1,20 +1,27 @@
 package com.selravik.seckill
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.selravik.app.R
 import com.selravik.app.TestSupport
+import com.selravik.seckill.widget.KillProgressView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Job SK1: the flash-sale screen lists its sessions as tabs and each session's goods. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SecKillJobsTest {
 
 
@@ -49,6 +56,12 @@ class SecKillJobsTest {
         assertEquals("去抢购", rows[0].text(R.id.tv_to_kill))
         assertEquals("已售罄", rows[1].text(R.id.tv_to_kill))
         assertEquals("Sold out", rows[1].text(R.id.tv_kill_progress))
+        // The sold share's bar shades from its first colour at the left to its last at the share's end.
+        val bar = rows[0].findViewById<KillProgressView>(R.id.progress_kill)
+        val picture = Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)
+        bar.draw(Canvas(picture))
+        val end = (bar.width * bar.progress / bar.maxProgress) - bar.height
+        assertTrue(Color.green(picture.getPixel(bar.height, bar.height / 2)) > Color.green(picture.getPixel(end, bar.height / 2)))
     }
 
     /** Job SK1: a session that has not begun counts down to its start and its goods cannot be bought yet. */

@@ -67,7 +67,7 @@ class LoginJobsTest {
         assertTrue(login.isFinishing)
     }
 
-    /** Job U2: a wrong code is refused by the server, an empty number before any request. */
+    /** Job U2: a wrong code is refused by the server, an empty number and a short code before any request. */
     @Test
     fun wrongCodeAndEmptyPhoneAreRefused() {
         val (_, phone) = openPhoneLogin()
@@ -78,6 +78,10 @@ class LoginJobsTest {
         phone.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         phone.findViewById<View>(R.id.btn_sendMsgCode).performClick()
         TestSupport.waitFor { server.state.smsCode("13800000001") != null }
+        phone.findViewById<EditText>(R.id.et_security_code).setText("12345")
+        assertFalse(phone.findViewById<View>(R.id.btn_ok).isClickable)
+        phone.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("请输入6位数字验证码", centerToast())
         val wrong = if (server.state.smsCode("13800000001") == "000000") "111111" else "000000"
         phone.findViewById<EditText>(R.id.et_security_code).setText(wrong)
         phone.findViewById<View>(R.id.btn_ok).performClick()
@@ -145,6 +149,8 @@ class LoginJobsTest {
         bind.findViewById<EditText>(R.id.et_phone).setText("13900000009")
         bind.findViewById<View>(R.id.btn_sendMsgCode).performClick()
         TestSupport.waitFor { server.state.smsCode("13900000009") != null }
+        bind.findViewById<EditText>(R.id.et_security_code).setText("12345")
+        assertFalse(bind.findViewById<View>(R.id.btn_ok).isClickable)
         bind.findViewById<EditText>(R.id.et_security_code).setText(server.state.smsCode("13900000009"))
         bind.findViewById<View>(R.id.btn_ok).performClick()
         TestSupport.waitFor { bind.isFinishing }

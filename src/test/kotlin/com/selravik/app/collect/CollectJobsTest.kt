@@ -6,10 +6,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.app.comm.util.PackageEnv
+import com.selravik.commonlib.image.HGImageLoaderManager
+import com.selravik.commonlib.image.ImageLoaderOptions
+import com.selravik.stubserver.Json
 import com.selravik.stubserver.ProductHandlers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicReference
 
 /** Job U9: my favourites list, opening and removing a favourite. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +65,20 @@ class CollectJobsTest {
         find(dialog.window!!.decorView, "确定")!!.performClick()
         TestSupport.waitFor { list.adapter?.itemCount == 1 }
         assertEquals(listOf(1001L), ProductHandlers.store(server.state).favorites[10001L])
+    }
+
+    /** Job U9: a picture address with its own query keeps it; the webp format is asked for after it. */
+    @Test
+    fun pictureAddressKeepsItsQuery() {
+        val server = TestSupport.server()
+        val asked = AtomicReference<String>()
+        server.route("GET", "pic/{name}") { req -> asked.set(req.param("v")); Json.ok(null) }
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val image = ImageView(screen)
+        (screen.window.decorView as ViewGroup).addView(image, 120, 120)
+        HGImageLoaderManager.load(ImageLoaderOptions.Builder(image, server.baseUrl() + "pic/a.png?v=2").build())
+        TestSupport.waitFor { asked.get() != null }
+        assertEquals("2", asked.get())
     }
 
     /** Job U9: a row opens its product. */

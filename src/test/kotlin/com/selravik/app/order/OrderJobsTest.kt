@@ -142,6 +142,34 @@ class OrderJobsTest {
         TestSupport.waitFor { !texts(list.window.decorView).contains(order.orderNo.toString()) }
     }
 
+    /** The "all" tab of the order list page, once its view exists. */
+    private fun allTab(list: OrderStatusActivity): OrderStatusTabFragment {
+        var tab: OrderStatusTabFragment? = null
+        TestSupport.waitFor {
+            tab = list.supportFragmentManager.fragments.filterIsInstance<OrderStatusTabFragment>()
+                .firstOrNull { (it.arguments!!.getSerializable("titleBean") as TitleBean).status == null && it.view != null }
+            tab != null
+        }
+        return tab!!
+    }
+
+    /** Job O1: a row that showed a completed order without actions shows the pay button when reused for an unpaid order. */
+    @Test
+    fun reusedRowShowsThePayButton() {
+        TestSupport.login(server)
+        val unpaid = placeOrder()
+        val completed = placeOrder().apply { status = "COMPLETED" }
+        val recycler = allTab(openOrders(0) as OrderStatusActivity).requireView().findViewById<RecyclerView>(R.id.orderStatusList)
+        val rows = recycler.adapter as OrderStatusAdapter
+        TestSupport.waitFor { rows.data.any { it.orderNo == completed.orderNo } }
+        val holder = rows.onCreateViewHolder(recycler, rows.getItemViewType(0))
+        rows.onBindViewHolder(holder, rows.data.indexOfFirst { it.orderNo == completed.orderNo })
+        assertEquals(View.GONE, holder.bottomLayout!!.visibility)
+        rows.onBindViewHolder(holder, rows.data.indexOfFirst { it.orderNo == unpaid.orderNo })
+        assertEquals(View.VISIBLE, holder.bottomLayout!!.visibility)
+        assertEquals(View.VISIBLE, holder.bottomButton!!.visibility)
+    }
+
     /** Job O1, O5: after the list loaded its next page, deleting an order from its detail lists every order once. */
     @Test
     fun deletingAfterLoadingMoreListsEachOrderOnce() {
@@ -149,16 +177,11 @@ class OrderJobsTest {
         repeat(11) { placeOrder() }
         val cancelled = placeOrder().apply { status = "CANCELED" }
         val list = openOrders(0) as OrderStatusActivity
-        var tab: OrderStatusTabFragment? = null
-        TestSupport.waitFor {
-            tab = list.supportFragmentManager.fragments.filterIsInstance<OrderStatusTabFragment>()
-                .firstOrNull { (it.arguments!!.getSerializable("titleBean") as TitleBean).status == null && it.view != null }
-            tab != null
-        }
-        val rows = tab!!.requireView().findViewById<RecyclerView>(R.id.orderStatusList).adapter as OrderStatusAdapter
+        val tab = allTab(list)
+        val rows = tab.requireView().findViewById<RecyclerView>(R.id.orderStatusList).adapter as OrderStatusAdapter
         TestSupport.waitFor { rows.data.size == 10 }
         // The list reaches its end and loads the next page.
-        val refresh = tab!!.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.orderStatusRefresh)
+        val refresh = tab.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.orderStatusRefresh)
         var loading = false
         TestSupport.waitFor { loading = loading || refresh.autoLoadMore(); loading }
         TestSupport.waitFor { rows.data.size == 14 }

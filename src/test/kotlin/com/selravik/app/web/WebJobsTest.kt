@@ -126,6 +126,16 @@ class WebJobsTest {
         assertTrue(h5.isFinishing)
     }
 
+    /** Job W2: a page of another host gets device info without the login token. */
+    @Test
+    fun otherHostPageGetsNoToken() {
+        TestSupport.login(server)
+        val (_, web) = openH5("https://www.mall.example/activity")
+        assertEquals(0, callFromPage(web, "getDeviceInfo", null, "cb1").getInt("code"))
+        val js = shadowOf(web).lastEvaluatedJavascript
+        assertTrue(js, js.contains("hasNotch") && !js.contains(token()))
+    }
+
     /** Job W2: an unknown bridge method answers an error code and changes nothing. */
     @Test
     fun unknownBridgeMethodAnswersError() {
