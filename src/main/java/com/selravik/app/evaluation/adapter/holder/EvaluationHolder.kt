@@ -194,7 +194,8 @@ class EvaluationHolder(
 
         addOnClickListener(R.id.joinEv)
 
-        item.imageInfos?.let { imageInfos ->
+        // A comment without images gets an empty grid, so a reused row shows none of the last one's.
+        (item.imageInfos ?: emptyList()).let { imageInfos ->
             val imageRv = getView<MultiImageView>(R.id.evImageRv)
             val dividerPadding = DpUtil.dp2px(mContext, 6f)
             imageRv?.apply {
