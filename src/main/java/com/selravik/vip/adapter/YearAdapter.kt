@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.selravik.app.R
 import com.selravik.app.comm.view.PreSaleView
+import com.selravik.commonlib.BaseApplication
 import com.selravik.commonlib.image.HGImageLoaderManager
 import com.selravik.commonlib.image.ImageLoaderOptions
 import com.selravik.commonlib.utils.MoneyUtil
@@ -25,7 +26,7 @@ class YearAdapter : BaseQuickAdapter<YearPackResponseDTO, BaseViewHolder>(R.layo
     private val stateUsed: Int = 1
     private val stateReceivable: Int = 2
     private val stateReceived: Int = 3
-    private var isMember = false
+    private val isMember get() = BaseApplication.getInstance().applicationComponent.userManager.isMember()
 
     override fun convert(helper: BaseViewHolder, item: YearPackResponseDTO?) {
         val itemVipYearAllClaimed = helper.getView<ImageView>(R.id.itemVipYearAllClaimed)
