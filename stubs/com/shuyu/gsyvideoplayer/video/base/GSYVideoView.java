@@ -195,6 +195,10 @@ public abstract class GSYVideoView extends FrameLayout implements GSYMediaPlayer
     public void onSurfaceUpdated(Surface surface) {
     }
 
+    /** Adds the render view that shows the manager's picture; nothing is decoded, so there is none to add. */
+    protected void addTextureView() {
+    }
+
     public String getPlayTag() {
         return mPlayTag;
     }

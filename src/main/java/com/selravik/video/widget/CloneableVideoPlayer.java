@@ -95,6 +95,7 @@ public class CloneableVideoPlayer extends StandardGSYVideoPlayer {
         manager.setListener(this);
         manager.setPlayTag(mPlayTag);
         manager.setPlayPosition(mPlayPosition);
+        addTextureView();
         mHadPlay = true;
         setStateAndUi(manager.isPlaying() ? CURRENT_STATE_PLAYING : savedState.getGsyStatePos());
     }
