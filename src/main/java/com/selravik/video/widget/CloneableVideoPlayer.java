@@ -75,7 +75,10 @@ public class CloneableVideoPlayer extends StandardGSYVideoPlayer {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    takeOverPlayback();
+                    // A clearSavedPlay before this runs cancels the takeover.
+                    if (savedState != null) {
+                        takeOverPlayback();
+                    }
                 }
             });
         } else {
