@@ -1,17 +1,24 @@
 package com.selravik.video
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.selravik.app.R
 import com.selravik.app.TestSupport
 import com.selravik.video.adapter.HGVideoAdapter
+import com.selravik.video.widget.HGVideoView
+import com.selravik.video.widget.ShareVideoState
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Job M6: the video feed (no video is decoded) follows the opened video with more and links its products. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +44,18 @@ class VideoJobsTest {
         products.layout(0, 0, 1080, 400)
         products.getChildAt(0).performClick()
         assertEquals("1001", TestSupport.nextStarted(screen).getStringExtra("spuId"))
+    }
+
+    /** Job M6: a video handed back, while nothing plays, and reset before its posted takeover runs stays reset. */
+    @Test
+    fun videoResetBeforeItsTakeoverStaysReset() {
+        GSYVideoManager.releaseAllVideos()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val video = HGVideoView(screen).apply { runInUiThread = true }
+        screen.setContentView(video)
+        video.setShareVideoState(ShareVideoState("http://127.0.0.1/video/apples.mp4", false, 0L, GSYVideoView.CURRENT_STATE_PAUSE))
+        video.resetGSY()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GSYVideoView.CURRENT_STATE_NORMAL, video.currentState)
     }
 }

@@ -2,8 +2,11 @@ package com.selravik.vip
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.Gson
 import com.selravik.app.MainActivity
 import com.selravik.app.R
 import com.selravik.app.TestSupport
@@ -12,6 +15,8 @@ import com.selravik.home.FloorFragment
 import com.selravik.member.OpenMemberActivity
 import com.selravik.stubserver.OrderStore
 import com.selravik.stubserver.State
+import com.selravik.vip.adapter.YearAdapter
+import com.selravik.vip.dto.YearPackResponseDTO
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import org.junit.Assert.assertEquals
@@ -22,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs V1 and V2: the VIP tab's floor page, and buying a membership through checkout. */
+/** Jobs V1 and V2: the VIP tab's floor page, and buying a membership through checkout; V7's year-pack row, V8's rules. */
 @RunWith(RobolectricTestRunner::class)
 class VipJobsTest {
 
@@ -116,5 +121,20 @@ class VipJobsTest {
         val page = Robolectric.buildActivity(MemRightDetailActivity::class.java, TestSupport.nextStartedByApp()).setup().get()
         TestSupport.waitFor { page.findViewById<TextView>(R.id.memberMonthGiftDesc).text.startsWith("1. 爆款商品0元领") }
         assertTrue(page.findViewById<TextView>(R.id.yearMemGiftDesc).text.startsWith("首次开通家庭会员"))
+    }
+
+    /** Job V7: a member's year-pack row shows the member price and its tag. */
+    @Test
+    fun yearPackRowShowsAMemberTheMemberPrice() {
+        val server = TestSupport.server()
+        server.state.userByMobile("13800000001").profile.addProperty("memberType", 1)
+        TestSupport.login(server)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
+        val adapter = YearAdapter()
+        adapter.setNewData(listOf(Gson().fromJson("{\"imgUrl\": \"\", \"spuName\": \"Apples\", \"price\": 3990, \"memberPrice\": 2290, \"promoPrice\": 2990, \"state\": 2, \"stock\": 5}", YearPackResponseDTO::class.java)))
+        val holder = adapter.onCreateViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }, adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.getView<View>(R.id.itemVipYearTag).visibility)
+        assertEquals("¥22.90", holder.getView<TextView>(R.id.itemVipYearActivityPrice).text.toString())
     }
 }
